@@ -1,0 +1,171 @@
+package com.ixteria.samm7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public class ProcRegGasto extends AppCompatActivity {
+
+    Boolean LBUSQUEDA_INICIAL = false;
+    SimpleAdapter adPINV;
+    SimpleAdapter adPINV_FORMA;
+
+    /**
+     * Launched with the expense-reason picker. On RESULT_OK the chosen code and name are read from
+     * ConectionHelper statics rather than from the result Intent, so the picker must set those
+     * fields before returning. Any other result code leaves both fields unchanged.
+     */
+    ActivityResultLauncher<Intent> someActivityResultLauncherGastos = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
+                @Override
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        result.getData();
+                        EditText MotivoGasto = (EditText) findViewById(R.id.txt_CodigoMotivoGasto);
+                        MotivoGasto.setText(ConectionHelper.SELECCION_MOTIVO_GASTOS);
+                        TextView NombreMotivo = (TextView) findViewById(R.id.lbl_nombre_motivo_gasto);
+                        NombreMotivo.setText(ConectionHelper.SELECCION_MOTIVO_GASTOS_NOMBRE);
+                    }
+                }
+            });
+    /**
+     * On RESULT_OK the payment-form field is filled from ConectionHelper.G_NOMBRE_FORMA_PAGO_T700,
+     * so the picker must set that static before finishing.
+     */
+    ActivityResultLauncher<Intent> someActivityResultLauncherFormasDePagos = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
+                @Override
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        result.getData();
+                        EditText CodigoGasto = (EditText) findViewById(R.id.txt_CodigoFormaPagoGasto);
+                        CodigoGasto.setText(ConectionHelper.G_NOMBRE_FORMA_PAGO_T700);
+                    }
+                }
+            });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_proc_reg_gasto);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+
+        //region Cuando se selecciona el icono del filtro
+        TextInputLayout BuscarArticulos = findViewById(R.id.txt_ABMcodigoMotivo_TITULO);
+        BuscarArticulos.setEndIconOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                GetData();
+            }
+        });
+        //endregion
+
+        TextInputLayout BuscarFormas = findViewById(R.id.txt_FORMA_PAGO_GASTOS_TITULO);
+        BuscarFormas.setEndIconOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                GetData_FORMA();
+            }
+        });
+    }
+
+
+    public void GetData_FORMA() {
+        try {
+
+            EditText txt_buscar = (EditText) findViewById(R.id.txt_CodigoFormaPagoGasto);
+            // The typed text is stored in a shared static before branching, so it is set even when
+            // the picker is launched with an empty filter.
+            ConectionHelper.G_FORMA_PAGO_T700 = txt_buscar.getText().toString();
+
+            // An empty field opens the picker only while LBUSQUEDA_INICIAL is false.
+            // LBUSQUEDA_INICIAL starts false and this class never changes it. Any typed text goes
+            // to the background search task.
+            if (txt_buscar.getText().length() == 0 && LBUSQUEDA_INICIAL == false) {
+                final Intent proceso = new Intent(this, grid_formas_de_pagos.class);
+                someActivityResultLauncherFormasDePagos.launch(proceso);
+            } else {
+
+                // AsyncTask instances run only once, so each search creates a new task.
+                new ProcRegGasto.MyTaskBusqueda().execute();
+            }
+        } catch (Exception err) {
+
+        }
+    }
+
+    public void GetData() {
+        try {
+            EditText txt_buscar = (EditText) findViewById(R.id.txt_CodigoMotivoGasto);
+
+            // The filter is written to ConectionHelper before the branch, so both the picker and
+            // the search task see the current text, which may be empty.
+            ConectionHelper.T700Filtro = txt_buscar.getText().toString();
+            if (txt_buscar.getText().length() == 0 && LBUSQUEDA_INICIAL == false) {
+                final Intent proceso = new Intent(this, grid_motivos_gastos.class);
+                someActivityResultLauncherGastos.launch(proceso);
+            } else {
+
+                new ProcRegGasto.MyTaskBusqueda().execute();
+            }
+        } catch (Exception err) {
+
+        }
+    }
+    public void Cerrar(View v) {
+        this.finish();
+    }
+
+    public void Guardar(View v) {
+
+
+
+    }
+
+
+    private class MyTaskBusqueda extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * The view is looked up when the task is constructed, which happens on the UI thread
+         * inside GetData or GetData_FORMA.
+         */
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.BarraProgresoGastos);
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            Void f = null;
+            return f;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // The bar is made visible here, and onPostExecute does not hide it.
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Void f) {
+
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixteria.samm7;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class T700NEWONLINEMyTaskBusquedaClosure8x2 implements DialogInterface.OnClickListener {
+    final T700_NEW_ONLINE$MyTaskBusqueda$8 itemListener;
+
+    T700NEWONLINEMyTaskBusquedaClosure8x2(final T700_NEW_ONLINE$MyTaskBusqueda$8 itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // The image screen reads the selected code from this static field, so it must be set
+        // before startActivity.
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.itemListener.task.activity.str2;//str2 codigo del material seleccionado
+        final Intent proceso = new Intent(this.itemListener.task.activity, AbrirImagenT7001.class);
+        this.itemListener.task.activity.startActivity(proceso);
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.ixteria.samm7.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.ixteria.samm7.R;
+
+/**
+ * Binds R.layout.content_presupuesto, which exposes no child views, only the root itself.
+ */
+public final class ContentPresupuestoBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  private ContentPresupuestoBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ContentPresupuestoBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ContentPresupuestoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With attachToParent true, the parent must be non-null or addView throws.
+    View root = inflater.inflate(R.layout.content_presupuesto, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ContentPresupuestoBinding bind(@NonNull View rootView) {
+    // An explicit null check, since the cast below would let a null through unnoticed.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The layout root must be a ConstraintLayout, or this throws ClassCastException.
+    return new ContentPresupuestoBinding((ConstraintLayout) rootView);
+  }
+}

@@ -1,0 +1,57 @@
+package com.ixteria.samm7.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.ixteria.samm7.R;
+
+/**
+ * Binds R.layout.content_registro_medidores, which exposes no child views, only the root.
+ */
+public final class ContentRegistroMedidoresBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  private ContentRegistroMedidoresBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ContentRegistroMedidoresBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ContentRegistroMedidoresBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With attachToParent true, the parent must be non-null or addView throws.
+    View root = inflater.inflate(R.layout.content_registro_medidores, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ContentRegistroMedidoresBinding bind(@NonNull View rootView) {
+    // An explicit null check, since the cast below would let a null through unnoticed.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The layout root must be a ConstraintLayout, or this throws ClassCastException.
+    return new ContentRegistroMedidoresBinding((ConstraintLayout) rootView);
+  }
+}
