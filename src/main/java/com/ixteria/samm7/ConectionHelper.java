@@ -266,7 +266,7 @@ public class ConectionHelper {
         Connection conection= null;
         // the cloud host name is reached through its fixed address
         if (servidor.G_SERVIDOR.equals("svr.appcloud.example")){
-            ip="203.0.113.10";
+            ip=G_IP_IXTERIA.isEmpty() ? "203.0.113.10" : G_IP_IXTERIA;
         }
 
         try {
@@ -302,7 +302,7 @@ public class ConectionHelper {
 
     public Connection connectionclass_inicial(){
         String servidorConfigurado = servidor.G_SERVIDOR;
-        String ip = "203.0.113.10";
+        String ip = G_IP_IXTERIA.isEmpty() ? "203.0.113.10" : G_IP_IXTERIA;
         String database = "NISSI2";
         String usuario;
         String clave;
@@ -341,7 +341,7 @@ public class ConectionHelper {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         conection = null;
-        ip="203.0.113.10";
+        ip=G_IP_IXTERIA.isEmpty() ? "203.0.113.10" : G_IP_IXTERIA;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             String ConectionURL = buildConnectionUrl(ip, port, database, usuario, clave);

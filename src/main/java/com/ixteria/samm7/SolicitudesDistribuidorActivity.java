@@ -599,7 +599,7 @@ public class SolicitudesDistribuidorActivity extends AppCompatActivity {
 
     private Connection obtenerConexion() throws Exception {
         Class.forName("net.sourceforge.jtds.jdbc.Driver");
-        String url = "jdbc:jtds:sqlserver://" + SERVIDOR_REGISTRO + ":" + PUERTO_REGISTRO + "/" + BASE_REGISTRO +
+        String url = "jdbc:jtds:sqlserver://" + (ConectionHelper.G_IP_IXTERIA.isEmpty() ? SERVIDOR_REGISTRO : ConectionHelper.G_IP_IXTERIA) + ":" + PUERTO_REGISTRO + "/" + BASE_REGISTRO +
                 ";loginTimeout=10;socketTimeout=20;";
         return DriverManager.getConnection(url, USUARIO_REGISTRO, CLAVE_REGISTRO);
     }
