@@ -6,6 +6,7 @@
  * host is refused, so nothing leaves the machine. The JVM that runs the app is pointed at it by
  * settings alone: https.proxyHost/https.proxyPort and javax.net.ssl.trustStore (see settings()).
  * The server asks for, and records, a client certificate (SIFEN's mutual TLS) but does not require it.
+ * It starts with the first route and stops when the last is removed; the certificate lasts the JVM.
  */
 package stubs.web;
 
@@ -48,6 +49,7 @@ public final class HttpsFront {
     private static HttpsServer https;
     private static ServerSocket proxy;
     private static File trustStore;
+    private static KeyStore keys;
 
     private HttpsFront() {
     }
@@ -87,7 +89,7 @@ public final class HttpsFront {
     }
 
     private static void start() throws Exception {
-        KeyStore keys = claves();
+        if (keys == null) keys = claves();
         KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         km.init(keys, PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS");
@@ -203,18 +205,18 @@ public final class HttpsFront {
         String salida = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0) throw new IOException("keytool: " + salida);
 
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        KeyStore generadas = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(p12)) {
-            keys.load(in, PASSWORD);
+            generadas.load(in, PASSWORD);
         }
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, PASSWORD);
-        trust.setCertificateEntry("front", keys.getCertificate("front"));
+        trust.setCertificateEntry("front", generadas.getCertificate("front"));
         trustStore = new File(dir, "trust.p12");
         try (OutputStream out = new FileOutputStream(trustStore)) {
             trust.store(out, PASSWORD);
         }
-        return keys;
+        return generadas;
     }
 
     private static Thread daemon(Runnable r) {

@@ -1,0 +1,460 @@
+package com.ixteria.samm7;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.ixteria.samm7.databinding.ActivityRegistroDeMedidorBinding;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Meter reading ("LECTURA DE MEDIDORES"): photo of the meter read by AI into meter number and
+ * reading, client by ID number, date, notes and two extra photos, saved to lecturas_medidores.
+ */
+public class RegistroDeMedidor extends BaseActivity {
+
+    private static final int MAX_FOTO_BYTES = 80 * 1024;
+
+    private ActivityRegistroDeMedidorBinding binding;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+    private final Calendar fecha = Calendar.getInstance();
+
+    /** 0: meter photo, 1 and 2: extra photos. */
+    private final byte[][] fotos = new byte[3][];
+    private ImageView[] imagenes;
+    private int fotoActual = -1;
+    private File archivoFotoTemporal;
+    private String motivoIa = "";
+
+    private final ActivityResultLauncher<String> permisoCamaraLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), concedido -> {
+                if (concedido) abrirCamara();
+                else mostrarMensaje("Se necesita permiso de cámara para fotografiar el medidor.");
+            });
+
+    private final ActivityResultLauncher<Uri> camaraLauncher = registerForActivityResult(
+            new ActivityResultContracts.TakePicture(), tomada -> {
+                if (tomada && archivoFotoTemporal != null && fotoActual >= 0) {
+                    procesarFoto(fotoActual, archivoFotoTemporal);
+                }
+            });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityRegistroDeMedidorBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        imagenes = new ImageView[]{binding.imgFotoNumeroMedidor, binding.imgFotoAdicional1, binding.imgFotoAdicional2};
+        binding.cardFotoNumeroMedidor.setOnClickListener(v -> tomarFoto(0));
+        binding.imgFotoNumeroMedidor.setOnClickListener(v -> tomarFoto(0));
+        binding.cardFotoAdicional1.setOnClickListener(v -> tomarFoto(1));
+        binding.imgFotoAdicional1.setOnClickListener(v -> tomarFoto(1));
+        binding.cardFotoAdicional2.setOnClickListener(v -> tomarFoto(2));
+        binding.imgFotoAdicional2.setOnClickListener(v -> tomarFoto(2));
+
+        binding.txtFecha.setText(formatoFecha.format(fecha.getTime()));
+        binding.txtFecha.setOnClickListener(v -> new DatePickerDialog(this, (view, anio, mes, dia) -> {
+            fecha.set(anio, mes, dia);
+            binding.txtFecha.setText(formatoFecha.format(fecha.getTime()));
+        }, fecha.get(Calendar.YEAR), fecha.get(Calendar.MONTH), fecha.get(Calendar.DAY_OF_MONTH)).show());
+
+        binding.txtCedulaCliente.setOnFocusChangeListener((v, foco) -> {
+            if (!foco) buscarCliente();
+        });
+        binding.txtCedulaCliente.setOnEditorActionListener((v, accion, evento) -> {
+            buscarCliente();
+            return false;
+        });
+
+        binding.btnAceptar.setOnClickListener(v -> guardar());
+        binding.btnCancelar.setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    private void mostrarAnalizando(boolean mostrar) {
+        binding.overlayAnalizandoMedidorIA.setVisibility(mostrar ? View.VISIBLE : View.GONE);
+    }
+
+    // ===== Client =====
+
+    private void buscarCliente() {
+        final String cedula = valor(binding.txtCedulaCliente.getText());
+        if (cedula.isEmpty() || !valor(binding.txtNombreCliente.getText()).isEmpty()) return;
+        executor.execute(() -> {
+            String nombre = "";
+            try (Connection cn = new ConectionHelper().connectionclass()) {
+                if (cn == null) return;
+                try (PreparedStatement ps = cn.prepareStatement(
+                        "SELECT TOP 1 nombre_cuenta FROM clientes WHERE ruc_actual = ? OR codigo = ?")) {
+                    ps.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                    ps.setString(1, cedula);
+                    ps.setString(2, cedula);
+                    try (ResultSet rs = ps.executeQuery()) {
+                        if (rs.next()) nombre = valor(rs.getString(1));
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            final String nombreFinal = nombre;
+            mainHandler.post(() -> {
+                if (!isFinishing() && !nombreFinal.isEmpty() && valor(binding.txtNombreCliente.getText()).isEmpty()) {
+                    binding.txtNombreCliente.setText(nombreFinal);
+                }
+            });
+        });
+    }
+
+    // ===== Save =====
+
+    private void guardar() {
+        binding.layoutNumeroMedidor.setError(null);
+        binding.layoutLecturaMedidor.setError(null);
+        final String numero = valor(binding.txtNumeroMedidor.getText()).toUpperCase(Locale.ROOT);
+        final String lecturaTexto = valor(binding.txtLecturaMedidor.getText()).replace(',', '.');
+        if (numero.isEmpty()) {
+            binding.layoutNumeroMedidor.setError("Indique el número de medidor");
+            return;
+        }
+        final BigDecimal lectura;
+        try {
+            lectura = new BigDecimal(lecturaTexto);
+        } catch (NumberFormatException e) {
+            binding.layoutLecturaMedidor.setError("Indique una lectura numérica");
+            return;
+        }
+        if (fotos[0] == null) {
+            mostrarMensaje("Tome la foto del medidor.");
+            return;
+        }
+        final java.sql.Date fechaLectura = new java.sql.Date(fecha.getTimeInMillis());
+        final String cedula = valor(binding.txtCedulaCliente.getText());
+        final String nombre = valor(binding.txtNombreCliente.getText()).toUpperCase(Locale.ROOT);
+        final String observaciones = valor(binding.txtObservaciones.getText());
+        final String motivo = motivoIa;
+        final byte[][] fotosGuardar = fotos.clone();
+
+        mostrarAnalizando(true);
+        executor.execute(() -> {
+            String error = null;
+            try (Connection cn = new ConectionHelper().connectionclass()) {
+                if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
+                try (PreparedStatement ps = cn.prepareStatement("INSERT INTO lecturas_medidores (numero_medidor, "
+                        + "lectura, fecha, cedula_cliente, nombre_cliente, observaciones, motivo_ia, foto_medidor, "
+                        + "foto_adicional1, foto_adicional2, usuario, sucursal, fecha_registro) "
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, GETDATE())")) {
+                    ps.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                    ps.setString(1, numero);
+                    ps.setBigDecimal(2, lectura);
+                    ps.setDate(3, fechaLectura);
+                    ps.setString(4, cedula);
+                    ps.setString(5, nombre);
+                    ps.setString(6, observaciones);
+                    ps.setString(7, motivo);
+                    ps.setBytes(8, fotosGuardar[0]);
+                    ps.setBytes(9, fotosGuardar[1]);
+                    ps.setBytes(10, fotosGuardar[2]);
+                    ps.setString(11, valor(ConectionHelper.lusuario));
+                    ps.setString(12, valor(ConectionHelper.lsucursal));
+                    ps.executeUpdate();
+                }
+            } catch (Exception e) {
+                error = e.getMessage() == null ? e.toString() : e.getMessage();
+            }
+            final String errorFinal = error;
+            mainHandler.post(() -> {
+                if (isFinishing()) return;
+                mostrarAnalizando(false);
+                if (errorFinal != null) {
+                    mostrarMensaje("No se pudo guardar la lectura: " + errorFinal);
+                    return;
+                }
+                new AlertDialog.Builder(this)
+                        .setTitle("LECTURA REGISTRADA")
+                        .setMessage("Medidor " + numero + ": " + lectura.toPlainString())
+                        .setPositiveButton("NUEVA LECTURA", (d, w) -> limpiarFormulario())
+                        .setNegativeButton("SALIR", (d, w) -> finish())
+                        .setCancelable(false)
+                        .show();
+            });
+        });
+    }
+
+    private void limpiarFormulario() {
+        binding.txtNumeroMedidor.setText("");
+        binding.txtLecturaMedidor.setText("");
+        binding.txtCedulaCliente.setText("");
+        binding.txtNombreCliente.setText("");
+        binding.txtObservaciones.setText("");
+        binding.lblMotivoLecturaIA.setVisibility(View.GONE);
+        motivoIa = "";
+        for (int i = 0; i < fotos.length; i++) mostrarFoto(i, null);
+    }
+
+    // ===== Photos =====
+
+    private void tomarFoto(int indice) {
+        fotoActual = indice;
+        permisoCamaraLauncher.launch(Manifest.permission.CAMERA);
+    }
+
+    private void abrirCamara() {
+        try {
+            File carpeta = new File(getExternalFilesDir(null), "imagenes_samm");
+            if (!carpeta.exists() && !carpeta.mkdirs()) {
+                mostrarMensaje("No se pudo preparar la carpeta de cámara.");
+                return;
+            }
+            archivoFotoTemporal = new File(carpeta, "medidor_" + fotoActual + "_" + System.currentTimeMillis() + ".jpg");
+            camaraLauncher.launch(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", archivoFotoTemporal));
+        } catch (Exception e) {
+            mostrarMensaje("No se pudo abrir la cámara: " + e.getMessage());
+        }
+    }
+
+    private void procesarFoto(int indice, File archivo) {
+        mostrarAnalizando(true);
+        executor.execute(() -> {
+            try {
+                Bitmap original = cargarBitmapOrientado(archivo);
+                if (original == null) throw new IllegalStateException("La cámara no generó una imagen válida.");
+                byte[] comprimida = comprimir(original, MAX_FOTO_BYTES, 1280);
+                byte[] paraIa = indice == 0 ? comprimir(original, 600 * 1024, 1600) : null;
+                archivo.delete();
+                mainHandler.post(() -> {
+                    mostrarAnalizando(false);
+                    mostrarFoto(indice, comprimida);
+                    if (paraIa != null) leerMedidorConIa(paraIa);
+                });
+            } catch (Exception e) {
+                mainHandler.post(() -> {
+                    mostrarAnalizando(false);
+                    mostrarMensaje(e.getMessage());
+                });
+            }
+        });
+    }
+
+    private void mostrarFoto(int indice, byte[] foto) {
+        fotos[indice] = foto;
+        Bitmap vista = foto == null ? null : BitmapFactory.decodeByteArray(foto, 0, foto.length);
+        if (vista == null) {
+            fotos[indice] = null;
+            imagenes[indice].setImageResource(android.R.drawable.ic_menu_camera);
+            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        } else {
+            imagenes[indice].setImageBitmap(vista);
+            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        if (indice == 0) {
+            binding.lblFotoNumeroMedidor.setText(fotos[0] == null
+                    ? "FOTO DEL MEDIDOR · TOCAR PARA TOMAR"
+                    : String.format(Locale.getDefault(), "FOTO DEL MEDIDOR · %.1f KB", fotos[0].length / 1024.0));
+        }
+    }
+
+    private Bitmap cargarBitmapOrientado(File archivo) throws Exception {
+        BitmapFactory.Options limites = new BitmapFactory.Options();
+        limites.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(archivo.getAbsolutePath(), limites);
+        int muestra = 1;
+        while (limites.outWidth / muestra > 1600 || limites.outHeight / muestra > 1600) muestra *= 2;
+        BitmapFactory.Options opciones = new BitmapFactory.Options();
+        opciones.inSampleSize = muestra;
+        Bitmap bitmap = BitmapFactory.decodeFile(archivo.getAbsolutePath(), opciones);
+        if (bitmap == null) return null;
+        int orientacion = new ExifInterface(archivo.getAbsolutePath())
+                .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int rotacion = orientacion == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientacion == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientacion == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (rotacion == 0) return bitmap;
+        Matrix matriz = new Matrix();
+        matriz.postRotate(rotacion);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matriz, true);
+    }
+
+    /** JPEG under maxBytes: the longest side is capped, then quality and size go down in steps. */
+    private static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
+        Bitmap bitmap = original;
+        int mayor = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (mayor > maxLado) {
+            float escala = maxLado / (float) mayor;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)),
+                    Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+        }
+        int calidad = 90;
+        byte[] jpg = jpeg(bitmap, calidad);
+        while (jpg.length > maxBytes && (calidad > 30 || bitmap.getWidth() > 320)) {
+            if (calidad > 30) {
+                calidad -= 10;
+            } else {
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.8f),
+                        (int) (bitmap.getHeight() * 0.8f), true);
+            }
+            jpg = jpeg(bitmap, calidad);
+        }
+        return jpg;
+    }
+
+    private static byte[] jpeg(Bitmap bitmap, int calidad) {
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, calidad, salida);
+        return salida.toByteArray();
+    }
+
+    // ===== AI reading of the meter =====
+
+    /**
+     * Reads meter number and reading from the photo with the AI of the user's asistenteia row.
+     * Values are suggestions: they fill empty fields only, and the AI's reason is shown.
+     */
+    private void leerMedidorConIa(byte[] foto) {
+        mostrarAnalizando(true);
+        executor.execute(() -> {
+            JSONObject datos = null;
+            String error = null;
+            try {
+                String prompt = "Analizá esta fotografía de un medidor (agua, energía o gas). Leé el número de serie o "
+                        + "identificación del medidor y la lectura actual del contador, solo con dígitos y punto decimal. "
+                        + "No inventes datos: si un valor no se lee con certeza, devolvelo vacío y explicá el motivo. "
+                        + "Devolvé SOLO JSON válido con esta estructura: "
+                        + "{\"numeroMedidor\":\"\",\"lectura\":\"\",\"motivo\":\"\"}";
+                datos = consultarIa(obtenerApiKeyIa(), prompt, foto);
+            } catch (Exception e) {
+                error = e.getMessage() == null ? e.toString() : e.getMessage();
+            }
+            final JSONObject resultado = datos;
+            final String errorFinal = error;
+            mainHandler.post(() -> {
+                if (isFinishing()) return;
+                mostrarAnalizando(false);
+                if (resultado == null) {
+                    motivoIa = "";
+                    binding.lblMotivoLecturaIA.setText("IA: " + errorFinal);
+                } else {
+                    String numero = valor(resultado.optString("numeroMedidor", ""));
+                    String lectura = valor(resultado.optString("lectura", "")).replace(',', '.');
+                    motivoIa = valor(resultado.optString("motivo", ""));
+                    if (!numero.isEmpty() && valor(binding.txtNumeroMedidor.getText()).isEmpty()) {
+                        binding.txtNumeroMedidor.setText(numero.toUpperCase(Locale.ROOT));
+                    }
+                    if (!lectura.isEmpty() && valor(binding.txtLecturaMedidor.getText()).isEmpty()) {
+                        binding.txtLecturaMedidor.setText(lectura);
+                    }
+                    binding.lblMotivoLecturaIA.setText("Lectura IA: " + (lectura.isEmpty() ? "no leída" : lectura)
+                            + (motivoIa.isEmpty() ? "" : " · " + motivoIa));
+                }
+                binding.lblMotivoLecturaIA.setVisibility(View.VISIBLE);
+            });
+        });
+    }
+
+    private String obtenerApiKeyIa() throws Exception {
+        String usuario = valor(ConectionHelper.lusuario);
+        try (Connection cn = new ConectionHelper().connectionclass()) {
+            if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
+            try (PreparedStatement ps = cn.prepareStatement(
+                    "SELECT TOP 1 COALESCE(estado,''), COALESCE(apikey,'') FROM asistenteia WHERE usuario = ?")) {
+                ps.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                ps.setString(1, usuario);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (!rs.next() || !"ACTIVO".equalsIgnoreCase(valor(rs.getString(1))) || valor(rs.getString(2)).isEmpty()) {
+                        throw new IllegalStateException("la inteligencia artificial no está activa para el usuario " + usuario + ".");
+                    }
+                    return valor(rs.getString(2));
+                }
+            }
+        }
+    }
+
+    private static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
+        JSONArray contenido = new JSONArray()
+                .put(new JSONObject().put("type", "input_text").put("text", prompt))
+                .put(new JSONObject().put("type", "input_image").put("detail", "high")
+                        .put("image_url", "data:image/jpeg;base64," + Base64.encodeToString(foto, Base64.NO_WRAP)));
+        JSONObject cuerpo = new JSONObject()
+                .put("model", "gpt-4o-mini")
+                .put("input", new JSONArray().put(new JSONObject().put("role", "user").put("content", contenido)));
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(45, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url("https://api.openai.com/v1/responses")
+                .addHeader("Authorization", "Bearer " + apiKey)
+                .post(RequestBody.create(cuerpo.toString(), MediaType.parse("application/json")))
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            String raw = response.body() != null ? response.body().string() : "";
+            if (!response.isSuccessful()) throw new IllegalStateException("el servicio respondió " + response.code());
+            StringBuilder texto = new StringBuilder();
+            JSONArray salida = new JSONObject(raw).optJSONArray("output");
+            for (int i = 0; salida != null && i < salida.length(); i++) {
+                JSONArray bloques = salida.optJSONObject(i) == null ? null : salida.optJSONObject(i).optJSONArray("content");
+                for (int j = 0; bloques != null && j < bloques.length(); j++) {
+                    JSONObject bloque = bloques.optJSONObject(j);
+                    if (bloque != null && "output_text".equals(bloque.optString("type"))) texto.append(bloque.optString("text"));
+                }
+            }
+            int inicio = texto.indexOf("{");
+            int fin = texto.lastIndexOf("}");
+            if (inicio < 0 || fin <= inicio) throw new IllegalStateException("la respuesta no contiene JSON.");
+            return new JSONObject(texto.substring(inicio, fin + 1));
+        }
+    }
+
+    private static String valor(Object texto) {
+        return texto == null ? "" : texto.toString().trim();
+    }
+
+    private void mostrarMensaje(String mensaje) {
+        Toast.makeText(this, mensaje, Toast.LENGTH_LONG).show();
+    }
+}
