@@ -7,7 +7,7 @@
  * server (database NISSI) always refuses the login.
  *
  * Run: java -cp <test class path> stubs.sqlserver.SqlServerStandIn 1433
- * Tests: SqlServerStandIn.start(1433) ... stop(); SqlServerStandIn.database("NAME") gives a plain H2
+ * Tests: SqlServerStandIn.start(1433) ... reset() or stop(); SqlServerStandIn.database("NAME") gives a plain H2
  * connection to a database, for setup rows.
  */
 package stubs.sqlserver;
@@ -82,6 +82,11 @@ public final class SqlServerStandIn {
         } catch (IOException ignored) {
         }
         server = null;
+        reset();
+    }
+
+    /** Closes every session and drops all databases; the port stays open. */
+    public static synchronized void reset() {
         for (Socket c : CLIENTS) {
             try {
                 c.close();

@@ -194,6 +194,10 @@ public final class HttpsFront {
     private static KeyStore claves() throws Exception {
         File dir = Files.createTempDirectory("https-front").toFile();
         File p12 = new File(dir, "front.p12");
+        trustStore = new File(dir, "trust.p12");
+        dir.deleteOnExit();
+        p12.deleteOnExit();
+        trustStore.deleteOnExit();
         StringBuilder san = new StringBuilder("SAN=");
         for (String h : HOSTS) san.append(san.length() > 4 ? "," : "").append("dns:").append(h);
         Process keytool = new ProcessBuilder(
@@ -212,7 +216,6 @@ public final class HttpsFront {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, PASSWORD);
         trust.setCertificateEntry("front", generadas.getCertificate("front"));
-        trustStore = new File(dir, "trust.p12");
         try (OutputStream out = new FileOutputStream(trustStore)) {
             trust.store(out, PASSWORD);
         }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.function.BooleanSupplier;
 
+import stubs.openai.OpenAiStandIn;
+import stubs.sifen.SifenStandIn;
 import stubs.sqlserver.SqlServerStandIn;
 
 /**
@@ -37,14 +41,23 @@ final class Pruebas {
 
     private Pruebas() {}
 
-    /** A fresh company database on the stand-in, configured in the app's SQLite as servidor does. */
+    /**
+     * The stand-ins started (SQL Server, OpenAI, SIFEN) and a fresh company database, configured in the app's
+     * SQLite as servidor does.
+     */
     static void empresaNueva() throws Exception {
         // the app's sounds (res/raw) play as Robolectric's media player does for known sources
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        SqlServerStandIn.stop();
         SqlServerStandIn.start(1433);
+        SqlServerStandIn.reset();
+        OpenAiStandIn.start();
+        SifenStandIn.start();
         ConectionHelper.G_IP_IXTERIA = "127.0.0.1";
         Application app = RuntimeEnvironment.getApplication();
+        // the permissions a user grants on the first start
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.POST_NOTIFICATIONS);
         new DbHelper(app).GuardarConexionEmpresa("EMPRESA PRUEBAS", "127.0.0.1", BASE, "sa", "clave", "1433", "", "", "SI");
     }
 
@@ -97,10 +110,18 @@ final class Pruebas {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The next activity the given one started, leaving out the system's permission requests; null if none. */
+    static Intent iniciada(Activity desde) {
+        Intent intent;
+        do {
+            intent = shadowOf(desde).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
     /** The activity the given one started, built and resumed as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T siguiente(Activity desde, Class<T> tipo) {
-        Intent intent = shadowOf(desde).getNextStartedActivity();
+        Intent intent = iniciada(desde);
         assertNotNull("no activity started", intent);
         assertEquals(tipo.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tipo, intent).setup().get();
