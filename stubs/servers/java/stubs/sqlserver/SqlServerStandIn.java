@@ -52,10 +52,13 @@ public final class SqlServerStandIn {
         Thread.currentThread().join();
     }
 
-    /** Listens on 127.0.0.1:port (0 picks a free port); returns the port. */
+    /**
+     * Listens on port (0 picks a free port) of 127.0.0.1, or of the loopback address in the system
+     * property standin.host; returns the port.
+     */
     public static synchronized int start(int port) throws IOException {
         if (server != null) return server.getLocalPort();
-        ServerSocket s = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.host", "127.0.0.1")));
         server = s;
         Thread accept = new Thread(() -> {
             while (!s.isClosed()) {

@@ -35,7 +35,7 @@ public class InicioTest {
     public void elLanzadorMuestraElLoginConLaEmpresaConfigurada() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Versión 7.0", ((TextView) main.findViewById(R.id.lbl_titulo_inicio)).getText().toString());
-        assertEquals("127.0.0.1", servidor.G_SERVIDOR);
+        assertEquals(Pruebas.HOST, servidor.G_SERVIDOR);
         assertEquals(Pruebas.BASE, servidor.G_BASE_DE_DATOS);
     }
 
@@ -73,8 +73,8 @@ public class InicioTest {
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM InicioSesion WHERE usuario = 'ana'")).intValue());
 
         BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
-        Intent destino = bienvenida.getIntent().getParcelableExtra("destino");
-        assertEquals(RolVisionGeneralActivity.class.getName(), destino.getComponent().getClassName());
+        Pruebas.boton(bienvenida, "Comenzar").performClick();
+        Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
     }
 
     @Test

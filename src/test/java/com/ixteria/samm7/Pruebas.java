@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +40,8 @@ import stubs.sqlserver.SqlServerStandIn;
  */
 final class Pruebas {
     static final String BASE = "SAMM_PRUEBAS";
+    /** The loopback address the stand-ins serve on (another one lets several runs share the machine). */
+    static final String HOST = System.getProperty("standin.host", "127.0.0.1");
 
     private Pruebas() {}
 
@@ -52,13 +56,13 @@ final class Pruebas {
         SqlServerStandIn.reset();
         OpenAiStandIn.start();
         SifenStandIn.start();
-        ConectionHelper.G_IP_IXTERIA = "127.0.0.1";
+        ConectionHelper.G_IP_IXTERIA = HOST;
         Application app = RuntimeEnvironment.getApplication();
         // the permissions a user grants on the first start
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.POST_NOTIFICATIONS);
-        new DbHelper(app).GuardarConexionEmpresa("EMPRESA PRUEBAS", "127.0.0.1", BASE, "sa", "clave", "1433", "", "", "SI");
+        new DbHelper(app).GuardarConexionEmpresa("EMPRESA PRUEBAS", HOST, BASE, "sa", "clave", "1433", "", "", "SI");
     }
 
     /** Runs SQL with its values as parameters on the company database. */
@@ -140,6 +144,36 @@ final class Pruebas {
         m.invoke(main, main.findViewById(R.id.btn_IniciarReconocimiento));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * A user with the given start profile (usuarios.inicio_android) logged in, through the welcome's
+     * "Comenzar", on the first screen that the profile names.
+     */
+    static <T extends Activity> T pantallaInicial(String inicio, Class<T> tipo) throws Exception {
+        usuario("ana", "clave1", inicio);
+        MainActivity main = ingresar("ana", "clave1");
+        BienvenidaSesion bienvenida = siguiente(main, BienvenidaSesion.class);
+        boton(bienvenida, "Comenzar").performClick();
+        return siguiente(bienvenida, tipo);
+    }
+
+    /** The visible button of the screen (or dialog window) whose text is the given one. */
+    static Button boton(Activity pantalla, String texto) {
+        Button b = buscarBoton(pantalla.getWindow().getDecorView(), texto);
+        assertNotNull("no button " + texto, b);
+        return b;
+    }
+
+    private static Button buscarBoton(View v, String texto) {
+        if (v instanceof Button && texto.equalsIgnoreCase(((Button) v).getText().toString()) && v.isShown()) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = buscarBoton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 
     static void assertContiene(String esperado, CharSequence texto) {
