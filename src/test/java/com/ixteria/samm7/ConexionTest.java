@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Spinner;
+import android.view.ViewGroup;
+
+import com.google.android.material.textfield.TextInputLayout;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
@@ -201,5 +205,168 @@ public class ConexionTest {
         shadowOf(Looper.getMainLooper()).idle();
         Pruebas.ingresar("luis", "clave2");
         assertTrue(servidor.G_SESION_CORRECTA);
+    }
+
+    @Test
+    public void laSolicitudDeEmpresaNuevaTerminaEnElRechazoDelServidorCentral() {
+        RegistroNuevaEmpresaActivity registro = registroNuevaEmpresa();
+        Pruebas.esperar(() -> "No se pudo consultar.".equals(texto(registro, R.id.lbl_estado_solicitudes_empresa)));
+        Pruebas.assertContiene("Login failed", mensaje(Pruebas.dialogo()));
+
+        registro.findViewById(R.id.btn_nueva_solicitud_empresa).performClick();
+        escribir(registro, R.id.txt_registro_ruc, "80012345-6");
+        registro.findViewById(R.id.btn_guardar_solicitud_empresa).performClick();
+        assertEquals("Ingrese la razon social.", String.valueOf(((TextInputLayout) registro.findViewById(R.id.til_registro_denominacion)).getError()));
+        assertEquals("Seleccione un distribuidor de la lista.", String.valueOf(((TextInputLayout) registro.findViewById(R.id.til_registro_distribuidor)).getError()));
+        assertNull(((TextInputLayout) registro.findViewById(R.id.til_registro_ruc)).getError());
+    }
+
+    private RegistroNuevaEmpresaActivity registroNuevaEmpresa() {
+        servidor config = administracion(Robolectric.buildActivity(MainActivity.class).setup().get());
+        config.findViewById(R.id.btn_RegistrarNuevaEmpresa).performClick();
+        return Pruebas.siguiente(config, RegistroNuevaEmpresaActivity.class);
+    }
+
+    @Test
+    public void elDistribuidorConsultaSusSolicitudesYElServidorCentralRechaza() throws Exception {
+        SolicitudesDistribuidorActivity partner = Pruebas.pantallaInicial("PARTNER", SolicitudesDistribuidorActivity.class);
+        partner.findViewById(R.id.btn_dist_consultar).performClick();
+        assertEquals("Ingrese el codigo del distribuidor.", mensaje(Pruebas.dialogo()));
+
+        escribir(partner, R.id.txt_dist_codigo, "DIST01");
+        escribir(partner, R.id.txt_dist_clave, "secreto");
+        partner.findViewById(R.id.btn_dist_consultar).performClick();
+        Pruebas.esperar(() -> "No se pudo consultar.".equals(texto(partner, R.id.lbl_dist_estado)));
+        Pruebas.assertContiene("Login failed", mensaje(Pruebas.dialogo()));
+    }
+
+    @Test
+    public void cambiarMiClaveEnLaBienvenida() throws Exception {
+        Pruebas.usuario("ana", "clave1", "ROL VISION GENERAL");
+        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
+
+        Pruebas.boton(bienvenida, "Cambiar mi contraseña").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        EditText[] campos = camposDeClave(dialogo);
+        dialogo.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ingresá tu contraseña actual", String.valueOf(campos[0].getError()));
+
+        campos[0].setText("otra");
+        campos[1].setText("año2025");
+        campos[2].setText("año2025");
+        dialogo.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView estado = (TextView) ((ViewGroup) shadowOf(dialogo).getView()).getChildAt(6);
+        Pruebas.esperar(() -> estado.getText().toString().startsWith("La contraseña actual no es correcta"));
+
+        campos[0].setText("clave1");
+        dialogo.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> !dialogo.isShowing());
+        assertEquals("Contraseña actualizada", ShadowToast.getTextOfLatestToast());
+        assertEquals(Pruebas.claveCodificada("año2025"), Pruebas.valor("SELECT pass FROM usuarios WHERE id = 'ana'"));
+
+        Pruebas.ingresar("ana", "clave1");
+        assertFalse(servidor.G_SESION_CORRECTA);
+        Pruebas.ingresar("ana", "año2025");
+        assertTrue(servidor.G_SESION_CORRECTA);
+    }
+
+    private static EditText[] camposDeClave(android.app.AlertDialog dialogo) {
+        ViewGroup panel = (ViewGroup) shadowOf(dialogo).getView();
+        return new EditText[] {(EditText) panel.getChildAt(1), (EditText) panel.getChildAt(3), (EditText) panel.getChildAt(5)};
+    }
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String mensaje(AlertDialog dialogo) {
+        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The consultants' company (database SAMM) active, user ana logged in on the general panel. */
+    private RolVisionGeneralActivity panelDeConsultor(String tipo) throws Exception {
+        db.GuardarConexionEmpresa("CONSULTORES", Pruebas.HOST, "SAMM", "sa", "clave", "1433", "", "", "SI");
+        sqlEn("SAMM", "INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, inicio_android) VALUES ('ana', ?, 'Ana', 'ACTIVO', 'ACTIVO', ?, 'ROL VISION GENERAL')",
+                Pruebas.claveCodificada("clave1"), tipo);
+        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
+        Pruebas.boton(bienvenida, "Comenzar").performClick();
+        return Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
+    }
+
+    private static void sqlEn(String base, String sql, Object... valores) throws Exception {
+        try (Connection cn = SqlServerStandIn.database(base); PreparedStatement st = cn.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) st.setObject(i + 1, valores[i]);
+            st.executeUpdate();
+        }
+    }
+
+    private static CodigoTransaccionActivity codigo(RolVisionGeneralActivity panel, String codigo) {
+        panel.findViewById(R.id.cardCodigoTransaccionVision).performClick();
+        CodigoTransaccionActivity pantalla = Pruebas.siguiente(panel, CodigoTransaccionActivity.class);
+        escribir(pantalla, R.id.txt_codigo_transaccion, codigo);
+        pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
+        return pantalla;
+    }
+
+    @Test
+    public void elConsultorEntraConLicnissiYElServidorDeLicenciasRechaza() throws Exception {
+        RolVisionGeneralActivity panel = panelDeConsultor("ADMINISTRADOR");
+        CodigoTransaccionActivity pantalla = codigo(panel, "licnissi");
+        assertEquals("LICNISSI no está habilitado en la tabla TRCOD.", texto(pantalla, R.id.lbl_codigo_estado));
+        assertNull(Pruebas.iniciada(pantalla));
+
+        sqlEn("SAMM", "INSERT INTO TRCOD (tr) VALUES (' licnissi ')");
+        pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
+        assertEquals("Acceso autorizado.", texto(pantalla, R.id.lbl_codigo_estado));
+        equipos_registrados equipos = Pruebas.siguiente(pantalla, equipos_registrados.class);
+        Pruebas.esperar(() -> "No se pudo conectar con ZENTRA".equals(ShadowToast.getTextOfLatestToast()));
+        equipos.findViewById(R.id.btnEditar).performClick();
+        assertEquals("Seleccione un equipo para editar", ShadowToast.getTextOfLatestToast());
+
+        equipos.findViewById(R.id.btnNuevo).performClick();
+        Licencia licencia = Pruebas.siguiente(equipos, Licencia.class);
+        licencia.findViewById(R.id.btnActivar).performClick();
+        assertEquals("Seleccione o ingrese el código del cliente", ShadowToast.getTextOfLatestToast());
+        licencia.findViewById(R.id.btnLeerQR).performClick();
+        shadowOf(licencia).receiveResult(shadowOf(licencia).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "CLIENTE=EMP01|EQUIPO=pc-caja-1|EQUIPO_SOPORTE=SAMM-SOP-9").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("EMP01", texto(licencia, R.id.txtCodigoCliente));
+        assertEquals("PC-CAJA-1", texto(licencia, R.id.txtCodigoEquipo));
+        licencia.findViewById(R.id.btnActivar).performClick();
+        Pruebas.esperar(() -> "No se pudo conectar con NISSI".equals(ShadowToast.getTextOfLatestToast()));
+
+        int avisos = ShadowToast.shownToastCount();
+        licencia.findViewById(R.id.btnBuscarCliente).performClick();
+        NissiClientesActivity clientes = Pruebas.siguiente(licencia, NissiClientesActivity.class);
+        Pruebas.esperar(() -> ShadowToast.shownToastCount() > avisos && "No se pudo conectar con NISSI".equals(ShadowToast.getTextOfLatestToast()));
+        clientes.findViewById(R.id.btnComprobantes).performClick();
+        assertEquals("Seleccione un cliente", ShadowToast.getTextOfLatestToast());
+
+        clientes.findViewById(R.id.btnNuevo).performClick();
+        NissiClienteFormActivity ficha = Pruebas.siguiente(clientes, NissiClienteFormActivity.class);
+        escribir(ficha, R.id.txtCodigoCliente, "EMP02");
+        ficha.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Ingrese el nombre", String.valueOf(((EditText) ficha.findViewById(R.id.txtNombreCliente)).getError()));
+        escribir(ficha, R.id.txtNombreCliente, "Empresa Dos");
+        ficha.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> ficha.findViewById(R.id.btnGuardar).isEnabled());
+        assertEquals("No se pudo conectar con NISSI", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void losCodigosDeTransaccionSoloAbrenLoQueElUsuarioYLaEmpresaPermiten() throws Exception {
+        Pruebas.sql("INSERT INTO TRCOD (tr) VALUES ('LICNISSI')");
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        CodigoTransaccionActivity pantalla = codigo(panel, "");
+        assertEquals("Codigo no autorizado.", texto(pantalla, R.id.lbl_codigo_estado));
+        escribir(pantalla, R.id.txt_codigo_transaccion, "LICNISSI");
+        pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
+        assertEquals("Acceso no autorizado.", texto(pantalla, R.id.lbl_codigo_estado));
+        assertNull(Pruebas.iniciada(pantalla));
+
+        servidor.G_SESION_TIPO_USUARIO = "VENDEDOR";
+        pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
+        assertEquals("Solo un usuario administrador puede utilizar LICNISSI.", texto(pantalla, R.id.lbl_codigo_estado));
     }
 }
