@@ -2278,7 +2278,7 @@ public void llama_mensaje_error() {
                 st2.setString(3, fabricante.toString());
                 st2.setString(4, modelo.toString());
                 st2.setString(5, ConectionHelper.Llatitud.toString());
-                st2.setString(6, ConectionHelper.Llatitud.toString());
+                st2.setString(6, ConectionHelper.Llongitud.toString());
                 st2.setString(7, lidioma.toString());
                 st2.setString(8, lpais.toString());
                 st2.setString(9, ConectionHelper.LNombrePais);
