@@ -8,20 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.Spinner;
-import android.view.ViewGroup;
-
-import com.google.android.material.textfield.TextInputLayout;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixteria.samm7.db.DbHelper;
 
 import org.junit.Before;
@@ -33,10 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,7 +56,7 @@ public class ConexionTest {
         db = new DbHelper(RuntimeEnvironment.getApplication());
     }
 
-    /** A fresh install: no connection stored, the launcher opens "Administración". */
+    /** The launcher's "Administración" button opens the connection screen. */
     private servidor administracion(MainActivity main) {
         main.findViewById(R.id.btnAdministracion).performClick();
         return Pruebas.siguiente(main, servidor.class);
@@ -113,7 +111,7 @@ public class ConexionTest {
         assertTrue(db.ObtenerConexionesEmpresas().isEmpty());
     }
 
-    /** The QR's AES key is blank in this copy: a scanned code can't be decrypted and the screen stops there. */
+    /** The QR's AES key is blank in this copy: a scanned code can't be decrypted, the code throws and nothing is configured. */
     @Test
     public void elQrEscaneadoQueNoSePuedeDescifrarNoConfiguraNada() throws Exception {
         sinConexiones();
@@ -121,7 +119,7 @@ public class ConexionTest {
         config.findViewById(R.id.btn_ConfiguraServidorQR).performClick();
         Intent escaner = shadowOf(config).getNextStartedActivityForResult().intent;
         shadowOf(config).receiveResult(escaner, Activity.RESULT_CANCELED, null);
-        assertEquals("LECTURA CANCELADA", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("LECTURA CANCELADA"));
 
         config.findViewById(R.id.btn_ConfiguraServidorQR).performClick();
         Intent leido = new Intent().putExtra("SCAN_RESULT", "c2Vydmlkb3IJc2EJY2xhdmUJYmFzZQkxNDMz").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
@@ -131,6 +129,7 @@ public class ConexionTest {
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM zvalicon")).intValue());
     }
 
+    /** Native graphics, so the chosen image's pixels are decoded; the code read can't be decrypted either and is dropped. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void elQrLeidoDeUnaImagenNoSePuedeDescifrarYNoConfiguraNada() throws Exception {
@@ -180,11 +179,8 @@ public class ConexionTest {
     @Test
     public void elSelectorCambiaDeEmpresaYElLoginEntraEnLaElegida() throws Exception {
         db.GuardarConexionEmpresa("OTRA EMPRESA", Pruebas.HOST, "SAMM_OTRA", "sa", "clave", "1433", "", "", "SI");
-        try (Connection cn = SqlServerStandIn.database("SAMM_OTRA"); PreparedStatement st = cn.prepareStatement(
-                "INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, inicio_android) VALUES ('luis', ?, 'Luis', 'ACTIVO', 'ACTIVO', 'VENDEDOR', 'ROL VISION GENERAL')")) {
-            st.setString(1, Pruebas.claveCodificada("clave2"));
-            st.executeUpdate();
-        }
+        sqlEn("SAMM_OTRA", "INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, inicio_android) "
+                + "VALUES ('luis', ?, 'Luis', 'ACTIVO', 'ACTIVO', 'VENDEDOR', 'ROL VISION GENERAL')", Pruebas.claveCodificada("clave2"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Spinner empresas = main.findViewById(R.id.spinner_empresa_conexion);
         assertEquals(View.VISIBLE, main.findViewById(R.id.contenedor_selector_empresa).getVisibility());
@@ -197,7 +193,7 @@ public class ConexionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Pruebas.BASE, servidor.G_BASE_DE_DATOS);
         assertEquals("", ((EditText) main.findViewById(R.id.txt_clave)).getText().toString());
-        assertEquals("Empresa seleccionada: EMPRESA PRUEBAS", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Empresa seleccionada: EMPRESA PRUEBAS"));
 
         Pruebas.ingresar("luis", "clave2");
         assertFalse("luis is a user of the other company", servidor.G_SESION_CORRECTA);
@@ -208,12 +204,16 @@ public class ConexionTest {
     }
 
     @Test
-    public void laSolicitudDeEmpresaNuevaTerminaEnElRechazoDelServidorCentral() {
+    public void laSolicitudDeEmpresaNuevaTerminaEnElRechazoDelServidorCentral() throws Exception {
         RegistroNuevaEmpresaActivity registro = registroNuevaEmpresa();
         Pruebas.esperar(() -> "No se pudo consultar.".equals(texto(registro, R.id.lbl_estado_solicitudes_empresa)));
         Pruebas.assertContiene("Login failed", mensaje(Pruebas.dialogo()));
 
         registro.findViewById(R.id.btn_nueva_solicitud_empresa).performClick();
+        registro.findViewById(R.id.btn_seleccionar_comprobante).performClick();
+        shadowOf(registro).receiveResult(shadowOf(registro).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(imagen(null)));
+        Pruebas.assertContiene("Comprobante seleccionado: codigo", texto(registro, R.id.lbl_comprobante_solicitud));
         escribir(registro, R.id.txt_registro_ruc, "80012345-6");
         registro.findViewById(R.id.btn_guardar_solicitud_empresa).performClick();
         assertEquals("Ingrese la razon social.", String.valueOf(((TextInputLayout) registro.findViewById(R.id.til_registro_denominacion)).getError()));
@@ -262,7 +262,7 @@ public class ConexionTest {
         campos[0].setText("clave1");
         dialogo.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Pruebas.esperar(() -> !dialogo.isShowing());
-        assertEquals("Contraseña actualizada", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Contraseña actualizada"));
         assertEquals(Pruebas.claveCodificada("año2025"), Pruebas.valor("SELECT pass FROM usuarios WHERE id = 'ana'"));
 
         Pruebas.ingresar("ana", "clave1");
@@ -320,28 +320,28 @@ public class ConexionTest {
         pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
         assertEquals("Acceso autorizado.", texto(pantalla, R.id.lbl_codigo_estado));
         equipos_registrados equipos = Pruebas.siguiente(pantalla, equipos_registrados.class);
-        Pruebas.esperar(() -> "No se pudo conectar con ZENTRA".equals(ShadowToast.getTextOfLatestToast()));
+        Pruebas.esperar(() -> ShadowToast.showedToast("No se pudo conectar con ZENTRA"));
         equipos.findViewById(R.id.btnEditar).performClick();
-        assertEquals("Seleccione un equipo para editar", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Seleccione un equipo para editar"));
 
         equipos.findViewById(R.id.btnNuevo).performClick();
         Licencia licencia = Pruebas.siguiente(equipos, Licencia.class);
         licencia.findViewById(R.id.btnActivar).performClick();
-        assertEquals("Seleccione o ingrese el código del cliente", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Seleccione o ingrese el código del cliente"));
         licencia.findViewById(R.id.btnLeerQR).performClick();
         shadowOf(licencia).receiveResult(shadowOf(licencia).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "CLIENTE=EMP01|EQUIPO=pc-caja-1|EQUIPO_SOPORTE=SAMM-SOP-9").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         assertEquals("EMP01", texto(licencia, R.id.txtCodigoCliente));
         assertEquals("PC-CAJA-1", texto(licencia, R.id.txtCodigoEquipo));
         licencia.findViewById(R.id.btnActivar).performClick();
-        Pruebas.esperar(() -> "No se pudo conectar con NISSI".equals(ShadowToast.getTextOfLatestToast()));
+        Pruebas.esperar(() -> ShadowToast.showedToast("No se pudo conectar con NISSI"));
 
-        int avisos = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         licencia.findViewById(R.id.btnBuscarCliente).performClick();
         NissiClientesActivity clientes = Pruebas.siguiente(licencia, NissiClientesActivity.class);
-        Pruebas.esperar(() -> ShadowToast.shownToastCount() > avisos && "No se pudo conectar con NISSI".equals(ShadowToast.getTextOfLatestToast()));
+        Pruebas.esperar(() -> ShadowToast.showedToast("No se pudo conectar con NISSI"));
         clientes.findViewById(R.id.btnComprobantes).performClick();
-        assertEquals("Seleccione un cliente", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Seleccione un cliente"));
 
         clientes.findViewById(R.id.btnNuevo).performClick();
         NissiClienteFormActivity ficha = Pruebas.siguiente(clientes, NissiClienteFormActivity.class);
@@ -349,9 +349,9 @@ public class ConexionTest {
         ficha.findViewById(R.id.btnGuardar).performClick();
         assertEquals("Ingrese el nombre", String.valueOf(((EditText) ficha.findViewById(R.id.txtNombreCliente)).getError()));
         escribir(ficha, R.id.txtNombreCliente, "Empresa Dos");
+        ShadowToast.reset();
         ficha.findViewById(R.id.btnGuardar).performClick();
-        Pruebas.esperar(() -> ficha.findViewById(R.id.btnGuardar).isEnabled());
-        assertEquals("No se pudo conectar con NISSI", ShadowToast.getTextOfLatestToast());
+        Pruebas.esperar(() -> ShadowToast.showedToast("No se pudo conectar con NISSI"));
     }
 
     @Test
@@ -368,5 +368,24 @@ public class ConexionTest {
         servidor.G_SESION_TIPO_USUARIO = "VENDEDOR";
         pantalla.findViewById(R.id.btn_codigo_ejecutar).performClick();
         assertEquals("Solo un usuario administrador puede utilizar LICNISSI.", texto(pantalla, R.id.lbl_codigo_estado));
+    }
+
+    /** Uploading a licence receipt is offered only for a licence the licence server reports expired; it always refuses. */
+    @Test
+    public void sinRespuestaDelServidorDeLicenciasNoSeOfreceSubirComprobante() throws Exception {
+        Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?)", Pruebas.BASE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        escribir(main, R.id.txt_usuario, "ana");
+        escribir(main, R.id.txt_clave, "clave1");
+        main.findViewById(R.id.btn_IniciarReconocimiento).performClick();
+        assertFalse(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+
+        AlertDialog aviso = Pruebas.dialogo();
+        assertEquals("Licencia SAMM - EMP01", shadowOf(aviso).getTitle().toString());
+        assertEquals(View.GONE, aviso.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
     }
 }

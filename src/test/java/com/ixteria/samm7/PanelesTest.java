@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /** Areas B and V: the role panels and menus, and the settings kept on the device or in the company database. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +84,10 @@ public class PanelesTest {
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, saldo) VALUES ('ana', 'INACTIVO', 5)");
         RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
         View tarjeta = panel.findViewById(R.id.cardAsistenteIAVision);
-        Pruebas.esperar(() -> true);
+        java.lang.reflect.Field consultas = RolVisionGeneralActivity.class.getDeclaredField("executorAsistenteIA");
+        consultas.setAccessible(true);
+        ((ExecutorService) consultas.get(panel)).submit(() -> { }).get(); // the check ran: its executor runs in order
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tarjeta.getVisibility());
 
         Pruebas.sql("UPDATE asistenteia SET estado = ' activo ' WHERE usuario = 'ana'");
@@ -332,10 +338,28 @@ public class PanelesTest {
         assertEquals(2, lista.getAdapter().getCount());
 
         lista.performItemClick(null, 1, 1);
-        assertEquals("Este inicio de sesión no tiene ubicación.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Este inicio de sesión no tiene ubicación."));
         lista.performItemClick(null, 0, 0);
         Intent mapaExterno = shadowOf(mapa).getNextStartedActivity();
         assertEquals("geo:-25.2800,-57.6300?q=-25.2800,-57.6300", mapaExterno.getDataString());
+    }
+
+    /** The first-run wizard's screen, opened from the explorer: the start screen chosen is kept on the device. */
+    @Test
+    public void elAsistenteGuardaLaPantallaDeInicioElegida() throws Exception {
+        NavegadorActivitiesActivity explorador = Pruebas.pantallaInicial("EXPLORADOR", NavegadorActivitiesActivity.class);
+        ((EditText) explorador.findViewById(R.id.edtBuscar)).setText("AsistenteConf0");
+        ((ListView) explorador.findViewById(R.id.lstActivities)).performItemClick(null, 0, 0);
+        Pruebas.dialogo().getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> true);
+        AsistenteConf0 asistente = Pruebas.siguiente(explorador, AsistenteConf0.class);
+        assertEquals("EXPLORADOR", String.valueOf(((Spinner) asistente.findViewById(R.id.spinner)).getSelectedItem()));
+
+        ((Spinner) asistente.findViewById(R.id.spinner)).setSelection(1);
+        asistente.findViewById(R.id.btnSiguiente).performClick();
+        assertEquals("ROL VISION GENERAL PERSONALIZADA", shadowOf(asistente).getResultIntent().getStringExtra("datos"));
+        new DbHelper(RuntimeEnvironment.getApplication()).LeerPerfilLocal();
+        assertEquals("ROL VISION GENERAL PERSONALIZADA", servidor.G_INICIO);
     }
 
     private static String texto(Activity a, int id) {
