@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.mlkit.vision.barcode.common.Barcode;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 /** Car wash: the reception with its photos and signature, the AI, the ticket, the states, the hand-over and billing. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +49,28 @@ public class LavaderoTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        camarasNuevas();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, telefono1) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80012345-6', '0981 111')", Pruebas.BASE);
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
     }
 
     // ---------- helpers of this area ----------
 
+    /**
+     * FileProvider keeps the folders of its first app for the whole JVM; each test has new ones, so the
+     * cache is emptied as a fresh process would have it.
+     */
+    static void camarasNuevas() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** A photo as the camera app writes it into the output the screen asked for, then its result. */
     static void fotografiar(Activity pantalla, View miniatura, int color) throws Exception {
         miniatura.performClick();
         Pruebas.esperar(() -> true);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
-        assertNotNull("the camera was not opened", pedido);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(pantalla, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap foto = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(foto);
@@ -71,6 +87,19 @@ public class LavaderoTest {
             foto.compress(Bitmap.CompressFormat.JPEG, 92, out);
         }
         shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The latest screen or app the given screen started for a result with that action or class name (the
+     * record is shared by every screen, so earlier starts are passed over).
+     */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult pedido(Activity desde, String accionOClase) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult p;
+        while ((p = shadowOf(desde).getNextStartedActivityForResult()) != null) {
+            if (accionOClase.equals(p.intent.getAction())
+                    || (p.intent.getComponent() != null && accionOClase.equals(p.intent.getComponent().getClassName()))) return p;
+        }
+        throw new AssertionError("nothing started: " + accionOClase + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** A stroke drawn with the finger on a signature pad. */
@@ -104,6 +133,12 @@ public class LavaderoTest {
                     + "; last dialog: " + (dialogo() == null ? null : shadowOf(dialogo()).getTitle()));
         }
         return dialogo();
+    }
+
+    /** A dialog's button pressed; its listener runs on the main looper. */
+    static void pulsar(AlertDialog d, int boton) {
+        d.getButton(boton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static String mensaje(AlertDialog d) {
@@ -158,5 +193,304 @@ public class LavaderoTest {
         assertTrue(clave, clave.matches("[1-9][0-9]{5}"));
         Pruebas.assertContiene("Clave de retiro: " + clave, mensaje(dialogo()));
         assertTrue(((byte[]) Pruebas.valor("SELECT foto_frontal FROM recepcion_lavadero")).length <= 50 * 1024);
+    }
+
+    @Test
+    public void laRecepcionPideClienteYChapaYNoRepiteUnaChapaPendiente() throws Exception {
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, nombre_cliente) "
+                + "VALUES (90, 'LAV-X-000090', GETDATE(), 'ABC 123', 'EN PROCESO', 'OTRO')");
+        Pruebas.sql("UPDATE recepcion_lavadero SET sucursal = '1'");
+        RecepcionLavaderoActivity r = recepcion();
+        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        assertEquals("Indique el cliente", String.valueOf(((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getError()));
+        escribir(r, R.id.txtNombreClienteLavadero, "JUAN PEREZ");
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        assertEquals("Indique la chapa o matrícula", String.valueOf(((EditText) r.findViewById(R.id.txtChapaLavadero)).getError()));
+
+        llenarFormulario(r, "abc 123");
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        esperar("refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Ya existe otra recepción pendiente para la chapa ABC 123"));
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero")).intValue());
+    }
+
+    @Test
+    public void laFotoFrontalCompletaElVehiculoConLaIa() throws Exception {
+        RecepcionLavaderoActivity r = recepcion();
+        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
+        fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), Color.rgb(200, 30, 30));
+        TextView etiqueta = r.findViewById(R.id.lblFotoFrontalLavadero);
+        esperar("AI answer", () -> etiqueta.getText().toString().contains("IA COMPLETADA"));
+        assertTrue(((EditText) r.findViewById(R.id.txtColorLavadero)).getText().length() > 0);
+        Pruebas.assertContiene("IA completó", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sinClaveDeIaActivaNiLaFotoNiElInformeSeConsultan() throws Exception {
+        Pruebas.sql("UPDATE asistenteia SET estado = 'INACTIVO'");
+        RecepcionLavaderoActivity r = recepcion();
+        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
+        Pruebas.boton(r, "ANALIZAR CON IA").performClick();
+        Pruebas.assertContiene("FOTO TRASERA", mensaje(esperarDialogo("FALTAN FOTOGRAFÍAS")));
+
+        fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), Color.rgb(200, 30, 30));
+        TextView etiqueta = r.findViewById(R.id.lblFotoFrontalLavadero);
+        esperar("AI refusal", () -> etiqueta.getText().toString().endsWith("IA NO ACTIVA"));
+        Pruebas.assertContiene("desactivada para el usuario ana", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void elInformeIaDeLasCuatroFotosQuedaEnObservaciones() throws Exception {
+        RecepcionLavaderoActivity r = recepcion();
+        llenarFormulario(r, "XYZ 987");
+        escribir(r, R.id.txtObservacionesLavadero, "Trae sillita de bebe");
+        tomarCuatroFotos(r);
+        Pruebas.boton(r, "ANALIZAR CON IA").performClick();
+        AlertDialog hecho = esperarDialogoDe("ANÁLISIS IA COMPLETADO", "FOTOGRAFÍAS NO VÁLIDAS");
+        String obs = ((EditText) r.findViewById(R.id.txtObservacionesLavadero)).getText().toString();
+        assertTrue(obs, obs.startsWith("Trae sillita de bebe\n\n===== ANÁLISIS IA DE RECEPCIÓN ====="));
+        Pruebas.assertContiene("===== FIN ANÁLISIS IA =====", obs);
+        assertTrue(Pruebas.boton(r, "VER INFORME IA").isShown());
+        hecho.dismiss();
+
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        esperarDialogo("RECEPCIÓN REGISTRADA");
+        Pruebas.assertContiene("ANÁLISIS IA DE RECEPCIÓN", (String) Pruebas.valor("SELECT observaciones FROM recepcion_lavadero"));
+    }
+
+    @Test
+    public void elTicketDeRecepcionSaleConSuQrDeRetiroYQuedaMarcado() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice impresora = bt.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(impresora).setName("IMPRESORA LAVADERO");
+        shadowOf(bt).setBondedDevices(new java.util.HashSet<>(java.util.List.of(impresora)));
+        ByteArrayOutputStream impreso = leerImpresion(impresora);
+
+        RecepcionLavaderoActivity r = recepcion();
+        llenarFormulario(r, "QR 555");
+        firmar(r.findViewById(R.id.firmaClienteLavadero));
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        pulsar(esperarDialogo("RECEPCIÓN REGISTRADA"), AlertDialog.BUTTON_POSITIVE);
+        shadowOf(esperarDialogo("FORMATO DEL TICKET")).clickOnItem(1);
+        AlertDialog elegir = dialogo();
+        shadowOf(elegir).clickOnItem(0);
+        esperar("ticket marked printed", () -> {
+            try {
+                return Boolean.TRUE.equals(Pruebas.valor("SELECT ticket_retiro_impreso FROM recepcion_lavadero"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String numero = (String) Pruebas.valor("SELECT numero_recepcion FROM recepcion_lavadero");
+        String clave = (String) Pruebas.valor("SELECT codigo_retiro FROM recepcion_lavadero");
+        Pruebas.esperar(() -> qrImpresos(impreso).contains("LAV|" + numero + "|" + clave));
+        String texto = impreso.toString(java.nio.charset.StandardCharsets.ISO_8859_1);
+        Pruebas.assertContiene(clave, texto);
+        Pruebas.assertContiene("ORDEN DE TRABAJO", texto);
+        Pruebas.assertContiene("EMPRESA PRUEBAS", texto);
+        Pruebas.assertContiene("QR 555", texto);
+        Pruebas.assertContiene("FIRMA DEL CLIENTE", texto);
+        assertTrue(!texto.contains("FOTOGRAFIAS DE RECEPCION"));
+    }
+
+    @Test
+    public void losEstadosCambianHastaQueLaRecepcionSeFactura() throws Exception {
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, nombre_cliente, sucursal) "
+                + "VALUES (7, 'LAV-1-000007', GETDATE(), 'AAA 111', 'RECIBIDO', 'JUAN', '1')");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, nombre_cliente, sucursal, identificador_venta) "
+                + "VALUES (8, 'LAV-1-000008', GETDATE(), 'BBB 222', 'FINALIZADO', 'PEDRO', '1', 55)");
+        RecepcionLavaderoActivity r = recepcion();
+        elegirFiltro(r, "TODOS");
+        RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
+        esperar("list", () -> lista.getAdapter().getItemCount() == 2);
+        assertEquals("1", ((TextView) r.findViewById(R.id.lblPendientesLavadero)).getText().toString());
+        assertEquals("ESTADO BLOQUEADO", ((TextView) item(lista, 1).findViewById(R.id.btnEstadoItemLavadero)).getText().toString());
+
+        item(lista, 0).findViewById(R.id.btnEstadoItemLavadero).performClick();
+        assertEquals("ESTADO DE LAV-1-000007", String.valueOf(shadowOf(dialogo()).getTitle()));
+        shadowOf(dialogo()).clickOnItem(2);
+        esperar("state saved", () -> {
+            try {
+                return "LISTO".equals(Pruebas.valor("SELECT estado FROM recepcion_lavadero WHERE identificador = 7"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        esperar("counters", () -> "1".equals(((TextView) r.findViewById(R.id.lblListosLavadero)).getText().toString()));
+        assertEquals("FINALIZADO", Pruebas.valor("SELECT estado FROM recepcion_lavadero WHERE identificador = 8"));
+    }
+
+    @Test
+    public void laEntregaPorQrLlevaALaFacturacionConLosDatosDeLaRecepcion() throws Exception {
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, tipo_lavado, "
+                + "fosa_asignada, codigo_retiro, ticket_retiro_impreso, sucursal) VALUES (12, 'LAV-1-000012', GETDATE(), 'CCC 333', 'LISTO', '77', 'MARIA', "
+                + "'LAVADO PREMIUM', 'FOSA 3', '654321', 1, '1')");
+        RecepcionLavaderoActivity r = recepcion();
+        Pruebas.boton(r, "LEER TICKET QR · REALIDAD AUMENTADA").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(r, LectorQrRetiroARActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<LectorQrRetiroARActivity> lector =
+                org.robolectric.Robolectric.buildActivity(LectorQrRetiroARActivity.class, pedido.intent).setup();
+        // the camera gives no frames here: the QR codes are handed over as ML Kit's analyzer would
+        Method procesar = LectorQrRetiroARActivity.class.getDeclaredMethod("procesarCodigos", java.util.List.class);
+        procesar.setAccessible(true);
+        procesar.invoke(lector.get(), java.util.List.of(codigoQr("OTRO|1|2")));
+        for (int i = 0; i < 6; i++) procesar.invoke(lector.get(), java.util.List.of(codigoQr("LAV|LAV-1-000012|654321")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(lector.get().isFinishing());
+        shadowOf(r).receiveResult(pedido.intent, shadowOf(lector.get()).getResultCode(), shadowOf(lector.get()).getResultIntent());
+
+        AlertDialog encontrado = esperarDialogo("VEHÍCULO ENCONTRADO");
+        Pruebas.assertContiene("Clave validada: 654321", mensaje(encontrado));
+        pulsar(encontrado, AlertDialog.BUTTON_POSITIVE);
+        pulsar(esperarDialogo("FACTURAR Y ENTREGAR"), AlertDialog.BUTTON_POSITIVE);
+        Intent factura = pedido(r, FacturacionArticulosActivity.class.getName()).intent;
+        assertEquals("LAV-1-000012", factura.getStringExtra("numero_recepcion_lavadero"));
+        assertEquals("CCC 333", factura.getStringExtra("chapa_recepcion_lavadero"));
+        assertTrue(ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO);
+        assertEquals("12", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
+        assertEquals("77", ConectionHelper.T700_CLIENTE);
+        assertEquals("MARIA", ConectionHelper.T700_NOMBRE_CLIENTE);
+    }
+
+    @Test
+    public void facturarDesdeElListadoPideLaClaveDelTicketImpreso() throws Exception {
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, "
+                + "codigo_retiro, ticket_retiro_impreso, sucursal) VALUES (13, 'LAV-1-000013', GETDATE(), 'DDD 444', 'LISTO', '', 'ROSA', '111222', 1, '1')");
+        RecepcionLavaderoActivity r = recepcion();
+        RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
+        esperar("list", () -> lista.getAdapter().getItemCount() == 1);
+        item(lista, 0).findViewById(R.id.btnFacturarItemLavadero).performClick();
+        AlertDialog clave = esperarDialogo("CLAVE DE RETIRO");
+        EditText campo = buscar(clave.getWindow().getDecorView(), EditText.class);
+        campo.setText("999999");
+        pulsar(clave, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Clave incorrecta", String.valueOf(campo.getError()));
+        assertTrue(clave.isShowing());
+        campo.setText("111222");
+        pulsar(clave, AlertDialog.BUTTON_POSITIVE);
+        pulsar(esperarDialogo("FACTURAR Y ENTREGAR"), AlertDialog.BUTTON_POSITIVE);
+        org.robolectric.shadows.ShadowActivity.IntentForResult factura = pedido(r, FacturacionArticulosActivity.class.getName());
+        assertEquals("5000", ConectionHelper.T700_CLIENTE);
+        assertEquals("13", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
+
+        // back from billing, the mode is left and the list reloads
+        shadowOf(r).receiveResult(factura.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(!ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO);
+        assertEquals("0", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
+    }
+
+    // ---------- more helpers ----------
+
+    private void tomarCuatroFotos(RecepcionLavaderoActivity r) throws Exception {
+        int[] fotos = {R.id.imgFotoFrontalLavadero, R.id.imgFotoTraseraLavadero, R.id.imgFotoLateralIzqLavadero, R.id.imgFotoLateralDerLavadero};
+        int[] etiquetas = {R.id.lblFotoFrontalLavadero, R.id.lblFotoTraseraLavadero, R.id.lblFotoLateralIzqLavadero, R.id.lblFotoLateralDerLavadero};
+        for (int i = 0; i < 4; i++) {
+            fotografiar(r, r.findViewById(fotos[i]), Color.rgb(30 + 50 * i, 60, 160));
+            int e = etiquetas[i];
+            esperar("photo " + i, () -> ((TextView) r.findViewById(e)).getText().toString().startsWith("LISTA"));
+        }
+    }
+
+    static AlertDialog esperarDialogoDe(String... titulos) {
+        java.util.List<String> lista = java.util.List.of(titulos);
+        esperar("dialog " + lista, () -> dialogo() != null && dialogo().isShowing() && lista.contains(String.valueOf(shadowOf(dialogo()).getTitle())));
+        return dialogo();
+    }
+
+    private static void elegirFiltro(RecepcionLavaderoActivity r, String filtro) {
+        android.widget.Spinner sp = r.findViewById(R.id.spFiltroEstadoLavadero);
+        for (int i = 0; i < sp.getCount(); i++) if (filtro.equals(sp.getItemAtPosition(i))) sp.setSelection(i);
+        r.findViewById(R.id.btnBuscarRecepcionLavadero).performClick();
+    }
+
+    /** The row view of a list at that position, laid out as the screen shows it. */
+    static View item(RecyclerView lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(posicion);
+        assertNotNull("no row " + posicion, h);
+        return h.itemView;
+    }
+
+    static <T extends View> T buscar(View v, Class<T> tipo) {
+        if (tipo.isInstance(v)) return tipo.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = buscar(((android.view.ViewGroup) v).getChildAt(i), tipo);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A QR code as ML Kit's scanner reports it. */
+    private static Barcode codigoQr(String contenido) {
+        return new Barcode(new com.google.mlkit.vision.barcode.common.internal.BarcodeSource() {
+            @Override public android.graphics.Rect getBoundingBox() { return new android.graphics.Rect(100, 100, 300, 300); }
+            @Override public android.graphics.Point[] getCornerPoints() { return null; }
+            @Override public String getRawValue() { return contenido; }
+            @Override public byte[] getRawBytes() { return contenido.getBytes(); }
+            @Override public int getFormat() { return Barcode.FORMAT_QR_CODE; }
+            @Override public int getValueType() { return Barcode.TYPE_TEXT; }
+            @Override public String getDisplayValue() { return contenido; }
+            @Override public Barcode.Email getEmail() { return null; }
+            @Override public Barcode.Phone getPhone() { return null; }
+            @Override public Barcode.Sms getSms() { return null; }
+            @Override public Barcode.WiFi getWifi() { return null; }
+            @Override public Barcode.UrlBookmark getUrl() { return null; }
+            @Override public Barcode.GeoPoint getGeoPoint() { return null; }
+            @Override public Barcode.CalendarEvent getCalendarEvent() { return null; }
+            @Override public Barcode.ContactInfo getContactInfo() { return null; }
+            @Override public Barcode.DriverLicense getDriverLicense() { return null; }
+        });
+    }
+
+    /** The QR codes among the raster images (GS v 0) that a printer received, read back with zxing. */
+    static java.util.List<String> qrImpresos(ByteArrayOutputStream impreso) {
+        byte[] b;
+        synchronized (impreso) {
+            b = impreso.toByteArray();
+        }
+        java.util.List<String> leidos = new java.util.ArrayList<>();
+        for (int i = 0; i + 8 <= b.length; i++) {
+            if (b[i] != 0x1D || b[i + 1] != 'v' || b[i + 2] != '0') continue;
+            int anchoBytes = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, alto = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
+            if (i + 8 + anchoBytes * alto > b.length) break;
+            int margen = 16, ancho = anchoBytes * 8 + 2 * margen;
+            int[] px = new int[ancho * (alto + 2 * margen)];
+            java.util.Arrays.fill(px, 0xFFFFFFFF);
+            for (int y = 0; y < alto; y++)
+                for (int x = 0; x < anchoBytes * 8; x++)
+                    if ((b[i + 8 + y * anchoBytes + x / 8] & (0x80 >> (x % 8))) != 0) px[(y + margen) * ancho + x + margen] = 0xFF000000;
+            try {
+                leidos.add(new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new com.google.zxing.RGBLuminanceSource(ancho, alto + 2 * margen, px)))).getText());
+            } catch (Exception noEsQr) {
+            }
+            i += 8 + anchoBytes * alto - 1;
+        }
+        return leidos;
+    }
+
+    /** What a bonded Bluetooth printer receives, read while it prints. */
+    static ByteArrayOutputStream leerImpresion(BluetoothDevice impresora) throws Exception {
+        BluetoothSocket socket = impresora.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        java.io.InputStream entrada = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
+        Thread lector = new Thread(() -> {
+            byte[] b = new byte[8192];
+            try {
+                for (int n; (n = entrada.read(b)) > 0; ) {
+                    synchronized (recibido) {
+                        recibido.write(b, 0, n);
+                    }
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+        return recibido;
     }
 }
