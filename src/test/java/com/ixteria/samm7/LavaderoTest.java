@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,12 +28,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.text.Text;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,21 +78,29 @@ public class LavaderoTest {
         Pruebas.esperar(() -> true);
         org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(pantalla, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap foto = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(foto);
-        c.drawColor(color);
-        Paint p = new Paint();
-        p.setColor(Color.WHITE);
-        c.drawRect(250, 380, 550, 460, p);
-        p.setColor(Color.BLACK);
-        c.drawCircle(200, 500, 60, p);
-        c.drawCircle(600, 500, 60, p);
+        Bitmap foto = imagenDeAuto(color);
         // the FileProvider's "external_files" root is the app's external files folder
         File archivo = new File(pantalla.getExternalFilesDir(null), salida.getPath().substring("/external_files/".length()));
         try (OutputStream out = new FileOutputStream(archivo)) {
             foto.compress(Bitmap.CompressFormat.JPEG, 92, out);
         }
         shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+    }
+
+    /** A picture of a car of that colour: body, plate and wheels. */
+    static Bitmap imagenDeAuto(int color) {
+        Bitmap foto = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(foto);
+        c.drawColor(Color.rgb(200, 200, 190));
+        Paint p = new Paint();
+        p.setColor(color);
+        c.drawRect(120, 200, 680, 480, p);
+        p.setColor(Color.WHITE);
+        c.drawRect(300, 380, 500, 440, p);
+        p.setColor(Color.BLACK);
+        c.drawCircle(220, 500, 60, p);
+        c.drawCircle(580, 500, 60, p);
+        return foto;
     }
 
     /**
@@ -380,7 +394,116 @@ public class LavaderoTest {
         assertEquals("0", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
     }
 
+    @Test
+    public void laMatriculaLeidaTraeElHistorialDelVehiculoYSuCliente() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('77', 'MARIA GOMEZ', '0971 555', '4444-1', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, marca, modelo, color, tipo_vehiculo) "
+                + "VALUES (3, 'LAV-1-000003', GETDATE() - 30, 'ABC-1234', 'FINALIZADO', '77', 'MARIA', 'KIA', 'PICANTO', 'ROJO', 'AUTOMÓVIL')");
+        RecepcionLavaderoActivity r = recepcion();
+        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
+        r.findViewById(R.id.btnVisionComputadoraLavadero).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(r, VisionComputadoraLavaderoActivity.class.getName());
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(r.getApplicationContext());
+        VisionComputadoraLavaderoActivity vision = org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
+        assertTrue(!vision.findViewById(R.id.btnAceptarVisionLavadero).isEnabled());
+
+        // the camera gives no frames here: ML Kit's reading of the plate is handed over as its task would
+        Bitmap cuadro = imagenDeAuto(Color.rgb(180, 20, 20));
+        Method ocr = VisionComputadoraLavaderoActivity.class.getDeclaredMethod("procesarResultadoOcr", Text.class, Bitmap.class);
+        ocr.setAccessible(true);
+        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("ABC-1234"), cuadro);
+        TextView estado = vision.findViewById(R.id.lblEstadoVisionLavadero);
+        esperar("history", () -> "CLIENTE Y VEHÍCULO ENCONTRADOS".equals(estado.getText().toString())
+                && vision.findViewById(R.id.btnAnalizarVehiculoVisionLavadero).isEnabled());
+        Pruebas.assertContiene("MARIA GOMEZ", ((TextView) vision.findViewById(R.id.lblClienteVisionLavadero)).getText());
+        Pruebas.assertContiene("KIA · PICANTO · ROJO", ((TextView) vision.findViewById(R.id.lblVehiculoVisionLavadero)).getText());
+
+        vision.findViewById(R.id.btnAceptarVisionLavadero).performClick();
+        assertTrue(vision.isFinishing());
+        shadowOf(r).receiveResult(pedido.intent, shadowOf(vision).getResultCode(), shadowOf(vision).getResultIntent());
+        assertEquals("ABC-1234", ((EditText) r.findViewById(R.id.txtChapaLavadero)).getText().toString());
+        assertEquals("MARIA GOMEZ", ((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getText().toString());
+        assertEquals("77", ((EditText) r.findViewById(R.id.txtClienteLavadero)).getText().toString());
+        assertEquals("PICANTO", ((EditText) r.findViewById(R.id.txtModeloLavadero)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = PdfEnTexto.class)
+    public void elPanelDelAdministradorLlevaAlCentroDeReportesConLoFacturado() throws Exception {
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, importe_total) VALUES (55, 50000)");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, tipo_lavado, identificador_venta) "
+                + "VALUES (1, 'LAV-1-000001', GETDATE(), 'AAA 111', 'FINALIZADO', 'LAVADO COMPLETO', 55)");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, tipo_lavado) "
+                + "VALUES (2, 'LAV-1-000002', GETDATE(), 'BBB 222', 'LISTO', 'LAVADO COMPLETO')");
+        Pruebas.sql("UPDATE recepcion_lavadero SET sucursal = '1'");
+        RolAdministradorLavaderoActivity panel = Pruebas.pantallaInicial("ROL ADMINISTRADOR LAVADERO", RolAdministradorLavaderoActivity.class);
+        Pruebas.assertContiene("Usuario: ana", ((TextView) panel.findViewById(R.id.lblSesionAdministradorLavadero)).getText());
+        panel.findViewById(R.id.cardCentroReportesLavadero).performClick();
+        CentroReportesLavaderoActivity centro = Pruebas.siguiente(panel, CentroReportesLavaderoActivity.class);
+        TextView vehiculos = centro.findViewById(R.id.lblKpiVehiculosLavadero);
+        esperar("figures", () -> vehiculos.getText().toString().endsWith("\n2"));
+        Pruebas.assertContiene("50", ((TextView) centro.findViewById(R.id.lblKpiFacturadoLavadero)).getText());
+        assertEquals("PENDIENTES\n1", ((TextView) centro.findViewById(R.id.lblKpiPendientesReportesLavadero)).getText().toString());
+
+        centro.findViewById(R.id.btnPdfReporteLavadero).performClick();
+        Intent ver = Pruebas.iniciada(centro);
+        assertNotNull("no PDF opened; last toast: " + ShadowToast.getTextOfLatestToast(), ver);
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals("application/pdf", ver.getType());
+        File pdf = new File(centro.getExternalFilesDir(null), ver.getData().getPath().substring("/external_files/".length()));
+        String texto = PdfEnTexto.leer(pdf);
+        assertTrue(texto.startsWith("%PDF"));
+        Pruebas.assertContiene("CENTRO DE REPORTES · LAVADERO", texto);
+        Pruebas.assertContiene("Vehículos por día", texto);
+    }
+
     // ---------- more helpers ----------
+
+    /**
+     * Test support: Robolectric has no PdfDocument (its natives answer 0: "document is closed"). The app's
+     * drawing runs on Robolectric's canvas (legacy graphics) and the file written starts as a PDF and holds
+     * the texts each page drew, one a line, so a test reads what the document says.
+     */
+    @Implements(PdfDocument.class)
+    public static class PdfEnTexto {
+        @RealObject
+        private PdfDocument real;
+        private final StringBuilder texto = new StringBuilder();
+
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeStartPage(long documento, int ancho, int alto, int izquierda, int arriba, int derecha, int abajo) {
+            return 1;
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page pagina) {
+            org.robolectric.shadows.ShadowCanvas lienzo = shadowOf(pagina.getCanvas());
+            for (int i = 0; i < lienzo.getTextHistoryCount(); i++) texto.append(lienzo.getDrawnTextEvent(i).text).append('\n');
+            texto.append("--pagina--\n");
+            org.robolectric.util.reflector.Reflector.reflector(Original.class, real).finishPage(pagina);
+        }
+
+        @Implementation
+        protected void nativeWriteTo(long documento, OutputStream salida, byte[] bloque) throws java.io.IOException {
+            salida.write(("%PDF-1.4\n" + texto).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        static String leer(File pdf) throws java.io.IOException {
+            return new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        }
+
+        @org.robolectric.util.reflector.ForType(PdfDocument.class)
+        interface Original {
+            @org.robolectric.util.reflector.Direct
+            void finishPage(PdfDocument.Page pagina);
+        }
+    }
 
     private void tomarCuatroFotos(RecepcionLavaderoActivity r) throws Exception {
         int[] fotos = {R.id.imgFotoFrontalLavadero, R.id.imgFotoTraseraLavadero, R.id.imgFotoLateralIzqLavadero, R.id.imgFotoLateralDerLavadero};
@@ -422,6 +545,13 @@ public class LavaderoTest {
             }
         }
         return null;
+    }
+
+    /** One line of text as ML Kit's recogniser reports it. */
+    private static Text textoLeido(String linea) {
+        android.graphics.Rect caja = new android.graphics.Rect(200, 300, 440, 360);
+        Text.Line l = new Text.Line(linea, caja, java.util.List.of(), "und", null, java.util.List.of(), 0.9f, 0f);
+        return new Text(linea, java.util.List.of(new Text.TextBlock(linea, caja, java.util.List.of(), "und", null, java.util.List.of(l))));
     }
 
     /** A QR code as ML Kit's scanner reports it. */
