@@ -1,7 +1,7 @@
 -- Schema of a company (tenant) database, the one ConectionHelper.connectionclass() names through
 -- servidor.G_BASE_DE_DATOS: every table and the sequence the app's SQL uses, with the columns it reads
 -- and writes, in plain SQL Server DDL. The SQL Server stand-in (stubs/) loads it into each tenant database.
--- Left to the app, which creates them itself: servicio_tecnico_articulos, servicio_tecnico_fotos, and the
+-- Left to the app, which creates them itself: servicio_tecnico_fotos, and the
 -- columns its ALTER TABLE ... ADD paths add (servicio_tecnico.firma_cliente, fecha_firma_cliente,
 -- usuario_firma_cliente, esim; viajes.motivo_cancelacion, fecha_cancelacion).
 
@@ -1000,6 +1000,26 @@ CREATE TABLE dbo.servicio_tecnico (
     testPuertoLightning varchar(255) NULL,
     testPlacaMadre varchar(255) NULL,
     testPersonalizado varchar(255) NULL
+);
+CREATE TABLE dbo.servicio_tecnico_articulos (
+    identificador bigint IDENTITY(1,1) NOT NULL PRIMARY KEY,
+    servicio_identificador decimal(18,0) NOT NULL,
+    articulo varchar(50) NOT NULL,
+    descripcion varchar(1500) NULL,
+    cantidad decimal(16,3) NOT NULL DEFAULT 1,
+    precio_unitario decimal(16,2) NOT NULL DEFAULT 0,
+    descuento_porcentaje decimal(9,2) NOT NULL DEFAULT 0,
+    total decimal(16,2) NOT NULL DEFAULT 0,
+    lista varchar(50) NULL,
+    almacen varchar(50) NULL,
+    estado varchar(30) NOT NULL DEFAULT 'PENDIENTE',
+    pedido_id decimal(18,0) NULL,
+    pedido_numero decimal(18,0) NULL,
+    identificador_venta decimal(18,0) NULL,
+    documento_venta varchar(100) NULL,
+    fecha_facturado datetime NULL,
+    creado_por varchar(100) NULL,
+    fecha_creacion datetime NOT NULL DEFAULT GETDATE()
 );
 CREATE TABLE dbo.sorteo_cupones (
     ciudad varchar(255) NULL,
