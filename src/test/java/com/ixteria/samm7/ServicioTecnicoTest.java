@@ -113,6 +113,18 @@ public class ServicioTecnicoTest {
     // ---------- the jobs ----------
 
     @Test
+    public void elPanelDeServicioTecnicoAbreElListadoDeOrdenes() throws Exception {
+        orden(4, "C1", "RECEPCIONADO");
+        RolVisionGeneralServicioTecnicoTelefoniaActivity panel =
+                Pruebas.pantallaInicial("ROL VISION GENERAL SERVICIO TECNICO TELEFONIA", RolVisionGeneralServicioTecnicoTelefoniaActivity.class);
+        panel.findViewById(R.id.cardServicioTecnicoTelefoniaVision).performClick();
+        ServicioTecnicoListadoActivity l = Pruebas.siguiente(panel, ServicioTecnicoListadoActivity.class);
+        ListView lista = l.findViewById(R.id.listaStOrdenes);
+        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 1);
+        Pruebas.assertContiene("200", ((TextView) l.findViewById(R.id.lblStListaImporte)).getText());
+    }
+
+    @Test
     public void laOrdenNuevaGuardaClientePatronTestsYGarantia() throws Exception {
         ServicioTecnicoListadoActivity l = listado();
         ServicioTecnicoTelefoniaActivity o = abrirOrden(l, R.id.btnStListaNuevo);
@@ -157,5 +169,160 @@ public class ServicioTecnicoTest {
         ListView lista = l.findViewById(R.id.listaStOrdenes);
         LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 1);
         assertEquals("1 orden", ((TextView) l.findViewById(R.id.lblStListaCantidad)).getText().toString());
+    }
+
+    /** The listing with that order chosen and "Modificar" pressed. */
+    private ServicioTecnicoTelefoniaActivity abrirExistente(ServicioTecnicoListadoActivity l, int fila) {
+        ListView lista = l.findViewById(R.id.listaStOrdenes);
+        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() > fila && lista.isEnabled());
+        lista.performItemClick(null, fila, 0);
+        ServicioTecnicoTelefoniaActivity o = abrirOrden(l, R.id.btnStListaModificar);
+        LavaderoTest.esperar("order loaded", () -> ((EditText) o.findViewById(R.id.txtServicioCliente)).getText().length() > 0);
+        return o;
+    }
+
+    @Test
+    public void repuestosFotoYFirmaSeSumanALaOrden() throws Exception {
+        orden(5, "C1", "EN REPARACION");
+        ServicioTecnicoListadoActivity l = listado();
+        ServicioTecnicoTelefoniaActivity o = abrirExistente(l, 0);
+        assertEquals("1-2-3", ((EditText) o.findViewById(R.id.txtServicioClave)).getText().toString());
+
+        o.findViewById(R.id.btnServicioBuscarArticulo).performClick();
+        ShadowActivity.IntentForResult p = LavaderoTest.pedido(o, ServicioTecnicoProductoSelectorActivity.class.getName());
+        assertEquals("1", p.intent.getStringExtra("lista"));
+        ServicioTecnicoProductoSelectorActivity selector = Robolectric.buildActivity(ServicioTecnicoProductoSelectorActivity.class, p.intent).setup().get();
+        ListView productos = selector.findViewById(R.id.listaServicioProductos);
+        LavaderoTest.esperar("products", () -> productos.getAdapter().getCount() == 1);
+        productos.performItemClick(null, 0, 0);
+        Pruebas.assertContiene("3", ((TextView) selector.findViewById(R.id.lblServicioProductoStock)).getText());
+        selector.findViewById(R.id.btnServicioProductoSeleccionar).performClick();
+        shadowOf(o).receiveResult(p.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals("PANT01", ((EditText) o.findViewById(R.id.txtServicioArticulo)).getText().toString());
+        ((EditText) o.findViewById(R.id.txtServicioCantidad)).setText("0");
+        o.findViewById(R.id.btnServicioAgregarArticulo).performClick();
+        Pruebas.assertContiene("La cantidad debe ser mayor que cero.", ShadowToast.getTextOfLatestToast());
+        ((EditText) o.findViewById(R.id.txtServicioCantidad)).setText("2");
+        o.findViewById(R.id.btnServicioAgregarArticulo).performClick();
+        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE servicio_identificador = 5 AND articulo = 'PANT01' AND cantidad = 2 "
+                + "AND total = 300000 AND estado = 'PENDIENTE' AND lista = '1' AND almacen = '1'");
+        LavaderoTest.esperar("total", () -> ((TextView) o.findViewById(R.id.lblServicioTotalSeleccionado)).getText().toString().contains("300"));
+
+        o.findViewById(R.id.btnServicioTomarFoto).performClick();
+        ShadowActivity.IntentForResult camara = LavaderoTest.pedido(o, MediaStore.ACTION_IMAGE_CAPTURE);
+        Bitmap foto = LavaderoTest.imagenDeAuto(Color.DKGRAY);
+        shadowOf(o).receiveResult(camara.intent, Activity.RESULT_OK, new Intent().putExtra("data", foto));
+        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_fotos WHERE servicio_identificador = 5 AND tamano_bytes <= 51200 AND creado_por = 'ana'");
+
+        o.findViewById(R.id.btnServicioFirma).performClick();
+        AlertDialog firma = dialogo();
+        assertEquals("FIRMA DEL CLIENTE", String.valueOf(shadowOf(firma).getTitle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        firma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.assertContiene("todavía no realizó la firma", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        ServicioTecnicoTelefoniaActivity.FirmaView pad = LavaderoTest.buscar(firma.getWindow().getDecorView(), ServicioTecnicoTelefoniaActivity.FirmaView.class);
+        tocar(pad, new float[][]{{30, 40}, {120, 90}, {220, 50}, {300, 100}});
+        firma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperarFila("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 5 AND firma_cliente IS NOT NULL AND usuario_firma_cliente = 'ana'");
+        LavaderoTest.esperar("signed", () -> "FIRMA ✓".equals(((TextView) o.findViewById(R.id.btnServicioFirma)).getText().toString()));
+    }
+
+    @Test
+    public void facturarLaOrdenArmaElPedidoYMarcaLoFacturado() throws Exception {
+        orden(6, "C1", "LISTO PARA ENTREGAR");
+        Pruebas.sql("INSERT INTO servicio_tecnico_articulos (servicio_identificador, articulo, descripcion, cantidad, precio_unitario, total, lista, almacen, estado) "
+                + "VALUES (6, 'PANT01', 'PANTALLA IPHONE 11', 1, 150000, 150000, '1', '1', 'PENDIENTE')");
+        ServicioTecnicoListadoActivity l = listado();
+        ServicioTecnicoTelefoniaActivity o = abrirExistente(l, 0);
+        ((EditText) o.findViewById(R.id.txtServicioSucursalFact)).setText("1");
+        ((EditText) o.findViewById(R.id.txtServicioAlmacenFact)).setText("1");
+        ((EditText) o.findViewById(R.id.txtServicioListaFact)).setText("");
+        ListView articulos = o.findViewById(R.id.listaServicioArticulos);
+        LavaderoTest.esperar("articles", () -> articulos.getAdapter().getCount() == 1);
+        o.findViewById(R.id.btnServicioFacturar).performClick();
+        Pruebas.assertContiene("Complete sucursal, almacén y lista.", ShadowToast.getTextOfLatestToast());
+        ((EditText) o.findViewById(R.id.txtServicioListaFact)).setText("1");
+
+        o.findViewById(R.id.btnServicioFacturar).performClick();
+        LavaderoTest.esperar("order", () -> o.findViewById(R.id.progressServicioTecnico).getVisibility() != View.VISIBLE);
+        ShadowActivity.IntentForResult pedido = LavaderoTest.pedido(o, frm_visualizar_mped_det.class.getName());
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 1 AND cliente = 'C1' AND nombre_cliente = 'PEDRO RUIZ' "
+                + "AND importe_pedido = 150000 AND estado = 'GENERADO' AND comentarios = 'ORIGEN SERVICIO TECNICO - ORDEN #6'")).intValue());
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE identificador = 1 AND articulo = 'PANT01' AND lote = '1' AND precio_total = 150000")).intValue());
+        assertEquals("PEDIDO GENERADO", Pruebas.valor("SELECT estado FROM servicio_tecnico_articulos"));
+        assertTrue(ConectionHelper.ES_PEDIDO_MPED);
+        assertEquals("1", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
+
+        // the order is billed on the order screen: back here the article shows the sale
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, id_pedido, documento1, documento2, documento) VALUES (900, 1, '001', '002', 45)");
+        shadowOf(o).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE estado = 'FACTURADO' AND identificador_venta = 900");
+    }
+
+    @Test
+    public void elPdfDeLaOrdenSaleConSusDatosYSeAbre() throws Exception {
+        orden(7, "C1", "EN DIAGNOSTICO");
+        ServicioTecnicoListadoActivity l = listado();
+        ServicioTecnicoTelefoniaActivity o = abrirExistente(l, 0);
+        o.findViewById(R.id.btnServicioPdf).performClick();
+        AlertDialog opciones = dialogo();
+        assertEquals("GENERAR PDF", String.valueOf(shadowOf(opciones).getTitle()));
+        opciones.getListView().performItemClick(null, 0, 0);
+        LavaderoTest.esperar("PDF", () -> "PDF generado correctamente".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Intent ver = Pruebas.iniciada(o);
+        assertNotNull(ver);
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        File pdf = new File(o.getExternalFilesDir(null), ver.getData().getPath().substring("/external_files/".length()));
+        assertTrue(pdf.getName(), pdf.getName().startsWith("OrdenServicio_0000007_"));
+        String texto = LavaderoTest.PdfEnTexto.leer(pdf);
+        Pruebas.assertContiene("PEDRO RUIZ", texto);
+        Pruebas.assertContiene("IPHONE 11", texto);
+        Pruebas.assertContiene("ACEPTO LOS TERMINOS", texto);
+    }
+
+    @Test
+    public void elListadoFiltraYNoBorraUnaOrdenFacturada() throws Exception {
+        orden(1, "C1", "EN REPARACION");
+        orden(2, "C2", "ENTREGADO");
+        orden(3, "C2", "EN REPARACION");
+        Pruebas.sql("INSERT INTO servicio_tecnico_articulos (servicio_identificador, articulo, cantidad, precio_unitario, total, estado, identificador_venta) "
+                + "VALUES (2, 'PANT01', 1, 150000, 150000, 'FACTURADO', 900)");
+        ServicioTecnicoListadoActivity l = listado();
+        ListView lista = l.findViewById(R.id.listaStOrdenes);
+        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 3 && lista.isEnabled());
+        l.findViewById(R.id.btnStListaModificar).performClick();
+        Pruebas.assertContiene("Seleccione una orden de servicio.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) l.findViewById(R.id.txtStListaCliente)).setText("PEDRO");
+        l.findViewById(R.id.btnStListaBuscar).performClick();
+        LavaderoTest.esperar("by client", () -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
+        ((EditText) l.findViewById(R.id.txtStListaCliente)).setText("");
+        elegir(l.findViewById(R.id.spStListaFacturacion), "FACTURADO");
+        l.findViewById(R.id.btnStListaBuscar).performClick();
+        LavaderoTest.esperar("billed", () -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
+
+        lista.performItemClick(null, 0, 0);
+        l.findViewById(R.id.btnStListaEliminar).performClick();
+        assertEquals("ORDEN FACTURADA", String.valueOf(shadowOf(dialogo()).getTitle()));
+        assertEquals(3, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
+
+        elegir(l.findViewById(R.id.spStListaFacturacion), "SIN ARTICULOS");
+        elegir(l.findViewById(R.id.spStListaEstado), "EN REPARACION");
+        l.findViewById(R.id.btnStListaBuscar).performClick();
+        LavaderoTest.esperar("unbilled", () -> lista.getAdapter().getCount() == 2 && lista.isEnabled());
+        lista.performItemClick(null, 0, 0);
+        l.findViewById(R.id.btnStListaEliminar).performClick();
+        assertEquals("ELIMINAR ORDEN", String.valueOf(shadowOf(dialogo()).getTitle()));
+        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LavaderoTest.esperar("deleted", () -> {
+            try {
+                return ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 3")).intValue() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(2, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
     }
 }
