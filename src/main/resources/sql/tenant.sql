@@ -102,7 +102,28 @@ CREATE TABLE dbo.avisos (
     fecha_modificacion datetime NULL,
     hora datetime NULL,
     identificador decimal(18,0) NULL,
-    nombre_cuenta varchar(255) NULL
+    nombre_cuenta varchar(255) NULL,
+    ruc varchar(30) NULL,
+    telefono varchar(50) NULL,
+    direccion varchar(250) NULL,
+    matricula varchar(30) NULL,
+    modelo varchar(100) NULL,
+    tipo_vehiculo varchar(50) NULL,
+    color varchar(50) NULL,
+    chasis varchar(60) NULL,
+    kilometros varchar(20) NULL,
+    nivel_combustible varchar(30) NULL,
+    descripcion varchar(1000) NULL,
+    observaciones varchar(1000) NULL,
+    presupuesto varchar(max) NULL,
+    firma_cliente varbinary(max) NULL,
+    usuario varchar(50) NULL
+);
+CREATE TABLE dbo.avisos_fotos (
+    identificador_aviso bigint NOT NULL,
+    posicion int NOT NULL,
+    foto varbinary(max) NULL,
+    PRIMARY KEY (identificador_aviso, posicion)
 );
 CREATE TABLE dbo.binmagerecibos (
     imagen varbinary(max) NULL,
