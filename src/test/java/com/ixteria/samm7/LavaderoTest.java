@@ -336,6 +336,36 @@ public class LavaderoTest {
     }
 
     @Test
+    public void unaRecepcionSeEditaConElClienteElegidoEnLaGrilla() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('77', 'MARIA GOMEZ', '0971 555', '4444-1', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, nombre_cliente, tipo_lavado, fosa_asignada, "
+                + "color, codigo_retiro, sucursal) VALUES (21, 'LAV-1-000021', GETDATE(), 'EEE 555', 'RECIBIDO', 'SIN NOMBRE', 'ENCERADO', 'PATIO', 'BLANCO', '333444', '1')");
+        RecepcionLavaderoActivity r = recepcion();
+        RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
+        esperar("list", () -> lista.getAdapter().getItemCount() == 1);
+        item(lista, 0).findViewById(R.id.btnEditarItemLavadero).performClick();
+        TextView numero = r.findViewById(R.id.lblNumeroRecepcionLavadero);
+        esperar("edit form", () -> "EDITANDO LAV-1-000021".equals(numero.getText().toString()));
+        assertEquals("BLANCO", ((EditText) r.findViewById(R.id.txtColorLavadero)).getText().toString());
+
+        com.google.android.material.textfield.TextInputLayout cliente = r.findViewById(R.id.inputClienteLavadero);
+        cliente.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult grilla = pedido(r, T700_GridClientes.class.getName());
+        // the client grid (sales) leaves the chosen client where the reception reads it
+        ConectionHelper.T700_CLIENTE = "77";
+        ConectionHelper.T700_NOMBRE_CLIENTE = "MARIA";
+        shadowOf(r).receiveResult(grilla.intent, Activity.RESULT_OK, new Intent().putExtra("datos", "ACEPTAR"));
+        esperar("client", () -> "MARIA GOMEZ".equals(((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getText().toString()));
+        assertEquals("4444-1", ((EditText) r.findViewById(R.id.txtRucLavadero)).getText().toString());
+        escribir(r, R.id.txtColorLavadero, "gris");
+
+        r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
+        esperarDialogo("RECEPCIÓN ACTUALIZADA");
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero WHERE identificador = 21 AND cliente = '77' "
+                + "AND nombre_cliente = 'MARIA GOMEZ' AND color = 'GRIS' AND codigo_retiro = '333444' AND numero_recepcion = 'LAV-1-000021'")).intValue());
+    }
+
+    @Test
     public void laEntregaPorQrLlevaALaFacturacionConLosDatosDeLaRecepcion() throws Exception {
         Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, tipo_lavado, "
                 + "fosa_asignada, codigo_retiro, ticket_retiro_impreso, sucursal) VALUES (12, 'LAV-1-000012', GETDATE(), 'CCC 333', 'LISTO', '77', 'MARIA', "
