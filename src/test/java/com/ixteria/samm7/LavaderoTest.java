@@ -188,13 +188,7 @@ public class LavaderoTest {
         RecepcionLavaderoActivity r = recepcion();
         llenarFormulario(r, "abc 123");
         assertEquals("FOSA 2", ((TextView) r.findViewById(R.id.txtFosaAsignadaLavadero)).getText().toString());
-        int[] fotos = {R.id.imgFotoFrontalLavadero, R.id.imgFotoTraseraLavadero, R.id.imgFotoLateralIzqLavadero, R.id.imgFotoLateralDerLavadero};
-        int[] etiquetas = {R.id.lblFotoFrontalLavadero, R.id.lblFotoTraseraLavadero, R.id.lblFotoLateralIzqLavadero, R.id.lblFotoLateralDerLavadero};
-        for (int i = 0; i < 4; i++) {
-            fotografiar(r, r.findViewById(fotos[i]), Color.rgb(30 + 50 * i, 60, 160));
-            int e = etiquetas[i];
-            esperar("photo " + i, () -> ((TextView) r.findViewById(e)).getText().toString().startsWith("LISTA"));
-        }
+        tomarCuatroFotos(r);
         firmar(r.findViewById(R.id.firmaClienteLavadero));
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
         esperarDialogo("RECEPCIÓN REGISTRADA");
