@@ -37,11 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 public final class SqlServerStandIn {
-    static {
-        // DriverManager hands each class loader only the drivers it loaded: a sandbox's own copy of H2 registers.
-        org.h2.Driver.load();
-    }
-
     /** The licence and sign-in server's database: every login to it is refused. */
     static final String LICENCE_DATABASE = "NISSI";
     private static final Map<String, String> DATABASES = new ConcurrentHashMap<>();
@@ -62,28 +57,8 @@ public final class SqlServerStandIn {
      * property standin.host; returns the port.
      */
     public static synchronized int start(int port) throws IOException {
-        if (server != null && !server.isClosed()) return server.getLocalPort();
-        // Each Robolectric sandbox (another graphics mode or shadows) loads its own copy of this class in the
-        // same JVM: the copy that holds the port gives it way to the one starting now.
-        String clave = "stubs.sqlserver.port." + port;
-        if (port != 0 && System.getProperties().get(clave) instanceof java.io.Closeable) ((java.io.Closeable) System.getProperties().get(clave)).close();
-        ServerSocket abierto;
-        for (int intento = 1; ; intento++) {
-            try {
-                abierto = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.host", "127.0.0.1")));
-                break;
-            } catch (java.net.BindException e) {
-                // the closed port is let go once its accepting thread wakes up
-                if (intento == 50 || !System.getProperties().containsKey(clave)) throw e;
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
-        ServerSocket s = abierto;
-        if (port != 0) System.getProperties().put(clave, s);
+        if (server != null) return server.getLocalPort();
+        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.host", "127.0.0.1")));
         server = s;
         Thread accept = new Thread(() -> {
             while (!s.isClosed()) {
