@@ -528,12 +528,12 @@ public final class SqlServerStandIn {
             return ps;
         }
 
-        private static final Pattern DMY = Pattern.compile("\\d{1,2}/\\d{1,2}/\\d{4}( .*)?");
+        private static final Pattern DMY = Pattern.compile("\\d{1,2}/\\d{1,2}/\\d{4}( .*)?|\\d{1,2}:\\d{2}(:\\d{2}(\\.\\d+)?)?");
 
         /**
          * Binds the values; text goes where SQL Server would take it: trailing blanks dropped (SQL Server
          * ignores them in comparisons), dates and times read as SQL Server reads them. Returns whether a
-         * dd/mm/yyyy text was turned into ISO form (isoDates).
+         * dd/mm/yyyy or hh:mm:ss text was turned into a date (isoDates).
          */
         private boolean bind(PreparedStatement ps, TSql.Ctx ctx, Map<String, Object> values, boolean isoDates) throws SQLException {
             ParameterMetaData md = ctx.binds.isEmpty() ? null : ps.getParameterMetaData();
