@@ -1215,10 +1215,7 @@ public class PROC_CobranzasDetalles extends AppCompatActivity {
             ConectionHelper conectionHelper = new ConectionHelper();
             Connection conect = conectionHelper.connectionclass();
             if (conect != null) {
-                // The COALESCE'd columns have no alias, so reading them by the names ruc, eslogan
-                // and telefono1 fails. Each failure is caught one at a time, and the field keeps
-                // its earlier value.
-                String query = "Select nombre, COALESCE(ruc,''), COALESCE(eslogan,''), COALESCE(telefono1,'') from empresas --where data_base = '" + base_cliente + "' ";
+                String query = "Select nombre, COALESCE(ruc,'') as ruc, COALESCE(eslogan,'') as eslogan, COALESCE(telefono1,'') as telefono1 from empresas --where data_base = '" + base_cliente + "' ";
                 Statement st = conect.createStatement();
                 ResultSet rs = st.executeQuery(query);
                 List<String> list = new ArrayList<String>();

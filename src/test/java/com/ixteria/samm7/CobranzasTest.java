@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,30 +23,60 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+
+import stubs.sunmi.SunmiPrinterService;
 
 /** Collections, cash and expenses: each job from the login of a COBRANZAS or COBRANZAS2 user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SombraPdfDocument.class)
 public class CobranzasTest {
 
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        dispositivo();
         Pruebas.sql("INSERT INTO empresas (nombre, ruc, eslogan, telefono1, data_base) VALUES ('EMPRESA PRUEBAS', '80012345-6', 'Calidad', '021555', ?)", Pruebas.BASE);
         Pruebas.sql("INSERT INTO sucursales (codigo, nombre, direccion) VALUES ('1', 'CENTRAL', 'Palma 1')");
         Pruebas.sql("INSERT INTO cajeros (caja, usuario, nombre_cajero, estado) VALUES ('3', 'ana', 'Ana', 'ACTIVO')");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, nombre, estado, vendedor) VALUES ('C1', 'JUAN PEREZ', 'JUAN', 'ACTIVO', 'ana')");
         Pruebas.sql("INSERT INTO formas_de_pago (forma_pago, nombre_forma_pago, estado) VALUES ('EFE', 'Efectivo', 'ACTIVO'), ('CHE', 'Cheque', 'ACTIVO'), ('TAR', 'Tarjeta', 'ACTIVO')");
         factura(10, 20, 1001, 100000, 100000, 100000);
+    }
+
+    /**
+     * What a device gives an installed app and Robolectric leaves out: the install-time Bluetooth permissions, a
+     * mounted shared storage whose Download folder is inside it, and FileProvider's roots read from this test's
+     * storage (its cache would keep the first test's).
+     */
+    static void dispositivo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(descargas().getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A credit sale of client C1 (ventas_encabezado) with its instalment plan (estapagos_facturas, detalles_pagos_facturas). */
@@ -128,6 +164,94 @@ public class CobranzasTest {
         return ((Number) v).doubleValue();
     }
 
+
+    /** A paired Bluetooth printer; what the app sends it is read while it prints. */
+    static ByteArrayOutputStream impresoraBluetooth() throws Exception {
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        BluetoothDevice dispositivo = adaptador.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(dispositivo).setName("PT-210");
+        shadowOf(adaptador).setBondedDevices(Collections.singleton(dispositivo));
+        BluetoothSocket socket = dispositivo.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        InputStream enviado = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
+        Thread lector = new Thread(() -> {
+            byte[] b = new byte[1024];
+            try {
+                for (int n; (n = enviado.read(b)) > 0; ) synchronized (recibido) { recibido.write(b, 0, n); }
+            } catch (IOException fin) {
+                // the app closed the socket
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+        return recibido;
+    }
+
+    static String texto(ByteArrayOutputStream bytes) {
+        synchronized (bytes) {
+            return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /** Everything the Sunmi printer has been sent in this run. */
+    static byte[] sunmi() {
+        byte[][] enviado = new byte[1][];
+        SunmiPrinterService.bind(null, impresora -> enviado[0] = impresora.printed());
+        return enviado[0];
+    }
+
+    static String sunmiDesde(int desde) {
+        byte[] b = sunmi();
+        return new String(b, desde, b.length - desde, StandardCharsets.ISO_8859_1);
+    }
+
+    /** The item of the latest list dialog. */
+    static void elegir(int posicion) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lista = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
+                : ((android.app.AlertDialog) d).getListView();
+        tocar(lista, posicion);
+    }
+
+    /** The newest PDF whose name starts so in the folder, as text. */
+    static String pdf(File carpeta, String prefijo) throws Exception {
+        File[] archivos = carpeta.listFiles((dir, nombre) -> nombre.startsWith(prefijo) && nombre.endsWith(".pdf"));
+        assertTrue("no PDF " + prefijo + " in " + carpeta, archivos != null && archivos.length > 0);
+        String texto = new String(Files.readAllBytes(archivos[archivos.length - 1].toPath()), StandardCharsets.UTF_8);
+        assertTrue(texto.startsWith("%PDF"));
+        return texto;
+    }
+
+    static File descargas() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    /** From the COBRANZAS2 hub to the instalments of the client's only document. */
+    static PROC_CobranzasDetalles cuotasDelDocumento(String impresora) throws Exception {
+        cajaAbierta();
+        Cobranzas2 hub = entrar("COBRANZAS2", impresora, Cobranzas2.class);
+        pulsar(hub, R.id.btnProcCobranzas2);
+        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
+        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        pulsar(proc, R.id.btnBuscarFacturas);
+        tocar(proc.findViewById(R.id.ListaDocumentosCobranzas), 0);
+        return Pruebas.siguiente(proc, PROC_CobranzasDetalles.class);
+    }
+
+    /** The first instalment collected in full in the given payment form (radio 1 Cheque, 2 Efectivo, 3 Tarjeta), then the option. */
+    static void cobrarPrimeraCuota(PROC_CobranzasDetalles det, int forma, int opcionBoton) {
+        tocar(det.findViewById(R.id.ListaCobranzasDetallesCuotas), 0);
+        botonDialogo("ACEPTAR");
+        CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
+        ((RadioButton) formas.findViewById(forma)).setChecked(true);
+        pulsar(formas, R.id.btn_CobrarT700);
+        devolver(det, formas);
+        OpcionPROCCobranza opcion = Pruebas.siguiente(det, OpcionPROCCobranza.class);
+        pulsar(opcion, opcionBoton);
+        devolver(det, opcion);
+    }
+
     // ---- job 4: one document collected, from the COBRANZAS2 hub through the instalment, the payment form and the option ----
 
     @Test
@@ -168,5 +292,213 @@ public class CobranzasTest {
         assertEquals(200000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 10"), 0);
         botonDialogo("ACEPTAR");
         assertTrue(det.isFinishing());
+    }
+
+    @Test
+    public void unTextoQueNoEsImporteNoSigueYUnImporteMenorDejaSaldoEnLaCuota() throws Exception {
+        PROC_CobranzasDetalles det = cuotasDelDocumento("58");
+        ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas);
+        tocar(cuotas, 0);
+        EditText importe = buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        importe.setText("cien");
+        botonDialogo("ACEPTAR");
+        Pruebas.assertContiene("ERROR", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(det));
+
+        tocar(cuotas, 0);
+        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("40000");
+        botonDialogo("ACEPTAR");
+        CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
+        ((RadioButton) formas.findViewById(R.id.radio_cobranza_contado_forma1)).setChecked(true);
+        escribir(formas, R.id.txt_ImporteRecibidoT700, "30000");
+        pulsar(formas, R.id.btn_CobrarT700);
+        assertEquals("IMPORTE NO VALIDO", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertFalse(formas.isFinishing());
+        escribir(formas, R.id.txt_ImporteRecibidoT700, "40000");
+        pulsar(formas, R.id.btn_CobrarT700);
+        devolver(det, formas);
+        OpcionPROCCobranza opcion = Pruebas.siguiente(det, OpcionPROCCobranza.class);
+        pulsar(opcion, R.id.btnOPCIONProcCobranzaCOBRAR);
+        devolver(det, opcion);
+
+        assertEquals("CHE", Pruebas.valor("SELECT forma_pago FROM cobranzas_det WHERE identificador = 1"));
+        assertEquals(40000, numero("SELECT importe_entregado FROM cobranzas_det WHERE identificador = 1"), 0);
+        assertEquals(60000, numero("SELECT saldo FROM detalles_pagos_facturas WHERE identificador = 20 AND numero_cuota = 1"), 0);
+        assertEquals(-40000, numero("SELECT importe_total FROM estapagos_facturas WHERE id_ventas = 10 AND importe_total < 0"), 0);
+        assertEquals(260000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 10"), 0);
+        assertEquals("SALDO 60.000", ((java.util.Map<?, ?>) cuotas.getAdapter().getItem(0)).get("saldo"));
+    }
+
+    static EditText buscarEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = buscarEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    // ---- job 6: the receipt of one collection printed (Sunmi, Bluetooth 58 mm) or as PDF, with the amount in words ----
+
+    @Test
+    public void cobrarEImprimirSaleEnLaSunmiConElImporteEnLetras() throws Exception {
+        impresoraBluetooth();
+        int antes = sunmi().length;
+        PROC_CobranzasDetalles det = cuotasDelDocumento("SUNMI V2");
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR_E_IMPRIMIR);
+        elegir(0);
+        String ticket = sunmiDesde(antes);
+        Pruebas.assertContiene("RECIBO DE DINERO", ticket);
+        Pruebas.assertContiene("RECIBIMOS DE: C1", ticket);
+        Pruebas.assertContiene("#100.000#", ticket);
+        Pruebas.assertContiene("(Cien Mil )", ticket);
+        Pruebas.assertContiene("FORMA DE PAGO EFE", ticket);
+        assertEquals(1, numero("SELECT COUNT(*) FROM cobranzas_enc"), 0);
+    }
+
+    @Test
+    public void cobrarEImprimirSaleEnLaImpresoraBluetoothDe58() throws Exception {
+        ByteArrayOutputStream impreso = impresoraBluetooth();
+        PROC_CobranzasDetalles det = cuotasDelDocumento("58");
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR_E_IMPRIMIR);
+        elegir(0);
+        Pruebas.esperar(det::isFinishing);
+        String ticket = texto(impreso);
+        Pruebas.assertContiene("EMPRESA PRUEBAS", ticket);
+        Pruebas.assertContiene("80012345-6", ticket);
+        Pruebas.assertContiene("RECIBO DE DINERO", ticket);
+        Pruebas.assertContiene("(Cien Mil )", ticket);
+        Pruebas.assertContiene("FAC 001 002 1001", ticket);
+    }
+
+    @Test
+    public void cobrarConPdfGuardaElReciboEnDescargasYLoComparte() throws Exception {
+        PROC_CobranzasDetalles det = cuotasDelDocumento("58");
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma3, R.id.btnOPCIONProcCobranzaCOBRAR_PDF);
+        String recibo = pdf(descargas(), "SAMM_RECIBO_DE_DINERO_C1_");
+        Pruebas.assertContiene("RECIBO DE DINERO", recibo);
+        Pruebas.assertContiene("JUAN PEREZ", recibo);
+        Pruebas.assertContiene("TAR", recibo);
+        Intent compartir = Pruebas.iniciada(det);
+        assertEquals(Intent.ACTION_CHOOSER, compartir.getAction());
+        assertNotNull(((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        botonDialogo("ACEPTAR");
+        assertTrue(det.isFinishing());
+    }
+
+    // ---- jobs 1 and 2: the register assigned, opened and closed ----
+
+    @Test
+    public void sinCajaAsignadaNingunaOperacionSeHabilita() throws Exception {
+        Pruebas.sql("DELETE FROM cajeros");
+        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        assertEquals("NO TIENE CAJA ASIGNADA", ((TextView) hub.findViewById(R.id.lbl_mensajeCajaHabilitadaCobranzas2)).getText().toString());
+        assertFalse(hub.findViewById(R.id.btnProcAperturaCAJACobranzas2).isEnabled());
+        assertFalse(hub.findViewById(R.id.btnProcCobranzas2).isEnabled());
+        assertFalse(hub.findViewById(R.id.btnGastos2).isEnabled());
+    }
+
+    @Test
+    public void laCajaSeAbreYSeCierraDesdeCobranzas() throws Exception {
+        Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
+        assertEquals("CAJA 3 HABILITADA", ((TextView) hub.findViewById(R.id.lbl_mensajeCajaHabilitadaCobranzas)).getText().toString());
+        assertFalse(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
+        pulsar(hub, R.id.btnProcAperturaCAJACobranzas);
+        AperturaCaja apertura = Pruebas.siguiente(hub, AperturaCaja.class);
+        escribir(apertura, R.id.txt_Apertura_SaldoInicial, "50000");
+        pulsar(apertura, R.id.btn_AbrirCaja);
+        Pruebas.esperar(apertura::isFinishing);
+        devolver(hub, apertura);
+        assertEquals(50000, numero("SELECT saldo_inicial FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE'"), 0);
+        assertTrue(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
+        assertFalse(hub.findViewById(R.id.btnProcAperturaCAJACobranzas).isEnabled());
+
+        pulsar(hub, R.id.btnProcCierreCAJACobranzas);
+        CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
+        Pruebas.esperar(() -> cierre.findViewById(R.id.btnCerrarCajaT700).isEnabled());
+        pulsar(cierre, R.id.btnCerrarCajaT700);
+        botonDialogo("CERRAR CAJA");
+        Pruebas.esperar(cierre::isFinishing);
+        devolver(hub, cierre);
+        assertEquals("CERRADO", Pruebas.valor("SELECT estado FROM apertura_cajas WHERE usuario = 'ana'"));
+        assertTrue(hub.findViewById(R.id.btnProcAperturaCAJACobranzas).isEnabled());
+        assertFalse(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
+    }
+
+    // ---- job 3: a client picked from the list, its pending credit documents and instalments ----
+
+    @Test
+    public void elClienteSeEligeDeLaListaYSoloSeVenSusDocumentosPendientes() throws Exception {
+        factura(11, 21, 1002, 50000);
+        Pruebas.sql("UPDATE ventas_encabezado SET saldo = 0 WHERE identificador = 11");
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, cliente, importe_total, saldo, "
+                + "condicion_venta, estado) VALUES (12, 'FAC', '001', '002', 1003, 'C1', 9000, 9000, 'CONTADO', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado) VALUES ('C2', 'MARIA LOPEZ', 'ACTIVO')");
+        cajaAbierta();
+        Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
+        pulsar(hub, R.id.btnProcCobranzas);
+        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
+        icono(proc, R.id.txt_ClienteCobranzaICONO);
+        T700_GridClientes grid = Pruebas.siguiente(proc, T700_GridClientes.class);
+        escribir(grid, R.id.txt_NombreClienteBusquedaT700, "JUAN");
+        ListView clientes = grid.findViewById(R.id.ListaT700GridClientes);
+        Pruebas.esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
+        tocar(clientes, 0);
+        pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
+        devolver(proc, grid);
+        assertEquals("C1", ((EditText) proc.findViewById(R.id.txtCodigocobranzasCTA)).getText().toString());
+
+        pulsar(proc, R.id.btnBuscarFacturas);
+        ListView docs = proc.findViewById(R.id.ListaDocumentosCobranzas);
+        assertEquals(1, docs.getAdapter().getCount());
+        java.util.Map<?, ?> doc = (java.util.Map<?, ?>) docs.getAdapter().getItem(0);
+        assertEquals("FAC 001 002 1001", doc.get("documento"));
+        assertEquals("SALDO TOTAL 300.000", doc.get("saldo"));
+        assertEquals("CENTRAL Palma 1", doc.get("nombre_sucursal"));
+        assertEquals(300000, ConectionHelper.G_COBRANZAS_TOTAL_DEUDA_DEL_CLIENTE, 0);
+
+        Pruebas.sql("UPDATE detalles_pagos_facturas SET saldo = 0 WHERE numero_cuota = 1");
+        tocar(docs, 0);
+        PROC_CobranzasDetalles det = Pruebas.siguiente(proc, PROC_CobranzasDetalles.class);
+        ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas);
+        assertEquals(2, cuotas.getAdapter().getCount());
+        java.util.Map<?, ?> cuota = (java.util.Map<?, ?>) cuotas.getAdapter().getItem(0);
+        assertEquals("2", cuota.get("numero_cuota"));
+        assertEquals("Vencimiento 01/05/2025", cuota.get("fecha_vencimiento"));
+        assertEquals("TOTAL CUOTA 100.000", cuota.get("importe"));
+    }
+
+    @Test
+    public void sinDocumentosNoHayExtractoQueImprimir() throws Exception {
+        cajaAbierta();
+        Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
+        pulsar(hub, R.id.btnProcCobranzas);
+        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
+        escribir(proc, R.id.txtCodigocobranzasCTA, "C9");
+        pulsar(proc, R.id.btnBuscarFacturas);
+        pulsar(proc, R.id.btn_imprimir_extracto);
+        assertEquals("No hay nada que imprimir...", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 7: the client's account statement as PDF, shared ----
+
+    @Test
+    public void elExtractoDelClienteSaleEnPdfConElSaldoEnLetras() throws Exception {
+        cajaAbierta();
+        Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
+        pulsar(hub, R.id.btnProcCobranzas);
+        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
+        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        pulsar(proc, R.id.btnBuscarFacturas);
+        pulsar(proc, R.id.btn_imprimir_extracto);
+        botonDialogo("GENERAR PDF");
+        String extracto = pdf(descargas(), "SAMM_ESTADO_CTA_C1_");
+        Pruebas.assertContiene("ESTADO DE CUENTA", extracto);
+        Pruebas.assertContiene("FAC 001 002 1001", extracto);
+        Pruebas.assertContiene("IMPORTE TOTAL : ***300.000***", extracto);
+        Pruebas.assertContiene("SON GUARANIES : ***TRESCIENTOS MIL ***", extracto);
+        assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(proc).getAction());
     }
 }
