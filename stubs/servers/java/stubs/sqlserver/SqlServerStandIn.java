@@ -477,13 +477,24 @@ public final class SqlServerStandIn {
 
         /** A plain statement: its result set or update count goes to the client. */
         private void sql(List<TSql.Tok> toks, Map<String, String> types, Map<String, Object> values) throws SQLException {
+            sql(toks, types, values, false);
+        }
+
+        /** On a conversion error, the texts are read as dates, and then the 'hh:mm:ss' texts written in the statement too. */
+        private void sql(List<TSql.Tok> toks, Map<String, String> types, Map<String, Object> values, boolean horas) throws SQLException {
             TSql.Ctx ctx = new TSql.Ctx();
+            ctx.timeLiterals = horas;
             try (PreparedStatement ps = prepare(toks, types, values, ctx)) {
                 boolean result;
                 try {
                     result = ps.execute();
                 } catch (SQLException e) {
-                    if (!String.valueOf(e.getSQLState()).startsWith("22") || !bind(ps, ctx, values, true)) throw e;
+                    if (!String.valueOf(e.getSQLState()).startsWith("22")) throw e;
+                    if (!bind(ps, ctx, values, true)) {
+                        if (horas) throw e;
+                        sql(toks, types, values, true);
+                        return;
+                    }
                     result = ps.execute();
                 }
                 if (result) {

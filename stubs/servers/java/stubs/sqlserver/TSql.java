@@ -247,6 +247,7 @@ public final class TSql {
         final List<String> binds = new ArrayList<>();      // parameter name of each '?', in order
         final List<String[]> links = new ArrayList<>();    // {database, table} named from another database
         int command;                               // TDS CurCmd of the statement: 0xC1 select, 0xC3 insert, 0xC4 delete, 0xC5 update
+        boolean timeLiterals;                      // write a 'hh:mm:ss' text as the datetime SQL Server reads it (1900-01-01)
     }
 
     private static final Pattern DMY_DATE = Pattern.compile("(\\d{1,2})[/.-](\\d{1,2})[/.-](\\d{4})(?:[ T](\\d{1,2}:\\d{2}(?::\\d{2}(?:\\.\\d+)?)?))?");
@@ -304,6 +305,7 @@ public final class TSql {
             } else if (k.kind == 'S') {
                 Matcher m = DMY_DATE.matcher(literal(k));
                 if (m.matches()) k.text = quote(isoDate(m));
+                else if (ctx.timeLiterals && TIME.matcher(literal(k)).matches()) k.text = quote(parseDate(literal(k), 0).toString().replace('T', ' '));
             }
         }
         return join(t);

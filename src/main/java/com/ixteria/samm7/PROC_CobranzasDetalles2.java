@@ -435,7 +435,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             CuotaCobranza2 primera = seleccionadas.get(0);
 
             SimpleDateFormat formatoHora =
-                    new SimpleDateFormat("", Locale.getDefault());
+                    new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
             String documentosTexto = armarDocumentosTexto(seleccionadas);
             String cuotasTexto = armarCuotasTexto(seleccionadas);
@@ -488,7 +488,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
                     "android_cuotas" +
                     ") SELECT " +
                     num(G_MAX_IDENTIFICADOR_CAJA) + ", '" +
-                    sql(ConectionHelper.G_CONCEPTO_RECIBO_CAJA) + "" +
+                    sql(ConectionHelper.G_CONCEPTO_RECIBO_CAJA) + "', 'A', " +
                     num(G_MAX_DOCUMENTO_RECIBO) + ", '" +
                     sql(ConectionHelper.G_TIMBRADO) + "', '" +
                     sql(ConectionHelper.lsucursal) + "', GETDATE(), GETDATE(), '" +
@@ -1952,7 +1952,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
                 if (rs.next()) {
                     L_EMPRESA = valor(rs.getString("nombre"));
-                    L_RUC = valor(rs.getString(""));
+                    L_RUC = valor(rs.getString("ruc"));
                     L_ESLOGAN = valor(rs.getString("eslogan"));
                     L_TELEFONO_EMPRESA = valor(rs.getString("telefono1"));
                 }
@@ -2163,7 +2163,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
             long miles = n / 1000;
             long resto = n % 1000;
-            String textoMiles = miles == 1 ? "" : convertirNumeroALetras(miles) + "";
+            String textoMiles = miles == 1 ? "mil" : convertirNumeroALetras(miles) + " mil";
 
             return resto == 0 ? textoMiles : textoMiles + " " + convertirNumeroALetras(resto);
         }
@@ -2190,8 +2190,8 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
     private String unidades(int n) {
         switch (n) {
-            case 1: return "";
-            case 2: return "";
+            case 1: return "uno";
+            case 2: return "dos";
             case 3: return "tres";
             case 4: return "cuatro";
             case 5: return "cinco";
@@ -2242,7 +2242,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             case 9: texto = "noventa"; break;
         }
 
-        return u == 0 ? texto : texto + "" + unidades(u);
+        return u == 0 ? texto : texto + " y " + unidades(u);
     }
 
     private String centenas(int n) {
@@ -2332,7 +2332,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             h.chk.setOnClickListener(click);
 
             if (c.seleccionado) {
-                convertView.setBackgroundColor(Color.parseColor(""));
+                convertView.setBackgroundColor(Color.parseColor("#EEF2FF"));
             } else {
                 convertView.setBackgroundColor(Color.WHITE);
             }

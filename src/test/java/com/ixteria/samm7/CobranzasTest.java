@@ -501,4 +501,69 @@ public class CobranzasTest {
         Pruebas.assertContiene("SON GUARANIES : ***TRESCIENTOS MIL ***", extracto);
         assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(proc).getAction());
     }
+
+    // ---- job 5: several documents and instalments collected at once, the receipt chosen after ----
+
+    static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
+    /** From the COBRANZAS2 hub, both documents of C1 selected and their instalments open. */
+    static PROC_CobranzasDetalles2 cuotasDeVariasFacturas(String impresora) throws Exception {
+        factura(11, 21, 1002, 50000, 50000);
+        cajaAbierta();
+        Cobranzas2 hub = entrar("COBRANZAS2", impresora, Cobranzas2.class);
+        pulsar(hub, R.id.btnProcCobranzasMultiple2);
+        ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
+        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
+        assertEquals("DEUDA TOTAL: 400.000 Gs.", texto(proc, R.id.lblTotalDeudaCobranza2));
+        pulsar(proc, R.id.btnSeleccionarTodoCobranza2);
+        assertEquals("Seleccionados: 2  |  Total: 400.000 Gs.", texto(proc, R.id.lblTotalSeleccionadoCobranza2));
+        pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
+        return Pruebas.siguiente(proc, PROC_CobranzasDetalles2.class);
+    }
+
+    /** All instalments selected (each row drawn as the list draws it), the amount typed and paid in the given form. */
+    static void cobrarVarias(PROC_CobranzasDetalles2 det, String importe, int forma) {
+        ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas2);
+        pulsar(det, R.id.btnSeleccionarTodoCuotas2);
+        for (int i = 0; i < cuotas.getAdapter().getCount(); i++) cuotas.getAdapter().getView(i, null, cuotas);
+        pulsar(det, R.id.btnCobrarCuotas2);
+        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(importe);
+        botonDialogo("ACEPTAR");
+        CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
+        ((RadioButton) formas.findViewById(forma)).setChecked(true);
+        pulsar(formas, R.id.btn_CobrarT700);
+        devolver(det, formas);
+    }
+
+    @Test
+    public void variasFacturasSeCobranJuntasYElReciboClasicoSaleEnPdf() throws Exception {
+        PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
+        assertEquals(5, det.<ListView>findViewById(R.id.ListaCobranzasDetallesCuotas2).getAdapter().getCount());
+        cobrarVarias(det, "250000", R.id.radio_cobranza_contado_forma3);
+
+        assertEquals(250000, numero("SELECT importe_recibido FROM cobranzas_enc WHERE documento = 1 AND rendicion = 7"), 0);
+        assertEquals("TAR", Pruebas.valor("SELECT forma_pago FROM cobranzas_enc"));
+        assertEquals(3, numero("SELECT COUNT(*) FROM cobranzas_det WHERE identificador = 1"), 0);
+        assertEquals(50000, numero("SELECT saldo FROM detalles_pagos_facturas WHERE identificador = 20 AND numero_cuota = 3"), 0);
+        assertEquals(50000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 10"), 0);
+        assertEquals(100000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 11"), 0);
+
+        ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        assertEquals("RECIBO Nº 1", texto(opciones, R.id.lblTituloReciboOpciones2));
+        pulsar(opciones, R.id.btnPdfClasicoRecibo2);
+        devolver(det, opciones);
+        ReciboPdfPreview2 vista = Pruebas.siguiente(det, ReciboPdfPreview2.class);
+        String recibo = pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_CLASICO_1");
+        Pruebas.assertContiene("JUAN PEREZ", recibo);
+        Pruebas.assertContiene("SON GUARANIES : ***DOSCIENTOS CINCUENTA MIL GUARAN", recibo);
+        pulsar(vista, R.id.btnCompartirPreviewRecibo2);
+        assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(vista).getAction());
+        pulsar(vista, R.id.btnCerrarPreviewRecibo2);
+        devolver(det, vista);
+        botonDialogo("ACEPTAR");
+        assertTrue(det.isFinishing());
+    }
 }
