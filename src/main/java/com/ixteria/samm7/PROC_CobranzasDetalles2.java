@@ -818,7 +818,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
                 BluetoothDevice dispositivo = adapter.getRemoteDevice(direccionMac);
 
-                UUID uuid = UUID.fromString("");
+                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
                 socket = dispositivo.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
@@ -1010,7 +1010,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         if (texto == null || texto.trim().isEmpty()) return "";
 
-        String[] palabras = texto.trim().split("");
+        String[] palabras = texto.trim().split("\\s+");
         StringBuilder resultado = new StringBuilder();
         StringBuilder linea = new StringBuilder();
 
@@ -1147,9 +1147,9 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
         String formaPago = (valor(ConectionHelper.G_FORMA_PAGO_T700) + " " +
                 valor(ConectionHelper.G_NOMBRE_FORMA_PAGO_T700)).trim();
 
-        int lineasNombre = Math.max(1, dividirTexto58(nombreCliente).split("").length);
-        int lineasLetras = Math.max(1, dividirTexto58(letras).split("").length);
-        int lineasFormaPago = Math.max(1, dividirTexto58(formaPago).split("").length);
+        int lineasNombre = Math.max(1, dividirTexto58(nombreCliente).split("\n").length);
+        int lineasLetras = Math.max(1, dividirTexto58(letras).split("\n").length);
+        int lineasFormaPago = Math.max(1, dividirTexto58(formaPago).split("\n").length);
 
         int alto = 360 + (lineasNombre * 10) + (lineasLetras * 10) + (lineasFormaPago * 10) + (seleccionadas.size() * 48);
 
@@ -1300,7 +1300,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         if (dividido == null || dividido.trim().isEmpty()) return y;
 
-        for (String l : dividido.split("")) {
+        for (String l : dividido.split("\n")) {
             if (l == null || l.length() == 0) continue;
             c.drawText(l, x, y, p);
             y += altoLinea;
@@ -1313,7 +1313,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         String dividido = dividirTexto58(texto == null ? "" : texto);
 
-        for (String l : dividido.split("")) {
+        for (String l : dividido.split("\n")) {
             if (l == null || l.length() == 0) continue;
 
             float ancho2 = p.measureText(l);

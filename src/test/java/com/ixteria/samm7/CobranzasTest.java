@@ -417,7 +417,7 @@ public class CobranzasTest {
 
         pulsar(hub, R.id.btnProcCierreCAJACobranzas);
         CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
-        Pruebas.esperar(() -> cierre.findViewById(R.id.btnCerrarCajaT700).isEnabled());
+        Pruebas.esperar(() -> texto(cierre, R.id.lblEstadoCajaCierre).startsWith("CAJA 3"));
         pulsar(cierre, R.id.btnCerrarCajaT700);
         botonDialogo("CERRAR CAJA");
         Pruebas.esperar(cierre::isFinishing);
@@ -508,8 +508,8 @@ public class CobranzasTest {
         return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
 
-    /** From the COBRANZAS2 hub, both documents of C1 selected and their instalments open. */
-    static PROC_CobranzasDetalles2 cuotasDeVariasFacturas(String impresora) throws Exception {
+    /** From the COBRANZAS2 hub, both documents of C1 selected and their instalments asked for. */
+    static ProcCobranzas2 documentosElegidos(String impresora) throws Exception {
         factura(11, 21, 1002, 50000, 50000);
         cajaAbierta();
         Cobranzas2 hub = entrar("COBRANZAS2", impresora, Cobranzas2.class);
@@ -521,7 +521,11 @@ public class CobranzasTest {
         pulsar(proc, R.id.btnSeleccionarTodoCobranza2);
         assertEquals("Seleccionados: 2  |  Total: 400.000 Gs.", texto(proc, R.id.lblTotalSeleccionadoCobranza2));
         pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
-        return Pruebas.siguiente(proc, PROC_CobranzasDetalles2.class);
+        return proc;
+    }
+
+    static PROC_CobranzasDetalles2 cuotasDeVariasFacturas(String impresora) throws Exception {
+        return Pruebas.siguiente(documentosElegidos(impresora), PROC_CobranzasDetalles2.class);
     }
 
     /** All instalments selected (each row drawn as the list draws it), the amount typed and paid in the given form. */
@@ -565,5 +569,113 @@ public class CobranzasTest {
         devolver(det, vista);
         botonDialogo("ACEPTAR");
         assertTrue(det.isFinishing());
+    }
+
+    @Test
+    public void sinFacturasNiCuotasElegidasNoSeCobraYElImporteNoSuperaLoElegido() throws Exception {
+        cajaAbierta();
+        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        pulsar(hub, R.id.btnProcCobranzasMultiple2);
+        ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
+        pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
+        assertEquals("Ingrese o seleccione un cliente.", ShadowToast.getTextOfLatestToast());
+        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
+        pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
+        assertEquals("Seleccione una o varias facturas.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(proc));
+        ListView docs = proc.findViewById(R.id.ListaDocumentosCobranzas2);
+        docs.getAdapter().getView(0, null, docs).performClick();
+        pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
+        PROC_CobranzasDetalles2 det = Pruebas.siguiente(proc, PROC_CobranzasDetalles2.class);
+        assertEquals("C1 - JUAN PEREZ", texto(det, R.id.lblClienteCobranzaDet2));
+        pulsar(det, R.id.btnCobrarCuotas2);
+        assertEquals("Seleccione una o varias cuotas.", ShadowToast.getTextOfLatestToast());
+        ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas2);
+        cuotas.getAdapter().getView(1, null, cuotas).performClick();
+        assertEquals("Total a cobrar: " + new java.text.DecimalFormat("#,###").format(100000), texto(det, R.id.lblTotalCobranzaDet2));
+        pulsar(det, R.id.btnCobrarCuotas2);
+        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("150000");
+        botonDialogo("ACEPTAR");
+        assertEquals("El importe no puede superar el total seleccionado.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(det));
+        assertEquals(0, numero("SELECT COUNT(*) FROM cobranzas_enc"), 0);
+    }
+
+    @Test
+    public void elReciboDeVariasSeImprimeEnLaSunmiConElImporteEnLetras() throws Exception {
+        int antes = sunmi().length;
+        PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
+        cobrarVarias(det, "400000", R.id.radio_cobranza_contado_forma2);
+        ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        pulsar(opciones, R.id.btnImprimirTicketRecibo2);
+        elegir(0);
+        devolver(det, opciones);
+        String ticket = sunmiDesde(antes);
+        Pruebas.assertContiene("RECIBO DE DINERO", ticket);
+        Pruebas.assertContiene("JUAN PEREZ", ticket);
+        Pruebas.assertContiene("CUATROCIENTOS MIL GUARAN", ticket);
+        Pruebas.assertContiene("001-002-1002", ticket);
+        assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
+        botonDialogo("ACEPTAR");
+        assertTrue(det.isFinishing());
+    }
+
+    @Test
+    public void elReciboDeVariasSeImprimeEnBluetooth58() throws Exception {
+        ByteArrayOutputStream impreso = impresoraBluetooth();
+        PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
+        cobrarVarias(det, "250000", R.id.radio_cobranza_contado_forma1);
+        ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        pulsar(opciones, R.id.btnImprimirTicketRecibo2);
+        elegir(1);
+        devolver(det, opciones);
+        Pruebas.esperar(() -> texto(impreso).contains("Generado por SAMM ERP"));
+        String ticket = texto(impreso);
+        Pruebas.assertContiene("80012345-6", ticket);
+        Pruebas.assertContiene("JUAN PEREZ\n", ticket);
+        Pruebas.assertContiene("DOSCIENTOS CINCUENTA MIL", ticket);
+        Pruebas.assertContiene("CHE CHEQUE", ticket);
+    }
+
+    @Test
+    public void elReciboDeVariasEnTicket58SaleEnPdfLineaALinea() throws Exception {
+        PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
+        cobrarVarias(det, "250000", R.id.radio_cobranza_contado_forma2);
+        ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        pulsar(opciones, R.id.btnVistaTicketRecibo2);
+        devolver(det, opciones);
+        Pruebas.siguiente(det, ReciboPdfPreview2.class);
+        String recibo = pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_TICKET_58MM_1");
+        Pruebas.assertContiene("(JUAN PEREZ)", recibo);
+        Pruebas.assertContiene("(DOSCIENTOS CINCUENTA MIL) Tj T*\n(GUARAN", recibo);
+    }
+
+    @Test
+    public void dosCobranzasSeguidasConRecibosProYEjecutivo() throws Exception {
+        ProcCobranzas2 proc = documentosElegidos("58");
+        PROC_CobranzasDetalles2 det = Pruebas.siguiente(proc, PROC_CobranzasDetalles2.class);
+        cobrarVarias(det, "100000", R.id.radio_cobranza_contado_forma2);
+        ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        pulsar(opciones, R.id.btnPdfProRecibo2);
+        devolver(det, opciones);
+        ReciboPdfPreview2 vista = Pruebas.siguiente(det, ReciboPdfPreview2.class);
+        Pruebas.assertContiene("(CIEN MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_PRO_1"));
+        pulsar(vista, R.id.btnCerrarPreviewRecibo2);
+        devolver(det, vista);
+        botonDialogo("ACEPTAR");
+        devolver(proc, det);
+        assertEquals("DEUDA TOTAL: 300.000 Gs.", texto(proc, R.id.lblTotalDeudaCobranza2));
+
+        pulsar(proc, R.id.btnSeleccionarTodoCobranza2);
+        pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
+        det = Pruebas.siguiente(proc, PROC_CobranzasDetalles2.class);
+        cobrarVarias(det, "300000", R.id.radio_cobranza_contado_forma2);
+        opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
+        pulsar(opciones, R.id.btnPdfEjecutivoRecibo2);
+        devolver(det, opciones);
+        Pruebas.siguiente(det, ReciboPdfPreview2.class);
+        Pruebas.assertContiene("(TRESCIENTOS MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_EJECUTIVO_2"));
+        assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
     }
 }
