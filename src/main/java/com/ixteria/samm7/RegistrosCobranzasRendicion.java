@@ -509,7 +509,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 List<String> data = new ArrayList<>();
                 while (rs.next()) {
                     L_EMPRESA = rs.getString("nombre");
-                    L_RUC = rs.getString("").trim();
+                    L_RUC = rs.getString("ruc").trim();
                     L_ESLOGAN = rs.getString("eslogan").trim();
                     L_TELEFONO_EMPRESA = rs.getString("telefono1").trim();
                 }
@@ -579,13 +579,13 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
             return ret.toString();
         }
 
-        if (triMilMillon > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triMilMillon).toString() + "");
+        if (triMilMillon > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triMilMillon).toString() + "Mil ");
         if (triMillones > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triMillones).toString());
 
         if(triMilMillon==0 && triMillones==1) ret.append("Millón ");
         else if (triMilMillon > 0 || triMillones > 0) ret.append("Millones ");
 
-        if (triMiles > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triMiles).toString() + "");
+        if (triMiles > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triMiles).toString() + "Mil ");
         if (triUnidades > 0) ret.append(RegistrosCobranzasRendicion.triTexto(triUnidades).toString());
 
         return ret.toString();
@@ -633,12 +633,12 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
             case 9: ret.append("Noventa "); break;
         }//Switch Decenas
 
-        if (decenas >2 && unidades >= 1) ret.append("");
+        if (decenas >2 && unidades >= 1) ret.append("y ");
 
         switch (unidades) {
             case 0: break;
-            case 1: ret.append("");	break;
-            case 2: ret.append("");	break;
+            case 1: ret.append("Un ");	break;
+            case 2: ret.append("Dos ");	break;
             case 3: ret.append("Tres "); break;
             case 4: ret.append("Cuatro "); break;
             case 5: ret.append("Cinco "); break;
@@ -715,7 +715,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
 
                 if (rs.next()) {
                     L_EMPRESA = valorSeguro(rs.getString("nombre"));
-                    L_RUC = valorSeguro(rs.getString(""));
+                    L_RUC = valorSeguro(rs.getString("ruc"));
                     L_ESLOGAN = valorSeguro(rs.getString("eslogan"));
                     L_TELEFONO_EMPRESA = valorSeguro(rs.getString("telefono1"));
                 }
@@ -1011,7 +1011,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 if (!adapter.isEnabled()) throw new Exception("Bluetooth está desactivado.");
 
                 BluetoothDevice device = adapter.getRemoteDevice(direccionMac);
-                UUID uuid = UUID.fromString("");
+                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
                 socket = device.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
@@ -1159,7 +1159,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 ResultSet rs = st.executeQuery("SELECT nombre, ruc, eslogan, telefono1 FROM empresas");
                 if (rs.next()) {
                     L_EMPRESA = valorSeguro(rs.getString("nombre"));
-                    L_RUC = valorSeguro(rs.getString(""));
+                    L_RUC = valorSeguro(rs.getString("ruc"));
                     L_ESLOGAN = valorSeguro(rs.getString("eslogan"));
                     L_TELEFONO_EMPRESA = valorSeguro(rs.getString("telefono1"));
                 }
@@ -1197,7 +1197,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
 
     private String dividirTexto58Exacto(String texto) {
         if (texto == null || texto.trim().isEmpty()) return "";
-        String[] palabras = texto.trim().split("");
+        String[] palabras = texto.trim().split("\\s+");
         StringBuilder resultado = new StringBuilder();
         StringBuilder linea = new StringBuilder();
 
@@ -1249,7 +1249,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
         if (n < 1000000) {
             long miles = n / 1000;
             long resto = n % 1000;
-            String p = miles == 1 ? "" : convertirNumeroALetrasExacto(miles) + "";
+            String p = miles == 1 ? "mil" : convertirNumeroALetrasExacto(miles) + " mil";
             return resto == 0 ? p : p + " " + convertirNumeroALetrasExacto(resto);
         }
         if (n < 1000000000) {
@@ -1266,8 +1266,8 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
 
     private String unidadesExacto(int n) {
         switch (n) {
-            case 1: return "";
-            case 2: return "";
+            case 1: return "uno";
+            case 2: return "dos";
             case 3: return "tres";
             case 4: return "cuatro";
             case 5: return "cinco";
@@ -1311,7 +1311,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
             case 9: p = "noventa"; break;
             default: p = ""; break;
         }
-        return u == 0 ? p : p + "" + unidadesExacto(u);
+        return u == 0 ? p : p + " y " + unidadesExacto(u);
     }
 
     private String centenasExacto(int n) {
@@ -1374,7 +1374,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 ResultSet rs = st.executeQuery("SELECT TOP 1 nombre, ruc, eslogan, telefono1 FROM empresas");
                 if (rs.next()) {
                     L_EMPRESA_COMPROBANTE = valorSeguro(rs.getString("nombre"));
-                    L_RUC_COMPROBANTE = valorSeguro(rs.getString(""));
+                    L_RUC_COMPROBANTE = valorSeguro(rs.getString("ruc"));
                     L_ESLOGAN_COMPROBANTE = valorSeguro(rs.getString("eslogan"));
                     L_TELEFONO_EMPRESA_COMPROBANTE = valorSeguro(rs.getString("telefono1"));
                 }
@@ -1978,7 +1978,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
     ) {
         String ajustado = dividirTextoTicket58Reimpresion(texto);
 
-        for (String linea : ajustado.split("")) {
+        for (String linea : ajustado.split("\n")) {
             if (linea.trim().length() == 0) continue;
 
             canvas.drawText(linea, x, y, paint);
@@ -1998,7 +1998,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
     ) {
         String ajustado = dividirTextoTicket58Reimpresion(texto);
 
-        for (String linea : ajustado.split("")) {
+        for (String linea : ajustado.split("\n")) {
             if (linea.trim().length() == 0) continue;
 
             float x = (pageWidth - paint.measureText(linea)) / 2f;
@@ -2023,7 +2023,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
         StringBuilder out = new StringBuilder();
         StringBuilder linea = new StringBuilder();
 
-        for (String palabra : s.split("")) {
+        for (String palabra : s.split("\\s+")) {
             if (linea.length() == 0) {
                 linea.append(palabra);
             } else if (linea.length() + 1 + palabra.length() <= maxChars) {
@@ -2077,7 +2077,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 List<String> data = new ArrayList<>();
                 while (rs.next()) {
                     L_EMPRESA_COMPROBANTE = rs.getString("nombre");
-                    L_RUC_COMPROBANTE = rs.getString("");
+                    L_RUC_COMPROBANTE = rs.getString("ruc");
                     L_ESLOGAN_COMPROBANTE = rs.getString("eslogan");
                     L_TELEFONO_EMPRESA_COMPROBANTE = rs.getString("telefono1");
                 }

@@ -678,4 +678,70 @@ public class CobranzasTest {
         Pruebas.assertContiene("(TRESCIENTOS MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_EJECUTIVO_2"));
         assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
     }
+
+    // ---- job 7 from the multiple screen: the statement drawn in the background and previewed ----
+
+    @Test
+    public void elExtractoDeVariasFacturasSeVePrevioYSeComparte() throws Exception {
+        factura(11, 21, 1002, 50000, 50000);
+        cajaAbierta();
+        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        pulsar(hub, R.id.btnProcCobranzasMultiple2);
+        ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
+        assertFalse(proc.findViewById(R.id.btnCompartirExtractoCobranza2).isEnabled());
+        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
+        pulsar(proc, R.id.btnCompartirExtractoCobranza2);
+        Pruebas.esperar(() -> texto(proc, R.id.btnCompartirExtractoCobranza2).startsWith("GENERAR Y"));
+        ReciboPdfPreview2 vista = Pruebas.siguiente(proc, ReciboPdfPreview2.class);
+        String extracto = pdf(proc.getExternalFilesDir(null), "SAMM_EXTRACTO_C1_");
+        Pruebas.assertContiene("EXTRACTO DE CUENTA", extracto);
+        Pruebas.assertContiene("JUAN PEREZ", extracto);
+        Pruebas.assertContiene("400.000 Gs.", extracto);
+        pulsar(vista, R.id.btnCompartirPreviewRecibo2);
+        assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(vista).getAction());
+    }
+
+    // ---- job 8: the rendition's collections listed, a receipt reprinted as PDF and on the thermal printer ----
+
+    @Test
+    public void laRendicionListaSusCobranzasYReimprimeElRecibo() throws Exception {
+        cajaAbierta();
+        ByteArrayOutputStream impreso = impresoraBluetooth();
+        String cobranza = "INSERT INTO cobranzas_enc (identificador, concepto, documento, cliente, nombre_cuenta, importe_recibido, forma_pago, "
+                + "rendicion, estado, fecha, fecha_registro, concepto_venta, documento1_venta, documento2_venta, documento_venta, android_cuota, "
+                + "android_cuotas) VALUES (?, 'CO', ?, 'C1', 'JUAN PEREZ', 120000, 'EFE', ?, ?, '2025-05-02', '2025-05-02 10:15:00', 'FAC', '001', '002', "
+                + "'1001', '1.0', '3')";
+        Pruebas.sql(cobranza, 1, 5, 7, "ACTIVO");
+        Pruebas.sql(cobranza, 2, 6, 8, "ACTIVO");
+        Pruebas.sql(cobranza, 3, 9, 7, "ANULADO");
+        Pruebas.sql("INSERT INTO detalles_pagos_facturas (identificador, documento1, documento2, documento, numero_cuota, fecha_vencimiento, "
+                + "importe, id_caja, id_original) VALUES (30, '001', '002', 1001, 1, '2025-04-01', -120000, 1, 20)");
+        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        pulsar(hub, R.id.btnConsultarCobranzas2);
+        RegistrosCobranzasRendicion rendicion = Pruebas.siguiente(hub, RegistrosCobranzasRendicion.class);
+        assertEquals("1 COBRANZA ACTIVA", texto(rendicion, R.id.lblCantidadCobranzasActivas));
+        ListView lista = rendicion.findViewById(R.id.ListaRegistrosCobranzas);
+        assertEquals("RECIBO Nº 5", ((java.util.Map<?, ?>) lista.getAdapter().getItem(0)).get("display_recibo"));
+
+        lista.getAdapter().getView(0, null, lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        elegir(0);
+        Pruebas.siguiente(rendicion, ReciboPdfPreview2.class);
+        String recibo = pdf(rendicion.getExternalFilesDir(null), "SAMM_REIMPRESION_CLASICO_5");
+        Pruebas.assertContiene("JUAN PEREZ", recibo);
+        Pruebas.assertContiene("SON GUARANIES : ***CIENTO VEINTE MIL***", recibo);
+
+        lista.getAdapter().getView(0, null, lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        elegir(5);
+        elegir(0);
+        Pruebas.esperar(() -> texto(impreso).contains("Generado por SAMM ERP"));
+        String ticket = texto(impreso);
+        Pruebas.assertContiene("80012345-6", ticket);
+        Pruebas.assertContiene("RECIBO\n", ticket);
+        Pruebas.assertContiene("CIENTO VEINTE MIL", ticket);
+        Pruebas.assertContiene("001-002-1001", ticket);
+        Pruebas.assertContiene("Cuota 1/3", ticket);
+    }
 }
