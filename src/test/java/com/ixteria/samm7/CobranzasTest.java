@@ -744,4 +744,36 @@ public class CobranzasTest {
         Pruebas.assertContiene("001-002-1001", ticket);
         Pruebas.assertContiene("Cuota 1/3", ticket);
     }
+
+    // ---- job 9: an expense with its reason and payment form, from the hub's Gastos ----
+
+    @Test
+    public void elGastoTomaSuMotivoYSuFormaDePagoDeLasListas() throws Exception {
+        Pruebas.sql("INSERT INTO motivos_de_gastos (motivo, nombre_motivo) VALUES ('M1', 'COMBUSTIBLE'), ('M2', 'ALMUERZO')");
+        cajaAbierta();
+        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        pulsar(hub, R.id.btnGastos2);
+        Gastos gastos = Pruebas.siguiente(hub, Gastos.class);
+        pulsar(gastos, R.id.btn_RegistrarNuevoGasto);
+        ProcRegGasto gasto = Pruebas.siguiente(gastos, ProcRegGasto.class);
+        escribir(gasto, R.id.txt_CodigoMotivoGasto, "M1");
+        icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
+        assertEquals(null, Pruebas.iniciada(gasto));
+        escribir(gasto, R.id.txt_CodigoMotivoGasto, "");
+        icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
+        grid_motivos_gastos motivos = Pruebas.siguiente(gasto, grid_motivos_gastos.class);
+        ListView lista = motivos.findViewById(R.id.lista_motivos_gastos);
+        assertEquals(2, lista.getAdapter().getCount());
+        tocar(lista, 1);
+        devolver(gasto, motivos);
+        assertEquals("M1", ((EditText) gasto.findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString());
+        assertEquals("COMBUSTIBLE", texto(gasto, R.id.lbl_nombre_motivo_gasto));
+
+        icono(gasto, R.id.txt_FORMA_PAGO_GASTOS_TITULO);
+        grid_formas_de_pagos formas = Pruebas.siguiente(gasto, grid_formas_de_pagos.class);
+        tocar(formas.findViewById(R.id.lista_formas_de_pago), 1);
+        devolver(gasto, formas);
+        assertEquals("Efectivo", ((EditText) gasto.findViewById(R.id.txt_CodigoFormaPagoGasto)).getText().toString());
+        assertEquals("EFE", ConectionHelper.G_FORMA_PAGO_T700);
+    }
 }
