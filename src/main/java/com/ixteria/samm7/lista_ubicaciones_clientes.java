@@ -50,7 +50,7 @@ public class lista_ubicaciones_clientes {
                     dtname.put("nombre_cliente", resultSet.getString("nombre_cliente"));
                     dtname.put("ciudad", resultSet.getString("ciudad"));
                     dtname.put("barrio", resultSet.getString("barrio"));
-                    // The direccion column is selected but never put into the map.
+                    dtname.put("direccion", resultSet.getString("direccion"));
                     dtname.put("telefono", resultSet.getString("telefono"));
                     data.add(dtname);
                 }
