@@ -256,6 +256,8 @@ public class ClientesTest {
         CobranzasTest.pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_editar);
         NuevaDireccionCliente vista = Pruebas.siguiente(direcciones, NuevaDireccionCliente.class);
         assertEquals("Palma 123", campo(vista, R.id.txt_ABM_DIRECCION_UBICACIONES));
+        CobranzasTest.pulsar(vista, R.id.btn_NuevaUbicacion_IniciarViajeGPS);
+        assertEquals("Google Maps no está instalado en este dispositivo", ShadowToast.getTextOfLatestToast());
         IntentFilter navegacion = new IntentFilter(Intent.ACTION_VIEW);
         navegacion.addCategory(Intent.CATEGORY_DEFAULT);
         navegacion.addDataScheme("google.navigation");

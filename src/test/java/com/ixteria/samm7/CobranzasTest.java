@@ -256,38 +256,14 @@ public class CobranzasTest {
 
     @Test
     public void unaCuotaCobradaEnEfectivoDejaElReciboYElSaldo() throws Exception {
-        cajaAbierta();
-        Cobranzas2 hub = entrar("COBRANZAS2", "SUNMI V2", Cobranzas2.class);
-        assertTrue(hub.findViewById(R.id.btnProcCobranzas2).isEnabled());
-        pulsar(hub, R.id.btnProcCobranzas2);
-        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
-        pulsar(proc, R.id.btnBuscarFacturas);
-        assertEquals("JUAN PEREZ", ((TextView) proc.findViewById(R.id.lbl_COBRANZA_nombre_cliente)).getText().toString());
-        ListView docs = proc.findViewById(R.id.ListaDocumentosCobranzas);
-        assertEquals(1, docs.getAdapter().getCount());
-        tocar(docs, 0);
-
-        PROC_CobranzasDetalles det = Pruebas.siguiente(proc, PROC_CobranzasDetalles.class);
-        ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas);
-        assertEquals(3, cuotas.getAdapter().getCount());
-        tocar(cuotas, 0);
-        botonDialogo("ACEPTAR");
-
-        CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
-        RadioButton efectivo = formas.findViewById(R.id.radio_cobranza_contado_forma2);
-        assertEquals("EFECTIVO", efectivo.getText().toString());
-        efectivo.setChecked(true);
-        pulsar(formas, R.id.btn_CobrarT700);
-        devolver(det, formas);
-
-        OpcionPROCCobranza opcion = Pruebas.siguiente(det, OpcionPROCCobranza.class);
-        pulsar(opcion, R.id.btnOPCIONProcCobranzaCOBRAR);
-        devolver(det, opcion);
+        PROC_CobranzasDetalles det = cuotasDelDocumento("SUNMI V2");
+        assertEquals(3, det.<ListView>findViewById(R.id.ListaCobranzasDetallesCuotas).getAdapter().getCount());
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR);
 
         assertEquals(100000, numero("SELECT importe_recibido FROM cobranzas_enc WHERE cliente = 'C1'"), 0);
         assertEquals("EFE", Pruebas.valor("SELECT forma_pago FROM cobranzas_enc"));
         assertEquals(7, numero("SELECT rendicion FROM cobranzas_enc"), 0);
+        assertEquals("3", Pruebas.valor("SELECT caja FROM cobranzas_enc"));
         assertEquals(0, numero("SELECT saldo FROM detalles_pagos_facturas WHERE identificador = 20 AND numero_cuota = 1"), 0);
         assertEquals(200000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 10"), 0);
         botonDialogo("ACEPTAR");
@@ -359,6 +335,14 @@ public class CobranzasTest {
     }
 
     @Test
+    public void sinImpresoraEmparejadaLoAvisaYLaCobranzaQueda() throws Exception {
+        PROC_CobranzasDetalles det = cuotasDelDocumento("58");
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR_E_IMPRIMIR);
+        assertEquals("No hay dispositivos emparejados", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, numero("SELECT COUNT(*) FROM cobranzas_enc"), 0);
+    }
+
+    @Test
     public void cobrarEImprimirSaleEnLaImpresoraBluetoothDe58() throws Exception {
         ByteArrayOutputStream impreso = impresoraBluetooth();
         PROC_CobranzasDetalles det = cuotasDelDocumento("58");
@@ -407,6 +391,9 @@ public class CobranzasTest {
         assertFalse(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
         pulsar(hub, R.id.btnProcAperturaCAJACobranzas);
         AperturaCaja apertura = Pruebas.siguiente(hub, AperturaCaja.class);
+        escribir(apertura, R.id.txt_Apertura_SaldoInicial, "");
+        pulsar(apertura, R.id.btn_AbrirCaja);
+        assertEquals("SALDO INICIAL", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         escribir(apertura, R.id.txt_Apertura_SaldoInicial, "50000");
         pulsar(apertura, R.id.btn_AbrirCaja);
         Pruebas.esperar(apertura::isFinishing);
@@ -679,6 +666,26 @@ public class CobranzasTest {
         assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
     }
 
+    @Test
+    public void elExtractoDelClienteSeImprimeEnBluetooth58() throws Exception {
+        ByteArrayOutputStream impreso = impresoraBluetooth();
+        cajaAbierta();
+        Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
+        pulsar(hub, R.id.btnProcCobranzas);
+        ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
+        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        pulsar(proc, R.id.btnBuscarFacturas);
+        pulsar(proc, R.id.btn_imprimir_extracto);
+        botonDialogo("IMPRIMIR");
+        elegir(0);
+        Pruebas.esperar(proc::isFinishing);
+        String extracto = texto(impreso);
+        Pruebas.assertContiene("ESTADO DE CUENTA", extracto);
+        Pruebas.assertContiene("FAC 001 002 1001", extracto);
+        Pruebas.assertContiene("300.000", extracto);
+        Pruebas.assertContiene("(Trescientos Mil )", extracto);
+    }
+
     // ---- job 7 from the multiple screen: the statement drawn in the background and previewed ----
 
     @Test
@@ -707,7 +714,6 @@ public class CobranzasTest {
     @Test
     public void laRendicionListaSusCobranzasYReimprimeElRecibo() throws Exception {
         cajaAbierta();
-        ByteArrayOutputStream impreso = impresoraBluetooth();
         String cobranza = "INSERT INTO cobranzas_enc (identificador, concepto, documento, cliente, nombre_cuenta, importe_recibido, forma_pago, "
                 + "rendicion, estado, fecha, fecha_registro, concepto_venta, documento1_venta, documento2_venta, documento_venta, android_cuota, "
                 + "android_cuotas) VALUES (?, 'CO', ?, 'C1', 'JUAN PEREZ', 120000, 'EFE', ?, ?, '2025-05-02', '2025-05-02 10:15:00', 'FAC', '001', '002', "
@@ -732,6 +738,11 @@ public class CobranzasTest {
         Pruebas.assertContiene("JUAN PEREZ", recibo);
         Pruebas.assertContiene("SON GUARANIES : ***CIENTO VEINTE MIL***", recibo);
 
+        lista.getAdapter().getView(0, null, lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        elegir(5);
+        assertEquals("No hay dispositivos emparejados", ShadowToast.getTextOfLatestToast());
+        ByteArrayOutputStream impreso = impresoraBluetooth();
         lista.getAdapter().getView(0, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         elegir(5);
