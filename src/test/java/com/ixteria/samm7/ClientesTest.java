@@ -2,12 +2,10 @@ package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +53,14 @@ public class ClientesTest {
         Pruebas.sql(cliente, "C1", "JUAN CARLOS PEREZ", "", "JUAN CARLOS", "PEREZ", "ana");
         Pruebas.sql(cliente, "80012345-6", "COMERCIAL SUR SA", "EL SURENO", "COMERCIAL SUR SA", "", "otro");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado) VALUES ('C9', 'JUAN BAJA', 'INACTIVO')");
+    }
+
+    /** The process-wide values these tests set, back to the app's start values for the tests after them. */
+    @After
+    public void valoresDeInicio() {
+        ConectionHelper.G_VER_SOLO_CLIENTES_ASIGNADOS = "NO";
+        ConectionHelper.Llatitud = "";
+        ConectionHelper.Llongitud = "";
     }
 
     /** T700_GridClientes as the collections screen opens it for a COBRANZAS2 user. */
