@@ -477,13 +477,24 @@ public final class SqlServerStandIn {
 
         /** A plain statement: its result set or update count goes to the client. */
         private void sql(List<TSql.Tok> toks, Map<String, String> types, Map<String, Object> values) throws SQLException {
+            sql(toks, types, values, false);
+        }
+
+        /** On a conversion error, the texts are read as dates, and then the 'hh:mm:ss' texts written in the statement too. */
+        private void sql(List<TSql.Tok> toks, Map<String, String> types, Map<String, Object> values, boolean horas) throws SQLException {
             TSql.Ctx ctx = new TSql.Ctx();
+            ctx.timeLiterals = horas;
             try (PreparedStatement ps = prepare(toks, types, values, ctx)) {
                 boolean result;
                 try {
                     result = ps.execute();
                 } catch (SQLException e) {
-                    if (!String.valueOf(e.getSQLState()).startsWith("22") || !bind(ps, ctx, values, true)) throw e;
+                    if (!String.valueOf(e.getSQLState()).startsWith("22")) throw e;
+                    if (!bind(ps, ctx, values, true)) {
+                        if (horas) throw e;
+                        sql(toks, types, values, true);
+                        return;
+                    }
                     result = ps.execute();
                 }
                 if (result) {
@@ -528,12 +539,12 @@ public final class SqlServerStandIn {
             return ps;
         }
 
-        private static final Pattern DMY = Pattern.compile("\\d{1,2}/\\d{1,2}/\\d{4}( .*)?");
+        private static final Pattern DMY = Pattern.compile("\\d{1,2}/\\d{1,2}/\\d{4}( .*)?|\\d{1,2}:\\d{2}(:\\d{2}(\\.\\d+)?)?");
 
         /**
          * Binds the values; text goes where SQL Server would take it: trailing blanks dropped (SQL Server
          * ignores them in comparisons), dates and times read as SQL Server reads them. Returns whether a
-         * dd/mm/yyyy text was turned into ISO form (isoDates).
+         * dd/mm/yyyy or hh:mm:ss text was turned into a date (isoDates).
          */
         private boolean bind(PreparedStatement ps, TSql.Ctx ctx, Map<String, Object> values, boolean isoDates) throws SQLException {
             ParameterMetaData md = ctx.binds.isEmpty() ? null : ps.getParameterMetaData();

@@ -435,7 +435,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             CuotaCobranza2 primera = seleccionadas.get(0);
 
             SimpleDateFormat formatoHora =
-                    new SimpleDateFormat("", Locale.getDefault());
+                    new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
             String documentosTexto = armarDocumentosTexto(seleccionadas);
             String cuotasTexto = armarCuotasTexto(seleccionadas);
@@ -488,7 +488,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
                     "android_cuotas" +
                     ") SELECT " +
                     num(G_MAX_IDENTIFICADOR_CAJA) + ", '" +
-                    sql(ConectionHelper.G_CONCEPTO_RECIBO_CAJA) + "" +
+                    sql(ConectionHelper.G_CONCEPTO_RECIBO_CAJA) + "', 'A', " +
                     num(G_MAX_DOCUMENTO_RECIBO) + ", '" +
                     sql(ConectionHelper.G_TIMBRADO) + "', '" +
                     sql(ConectionHelper.lsucursal) + "', GETDATE(), GETDATE(), '" +
@@ -818,7 +818,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
                 BluetoothDevice dispositivo = adapter.getRemoteDevice(direccionMac);
 
-                UUID uuid = UUID.fromString("");
+                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
                 socket = dispositivo.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
@@ -1010,7 +1010,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         if (texto == null || texto.trim().isEmpty()) return "";
 
-        String[] palabras = texto.trim().split("");
+        String[] palabras = texto.trim().split("\\s+");
         StringBuilder resultado = new StringBuilder();
         StringBuilder linea = new StringBuilder();
 
@@ -1147,9 +1147,9 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
         String formaPago = (valor(ConectionHelper.G_FORMA_PAGO_T700) + " " +
                 valor(ConectionHelper.G_NOMBRE_FORMA_PAGO_T700)).trim();
 
-        int lineasNombre = Math.max(1, dividirTexto58(nombreCliente).split("").length);
-        int lineasLetras = Math.max(1, dividirTexto58(letras).split("").length);
-        int lineasFormaPago = Math.max(1, dividirTexto58(formaPago).split("").length);
+        int lineasNombre = Math.max(1, dividirTexto58(nombreCliente).split("\n").length);
+        int lineasLetras = Math.max(1, dividirTexto58(letras).split("\n").length);
+        int lineasFormaPago = Math.max(1, dividirTexto58(formaPago).split("\n").length);
 
         int alto = 360 + (lineasNombre * 10) + (lineasLetras * 10) + (lineasFormaPago * 10) + (seleccionadas.size() * 48);
 
@@ -1300,7 +1300,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         if (dividido == null || dividido.trim().isEmpty()) return y;
 
-        for (String l : dividido.split("")) {
+        for (String l : dividido.split("\n")) {
             if (l == null || l.length() == 0) continue;
             c.drawText(l, x, y, p);
             y += altoLinea;
@@ -1313,7 +1313,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
         String dividido = dividirTexto58(texto == null ? "" : texto);
 
-        for (String l : dividido.split("")) {
+        for (String l : dividido.split("\n")) {
             if (l == null || l.length() == 0) continue;
 
             float ancho2 = p.measureText(l);
@@ -1952,7 +1952,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
                 if (rs.next()) {
                     L_EMPRESA = valor(rs.getString("nombre"));
-                    L_RUC = valor(rs.getString(""));
+                    L_RUC = valor(rs.getString("ruc"));
                     L_ESLOGAN = valor(rs.getString("eslogan"));
                     L_TELEFONO_EMPRESA = valor(rs.getString("telefono1"));
                 }
@@ -2163,7 +2163,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
             long miles = n / 1000;
             long resto = n % 1000;
-            String textoMiles = miles == 1 ? "" : convertirNumeroALetras(miles) + "";
+            String textoMiles = miles == 1 ? "mil" : convertirNumeroALetras(miles) + " mil";
 
             return resto == 0 ? textoMiles : textoMiles + " " + convertirNumeroALetras(resto);
         }
@@ -2190,8 +2190,8 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
 
     private String unidades(int n) {
         switch (n) {
-            case 1: return "";
-            case 2: return "";
+            case 1: return "uno";
+            case 2: return "dos";
             case 3: return "tres";
             case 4: return "cuatro";
             case 5: return "cinco";
@@ -2242,7 +2242,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             case 9: texto = "noventa"; break;
         }
 
-        return u == 0 ? texto : texto + "" + unidades(u);
+        return u == 0 ? texto : texto + " y " + unidades(u);
     }
 
     private String centenas(int n) {
@@ -2332,7 +2332,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             h.chk.setOnClickListener(click);
 
             if (c.seleccionado) {
-                convertView.setBackgroundColor(Color.parseColor(""));
+                convertView.setBackgroundColor(Color.parseColor("#EEF2FF"));
             } else {
                 convertView.setBackgroundColor(Color.WHITE);
             }
