@@ -1,0 +1,276 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.sqlserver.SqlServerStandIn;
+
+/** Area F: customer orders, from the start through the order screens to the rows they leave. */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosTest {
+
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('1', 'ACTIVO', 'CENTRAL', '1')");
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, codigo_barra, estado, servicio, impuesto, ubicacion) "
+                + "VALUES ('A1', 'ARROZ 1KG', '7840001', 'ACTIVO', 'N', '10', 'P1')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lista, almacen, iva_incluido) VALUES ('A1', 'ARROZ 1KG', 8000, '1', '1', 'S')");
+        Pruebas.sql("INSERT INTO stock (articulo, sucursal, almacen, lote, saldo) VALUES ('A1', '1', '1', '0', 10)");
+    }
+
+    /** The listing of a user whose start profile is "SOLO PEDIDOS" (no welcome on this path). */
+    private static ListadoPedidosActivity listado() throws Exception {
+        Pruebas.usuario("ana", "clave1", "SOLO PEDIDOS");
+        MainActivity main = Pruebas.ingresar("ana", "clave1");
+        ListadoPedidosActivity listado = Pruebas.siguiente(main, ListadoPedidosActivity.class);
+        Pruebas.esperar(() -> listado.findViewById(R.id.progressListadoPedidos).getVisibility() == View.GONE);
+        return listado;
+    }
+
+    @Test
+    public void unPedidoNuevoConClienteDelDirectorioSeGeneraConSusLineasYReservas() throws Exception {
+        try (java.sql.Connection n = SqlServerStandIn.database("NISSI2")) {
+            n.createStatement().execute("INSERT INTO zclidb (codigo, nombre, apellido) VALUES ('80012345', 'LUCIA', 'BENITEZ')");
+        }
+        Pruebas.sql("INSERT INTO dppedcl (usuario, estado, verificar_stock, generar_reservas, horas_reserva) VALUES ('ana', 'ACTIVO', 'SI', 'SI', 24)");
+        ListadoPedidosActivity listado = listado();
+        listado.findViewById(R.id.btnListadoPedidosNuevo).performClick();
+        T700ClientePedidos cliente = Pruebas.siguiente(listado, T700ClientePedidos.class);
+        EditText codigo = cliente.findViewById(R.id.txtNuevoCodigoCTA);
+        codigo.setText("80012345");
+        cliente.verificar_Nuevocliente(null);
+        assertEquals("LUCIA BENITEZ", ((TextView) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
+        cliente.findViewById(R.id.btn_T700NuevaPedido).performClick();
+        assertEquals("LUCIA BENITEZ", Pruebas.valor("SELECT nombre FROM clientes WHERE codigo = '80012345'"));
+
+        PedidosT700Nuevo carga = Pruebas.siguiente(cliente, PedidosT700Nuevo.class);
+        ListView articulos = carga.findViewById(R.id.listaPedidoArticulos);
+        Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getAdapter().getCount() == 1);
+        articulos.performItemClick(null, 0, 0);
+        Intent aVista = Pruebas.iniciada(carga);
+        PedidosVistaArticulo vista = Robolectric.buildActivity(PedidosVistaArticulo.class, aVista).setup().get();
+        vista.findViewById(R.id.btnVistaArticuloAgregar).performClick();
+        devolver(carga, aVista, vista);
+        android.app.AlertDialog cantidad = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        campo(cantidad).setText("3");
+        cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("24,000", ((TextView) carga.findViewById(R.id.txtPedidoTotal)).getText().toString());
+
+        ConectionHelper.Llatitud = "-25.3";
+        ConectionHelper.Llongitud = "-57.6";
+        carga.findViewById(R.id.btnPedidoSiguiente).performClick();
+        PedidosResumenT700Nuevo resumen = Pruebas.siguiente(carga, PedidosResumenT700Nuevo.class);
+        Pruebas.esperar(() -> ((ListView) resumen.findViewById(R.id.lista_detalles_pedido_resumen)).getCount() == 1);
+        resumen.findViewById(R.id.btn_GenerarPedidoResumen).performClick();
+        Pruebas.esperar(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("LUCIA BENITEZ", Pruebas.valor("SELECT nombre_cliente FROM pedidoscli_enc WHERE identificador = 1 AND estado = 'GENERADO' AND creado_por = 'ana' AND ubicacion1 = '-25.3'"));
+        assertEquals(24000.0, ((Number) Pruebas.valor("SELECT importe_pedido FROM pedidoscli_enc")).doubleValue(), 0.001);
+        assertEquals(3.0, ((Number) Pruebas.valor("SELECT cantidad FROM pedidoscli_det WHERE identificador = 1 AND articulo = 'A1' AND posicion = 1")).doubleValue(), 0.001);
+        assertEquals(3.0, ((Number) Pruebas.valor("SELECT cantidad FROM pedidoscli_reservas WHERE identificador_pedido = 1 AND estado = 'ACTIVO' AND fecha_vencimiento > GETDATE()")).doubleValue(), 0.001);
+    }
+
+
+    @Test
+    public void elListadoMuestraLosPedidosDelDiaDelUsuarioConSuPreparacion() throws Exception {
+        pedido(1, "ana", 0, "GENERADO");
+        pedido(2, "ana", 1, "GENERADO");
+        pedido(3, "otro", 0, "GENERADO");
+        Pruebas.sql("UPDATE pedidoscli_enc SET estado_preparacion = '1', nombre_preparador = 'PEDRO' WHERE identificador = 1");
+        ListadoPedidosActivity listado = listado();
+        ListView lista = listado.findViewById(R.id.listaPedidosExclusiva);
+        assertEquals(1, lista.getCount());
+        View fila = lista.getAdapter().getView(0, null, lista);
+        assertEquals("101", ((TextView) fila.findViewById(R.id.lblItemPedidoNumero)).getText().toString());
+        assertEquals("INICIO DE PREPARACIÓN", ((TextView) fila.findViewById(R.id.lblItemPedidoPreparacion)).getText().toString());
+        assertEquals("PEDRO", ((TextView) fila.findViewById(R.id.lblItemPedidoPreparador)).getText().toString());
+        assertEquals("1 pedido", ((TextView) listado.findViewById(R.id.lblListadoPedidosCantidad)).getText().toString());
+
+        // the day before, picked in the date dialog
+        listado.findViewById(R.id.txtListadoPedidosFecha).performClick();
+        android.app.DatePickerDialog fecha = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar ayer = java.util.Calendar.getInstance();
+        ayer.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        fecha.updateDate(ayer.get(java.util.Calendar.YEAR), ayer.get(java.util.Calendar.MONTH), ayer.get(java.util.Calendar.DAY_OF_MONTH));
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> lista.getCount() == 1 && "102".equals(((TextView) lista.getAdapter().getView(0, null, lista)
+                .findViewById(R.id.lblItemPedidoNumero)).getText().toString()));
+    }
+
+    @Test
+    public void unPedidoSeAbrePorSuCodigoDeBarrasYUnaLecturaCanceladaNoAbreNada() throws Exception {
+        pedido(7, "ana", 0, "GENERADO");
+        ListadoPedidosActivity listado = listado();
+        listado.findViewById(R.id.fabListadoPedidosQr).performClick();
+        Intent escaner = Pruebas.iniciada(listado);
+        shadowOf(listado).receiveResult(escaner, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("LECTURA CANCELADA", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(listado));
+
+        listado.findViewById(R.id.fabListadoPedidosQr).performClick();
+        escaner = Pruebas.iniciada(listado);
+        shadowOf(listado).receiveResult(escaner, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "7").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        frm_visualizar_mped_det detalle = Pruebas.siguiente(listado, frm_visualizar_mped_det.class);
+        Pruebas.esperar(() -> detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).isEnabled());
+        assertEquals("PEDIDO Nº 107", String.valueOf(((com.google.android.material.appbar.MaterialToolbar) detalle.findViewById(R.id.toolbarMPEDResumen)).getTitle()));
+        assertEquals(1, ((ListView) detalle.findViewById(R.id.lista_detalles_venta_MPED2_NEW)).getCount());
+    }
+
+    @Test
+    public void eliminarPideElPermisoYNoBorraLoFacturado() throws Exception {
+        pedido(1, "ana", 0, "GENERADO");
+        pedido(2, "ana", 0, "FACTURADO");
+        Pruebas.sql("INSERT INTO dppedcl (usuario, estado, permitir_eliminar_pedido) VALUES ('ana', 'ACTIVO', 'SI')");
+        ListadoPedidosActivity listado = listado();
+        ListView lista = listado.findViewById(R.id.listaPedidosExclusiva);
+        lista.performItemClick(null, 0, 0);   // the newest first: order 2, billed
+        elegir("ELIMINAR PEDIDO");
+        assertEquals("PEDIDO YA FACTURADO", titulo());
+        lista.performItemClick(null, 1, 1);
+        elegir("ELIMINAR PEDIDO");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> lista.getCount() == 1);
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE identificador = 1")).longValue());
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc")).longValue());
+
+        // without the permission the option is not offered
+        Pruebas.sql("UPDATE dppedcl SET permitir_eliminar_pedido = 'NO'");
+        listado = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), ListadoPedidosActivity.class);
+        ListadoPedidosActivity sinPermiso = listado;
+        Pruebas.esperar(() -> ((ListView) sinPermiso.findViewById(R.id.listaPedidosExclusiva)).getCount() == 1);
+        ((ListView) sinPermiso.findViewById(R.id.listaPedidosExclusiva)).performItemClick(null, 0, 0);
+        ListView opciones = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, opciones.getAdapter().getCount());
+        assertEquals("ABRIR PEDIDO", opciones.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void unPedidoAbiertoSeFacturaYQuedaFacturadoConSusReservas() throws Exception {
+        pedido(5, "ana", 0, "GENERADO");
+        Pruebas.sql("INSERT INTO pedidoscli_reservas (identificador_pedido, articulo, cantidad, sucursal, almacen, vendedor, estado, fecha_reserva, fecha_vencimiento) "
+                + "VALUES (5, 'A1', 2, '1', '1', 'ana', 'ACTIVO', GETDATE(), DATEADD(DAY, 1, GETDATE()))");
+        Pruebas.sql("INSERT INTO Fac_datos_predef (usuario, sucursal, T800, concepto_ticket, concepto_legal, pre_tkt_a, pre_tkt_b) VALUES ('ana', '1', 'NO', 'TK', '', '001', '001')");
+        Pruebas.sql("INSERT INTO conceptos (codigo, contabilizar, documento_electronico) VALUES ('TK', 'N', 'N')");
+        ListadoPedidosActivity listado = listado();
+        ((ListView) listado.findViewById(R.id.listaPedidosExclusiva)).performItemClick(null, 0, 0);
+        elegir("ABRIR PEDIDO");
+        Intent aDetalle = Pruebas.iniciada(listado);
+        frm_visualizar_mped_det detalle = Robolectric.buildActivity(frm_visualizar_mped_det.class, aDetalle).setup().get();
+        Pruebas.esperar(() -> detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).isEnabled());
+
+        // leaving the sale without registering it keeps the order as it was
+        detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).performClick();
+        Intent aConcepto = esperarIniciada(detalle);
+        T700_CONCEPTO concepto = Robolectric.buildActivity(T700_CONCEPTO.class, aConcepto).setup().get();
+        devolver(detalle, aConcepto, concepto);
+        Intent aVenta = Pruebas.iniciada(detalle);
+        T7002_NEW_ONLINE venta = Robolectric.buildActivity(T7002_NEW_ONLINE.class, aVenta).setup().get();
+        assertEquals(1, ((ListView) venta.findViewById(R.id.lista_detalles_venta_T7002_NEW)).getCount());
+        venta.findViewById(R.id.btn_RegistrarT7002_NEW_SALIR).performClick();
+        devolver(detalle, aVenta, venta);
+        Pruebas.esperar(() -> detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).isEnabled());
+        assertEquals("GENERADO", Pruebas.valor("SELECT estado FROM pedidoscli_enc WHERE identificador = 5"));
+
+        detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).performClick();
+        aConcepto = esperarIniciada(detalle);
+        concepto = Robolectric.buildActivity(T700_CONCEPTO.class, aConcepto).setup().get();
+        devolver(detalle, aConcepto, concepto);
+        aVenta = Pruebas.iniciada(detalle);
+        venta = Robolectric.buildActivity(T7002_NEW_ONLINE.class, aVenta).setup().get();
+        venta.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> "REGISTRADO".equals(titulo()));
+        boton(DialogInterface.BUTTON_POSITIVE);
+        devolver(detalle, aVenta, venta);
+        Pruebas.esperar(detalle::isFinishing);
+        assertEquals("FIN", shadowOf(detalle).getResultIntent().getStringExtra("datos"));
+        assertEquals("FACTURADO", Pruebas.valor("SELECT estado FROM pedidoscli_enc WHERE identificador = 5"));
+        assertEquals("FACTURADO", Pruebas.valor("SELECT estado FROM pedidoscli_reservas WHERE identificador_pedido = 5"));
+        assertEquals(10000.0, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE id_pedido = 5")).doubleValue(), 0.001);
+    }
+
+    /** The activity a screen starts from a background task, once it is started. */
+    static Intent esperarIniciada(android.app.Activity desde) {
+        Intent[] i = new Intent[1];
+        Pruebas.esperar(() -> (i[0] = Pruebas.iniciada(desde)) != null);
+        return i[0];
+    }
+
+    /** An order of the day (or of days ago) with one line of 2 x 5000, as the order screens save it. */
+    static void pedido(int id, String creador, int diasAtras, String estado) throws Exception {
+        Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, numero, cliente, nombre_cliente, rif, condicion, estado, importe_pedido, lista, "
+                + "creado_por, fecha_pedido, fecha_entrega, sucursal, plazo_dias, cantidad_cuotas, direccion, telefono) VALUES (?, ?, '800', 'CLIENTE ' || ?, '800-1', "
+                + "'CONTADO', ?, 10000, '1', ?, DATEADD(DAY, ?, CAST(CURRENT_DATE AS DATETIME)), GETDATE(), '1', 1, 1, 'CALLE 1', '0981')",
+                id, 100 + id, id, estado, creador, -diasAtras);
+        Pruebas.sql("INSERT INTO pedidoscli_det (identificador, articulo, nombre_articulo, cantidad, precio_unitario, precio_total, lista, "
+                + "observaciones, ubicacion, posicion, lote, almacen) VALUES (?, 'A1', 'ARROZ 1KG', 2, 5000, 10000, '1', 'SIN SAL', 'P1', 1, '0', '1')", id);
+    }
+
+    /** The latest dialog's list entry with that text, clicked. */
+    static void elegir(String opcion) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ListView lista = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
+                : ((android.app.AlertDialog) d).getListView();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (opcion.equals(String.valueOf(lista.getAdapter().getItem(i)))) {
+                lista.performItemClick(null, i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + opcion);
+    }
+
+    /** The latest dialog's button of that kind, clicked. */
+    static void boton(int cual) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(cual)
+                : ((android.app.AlertDialog) d).getButton(cual)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String titulo() {
+        return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    /** Hands the finished child's result back to the screen that started it. */
+    static void devolver(android.app.Activity llamador, Intent iniciada, android.app.Activity hija) {
+        shadowOf(llamador).receiveResult(iniciada, shadowOf(hija).getResultCode(), shadowOf(hija).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The first text field of a dialog. */
+    static EditText campo(android.app.Dialog dialogo) {
+        return buscar(dialogo.getWindow().getDecorView(), EditText.class);
+    }
+
+    static <T extends View> T buscar(View v, Class<T> tipo) {
+        if (tipo.isInstance(v)) return tipo.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = buscar(((android.view.ViewGroup) v).getChildAt(i), tipo);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
