@@ -215,6 +215,123 @@ public class PedidosTest {
         return i[0];
     }
 
+    /** The user walks from the listing to the article screen of a new order for client 900. */
+    private static PedidosT700Nuevo cargaDePedido() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre, estado, ruc_actual, telefono1, direccion, e_mail) "
+                + "VALUES ('900', 'COMERCIAL SUR', 'ACTIVO', '900-1', '0981', 'AV 1', 'sur@correo.py')");
+        ListadoPedidosActivity listado = listado();
+        listado.findViewById(R.id.btnListadoPedidosNuevo).performClick();
+        T700ClientePedidos cliente = Pruebas.siguiente(listado, T700ClientePedidos.class);
+        ((EditText) cliente.findViewById(R.id.txtNuevoCodigoCTA)).setText("900");
+        cliente.findViewById(R.id.btn_AceptarNuevoCliente).performClick();
+        cliente.findViewById(R.id.btn_T700NuevaPedido).performClick();
+        PedidosT700Nuevo carga = Pruebas.siguiente(cliente, PedidosT700Nuevo.class);
+        ListView articulos = carga.findViewById(R.id.listaPedidoArticulos);
+        Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getAdapter().getCount() > 0);
+        return carga;
+    }
+
+    /** The article at that position picked, confirmed on its view and, when asked, given that quantity. */
+    private static void agregar(PedidosT700Nuevo carga, int posicion, String cantidad) {
+        ListView articulos = carga.findViewById(R.id.listaPedidoArticulos);
+        Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getAdapter().getCount() > posicion);
+        articulos.performItemClick(null, posicion, posicion);
+        Intent aVista = Pruebas.iniciada(carga);
+        PedidosVistaArticulo vista = Robolectric.buildActivity(PedidosVistaArticulo.class, aVista).setup().get();
+        vista.findViewById(R.id.btnVistaArticuloAgregar).performClick();
+        devolver(carga, aVista, vista);
+        if (cantidad != null) {
+            campo(ShadowDialog.getLatestDialog()).setText(cantidad);
+            boton(DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    @Test
+    public void unClienteSinCodigoNoAvanzaYUnoDesconocidoSeOfreceComoNuevo() throws Exception {
+        ListadoPedidosActivity listado = listado();
+        listado.findViewById(R.id.btnListadoPedidosNuevo).performClick();
+        T700ClientePedidos cliente = Pruebas.siguiente(listado, T700ClientePedidos.class);
+        EditText codigo = cliente.findViewById(R.id.txtNuevoCodigoCTA);
+        codigo.setText("777");
+        cliente.findViewById(R.id.btn_AceptarNuevoCliente).performClick();
+        assertEquals("CLIENTE NUEVO", titulo());
+        codigo.setText("");
+        cliente.findViewById(R.id.btn_T700NuevaPedido).performClick();
+        assertEquals("VERIFIQUE CLIENTE", titulo());
+        assertEquals(null, Pruebas.iniciada(cliente));
+        assertTrue(cliente.findViewById(R.id.btn_T700NuevaPedido).isEnabled());
+    }
+
+    @Test
+    public void elStockYLasReservasActivasDeOtrosLimitanLaCantidad() throws Exception {
+        Pruebas.sql("INSERT INTO dppedcl (usuario, estado, verificar_stock, generar_reservas) VALUES ('ana', 'ACTIVO', 'SI', 'SI')");
+        Pruebas.sql("INSERT INTO pedidoscli_reservas (identificador_pedido, articulo, cantidad, sucursal, almacen, vendedor, nombre_vendedor, nombre_cliente, estado, fecha_reserva, fecha_vencimiento) "
+                + "VALUES (90, 'A1', 6, '1', '1', 'beto', 'BETO', 'FERRETERIA', 'ACTIVO', GETDATE(), DATEADD(HOUR, 5, GETDATE())), "
+                + "(91, 'A1', 4, '1', '1', 'beto', 'BETO', 'FERRETERIA', 'ACTIVO', DATEADD(DAY, -3, GETDATE()), DATEADD(DAY, -1, GETDATE()))");
+        PedidosT700Nuevo carga = cargaDePedido();
+        carga.findViewById(R.id.btnPedidoSiguiente).performClick();
+        assertEquals("Sin artículos", titulo());
+
+        agregar(carga, 0, "5");
+        assertEquals("Stock reservado", titulo());
+        String mensaje = String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        Pruebas.assertContiene("Disponible real: 4", mensaje);
+        Pruebas.assertContiene("Reservado por: BETO", mensaje);
+        agregar(carga, 0, "3");
+        assertEquals("24,000", ((TextView) carga.findViewById(R.id.txtPedidoTotal)).getText().toString());
+        agregar(carga, 0, "8");
+        assertEquals("No se puede agregar", titulo());
+        assertEquals("24,000", ((TextView) carga.findViewById(R.id.txtPedidoTotal)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SombraPdf.class)
+    public void enElResumenSeQuitanLineasSeAnotanObservacionesYSeCompartePdf() throws Exception {
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, estado, servicio) VALUES ('B2', 'BOLSA', 'ACTIVO', 'S')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lista, almacen) VALUES ('B2', 'BOLSA', 500, '1', '1')");
+        PedidosT700Nuevo carga = cargaDePedido();
+        ((android.widget.Switch) carga.findViewById(R.id.swPedidoCantidadAutomatica)).setChecked(true);
+        agregar(carga, 0, null);
+        agregar(carga, 1, null);
+        carga.findViewById(R.id.btnPedidoSiguiente).performClick();
+        PedidosResumenT700Nuevo resumen = Pruebas.siguiente(carga, PedidosResumenT700Nuevo.class);
+        ListView lineas = resumen.findViewById(R.id.lista_detalles_pedido_resumen);
+        Pruebas.esperar(() -> lineas.getCount() == 2);
+
+        lineas.performItemClick(null, 1, 1);   // ordered by name: BOLSA, then ARROZ... by the list's own order
+        String quitado = String.valueOf(((java.util.Map<?, ?>) lineas.getItemAtPosition(1)).get("articulo"));
+        elegir("ELIMINAR ARTÍCULO");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> lineas.getCount() == 1);
+        String queda = String.valueOf(((java.util.Map<?, ?>) lineas.getItemAtPosition(0)).get("articulo"));
+        lineas.performItemClick(null, 0, 0);
+        elegir("AGREGAR / EDITAR OBSERVACIÓN");
+        campo(ShadowDialog.getLatestDialog()).setText("SIN SAL");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        resumen.findViewById(R.id.btn_ComentariosPedidoResumen).performClick();
+        campo(ShadowDialog.getLatestDialog()).setText("ENTREGAR DE TARDE");
+        boton(DialogInterface.BUTTON_POSITIVE);
+
+        resumen.findViewById(R.id.btn_CompartirPdfPedidoResumen).performClick();
+        Intent compartir = Pruebas.iniciada(resumen);
+        assertEquals(Intent.ACTION_CHOOSER, compartir.getAction());
+        Intent enviar = compartir.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", enviar.getType());
+        java.io.File pdf = new java.io.File(resumen.getExternalFilesDir(null), "pdf/presupuesto_pedido.pdf");
+        String contenido = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(contenido.startsWith("%PDF"));
+        Pruebas.assertContiene("900 - COMERCIAL SUR", contenido);
+        Pruebas.assertContiene("Obs.: SIN SAL", contenido);
+        Pruebas.assertContiene("ENTREGAR DE TARDE", contenido);
+
+        resumen.findViewById(R.id.btn_GenerarPedidoResumen).performClick();
+        Pruebas.esperar(() -> "PEDIDO GENERADO".equals(titulo()));
+        assertEquals("ENTREGAR DE TARDE", Pruebas.valor("SELECT comentarios FROM pedidoscli_enc"));
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det")).longValue());
+        assertEquals("SIN SAL", Pruebas.valor("SELECT observaciones FROM pedidoscli_det WHERE articulo = ?", queda));
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE articulo = ?", quitado)).longValue());
+    }
+
     /** An order of the day (or of days ago) with one line of 2 x 5000, as the order screens save it. */
     static void pedido(int id, String creador, int diasAtras, String estado) throws Exception {
         Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, numero, cliente, nombre_cliente, rif, condicion, estado, importe_pedido, lista, "
