@@ -26,9 +26,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -509,6 +512,7 @@ public final class SqlServerStandIn {
             ctx.inTransaction = !h2.getAutoCommit();
             ctx.rowCount = rowCount;
             String sql = TSql.h2(toks, ctx);
+            if (sql.regionMatches(true, 0, "WITH", 0, 4) && !ctx.binds.isEmpty()) sql = inline(sql, ctx, values);
             link(ctx.links);
             PreparedStatement ps;
             try {
@@ -553,6 +557,31 @@ public final class SqlServerStandIn {
                 ps.setObject(i + 1, v);
             }
             return changed;
+        }
+
+        /**
+         * H2 2.2 loses the parameter values of a WITH query once a later part of it names an earlier one
+         * (the query returns nothing), so a WITH query gets its values written in as literals.
+         */
+        private String inline(String sql, TSql.Ctx ctx, Map<String, Object> values) {
+            StringBuilder b = new StringBuilder();
+            int n = 0;
+            for (TSql.Tok k : TSql.lex(sql)) {
+                if (b.length() > 0 && k.space) b.append(' ');
+                b.append(k.is("?") ? literal(values.get(ctx.binds.get(n++))) : k.text);
+            }
+            ctx.binds.clear();
+            return b.toString();
+        }
+
+        private static String literal(Object v) {
+            if (v instanceof String && DMY.matcher((String) v).matches()) v = TSql.parseDate((String) v, 0);
+            if (v == null) return "NULL";
+            if (v instanceof BigDecimal) return ((BigDecimal) v).toPlainString();
+            if (v instanceof Number) return v.toString();
+            if (v instanceof LocalDateTime) return "TIMESTAMP '" + ((LocalDateTime) v).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")) + "'";
+            if (v instanceof byte[]) return "X'" + HexFormat.of().formatHex((byte[]) v) + "'";
+            return TSql.quote(String.valueOf(v).replaceAll(" +$", ""));
         }
 
         /** A table of another database named in a statement (NISSI2.dbo.zclidb) is a linked table in this one. */

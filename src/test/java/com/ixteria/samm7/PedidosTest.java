@@ -27,6 +27,10 @@ public class PedidosTest {
 
     @Before
     public void empresa() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        java.lang.reflect.Field rutas = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        rutas.setAccessible(true);
+        ((java.util.Map<?, ?>) rutas.get(null)).clear();
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('1', 'ACTIVO', 'CENTRAL', '1')");
         Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, codigo_barra, estado, servicio, impuesto, ubicacion) "
@@ -332,11 +336,110 @@ public class PedidosTest {
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE articulo = ?", quitado)).longValue());
     }
 
+    @Test
+    public void enPedidosYFacturacionLaGrillaListaYEliminaLosPedidosDelDia() throws Exception {
+        pedido(1, "ana", 0, "GENERADO");
+        pedido(2, "ana", 0, "GENERADO");
+        new_solo_facturacion inicio = Pruebas.pantallaInicial("PEDIDOS/FACTURACION", new_solo_facturacion.class);
+        ((com.google.android.material.tabs.TabLayout) inicio.findViewById(R.id.tab_solo_facturacion)).getTabAt(4).select();
+        grid_pedidos grilla = Pruebas.siguiente(inicio, grid_pedidos.class);
+        ListView lista = grilla.findViewById(R.id.lista_mispedidos);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 2);
+        assertEquals("20.000", ((TextView) grilla.findViewById(R.id.lbl_total_mis_pedidos)).getText().toString());
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        elegir("ELIMINAR PEDIDO");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1);
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det")).longValue());
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 1")).longValue());
+    }
+
+    @Test
+    public void laPreparacionMarcaElPedidoIniciadoYPreparadoPorElUsuario() throws Exception {
+        pedido(1, "ana", 0, "GENERADO");
+        pedido(2, "ana", 0, "GENERADO");
+        Pruebas.sql("UPDATE pedidoscli_enc SET estado_preparacion = '1' WHERE identificador = 2");
+        PedidosPreparacion preparacion = Pruebas.pantallaInicial("PREPARACION DE PEDIDOS", PedidosPreparacion.class);
+        ListView lista = preparacion.findViewById(R.id.listaPedidos);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 2);
+        assertEquals("EN ESPERA", ((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("estado"));
+        ((android.widget.Spinner) preparacion.findViewById(R.id.spFiltroEstado)).setSelection(2);   // INICIO DE PREPARACIÓN
+        preparacion.findViewById(R.id.btnBuscar).performClick();
+        Pruebas.esperar(() -> lista.getCount() == 1 && "PEDIDO Nº 102".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("numero")));
+
+        lista.performItemClick(null, 0, 0);
+        Pruebas.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        boton(DialogInterface.BUTTON_POSITIVE);   // PREPARADO
+        Pruebas.esperar(() -> lista.getCount() == 0);
+        assertEquals("2", Pruebas.valor("SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 2 AND preparador = 'ana' AND nombre_preparador = 'Usuario ana'"));
+        assertEquals("2", Pruebas.valor("SELECT estado_preparacion FROM pedidoscli_det WHERE identificador = 2"));
+        assertEquals(null, Pruebas.valor("SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 1"));
+    }
+
+    @Test
+    public void elEstadoDeEntregaDeUnaOrdenSeActualiza() throws Exception {
+        pedido(1, "beto", 0, "FACTURADO");
+        ordenes_entrega_status ordenes = Pruebas.pantallaInicial("ORDENES ENTREGA STATUS", ordenes_entrega_status.class);
+        androidx.recyclerview.widget.RecyclerView lista = ordenes.findViewById(R.id.recyclerOrdenes);
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 1920);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        elegir("ENVIADO");
+        Pruebas.esperar(() -> "4".equals(valor("SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 1")));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SombraPdf.class)
+    public void elReporteDePreparacionResumePorPreparadorYSeExportaEnPdf() throws Exception {
+        pedido(1, "ana", 0, "GENERADO");
+        pedido(2, "ana", 0, "GENERADO");
+        Pruebas.sql("UPDATE pedidoscli_enc SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '2' WHERE identificador = 1");
+        Pruebas.sql("UPDATE pedidoscli_enc SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '1' WHERE identificador = 2");
+        Pruebas.sql("UPDATE pedidoscli_det SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '2', cantidad_bultos = 1 WHERE identificador = 1");
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardHistorialVentasVision).performClick();
+        HistorialVentasActivity historial = Pruebas.siguiente(panel, HistorialVentasActivity.class);
+        historial.findViewById(R.id.btnReportesHistorialVentas).performClick();
+        elegir("10 · PREPARACIÓN DE PEDIDOS");
+        ReportePreparacionPedidosActivity reporte = Pruebas.siguiente(historial, ReportePreparacionPedidosActivity.class);
+        Pruebas.esperar(() -> reporte.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
+        assertEquals("1", ((TextView) reporte.findViewById(R.id.lblCantidadPreparadores)).getText().toString());
+        assertEquals("1", ((TextView) reporte.findViewById(R.id.lblPedidosPreparados)).getText().toString());
+        assertEquals("2", ((TextView) reporte.findViewById(R.id.lblUnidadesPreparadas)).getText().toString());
+
+        // a PDF reader installed that takes shared PDFs
+        android.content.ComponentName lector = new android.content.ComponentName("com.lector.pdf", "com.lector.pdf.Compartir");
+        shadowOf(reporte.getPackageManager()).addActivityIfNotPresent(lector);
+        android.content.IntentFilter filtro = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filtro.addDataType("application/pdf");
+        shadowOf(reporte.getPackageManager()).addIntentFilterForActivity(lector, filtro);
+        reporte.findViewById(R.id.btnPdfPreparacionPedidos).performClick();
+        Pruebas.esperar(() -> String.valueOf(titulo()).startsWith("REPORTE GENERADO"));
+        elegir("COMPARTIR PDF");
+        Intent compartir = Pruebas.iniciada(reporte);
+        android.net.Uri uri = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        java.io.File[] pdfs = new java.io.File(reporte.getCacheDir(), "reportes").listFiles();
+        String contenido = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(uri.toString().endsWith(pdfs[0].getName()));
+        Pruebas.assertContiene("REPORTE DE PREPARACIÓN DE PEDIDOS POR PREPARADOR", contenido);
+        Pruebas.assertContiene("PEDRO", contenido);
+    }
+
+    private static Object valor(String sql) {
+        try {
+            return Pruebas.valor(sql);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** An order of the day (or of days ago) with one line of 2 x 5000, as the order screens save it. */
     static void pedido(int id, String creador, int diasAtras, String estado) throws Exception {
         Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, numero, cliente, nombre_cliente, rif, condicion, estado, importe_pedido, lista, "
-                + "creado_por, fecha_pedido, fecha_entrega, sucursal, plazo_dias, cantidad_cuotas, direccion, telefono) VALUES (?, ?, '800', 'CLIENTE ' || ?, '800-1', "
-                + "'CONTADO', ?, 10000, '1', ?, DATEADD(DAY, ?, CAST(CURRENT_DATE AS DATETIME)), GETDATE(), '1', 1, 1, 'CALLE 1', '0981')",
+                + "creado_por, fecha_pedido, fecha_entrega, fecha_creacion, sucursal, plazo_dias, cantidad_cuotas, direccion, telefono) VALUES (?, ?, '800', "
+                + "'CLIENTE ' || ?, '800-1', 'CONTADO', ?, 10000, '1', ?, DATEADD(DAY, ?, CAST(CURRENT_DATE AS DATETIME)), GETDATE(), GETDATE(), '1', 1, 1, 'CALLE 1', '0981')",
                 id, 100 + id, id, estado, creador, -diasAtras);
         Pruebas.sql("INSERT INTO pedidoscli_det (identificador, articulo, nombre_articulo, cantidad, precio_unitario, precio_total, lista, "
                 + "observaciones, ubicacion, posicion, lote, almacen) VALUES (?, 'A1', 'ARROZ 1KG', 2, 5000, 10000, '1', 'SIN SAL', 'P1', 1, '0', '1')", id);
