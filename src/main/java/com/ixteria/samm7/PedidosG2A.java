@@ -273,12 +273,12 @@ public class PedidosG2A extends AppCompatActivity {
         executor.execute(() -> {
             String error = null;
             Connection cn = null;
+            ArrayList<Object[]> lineas = new ArrayList<>();
             try {
                 cn = new ConectionHelper().connectionclass();
                 if (cn == null) throw new Exception("No se pudo conectar al servidor.");
                 cn.setAutoCommit(false);
 
-                ArrayList<Object[]> lineas = new ArrayList<>();
                 PreparedStatement ps = cn.prepareStatement("SELECT articulo, nombre, cantidad, precio_unitario, precio_total, comentarios "
                         + "FROM venta_temporal_android WHERE usuario = ? AND identificador = ? ORDER BY nombre");
                 ps.setString(1, ConectionHelper.lusuario);
@@ -351,6 +351,7 @@ public class PedidosG2A extends AppCompatActivity {
                 }
             }
             String errorFinal = error;
+            ArrayList<Object[]> lineasRegistradas = lineas;
             runOnUiThread(() -> {
                 if (errorFinal != null) {
                     Toast.makeText(this, "No se pudo registrar el pedido: " + errorFinal, Toast.LENGTH_LONG).show();
@@ -358,9 +359,41 @@ public class PedidosG2A extends AppCompatActivity {
                 }
                 Toast.makeText(this, "PEDIDO REGISTRADO EN " + ConectionHelper.G_MESA, Toast.LENGTH_LONG).show();
                 setResult(RESULT_OK);
-                finish();
+                // A user whose profile prints the kitchen order (usuarios.IMPRIMIR_COMANDA_BLUETOOTH)
+                // closes once it went to the first paired Bluetooth printer.
+                if (Boolean.TRUE.equals(ConectionHelper.G_IMPRIMIR_COMANDA_BLUETOOTH)) {
+                    imprimirComanda(lineasRegistradas);
+                } else {
+                    finish();
+                }
             });
         });
+    }
+
+    /** The kitchen order: table, waiter and each line's quantity, name and observations, without prices. */
+    private void imprimirComanda(List<Object[]> lineas) {
+        boolean ancho = "80".equals(ConectionHelper.limpresora_ticket);
+        StringBuilder texto = new StringBuilder("[C]<b>COMANDA</b>\n[C]<b>" + ConectionHelper.G_MESA + "</b>\n");
+        texto.append("[L]MOZO: ").append(ConectionHelper.lusuario).append('\n')
+                .append("[L]").append(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.getDefault()).format(new java.util.Date())).append('\n')
+                .append(ancho ? "[C]------------------------------------------------\n" : "[C]--------------------------------\n");
+        for (Object[] linea : lineas) {
+            texto.append("[L]<b>").append(lista_mped_det.formatNumber((Double) linea[2])).append("  ").append(linea[1]).append("</b>\n");
+            if (linea[5] != null && !((String) linea[5]).trim().isEmpty()) texto.append("[L]   * ").append(((String) linea[5]).trim()).append('\n');
+        }
+        AsyncEscPosPrint.OnPrintFinished cerrar = new AsyncEscPosPrint.OnPrintFinished() {
+            @Override
+            public void onError(AsyncEscPosPrinter impresora, int codigo) {
+                Toast.makeText(PedidosG2A.this, "No se pudo imprimir la comanda. Código: " + codigo, Toast.LENGTH_LONG).show();
+                finish();
+            }
+
+            @Override
+            public void onSuccess(AsyncEscPosPrinter impresora) {
+                finish();
+            }
+        };
+        new AsyncBluetoothEscPosPrint(this, cerrar).execute(new AsyncEscPosPrinter(null, 203, ancho ? 70f : 48f, ancho ? 48 : 32).addTextToPrint(texto.toString()));
     }
 
     private void borrarTemporal(Connection cn) throws Exception {

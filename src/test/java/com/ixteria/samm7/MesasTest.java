@@ -1,0 +1,259 @@
+package com.ixteria.samm7;
+
+import static com.ixteria.samm7.PedidosTest.boton;
+import static com.ixteria.samm7.PedidosTest.campo;
+import static com.ixteria.samm7.PedidosTest.devolver;
+import static com.ixteria.samm7.PedidosTest.elegir;
+import static com.ixteria.samm7.PedidosTest.titulo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.sqlserver.SqlServerStandIn;
+
+/** Area G: restaurant tables and accounts, from the table screens of the gastronomy profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class MesasTest {
+
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('1', 'ACTIVO', 'SALON', '1')");
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, estado, servicio, lote, impuesto) VALUES ('C1', 'CAFE', 'ACTIVO', 'S', '0', '10')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lista, almacen, lote, iva_incluido) VALUES ('C1', 'CAFE', 5000, '1', '1', '0', 'S')");
+        Pruebas.sql("INSERT INTO listas_habilitadas (usuario, lista) VALUES ('ana', '1')");
+        // the waiter is a cashier with the cash register open
+        Pruebas.sql("INSERT INTO cajeros (usuario, caja, nombre_cajero, estado) VALUES ('ana', '1', 'ANA', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO apertura_cajas (usuario, caja, estado, rendicion) VALUES ('ana', '1', 'DISPONIBLE', 5)");
+    }
+
+    /** A table held by a waiter, with an active order of two lines (2 x 5000 and 1 x 20000) and a deleted one. */
+    static void mesaOcupada(String mesa, String cliente, String mozo) throws Exception {
+        Pruebas.sql("INSERT INTO pedcli_gastr_mesasoc (mesa, cantidad_personas, nombre_cliente, cliente, sucursal, fecha, hora, usuario) "
+                + "VALUES (?, 1, ?, '80012345', '1', GETDATE(), GETDATE(), ?)", mesa, cliente, mozo);
+        Pruebas.sql("INSERT INTO pedcli_gastr_enc (identificador, mesa, sucursal, usuario, vendedor, estado, hora) VALUES (1, ?, '1', ?, ?, 'ACTIVO', GETDATE())", mesa, mozo, mozo);
+        Pruebas.sql("INSERT INTO pedcli_gastr_det (identificador, numero, codigo, descripcion, cantidad, precio, precio_final, observaciones, estado, eliminado) VALUES "
+                + "(1, 1, 'C1', 'CAFE', 2, 5000, 10000, 'CORTADO', 'ACTIVO', NULL), (1, 2, 'T1', 'TORTA', 1, 20000, 20000, '', 'ACTIVO', NULL), "
+                + "(1, 3, 'A1', 'AGUA', 1, 3000, 3000, '', 'ACTIVO', 'SI')");
+    }
+
+    static void esperarMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The table map of a user whose start profile is "GASTRONOMIA CONTROL DE MESAS2", loaded. */
+    static PedidosG2_PRO mapa() throws Exception {
+        PedidosG2_PRO pro = Pruebas.pantallaInicial("GASTRONOMIA CONTROL DE MESAS2", PedidosG2_PRO.class);
+        TextView titulo = pro.findViewById(R.id.lblTituloMesasPro);
+        Pruebas.esperar(() -> titulo.getText().toString().contains("ACTIVAS"));
+        esperarMs(500);
+        return pro;
+    }
+
+    /** The table tapped on the drawn map; its screen opens, with its checks done. */
+    static PedidosG2_NUEVO tocar(PedidosG2_PRO pro, int numero) throws Exception {
+        MesaCanvasView mapa = pro.findViewById(R.id.mapaMesasPro);
+        mapa.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        mapa.layout(0, 0, mapa.getMeasuredWidth(), mapa.getMeasuredHeight());
+        mapa.draw(new Canvas(Bitmap.createBitmap(mapa.getMeasuredWidth(), mapa.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field campoMesas = MesaCanvasView.class.getDeclaredField("mesas");
+        campoMesas.setAccessible(true);
+        android.graphics.RectF tarjeta = ((java.util.List<PedidosG2_PRO.MesaInfo>) campoMesas.get(mapa)).get(numero - 1).rect;
+        float x = tarjeta.centerX(), y = tarjeta.centerY();
+        long t = SystemClock.uptimeMillis();
+        mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        esperarMs(300);
+        return abrir(pro, PedidosG2_NUEVO.class);
+    }
+
+    static Intent ultima;
+
+    /** The screen the given one started, built, with its delayed checks run. */
+    static <T extends android.app.Activity> T abrir(android.app.Activity desde, Class<T> tipo) {
+        ultima = Pruebas.iniciada(desde);
+        assertEquals(tipo.getName(), ultima.getComponent().getClassName());
+        T pantalla = Robolectric.buildActivity(tipo, ultima).setup().get();
+        esperarMs(300);
+        return pantalla;
+    }
+
+    @Test
+    public void elMapaMuestraLasMesasOcupadasConSuTotalYElDetalleDeUna() throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        PedidosG2_PRO pro = mapa();
+        assertEquals("MESAS 1 - 60   |   ACTIVAS: 1   |   TOTAL: Gs. 30.000", ((TextView) pro.findViewById(R.id.lblTituloMesasPro)).getText().toString());
+        PedidosG2_NUEVO cuenta = tocar(pro, 3);
+        assertEquals("MESA 3", ConectionHelper.G_MESA);
+        assertEquals("JUAN", ConectionHelper.G_NOMBRE_MESA);
+        assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
+
+        cuenta.findViewById(R.id.btnProcPedidosG2Detalles).performClick();
+        esperarMs(200);
+        devolver(pro, ultima, cuenta);
+        PedidosG2_Detalles detalle = abrir(pro, PedidosG2_Detalles.class);
+        assertEquals("DETALLES MESA 3", ((TextView) detalle.findViewById(R.id.lblAVISOregistroPEDIDOSG3)).getText().toString());
+        assertEquals(2, ((ListView) detalle.findViewById(R.id.ListaDetallesMesaPedidosG2)).getCount());
+        assertEquals("30.000", ((TextView) detalle.findViewById(R.id.lblAVISOregistroPEDIDOS_TOTAL)).getText().toString());
+    }
+
+    /** The user with that start profile logged in through the welcome, printing kitchen orders over Bluetooth or not. */
+    static <T extends android.app.Activity> T entrar(String perfil, Class<T> tipo, boolean comanda) throws Exception {
+        Pruebas.usuario("ana", "clave1", perfil);
+        Pruebas.sql("UPDATE usuarios SET imprimir_comanda_bluetooth = ?, decimal_android = '0'", comanda ? "SI" : "NO");
+        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
+        Pruebas.boton(bienvenida, "Comenzar").performClick();
+        return Pruebas.siguiente(bienvenida, tipo);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SombraSocketBluetooth.class)
+    public void unPedidoEnUnaMesaLibreLaOcupaYSuComandaVaALaImpresora() throws Exception {
+        android.bluetooth.BluetoothAdapter adaptador = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        android.bluetooth.BluetoothDevice impresora = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(impresora).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        shadowOf(adaptador).setBondedDevices(java.util.Set.of(impresora));
+        SombraSocketBluetooth.ENVIADO.reset();
+
+        PedidosG2_PRO pro = entrar("GASTRONOMIA CONTROL DE MESAS2", PedidosG2_PRO.class, true);
+        Pruebas.esperar(() -> ((TextView) pro.findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS"));
+        esperarMs(500);
+        PedidosG2_NUEVO cuenta = tocar(pro, 5);
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
+        cuenta.findViewById(R.id.btnProcPedidosG2Nuevo).performClick();
+        esperarMs(200);
+        devolver(pro, ultima, cuenta);
+        PedidosG2A carga = abrir(pro, PedidosG2A.class);
+        ListView articulos = carga.findViewById(R.id.lista_PedidosG2_Articulos);
+        Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getCount() == 1);
+
+        carga.findViewById(R.id.txt_PedidosG2_total_venta).performClick();
+        Pruebas.esperar(() -> "NO HAY ARTÍCULOS EN EL PEDIDO".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        articulos.performItemClick(null, 0, 0);
+        campo(ShadowDialog.getLatestDialog()).setText("0");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Ingrese una cantidad mayor a cero", ShadowToast.getTextOfLatestToast());
+        articulos.performItemClick(null, 0, 0);
+        java.util.List<android.widget.EditText> campos = campos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        campos.get(0).setText("2");
+        campos.get(1).setText("SIN AZUCAR");
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> "VER PEDIDO (1)".equals(((TextView) carga.findViewById(R.id.lblTextoTotalPedidos)).getText().toString()));
+
+        carga.findViewById(R.id.txt_PedidosG2_total_venta).performClick();
+        Pruebas.esperar(() -> ShadowDialog.getLatestDialog() != null && titulo().startsWith("MESA 5 - TOTAL"));
+        boton(DialogInterface.BUTTON_POSITIVE);   // REGISTRAR PEDIDO
+        Pruebas.esperar(carga::isFinishing);
+        assertEquals(10000.0, ((Number) Pruebas.valor("SELECT d.precio_final FROM pedcli_gastr_det d JOIN pedcli_gastr_enc e ON e.identificador = d.identificador "
+                + "WHERE e.mesa = 'MESA 5' AND e.estado = 'ACTIVO' AND d.cantidad = 2 AND d.observaciones = 'SIN AZUCAR'")).doubleValue(), 0.001);
+        assertEquals("ana", Pruebas.valor("SELECT usuario FROM pedcli_gastr_mesasoc WHERE mesa = 'MESA 5' AND nombre_cliente LIKE 'SIN NOMBRE %'"));
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM venta_temporal_android")).longValue());
+        String comanda = SombraSocketBluetooth.ENVIADO.toString("ISO-8859-1");
+        Pruebas.assertContiene("COMANDA", comanda);
+        Pruebas.assertContiene("MESA 5", comanda);
+        Pruebas.assertContiene("2  CAFE", comanda);
+        Pruebas.assertContiene("* SIN AZUCAR", comanda);
+        assertFalse(comanda.contains("5000"));
+    }
+
+    static java.util.List<android.widget.EditText> campos(View v, java.util.List<android.widget.EditText> hallados) {
+        if (v instanceof android.widget.EditText) hallados.add((android.widget.EditText) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) campos(((android.view.ViewGroup) v).getChildAt(i), hallados);
+        }
+        return hallados;
+    }
+
+    /** The detail of the occupied MESA 3, reached from the map through the table's screen. */
+    static PedidosG2_Detalles detalleDeLaMesa3(PedidosG2_PRO[] mapaAbierto) throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        PedidosG2_PRO pro = mapa();
+        PedidosG2_NUEVO cuenta = tocar(pro, 3);
+        cuenta.findViewById(R.id.btnProcPedidosG2Detalles).performClick();
+        esperarMs(200);
+        devolver(pro, ultima, cuenta);
+        if (mapaAbierto != null) mapaAbierto[0] = pro;
+        return abrir(pro, PedidosG2_Detalles.class);
+    }
+
+    @Test
+    public void quitarUnArticuloPideElPinDeUnSupervisorActivo() throws Exception {
+        Pruebas.sql("INSERT INTO gastrautdel (autorizador, nombre_autorizador, codigo_tarjeta, estado) VALUES ('sup', 'SUPERVISORA', '1234', 'ACTIVO'), ('ex', 'EX', '9999', 'INACTIVO')");
+        PedidosG2_Detalles detalle = detalleDeLaMesa3(null);
+        ListView lineas = detalle.findViewById(R.id.ListaDetallesMesaPedidosG2);
+        int torta = ((java.util.Map<?, ?>) lineas.getItemAtPosition(0)).get("descripcion").equals("TORTA") ? 0 : 1;
+        lineas.performItemClick(null, torta, torta);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog pin = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.EditText> campos = campos(pin.getWindow().getDecorView(), new java.util.ArrayList<>());
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Ingrese la clave", String.valueOf(campos.get(0).getError()));
+        campos.get(0).setText("5555");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
+        campos.get(0).setText("9999");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Clave inactiva", ShadowToast.getTextOfLatestToast());
+        assertTrue(pin.isShowing());
+        campos.get(0).setText("1234");
+        campos.get(1).setText("SE CAYO");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(pin.isShowing());
+        assertEquals("sup", Pruebas.valor("SELECT eliminacion_autorizada_por FROM pedcli_gastr_det WHERE codigo = 'T1' AND eliminado = 'SI' AND motivo = 'SE CAYO' AND eliminado_por = 'ana'"));
+        assertEquals(1, lineas.getCount());
+        assertEquals("10.000", ((TextView) detalle.findViewById(R.id.lblAVISOregistroPEDIDOS_TOTAL)).getText().toString());
+
+        // the last line gone, the table is free again
+        lineas.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pin = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        campos(pin.getWindow().getDecorView(), new java.util.ArrayList<>()).get(0).setText("1234");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, lineas.getCount());
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedcli_gastr_mesasoc")).longValue());
+    }
+
+    @Test
+    public void laLiquidacionVaAlSpoolQueElMozoElige() throws Exception {
+        PedidosG2_PRO[] pro = new PedidosG2_PRO[1];
+        PedidosG2_Detalles detalle = detalleDeLaMesa3(pro);
+        detalle.findViewById(R.id.btnImprimirPedidosG2_Liquidacion).performClick();
+        Pruebas.assertContiene("No existe ningún usuario de spool configurado", ShadowToast.getTextOfLatestToast());
+        assertFalse(detalle.isFinishing());
+
+        Pruebas.sql("INSERT INTO liquidacion_usuarios_spool (identificador, nombre_spool, usuario_spool, sucursal) VALUES (1, 'CAJA', 'caja1', '1'), (2, 'BARRA', 'barra1', '1')");
+        detalle.findViewById(R.id.btnImprimirPedidosG2_Liquidacion).performClick();
+        ListView spools = ShadowDialog.getLatestDialog().findViewById(R.id.listaSpoolDialog);
+        assertEquals(2, spools.getCount());
+        spools.performItemClick(null, 0, 0);   // ordered by name: BARRA first
+        assertTrue(detalle.isFinishing());
+        assertEquals("barra1", Pruebas.valor("SELECT usuario_spool FROM liquidacion_mesa_spool WHERE identificador = 1 AND mesa = 'MESA 3' AND sucursal = '1' AND estado = 'ACTIVO'"));
+        devolver(pro[0], ultima, detalle);
+        Pruebas.esperar(() -> ((TextView) pro[0].findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS: 1"));
+    }
+}
