@@ -256,4 +256,147 @@ public class MesasTest {
         devolver(pro[0], ultima, detalle);
         Pruebas.esperar(() -> ((TextView) pro[0].findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS: 1"));
     }
+
+    @Test
+    public void laCuentaSeRenombraYTomaElClienteDelDirectorioPorSuRuc() throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        try (java.sql.Connection n = SqlServerStandIn.database("NISSI2")) {
+            n.createStatement().execute("INSERT INTO zclidb (codigo, nombre, apellido) VALUES ('80099999', 'MARIA', 'LOPEZ')");
+        }
+        PedidosG2_NUEVO cuenta = tocar(mapa(), 3);
+        assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnProcPedidosG2Nombre).getVisibility());
+        cuenta.findViewById(R.id.btnProcPedidosG2Nombre).performClick();
+        esperarMs(200);
+        PedidosG2EditarNombreCuenta editor = abrir(cuenta, PedidosG2EditarNombreCuenta.class);
+        android.widget.EditText nombre = editor.findViewById(R.id.txt_PedidosG2NombreCuenta);
+        assertEquals("JUAN", nombre.getText().toString());
+        editor.findViewById(R.id.BTN_CANCELAR_PERSONALIZAR_CUENTA_PEDIDOSG2).performClick();
+        devolver(cuenta, ultima, editor);
+        esperarMs(200);
+        assertEquals("JUAN", Pruebas.valor("SELECT nombre_cliente FROM pedcli_gastr_mesasoc"));
+
+        cuenta.findViewById(R.id.btnProcPedidosG2Nombre).performClick();
+        esperarMs(200);
+        PedidosG2EditarNombreCuenta otro = abrir(cuenta, PedidosG2EditarNombreCuenta.class);
+        ((TextView) otro.findViewById(R.id.txt_PedidosG2RIF_CUENTA)).setText("80099999");
+        otro.findViewById(R.id.btnVerificarNombredelCliente).performClick();
+        TextView factura = otro.findViewById(R.id.txt_PedidosG2RIF_NOMBRE_CUENTA);
+        Pruebas.esperar(() -> "MARIA LOPEZ".equals(factura.getText().toString()));
+        assertEquals("MARIA LOPEZ", Pruebas.valor("SELECT nombre FROM clientes WHERE codigo = '80099999' AND estado = 'ACTIVO'"));
+        ((TextView) otro.findViewById(R.id.txt_PedidosG2NombreCuenta)).setText("mesa de maria");
+        otro.findViewById(R.id.BTN_ACEPTAR_PERSONALIZAR_CUENTA_PEDIDOSG2).performClick();
+        devolver(cuenta, ultima, otro);
+        esperarMs(200);
+        assertEquals("MESA DE MARIA", Pruebas.valor("SELECT nombre_cliente FROM pedcli_gastr_mesasoc WHERE cliente = '80099999' AND nombre_cliente_para_factura = 'MARIA LOPEZ'"));
+    }
+
+    @Test
+    public void soloSeLiberaUnaCuentaSinPedidosActivos() throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        Pruebas.sql("INSERT INTO pedcli_gastr_mesasoc (mesa, nombre_cliente, sucursal, usuario) VALUES ('MESA 4', 'SIN NOMBRE 9:5', '1', 'ana')");
+        PedidosG2_PRO pro = mapa();
+        PedidosG2_NUEVO ocupada = tocar(pro, 3);
+        ocupada.findViewById(R.id.btnPPedidosG2LiberarCuenta).performClick();
+        esperarMs(200);
+        assertEquals("NO", shadowOf(ocupada).getResultIntent().getStringExtra("datos"));
+        devolver(pro, ultima, ocupada);
+        PedidosG2_NUEVO vacia = tocar(pro, 4);
+        vacia.findViewById(R.id.btnPPedidosG2LiberarCuenta).performClick();
+        esperarMs(200);
+        assertTrue(vacia.isFinishing());
+        assertEquals("MESA 3", Pruebas.valor("SELECT mesa FROM pedcli_gastr_mesasoc"));
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedcli_gastr_mesasoc")).longValue());
+    }
+
+    @Test
+    public void facturarLaMesaAbreLaVentaConElClienteDeLaCuenta() throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre, estado, ruc_actual) VALUES ('80012345', 'JUAN PEREZ', 'ACTIVO', '80012345-1')");
+        Pruebas.sql("INSERT INTO usuarios_parametros (usuario, facturacion_permitir_facturar_negativo) VALUES ('ana', 'S')");
+        PedidosG2_PRO pro = mapa();
+        PedidosG2_NUEVO cuenta = tocar(pro, 3);
+        cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).performClick();
+        esperarMs(200);
+        T700Cliente venta = abrir(cuenta, T700Cliente.class);
+        assertEquals("80012345", ((TextView) venta.findViewById(R.id.txtNuevoCodigoCTA)).getText().toString());
+        assertEquals("JUAN PEREZ", ((TextView) venta.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
+        assertEquals("CONTADO", ConectionHelper.T700_CONDICION_VENTA);
+        assertTrue(ConectionHelper.G_FACTURAR_EN_NEGATIVO);
+        Intent aVenta = ultima;
+
+        // the sale done, the table's screen closes with FACTURAR and the map reloads
+        shadowOf(cuenta).receiveResult(aVenta, android.app.Activity.RESULT_OK, new Intent().putExtra("datos", "FIN"));
+        assertEquals("FACTURAR", shadowOf(cuenta).getResultIntent().getStringExtra("datos"));
+        assertTrue(cuenta.isFinishing());
+    }
+
+    @Test
+    public void laCajaSeAbreYSeCierraDesdeLaMesa() throws Exception {
+        Pruebas.sql("DELETE FROM apertura_cajas");
+        PedidosG2_PRO pro = mapa();
+        PedidosG2_NUEVO cuenta = tocar(pro, 1);
+        assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnPedidosG2AperturaCaja).getVisibility());
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnPPedidosG2CierreCaja).getVisibility());
+        cuenta.findViewById(R.id.btnPedidosG2AperturaCaja).performClick();
+        esperarMs(200);
+        Intent apertura = Pruebas.iniciada(cuenta);
+        assertEquals(AperturaCaja.class.getName(), apertura.getComponent().getClassName());
+        Pruebas.sql("INSERT INTO apertura_cajas (usuario, caja, estado, rendicion) VALUES ('ana', '1', 'DISPONIBLE', 6)");
+        shadowOf(cuenta).receiveResult(apertura, android.app.Activity.RESULT_OK, new Intent());
+        esperarMs(300);
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnPedidosG2AperturaCaja).getVisibility());
+        assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnPPedidosG2CierreCaja).getVisibility());
+        assertEquals(6.0, ConectionHelper.LNumeroRendicion, 0.001);
+        cuenta.findViewById(R.id.btnPPedidosG2CierreCaja).performClick();
+        esperarMs(200);
+        assertEquals(CierreDeCajaOnLine.class.getName(), Pruebas.iniciada(cuenta).getComponent().getClassName());
+    }
+
+    @Test
+    public void sinCajeroLaMesaNoOfreceCajaNiFacturacion() throws Exception {
+        Pruebas.sql("DELETE FROM cajeros");
+        Pruebas.sql("DELETE FROM apertura_cajas");
+        mesaOcupada("MESA 3", "JUAN", "ana");
+        PedidosG2_NUEVO cuenta = tocar(mapa(), 3);
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnPedidosG2AperturaCaja).getVisibility());
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnPPedidosG2CierreCaja).getVisibility());
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
+    }
+
+    @Test
+    public void elControlDeMesasTieneUnBotonPorMesaYAbreLaCargaDeUnPedido() throws Exception {
+        mesaOcupada("MESA 3", "JUAN", "beto");
+        SegundaPantalla inicio = Pruebas.pantallaInicial("MENU", SegundaPantalla.class);
+        inicio.findViewById(R.id.btn_PedidosG2).performClick();
+        PedidosG2 mesas = Pruebas.siguiente(inicio, PedidosG2.class);
+        TextView titulo = mesas.findViewById(R.id.lbl_Titulo_Opcion_Decimales);
+        Pruebas.esperar(() -> titulo.getText().toString().endsWith("OCUPADAS: 1"));
+        assertEquals("MESA 3\nJUAN", ((TextView) mesas.findViewById(R.id.btn_PEDIDOSG2_MESA3)).getText().toString());
+        assertEquals("MESA 4", ((TextView) mesas.findViewById(R.id.btn_PEDIDOSG2_MESA4)).getText().toString());
+        mesas.findViewById(R.id.btn_PEDIDOSG2_MESA3).performClick();
+        esperarMs(300);
+        PedidosG2_NUEVO cuenta = abrir(mesas, PedidosG2_NUEVO.class);
+        assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
+        cuenta.findViewById(R.id.btnProcPedidosG2Nuevo).performClick();
+        esperarMs(200);
+        devolver(mesas, ultima, cuenta);
+        PedidosG2A carga = abrir(mesas, PedidosG2A.class);
+        assertEquals("MESA 3 - NUEVO PEDIDO", ((TextView) carga.findViewById(R.id.lblTituloBuscadorPedidos)).getText().toString());
+        assertEquals("1.0", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
+    }
+
+    @Test
+    public void unaCuentaNuevaTomaLaMesaSiguienteYQuedaEnLaListaDelMozo() throws Exception {
+        mesaOcupada("MESA 7", "JUAN", "ana");
+        PedidosNewG2 cuentas = Pruebas.pantallaInicial("GASTRONOMIA CONTROL DE CUENTAS", PedidosNewG2.class);
+        ListView lista = cuentas.findViewById(R.id.lista_mesas_mias);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1);
+        cuentas.findViewById(R.id.btn_nueva_cuenta_mesa).performClick();
+        PedidosG2_NUEVO cuenta = abrir(cuentas, PedidosG2_NUEVO.class);
+        assertEquals("MESA 8", ConectionHelper.G_MESA);
+        assertEquals("ana", Pruebas.valor("SELECT usuario FROM pedcli_gastr_mesasoc WHERE mesa = 'MESA 8' AND nombre_cliente LIKE 'SIN NOMBRE %'"));
+        cuenta.findViewById(R.id.btnProcPedidosG2Cerrar).performClick();
+        devolver(cuentas, ultima, cuenta);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 2);
+    }
 }

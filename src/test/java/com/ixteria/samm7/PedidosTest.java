@@ -352,6 +352,18 @@ public class PedidosTest {
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1);
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det")).longValue());
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 1")).longValue());
+
+        // the day before, picked on the date field
+        pedido(3, "ana", 1, "GENERADO");
+        grilla.findViewById(R.id.txt_historial_pedidos_fecha).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.Calendar ayer = java.util.Calendar.getInstance();
+        ayer.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(ayer.get(java.util.Calendar.YEAR),
+                ayer.get(java.util.Calendar.MONTH), ayer.get(java.util.Calendar.DAY_OF_MONTH));
+        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1
+                && "3".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("identificador")));
     }
 
     @Test
