@@ -447,6 +447,33 @@ public class PedidosTest {
         }
     }
 
+    @Test
+    public void sinAlmacenPropioYConDosEnLaSucursalSeEligeUnoAntesDeCargar() throws Exception {
+        Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('2', 'ACTIVO', 'DEPOSITO', '1')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lista, almacen) VALUES ('A1', 'ARROZ 1KG', 9000, '1', '2')");
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre, estado) VALUES ('900', 'COMERCIAL SUR', 'ACTIVO')");
+        Pruebas.usuario("ana", "clave1", "SOLO PEDIDOS");
+        Pruebas.sql("UPDATE usuarios SET almacen = ''");
+        ListadoPedidosActivity listado = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), ListadoPedidosActivity.class);
+        listado.findViewById(R.id.btnListadoPedidosNuevo).performClick();
+        T700ClientePedidos cliente = Pruebas.siguiente(listado, T700ClientePedidos.class);
+        ((EditText) cliente.findViewById(R.id.txtNuevoCodigoCTA)).setText("900");
+        cliente.findViewById(R.id.btn_AceptarNuevoCliente).performClick();
+        cliente.findViewById(R.id.btn_T700NuevaPedido).performClick();
+        Intent aAlmacen = Pruebas.iniciada(cliente);
+        SeleccionarAlmacen almacen = Robolectric.buildActivity(SeleccionarAlmacen.class, aAlmacen).setup().get();
+        android.widget.LinearLayout botones = almacen.findViewById(R.id.contenedor_almacenes);
+        Pruebas.esperar(() -> botones.getChildCount() == 2);
+        assertEquals("2 - DEPOSITO", ((TextView) botones.getChildAt(1)).getText().toString());
+        botones.getChildAt(1).performClick();
+        devolver(cliente, aAlmacen, almacen);
+        assertEquals("2", ConectionHelper.lalmacen);
+        PedidosT700Nuevo carga = Pruebas.siguiente(cliente, PedidosT700Nuevo.class);
+        ListView articulos = carga.findViewById(R.id.listaPedidoArticulos);
+        Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getCount() == 1);
+        Pruebas.assertContiene("9,000", String.valueOf(((java.util.Map<?, ?>) articulos.getItemAtPosition(0)).get("linea3")));
+    }
+
     /** An order of the day (or of days ago) with one line of 2 x 5000, as the order screens save it. */
     static void pedido(int id, String creador, int diasAtras, String estado) throws Exception {
         Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, numero, cliente, nombre_cliente, rif, condicion, estado, importe_pedido, lista, "
