@@ -3,11 +3,9 @@ package com.ixteria.samm7;
 import static com.ixteria.samm7.PedidosTest.boton;
 import static com.ixteria.samm7.PedidosTest.campo;
 import static com.ixteria.samm7.PedidosTest.devolver;
-import static com.ixteria.samm7.PedidosTest.elegir;
 import static com.ixteria.samm7.PedidosTest.titulo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

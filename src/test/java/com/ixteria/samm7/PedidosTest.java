@@ -1,7 +1,7 @@
 package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -437,6 +437,13 @@ public class PedidosTest {
         assertTrue(uri.toString().endsWith(pdfs[0].getName()));
         Pruebas.assertContiene("REPORTE DE PREPARACIÓN DE PEDIDOS POR PREPARADOR", contenido);
         Pruebas.assertContiene("PEDRO", contenido);
+
+        // a state no order is in leaves nothing to export
+        ((android.widget.AutoCompleteTextView) reporte.findViewById(R.id.cboEstadoPreparacionPedidos)).setText("ENTREGADO", false);
+        reporte.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
+        Pruebas.esperar(() -> "No existen pedidos para los filtros seleccionados.".equals(
+                ((TextView) reporte.findViewById(R.id.lblEstadoPreparacionPedidos)).getText().toString()));
+        assertFalse(reporte.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
     }
 
     private static Object valor(String sql) {
