@@ -160,7 +160,7 @@ CREATE TABLE dbo.clientes (
     clase_de_cliente varchar(255) NULL,
     cobrador varchar(255) NULL,
     codeudor varchar(255) NULL,
-    codigo varchar(255) NULL,
+    codigo varchar(255) NULL UNIQUE,
     contacto1 varchar(255) NULL,
     contacto2 varchar(255) NULL,
     contador varchar(255) NULL,

@@ -270,6 +270,7 @@ public final class TSql {
         ctx.command = cmd.equals("SELECT") ? 0xC1 : cmd.equals("INSERT") ? 0xC3 : cmd.equals("DELETE") ? 0xC4 : cmd.equals("UPDATE") ? 0xC5 : 0;
         if (cmd.equals("INSERT") && t.size() > first + 1 && !t.get(first + 1).is("INTO")) t.add(first + 1, new Tok('W', "INTO", true));
         outerApply(t);
+        fullJoin(t);
         output(t, first);
         for (int i = 0; i < t.size(); i++) {
             Tok k = t.get(i);
@@ -443,6 +444,30 @@ public final class TSql {
         if (t.equals("bit")) return "BOOLEAN";
         if (t.equals("float")) return "DOUBLE";
         return t.toUpperCase(Locale.ROOT);
+    }
+
+    /**
+     * H2 has no FULL JOIN. "L FULL JOIN R" whose WHERE (ANDs only) compares a column of L with "="
+     * drops every row that has no L, so it is the same as "L LEFT JOIN R", as SQL Server's own
+     * optimizer simplifies it; other FULL JOINs are left for H2 to refuse.
+     */
+    private static void fullJoin(List<Tok> t) {
+        for (int i = 1; i + 1 < t.size(); i++) {
+            if (!t.get(i).is("FULL") || !t.get(i + 1).is("JOIN") && !t.get(i + 1).is("OUTER")) continue;
+            String left = name(t.get(i - 1));
+            boolean where = false, rejects = false;
+            for (int j = i, d = 0; j + 3 < t.size(); j++) {
+                if (t.get(j).is("(")) d++;
+                else if (t.get(j).is(")")) d--;
+                else if (d == 0 && t.get(j).is("WHERE")) where = true;
+                else if (d == 0 && where && (t.get(j).is("OR") || t.get(j).is("ORDER") || t.get(j).is("GROUP"))) {
+                    rejects &= !t.get(j).is("OR");
+                    break;
+                } else if (where && d == 0 && isName(t.get(j)) && name(t.get(j)).equalsIgnoreCase(left) && t.get(j + 1).is(".")
+                        && (t.get(j + 3).is("=") || t.get(j - 1).is("="))) rejects = true;
+            }
+            if (rejects) t.set(i, new Tok('W', "LEFT", t.get(i).space));
+        }
     }
 
     /**

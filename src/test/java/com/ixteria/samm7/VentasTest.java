@@ -1,0 +1,134 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sales and invoicing (area C): cash register, sale, void, stamp settings, offline selling. */
+@RunWith(RobolectricTestRunner.class)
+public class VentasTest {
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO cajeros (caja, cajero, estado, nombre_cajero, sucursal, usuario) VALUES ('1', '1', 'ACTIVO', 'ANA CAJERA', '1', 'ana')");
+    }
+
+    /** The cash-register hub of the SOLO FACTURACION profile, once its status is loaded. */
+    private new_solo_facturacion caja() throws Exception {
+        new_solo_facturacion hub = Pruebas.pantallaInicial("SOLO FACTURACION", new_solo_facturacion.class);
+        TextView titulo = hub.findViewById(R.id.lbl_titulo_caja_habilitada);
+        Pruebas.esperar(() -> !titulo.getText().toString().startsWith("VERIFICANDO"));
+        return hub;
+    }
+
+    /** An article with price and stock, the ticket concept of the user, the occasional client and an open register. */
+    static void datosDeVenta() throws Exception {
+        Pruebas.sql("INSERT INTO apertura_cajas (rendicion, caja, usuario, saldo_inicial, moneda, fecha_apertura, hora, estado, turno) VALUES (7, '1', 'ana', 1000, 'GS', CURRENT_DATE, CURRENT_TIMESTAMP, 'DISPONIBLE', 'DC')");
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, lote, estado, servicio, ubicacion, impuesto, unidad_medida) VALUES ('A1', 'GASEOSA', '0', 'ACTIVO', 'N', 'G1', '10', 'UNI')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lote, almacen, lista, iva_incluido) VALUES ('A1', 'GASEOSA', 11000, '0', '1', '1', 'S')");
+        Pruebas.sql("INSERT INTO stock (articulo, lote, saldo, unidad, sucursal, almacen) VALUES ('A1', '0', 5, 'UNI', '1', '1')");
+        Pruebas.sql("INSERT INTO listas_habilitadas (lista, usuario) VALUES ('1', 'ana')");
+        Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('1', 'ACTIVO', 'CENTRAL', '1')");
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, estado, indica_venta, contabilizar, documento_electronico) VALUES ('TK', 'TICKET', 'ACTIVO', 'S', 'N', 'N')");
+        Pruebas.sql("INSERT INTO Fac_datos_predef (usuario, sucursal, t800, concepto_ticket, concepto_legal, pre_tkt_a, pre_tkt_b) VALUES ('ana', '1', 'NO', 'TK', '', '001', '002')");
+        Pruebas.sql("INSERT INTO usuarios_parametros (usuario, facturacion_permitir_facturar_negativo, facturacion_permitir_anulacion_comprobantes) VALUES ('ana', 'N', 'S')");
+        Pruebas.sql("INSERT INTO clientes (identificador, codigo, nombre, estado) VALUES (1, '5000', 'CLIENTE OCASIONAL', 'ACTIVO')");
+    }
+
+    /** The result the given screen finished with, handed to the one that started it. */
+    static void devolver(Activity desde, Intent pedido, Activity hijo) {
+        shadowOf(desde).receiveResult(pedido, shadowOf(hijo).getResultCode(), shadowOf(hijo).getResultIntent());
+    }
+
+    /** The first text field inside a view (a dialog's window, a form). */
+    static EditText campo(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = campo(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private static void pestana(new_solo_facturacion hub, int posicion) {
+        ((TabLayout) hub.findViewById(R.id.tab_solo_facturacion)).getTabAt(posicion).select();
+    }
+
+    @Test
+    public void abrirLaCaja() throws Exception {
+        new_solo_facturacion hub = caja();
+        assertEquals("CAJA 1 · CERRADA", ((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString());
+        pestana(hub, 1);
+        Intent pedido = Pruebas.iniciada(hub);
+        AperturaCaja apertura = Robolectric.buildActivity(AperturaCaja.class, pedido).setup().get();
+        ((EditText) apertura.findViewById(R.id.txt_Apertura_SaldoInicial)).setText("150000");
+        apertura.findViewById(R.id.btn_AbrirCaja).performClick();
+        Pruebas.esperar(apertura::isFinishing);
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE' AND saldo_inicial = 150000")).intValue());
+
+        shadowOf(hub).receiveResult(pedido, Activity.RESULT_OK, shadowOf(apertura).getResultIntent());
+        Pruebas.esperar(() -> ((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString().equals("CAJA 1 · ABIERTA"));
+    }
+
+    @Test
+    public void venderAlContadoDesdeMisVentas() throws Exception {
+        datosDeVenta();
+        new_solo_facturacion hub = caja();
+        pestana(hub, 2);
+        grid_ventas ventas = Pruebas.siguiente(hub, grid_ventas.class);
+        Pruebas.esperar(() -> ventas.findViewById(R.id.btn_grid_pedidos_nuevo).isEnabled() && !((TextView) ventas.findViewById(R.id.lbl_cantidad_mis_ventas)).getText().toString().isEmpty());
+        ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        Intent[] pedido = new Intent[1];
+        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(ventas)) != null);
+        FacturacionClienteActivity cliente = Robolectric.buildActivity(FacturacionClienteActivity.class, pedido[0]).setup().get();
+        assertEquals("CLIENTE OCASIONAL", ((TextView) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
+        cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+
+        FacturacionArticulosActivity articulos = Pruebas.siguiente(cliente, FacturacionArticulosActivity.class);
+        android.widget.ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        lista.performItemClick(null, 0, 0);
+        Intent vista = Pruebas.iniciada(articulos);
+        VistaImagenArticulo imagen = Robolectric.buildActivity(VistaImagenArticulo.class, vista).setup().get();
+        ((EditText) imagen.findViewById(R.id.txtVistaArticuloCantidad)).setText("2");
+        imagen.findViewById(R.id.btnVistaArticuloAgregar).performClick();
+        devolver(articulos, vista, imagen);
+        TextView total = articulos.findViewById(R.id.txt_New_T700_total_venta);
+        Pruebas.esperar(() -> total.getText().toString().equals("22.000"));
+
+        articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(articulos)) != null);
+        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
+        condicion.findViewById(R.id.btn_Mis_Ventas_Contado).performClick();
+        devolver(articulos, pedido[0], condicion);
+        pedido[0] = Pruebas.iniciada(articulos);
+        T700_CONCEPTO concepto = Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get();
+        devolver(articulos, pedido[0], concepto);
+        FacturacionResumenActivity resumen = Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("25000");
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo().isShowing() && "REGISTRADO".equals(String.valueOf(shadowOf(Pruebas.dialogo()).getTitle())));
+
+        assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE concepto = 'TK' AND documento1 = '001' AND documento2 = '002' AND documento = 1 AND condicion_venta = 'CONTADO' AND rendicion = 7 AND estado = 'ACTIVO'")).intValue());
+        assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_detalles WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
+        assertEquals(3, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
+        assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_recibido FROM cobranzas_enc WHERE id_venta = 1 AND rendicion = 7")).intValue());
+    }
+}
