@@ -66,6 +66,20 @@ public class VentasTest {
         return null;
     }
 
+    /** Waits for a dialog with the given title to be shown; it fails naming the last one seen. */
+    static void esperarDialogo(String titulo) {
+        String[] visto = {""};
+        try {
+            Pruebas.esperar(() -> {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                visto[0] = d == null ? "" : String.valueOf(shadowOf(d).getTitle());
+                return d != null && d.isShowing() && titulo.equals(visto[0]);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog " + titulo + ", last one: " + visto[0]);
+        }
+    }
+
     private static void pestana(new_solo_facturacion hub, int posicion) {
         ((TabLayout) hub.findViewById(R.id.tab_solo_facturacion)).getTabAt(posicion).select();
     }
@@ -124,11 +138,119 @@ public class VentasTest {
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         campo(Pruebas.dialogo().getWindow().getDecorView()).setText("25000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Pruebas.esperar(() -> Pruebas.dialogo().isShowing() && "REGISTRADO".equals(String.valueOf(shadowOf(Pruebas.dialogo()).getTitle())));
+        esperarDialogo("REGISTRADO");
 
         assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE concepto = 'TK' AND documento1 = '001' AND documento2 = '002' AND documento = 1 AND condicion_venta = 'CONTADO' AND rendicion = 7 AND estado = 'ACTIVO'")).intValue());
         assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_detalles WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
         assertEquals(3, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
         assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_recibido FROM cobranzas_enc WHERE id_venta = 1 AND rendicion = 7")).intValue());
+    }
+
+    @Test
+    public void cerrarLaCajaConSuRendicion() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, condicion_venta, importe_total, rendicion, estado) VALUES (1, 'TK', 'CONTADO', 22000, 7, 'ACTIVO'), (2, 'TK', 'CREDITO', 5000, 7, 'ACTIVO'), (3, 'TK', 'CONTADO', 9000, 7, 'INACTIVO')");
+        Pruebas.sql("INSERT INTO cobranzas_enc (identificador, id_venta, importe_recibido, forma_pago, rendicion, estado) VALUES (1, 1, 22000, 'EFE', 7, 'ACTIVO'), (2, NULL, 3000, 'EFE', 7, 'ACTIVO')");
+        Pruebas.sql("INSERT INTO formas_de_pago (forma_pago, nombre_forma_pago, estado) VALUES ('EFE', 'EFECTIVO', 'ACTIVO')");
+        new_solo_facturacion hub = caja();
+        pestana(hub, 3);
+        CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
+        TextView saldo = cierre.findViewById(R.id.lbl_CierreCaja_SaldoFinal);
+        Pruebas.esperar(() -> cierre.findViewById(R.id.btnCerrarCajaT700).isEnabled());
+        assertEquals("26.000", saldo.getText().toString());
+        assertEquals("5.000", ((TextView) cierre.findViewById(R.id.lbl_CierreCaja_TotalCredito)).getText().toString());
+        assertEquals("EFECTIVO: 25.000", ((TextView) cierre.findViewById(R.id.lblFormasPagoResumen)).getText().toString());
+        ((EditText) cierre.findViewById(R.id.txtEfectivoContado)).setText("25000");
+        assertEquals("Diferencia: -1.000", ((TextView) cierre.findViewById(R.id.lblDiferenciaArqueo)).getText().toString());
+
+        cierre.findViewById(R.id.btnCerrarCajaT700).performClick();
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(cierre::isFinishing);
+        assertEquals("CERRADO", Pruebas.valor("SELECT estado FROM apertura_cajas WHERE rendicion = 7"));
+    }
+
+    /** Mis ventas of the open register, once its list is loaded. */
+    private grid_ventas misVentas() throws Exception {
+        new_solo_facturacion hub = caja();
+        pestana(hub, 2);
+        grid_ventas ventas = Pruebas.siguiente(hub, grid_ventas.class);
+        Pruebas.esperar(() -> ventas.findViewById(R.id.btn_buscar_mis_ventas).isEnabled() && !((TextView) ventas.findViewById(R.id.lbl_cantidad_mis_ventas)).getText().toString().isEmpty());
+        return ventas;
+    }
+
+    private static void esperarLista(grid_ventas ventas, String cantidad, String total) {
+        Pruebas.esperar(() -> ventas.findViewById(R.id.btn_buscar_mis_ventas).isEnabled()
+                && cantidad.equals(((TextView) ventas.findViewById(R.id.lbl_cantidad_mis_ventas)).getText().toString()));
+        assertEquals(total, ((TextView) ventas.findViewById(R.id.lbl_total_mis_ventas)).getText().toString());
+    }
+
+    @Test
+    public void misVentasDelDiaConSuTotalYFiltros() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, cliente, nombre_cliente, condicion_venta, importe_total, fecha_venta, hora, usuario, estado) VALUES "
+                + "(1, 'TK', '001', '002', 1, '5000', 'CLIENTE OCASIONAL', 'CONTADO', 22000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'ACTIVO'), "
+                + "(2, 'TK', '001', '002', 2, '80', 'JUAN PEREZ', 'CREDITO', 5000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'ACTIVO'), "
+                + "(3, 'TK', '001', '002', 3, '5000', 'CLIENTE OCASIONAL', 'CONTADO', 9000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'INACTIVO'), "
+                + "(4, 'TK', '001', '002', 4, '5000', 'CLIENTE OCASIONAL', 'CONTADO', 7000, DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_TIMESTAMP), 'ana', 'ACTIVO')");
+        grid_ventas ventas = misVentas();
+        esperarLista(ventas, "2", "27.000");
+
+        ventas.findViewById(R.id.card_filtros_ventas).performClick();
+        androidx.appcompat.app.AlertDialog filtro = Pruebas.dialogo();
+        campo(filtro.getWindow().getDecorView()).setText("perez");
+        filtro.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarLista(ventas, "1", "5.000");
+
+        ((android.widget.CompoundButton) ventas.findViewById(R.id.switch_estado_mis_ventas)).setChecked(false);
+        esperarLista(ventas, "0", "0");
+    }
+
+    /** The long-press option "Anular comprobante" of the first sale of the list. */
+    private static void anular(grid_ventas ventas) {
+        android.widget.ListView lista = ventas.findViewById(R.id.lista_mis_ventas);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
+    }
+
+    @Test
+    public void anularUnaVentaDevuelveElStockYGuardaCopias() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO horas_anulacion_ventas (horas) VALUES (24)");
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, cliente, nombre_cliente, condicion_venta, importe_total, fecha_venta, hora, usuario, estado, entregado) "
+                + "VALUES (1, 'TK', '001', '002', 1, '5000', 'CLIENTE OCASIONAL', 'CONTADO', 22000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'ACTIVO', 'SI')");
+        Pruebas.sql("INSERT INTO ventas_detalles (identificador, concepto, articulo, lote, cantidad, almacen, precio_unitario, fecha_venta) VALUES (1, 'TK', 'A1', '0', 2, '1', 11000, CURRENT_DATE)");
+        Pruebas.sql("INSERT INTO cobranzas_enc (identificador, id_venta, concepto_venta, importe_recibido, estado) VALUES (1, 1, 'TK', 22000, 'ACTIVO')");
+        grid_ventas ventas = misVentas();
+        esperarLista(ventas, "1", "22.000");
+        anular(ventas);
+        esperarDialogo("CONFIRMAR ANULACIÓN");
+        androidx.appcompat.app.AlertDialog motivo = Pruebas.dialogo();
+        EditText texto = campo(motivo.getWindow().getDecorView());
+        texto.setText("no");
+        motivo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Pruebas.assertContiene("5 a 500", texto.getError());
+        texto.setText("Error en los precios");
+        motivo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("ANULACIÓN COMPLETADA");
+
+        assertEquals("INACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
+        assertEquals(7, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
+        assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM cobranzas_enc")).intValue());
+        assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_cab_anulados WHERE identificador = 1")).intValue());
+        assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_det_anulados WHERE articulo = 'A1'")).intValue());
+        esperarLista(ventas, "0", "0");
+    }
+
+    @Test
+    public void unaVentaFueraDelLimiteDeHorasNoSeAnula() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO horas_anulacion_ventas (horas) VALUES (24)");
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, nombre_cliente, importe_total, fecha_venta, hora, usuario, estado) "
+                + "VALUES (1, 'TK', 'CLIENTE OCASIONAL', 22000, CURRENT_DATE, DATEADD(HOUR, -30, CURRENT_TIMESTAMP), 'ana', 'ACTIVO')");
+        grid_ventas ventas = misVentas();
+        esperarLista(ventas, "1", "22.000");
+        anular(ventas);
+        esperarDialogo("LÍMITE DE TIEMPO PARA ANULACIÓN");
+        assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
     }
 }
