@@ -183,6 +183,7 @@ public class T700Cliente extends BaseActivity {
 
     private void abrirVenta() {
         ConectionHelper.ES_PEDIDO_MPED = false;
+        T700_NEW_ONLINE.L_TOTAL_ACTUAL = 0.0;
         Intent proceso = new Intent(this, pantallaVenta());
         proceso.putExtra("sesion_id", sessionIdVentaActual);
         launcherVenta.launch(proceso);

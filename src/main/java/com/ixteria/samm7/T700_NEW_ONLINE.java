@@ -994,6 +994,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
             // Consignment skips the condition screen and goes straight to the detail screen.
             if ("CONSIGNACION".equals(safeTrim(ConectionHelper.T700_CONDICION_VENTA))) {
                 Intent proceso = new Intent(this, T7002_NEW_ONLINE.class);
+                proceso.putExtra("sesion_id", sessionIdVentaActual);
                 someActivityResultLauncherDETALLESF.launch(proceso);
                 return;
             }
@@ -2565,6 +2566,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
 
                         } else {
+                            str3double = Double.parseDouble(str3.replace(".", "").replace(",", "."));
                             AlertDialog.Builder alert = new AlertDialog.Builder(T700_NEW_ONLINE.this);
                             alert.setTitle("INDIQUE LA CANTIDAD");
                             alert.setIcon(R.drawable.cajas64);
