@@ -738,6 +738,7 @@ CREATE TABLE dbo.pedcli_gastr_mesasoc (
     liquidacion decimal(18,0) NULL
 );
 CREATE TABLE dbo.pedidoscli_det (
+    concepto varchar(255) NULL,
     almacen varchar(255) NULL,
     articulo varchar(255) NULL,
     cantidad decimal(18,4) NULL,

@@ -68,6 +68,7 @@ public class ConsignacionRetorno extends AppCompatActivity {
                 // reads the identifier and the "CS" concept from them.
                 ConectionHelper.G_IDENTIFICADOR_GRID_H_VENTAS = txtCodigoConsignacion;
                 ConectionHelper.G_CONCEPTO_GRID_H_VENTAS = "CS";
+                ConectionHelper.G_buscar_comprobantes_Consignacion = true;
 
                 Intent proceso = new Intent(ConsignacionRetorno.this,GridVentasDetalles.class);
                 startActivity(proceso);
