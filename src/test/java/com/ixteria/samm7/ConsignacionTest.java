@@ -22,6 +22,7 @@ public class ConsignacionTest {
         Pruebas.empresaNueva();
         VentasTest.datosDeVenta();
         Pruebas.sql("INSERT INTO listas (lista, nombre_lista, moneda, estado) VALUES ('1', 'LISTA 1', 'GS', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, estado, contabilizar, documento_electronico) VALUES ('CS', 'CONSIGNACION', 'ACTIVO', 'N', 'N')");
     }
 
     /** The consignment menu, reached from the classic menu's Ventas. */
@@ -98,6 +99,11 @@ public class ConsignacionTest {
         HistorialVentasVISUALIZAR reimpresion = Pruebas.siguiente(detalle, HistorialVentasVISUALIZAR.class);
         assertEquals(new java.text.DecimalFormat("###,###,###").format(33000), ((TextView) reimpresion.findViewById(R.id.lbl_HV_ABRIR_ImporteTotal)).getText().toString());
         assertEquals(1, ((ListView) reimpresion.findViewById(R.id.lista_detalles_venta_HV_ABRIR)).getAdapter().getCount());
+        reimpresion.findViewById(R.id.btn_RegistrarVenta_HV_ABRIR).performClick();
+        VentasTest.esperarDialogo("FORMATO NO ASIGNADO");
+        VentasTest.formato();
+        reimpresion.findViewById(R.id.btn_RegistrarVenta_HV_ABRIR).performClick();
+        VentasTest.esperarDialogo("CS   1");
     }
 
     @Test

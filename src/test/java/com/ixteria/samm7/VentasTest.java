@@ -253,4 +253,37 @@ public class VentasTest {
         esperarDialogo("LÍMITE DE TIEMPO PARA ANULACIÓN");
         assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
     }
+
+    /** The invoice format of the user, with its stamp (timbrado) and validity. */
+    static void formato() throws Exception {
+        Pruebas.sql("INSERT INTO format_comp_venta (usuario, tipo_documento, descripcion, tipo_comp, nombre_sociedad, rif, autorizacion, valido_desde, valido_hasta, copias) "
+                + "VALUES ('ana', 'FTR', 'FACTURA', 'FTR', 'EMPRESA PRUEBAS', '80000001-1', '12345678', '2025-01-01', '2025-12-31', '1')");
+    }
+
+    @Test
+    public void configurarElTimbradoYSuVigencia() throws Exception {
+        datosDeVenta();
+        SegundaPantalla menu = Pruebas.pantallaInicial("VENTAS", SegundaPantalla.class);
+        menu.findViewById(R.id.btn_OpcionesT700).performClick();
+        OpcionesGenerales opciones = Pruebas.siguiente(menu, OpcionesGenerales.class);
+        opciones.findViewById(R.id.btnOpcionesTimbrado).performClick();
+        TimbradoFacturacion sinFormato = Pruebas.siguiente(opciones, TimbradoFacturacion.class);
+        esperarDialogo("FORMATO NO ASIGNADO");
+        sinFormato.finish();
+
+        formato();
+        opciones.findViewById(R.id.btnOpcionesTimbrado).performClick();
+        TimbradoFacturacion timbrado = Pruebas.siguiente(opciones, TimbradoFacturacion.class);
+        EditText numero = timbrado.findViewById(R.id.txt_timbrado_COMPROBANTE_VENTA);
+        EditText hasta = timbrado.findViewById(R.id.txt_valido_hasta_COMPROBANTE_VENTA);
+        assertEquals("12345678", numero.getText().toString());
+        assertEquals("31/12/2025", hasta.getText().toString());
+        numero.setText("87654321");
+        hasta.setText("30/06/2026");
+        ((EditText) timbrado.findViewById(R.id.txt_prefijo1_COMPROBANTE_VENTA)).setText("002");
+        timbrado.findViewById(R.id.btn_GuardarParametrosTIMBRADO).performClick();
+        assertEquals("87654321", Pruebas.valor("SELECT autorizacion FROM format_comp_venta WHERE usuario = 'ana'"));
+        assertEquals(java.sql.Timestamp.valueOf("2026-06-30 00:00:00"), Pruebas.valor("SELECT valido_hasta FROM format_comp_venta WHERE usuario = 'ana'"));
+        assertEquals("002", Pruebas.valor("SELECT pre_ftr_a FROM Fac_datos_predef WHERE usuario = 'ana'"));
+    }
 }
