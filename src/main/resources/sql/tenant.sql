@@ -430,6 +430,7 @@ CREATE TABLE dbo.empresas (
     telefono2 varchar(255) NULL
 );
 CREATE TABLE dbo.estapagos_facturas (
+    saldo decimal(18,2) NULL,
     cambio decimal(18,4) NULL,
     cantidad_articulos decimal(18,4) NULL,
     cliente varchar(255) NULL,

@@ -24,6 +24,8 @@ public class VentasTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        // a new start of the app: the sale condition of an earlier test does not carry over
+        ConectionHelper.T700_CONDICION_VENTA = "";
         Pruebas.sql("INSERT INTO cajeros (caja, cajero, estado, nombre_cajero, sucursal, usuario) VALUES ('1', '1', 'ACTIVO', 'ANA CAJERA', '1', 'ana')");
     }
 
@@ -285,5 +287,50 @@ public class VentasTest {
         assertEquals("87654321", Pruebas.valor("SELECT autorizacion FROM format_comp_venta WHERE usuario = 'ana'"));
         assertEquals(java.sql.Timestamp.valueOf("2026-06-30 00:00:00"), Pruebas.valor("SELECT valido_hasta FROM format_comp_venta WHERE usuario = 'ana'"));
         assertEquals("002", Pruebas.valor("SELECT pre_ftr_a FROM Fac_datos_predef WHERE usuario = 'ana'"));
+    }
+
+    @Test
+    public void venderACreditoDesdeElCatalogoVisual() throws Exception {
+        datosDeVenta();
+        T700Cliente cliente = Pruebas.pantallaInicial("SOLO FACTURACION VISUAL", T700Cliente.class);
+        cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+        T700_CATALOGO_ONLINE catalogo = Pruebas.siguiente(cliente, T700_CATALOGO_ONLINE.class);
+        android.widget.GridView grilla = catalogo.findViewById(R.id.gridProductosCatalogoT700);
+        Pruebas.esperar(() -> grilla.getAdapter().getCount() == 1);
+        catalogo.findViewById(R.id.btnSiguienteCatalogoT700).performClick();
+        assertEquals("Seleccione al menos un artículo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        View tarjeta = grilla.getAdapter().getView(0, null, grilla).findViewById(R.id.cardProductoCatalogo);
+        for (int i = 0; i < 6; i++) tarjeta.performClick();
+        esperarDialogo("STOCK INSUFICIENTE");
+        assertEquals("55.000", ((TextView) catalogo.findViewById(R.id.txtTotalCatalogoT700)).getText().toString());
+
+        catalogo.findViewById(R.id.btnSiguienteCatalogoT700).performClick();
+        Intent[] pedido = new Intent[1];
+        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(catalogo)) != null);
+        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
+        condicion.findViewById(R.id.btn_Mis_Ventas_Credito).performClick();
+        devolver(catalogo, pedido[0], condicion);
+        pedido[0] = Pruebas.iniciada(catalogo);
+        devolver(catalogo, pedido[0], Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get());
+        FacturacionResumenActivity resumen = Pruebas.siguiente(catalogo, FacturacionResumenActivity.class);
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE_CONDICION).performClick();
+        pedido[0] = Pruebas.iniciada(resumen);
+        T7002_NEW_FINANCIACION financiacion = Robolectric.buildActivity(T7002_NEW_FINANCIACION.class, pedido[0]).setup().get();
+        ((EditText) financiacion.findViewById(R.id.txt_financiacion_PLAZO)).setText("30");
+        ((EditText) financiacion.findViewById(R.id.txt_financiacion_CantidadCuotas)).setText("3");
+        financiacion.findViewById(R.id.btnGuardarFinanciacion).performClick();
+        devolver(resumen, pedido[0], financiacion);
+        Pruebas.assertContiene("3 cuota(s) cada 30 día(s)", ((TextView) resumen.findViewById(R.id.textView42_NEW)).getText());
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("REGISTRADO");
+
+        assertEquals(55000, ((Number) Pruebas.valor("SELECT saldo FROM ventas_encabezado WHERE condicion_venta = 'CREDITO' AND cantidad_cuotas = 3 AND plazo_dias = 30")).intValue());
+        assertEquals(5000, ((Number) Pruebas.valor("SELECT importe_impuesto FROM ventas_encabezado")).intValue());
+        assertEquals(0, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
+        assertEquals(55000, ((Number) Pruebas.valor("SELECT saldo FROM estapagos_facturas WHERE id_ventas = 1 AND cuotas = 3")).intValue());
+        assertEquals(new java.math.BigDecimal("18333.34"), Pruebas.valor("SELECT importe FROM detalles_pagos_facturas WHERE numero_cuota = 3"));
+        assertEquals(new java.math.BigDecimal("55000.00"), Pruebas.valor("SELECT SUM(importe) FROM detalles_pagos_facturas"));
+        assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM cobranzas_enc")).intValue());
     }
 }
