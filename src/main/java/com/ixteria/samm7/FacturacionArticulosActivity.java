@@ -2598,7 +2598,7 @@ public class FacturacionArticulosActivity extends BaseActivity {
                             // Los datos llegan desde SQL Server. Se parsean con el parser
                             // universal para soportar 300.00, 300,00, 1.250,50 y 1,000,00.
                             double cantidadStock = parseNumeroUniversal(datanum.get("cantidad"));
-                            if (cantidadStock <= 0 && ConectionHelper.G_FACTURAR_EN_NEGATIVO == false) {
+                            if (cantidadStock <= 0 && ConectionHelper.G_FACTURAR_EN_NEGATIVO == false && "N".equalsIgnoreCase(datanum.get("servicio"))) {
                                 mostrarAvisoStock(
                                         codigoSeleccionado,
                                         datanum.get("nombre"),

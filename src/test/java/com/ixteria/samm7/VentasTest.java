@@ -102,45 +102,62 @@ public class VentasTest {
         Pruebas.esperar(() -> ((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString().equals("CAJA 1 · ABIERTA"));
     }
 
-    @Test
-    public void venderAlContadoDesdeMisVentas() throws Exception {
-        datosDeVenta();
-        new_solo_facturacion hub = caja();
-        pestana(hub, 2);
-        grid_ventas ventas = Pruebas.siguiente(hub, grid_ventas.class);
-        Pruebas.esperar(() -> ventas.findViewById(R.id.btn_grid_pedidos_nuevo).isEnabled() && !((TextView) ventas.findViewById(R.id.lbl_cantidad_mis_ventas)).getText().toString().isEmpty());
+    /** NUEVA VENTA of Mis ventas, through the client screen with the occasional client, to the article lines. */
+    private static FacturacionArticulosActivity nuevaVenta(grid_ventas ventas) {
         ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
         Intent[] pedido = new Intent[1];
         Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(ventas)) != null);
         FacturacionClienteActivity cliente = Robolectric.buildActivity(FacturacionClienteActivity.class, pedido[0]).setup().get();
         assertEquals("CLIENTE OCASIONAL", ((TextView) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
         cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
-
         FacturacionArticulosActivity articulos = Pruebas.siguiente(cliente, FacturacionArticulosActivity.class);
         android.widget.ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
-        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        lista.performItemClick(null, 0, 0);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+        return articulos;
+    }
+
+    /** Taps the article of the list at the position and, when its card opens, adds the quantity. */
+    private static void agregar(FacturacionArticulosActivity articulos, int posicion, String cantidad) {
+        ((android.widget.ListView) articulos.findViewById(R.id.lista_New_T700_Articulos)).performItemClick(null, posicion, 0);
         Intent vista = Pruebas.iniciada(articulos);
+        if (vista == null) return;
         VistaImagenArticulo imagen = Robolectric.buildActivity(VistaImagenArticulo.class, vista).setup().get();
-        ((EditText) imagen.findViewById(R.id.txtVistaArticuloCantidad)).setText("2");
+        ((EditText) imagen.findViewById(R.id.txtVistaArticuloCantidad)).setText(cantidad);
         imagen.findViewById(R.id.btnVistaArticuloAgregar).performClick();
         devolver(articulos, vista, imagen);
+    }
+
+    /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary. */
+    private static FacturacionResumenActivity resumen(FacturacionArticulosActivity articulos, int botonCondicion) {
+        articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        Intent[] pedido = new Intent[1];
+        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(articulos)) != null);
+        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
+        condicion.findViewById(botonCondicion).performClick();
+        devolver(articulos, pedido[0], condicion);
+        pedido[0] = Pruebas.iniciada(articulos);
+        devolver(articulos, pedido[0], Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get());
+        return Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
+    }
+
+    @Test
+    public void venderAlContadoDesdeMisVentas() throws Exception {
+        datosDeVenta();
+        FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
+        agregar(articulos, 0, "2");
         TextView total = articulos.findViewById(R.id.txt_New_T700_total_venta);
         Pruebas.esperar(() -> total.getText().toString().equals("22.000"));
 
-        articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
-        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(articulos)) != null);
-        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
-        condicion.findViewById(R.id.btn_Mis_Ventas_Contado).performClick();
-        devolver(articulos, pedido[0], condicion);
-        pedido[0] = Pruebas.iniciada(articulos);
-        T700_CONCEPTO concepto = Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get();
-        devolver(articulos, pedido[0], concepto);
-        FacturacionResumenActivity resumen = Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         campo(Pruebas.dialogo().getWindow().getDecorView()).setText("25000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         esperarDialogo("REGISTRADO");
+        Pruebas.assertContiene("Vuelto: 3.000", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(TicketVentaActivity.class.getName(), Pruebas.iniciada(resumen).getComponent().getClassName());
+        assertEquals("FIN", shadowOf(resumen).getResultIntent().getStringExtra("datos"));
 
         assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE concepto = 'TK' AND documento1 = '001' AND documento2 = '002' AND documento = 1 AND condicion_venta = 'CONTADO' AND rendicion = 7 AND estado = 'ACTIVO'")).intValue());
         assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_detalles WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
@@ -332,5 +349,91 @@ public class VentasTest {
         assertEquals(new java.math.BigDecimal("18333.34"), Pruebas.valor("SELECT importe FROM detalles_pagos_facturas WHERE numero_cuota = 3"));
         assertEquals(new java.math.BigDecimal("55000.00"), Pruebas.valor("SELECT SUM(importe) FROM detalles_pagos_facturas"));
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM cobranzas_enc")).intValue());
+    }
+
+    private static void esperarTotal(FacturacionArticulosActivity articulos, String total) {
+        TextView texto = articulos.findViewById(R.id.txt_New_T700_total_venta);
+        Pruebas.esperar(() -> total.equals(texto.getText().toString()));
+    }
+
+    @Test
+    public void elStockLimitaLaVentaSalvoQueSePermitaFacturarEnNegativo() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, lote, estado, servicio, impuesto, unidad_medida) VALUES ('A2', 'HIELO', '0', 'ACTIVO', 'N', '10', 'UNI')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lote, almacen, lista, iva_incluido) VALUES ('A2', 'HIELO', 5000, '0', '1', '1', 'S')");
+        grid_ventas ventas = misVentas();
+        FacturacionArticulosActivity articulos = nuevaVenta(ventas);
+        agregar(articulos, 1, "1");
+        assertEquals("No se puede agregar", String.valueOf(shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()));
+        agregar(articulos, 0, "6");
+        esperarDialogo("STOCK INSUFICIENTE");
+        agregar(articulos, 0, "5");
+        esperarTotal(articulos, "55.000");
+
+        Pruebas.sql("UPDATE usuarios_parametros SET facturacion_permitir_facturar_negativo = 'S'");
+        articulos = nuevaVenta(ventas);
+        agregar(articulos, 1, "2");
+        esperarTotal(articulos, "10.000");
+        agregar(articulos, 0, "6");
+        esperarTotal(articulos, "76.000");
+    }
+
+    @Test
+    public void otraListaDePreciosCambiaLosPrecios() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lote, almacen, lista, iva_incluido) VALUES ('A1', 'GASEOSA', 9000, '0', '1', '2', 'S')");
+        Pruebas.sql("INSERT INTO listas (lista, nombre_lista, estado) VALUES ('1', 'MINORISTA', 'ACTIVO'), ('2', 'MAYORISTA', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO listas_habilitadas (lista, usuario) VALUES ('2', 'ana')");
+        FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
+        articulos.findViewById(R.id.txtLista_New_T700).performClick();
+        Intent pedido = Pruebas.iniciada(articulos);
+        GridListas listas = Robolectric.buildActivity(GridListas.class, pedido).setup().get();
+        ((android.widget.ListView) listas.findViewById(R.id.ListaT700GridListas)).performItemClick(null, 1, 1);
+        devolver(articulos, pedido, listas);
+        assertEquals("LISTA 2", ((TextView) articulos.findViewById(R.id.txtLista_New_T700)).getText().toString());
+        android.widget.ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
+        Pruebas.esperar(() -> "9.000".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("precio")));
+        agregar(articulos, 0, "2");
+        esperarTotal(articulos, "18.000");
+    }
+
+    @Test
+    public void elResumenDescuentaCobraYNoRegistraSinCubrirElTotal() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, lote, estado, servicio, impuesto, unidad_medida) VALUES ('S1', 'ENVIO', '0', 'ACTIVO', 'S', '5', 'UNI')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lote, almacen, lista, iva_incluido) VALUES ('S1', 'ENVIO', 21000, '0', '1', '1', 'S')");
+        FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
+        agregar(articulos, 1, "2");
+        esperarTotal(articulos, "22.000");
+        agregar(articulos, 0, "1");
+        esperarTotal(articulos, "43.000");
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
+        TextView total = resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal);
+        assertEquals("43.000", total.getText().toString());
+
+        resumen.findViewById(R.id.btn_DescuentoGlobalT700).performClick();
+        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("100");
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("DESCUENTO");
+        resumen.findViewById(R.id.btn_DescuentoGlobalT700).performClick();
+        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("10");
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("38.700", total.getText().toString());
+
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("30000");
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("IMPORTE INSUFICIENTE");
+        assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM ventas_encabezado")).intValue());
+
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("REGISTRADO");
+        assertEquals(38700, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado")).intValue());
+        // 10% of 19.800 is 1.800; 5% of 18.900 is 900
+        assertEquals(2700, ((Number) Pruebas.valor("SELECT importe_impuesto FROM ventas_encabezado")).intValue());
+        assertEquals(3, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
+        assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM stock WHERE articulo = 'S1'")).intValue());
     }
 }
