@@ -436,4 +436,59 @@ public class VentasTest {
         assertEquals(3, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM stock WHERE articulo = 'S1'")).intValue());
     }
+
+    @Test
+    public void sinConexionLaCajaYElCatalogoUsanLaCopiaLocal() throws Exception {
+        SegundaPantalla menu = Pruebas.pantallaInicial("VENTAS", SegundaPantalla.class);
+        android.database.sqlite.SQLiteDatabase local = new com.ixteria.samm7.db.DbHelper(menu).getWritableDatabase();
+        local.execSQL("INSERT INTO cajeros (cajero, nombre_cajero, usuario, caja, estado) VALUES ('1', 'ANA', 'ana', '3', 'ACTIVO')");
+        local.execSQL("INSERT INTO articulos2 (codigo, nombre_articulo, lote, estado, servicio) VALUES ('A1', 'GASEOSA', '0', 'ACTIVO', 'N')");
+        local.execSQL("INSERT INTO precios (articulo, lote, unidad, almacen, lista, tipo_precio, porcentaje, iva_incluido, precio, equipo) VALUES ('A1', '0', 'UNI', '0', '1', 'V', 0, 'S', 11000, '1')");
+        local.execSQL("INSERT INTO stock (articulo, lote, unidad, sucursal, almacen, saldo) VALUES ('A1', '0', 'UNI', '1', '0', 4)");
+        // the session goes on without the server; no screen of the app sets this flag, a device without network would
+        ConectionHelper.OnLine = false;
+        try {
+            menu.findViewById(R.id.btn_ventas).performClick();
+            ModuloVentas ventas = Pruebas.siguiente(menu, ModuloVentas.class);
+            assertEquals(false, ventas.findViewById(R.id.btnT700NuevaVenta).isEnabled());
+            ventas.findViewById(R.id.btnT700AperturaCaja).performClick();
+            Intent pedido = Pruebas.iniciada(ventas);
+            AperturaCaja apertura = Robolectric.buildActivity(AperturaCaja.class, pedido).setup().get();
+            ((EditText) apertura.findViewById(R.id.txt_Apertura_SaldoInicial)).setText("50000");
+            apertura.findViewById(R.id.btn_AbrirCaja).performClick();
+            devolver(ventas, pedido, apertura);
+            assertEquals(true, ventas.findViewById(R.id.btnT700NuevaVenta).isEnabled());
+            try (android.database.Cursor c = local.rawQuery("SELECT caja, saldo_inicial FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE'", null)) {
+                c.moveToFirst();
+                assertEquals("3", c.getString(0));
+                assertEquals(50000, c.getInt(1));
+            }
+
+            ventas.findViewById(R.id.btnT700NuevaVenta).performClick();
+            T700Cliente cliente = Pruebas.siguiente(ventas, T700Cliente.class);
+            cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+            esperarDialogo("VERIFIQUE CLIENTE");
+            ((EditText) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).setText("JUAN PEREZ");
+            cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+            T700_NEW catalogo = Pruebas.siguiente(cliente, T700_NEW.class);
+            android.widget.ListView lista = catalogo.findViewById(R.id.lista_New_T700_Articulos);
+            assertEquals("GASEOSA", ((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("nombre"));
+            assertEquals("JUAN PEREZ", ConectionHelper.T700_NOMBRE_CLIENTE);
+
+            ventas.findViewById(R.id.btnT700CierreCajas).performClick();
+            pedido = Pruebas.iniciada(ventas);
+            CierreDeCaja cierre = Robolectric.buildActivity(CierreDeCaja.class, pedido).setup().get();
+            assertEquals("50.000", ((TextView) cierre.findViewById(R.id.lbl_CierreCaja_AperturaCaja)).getText().toString());
+            cierre.findViewById(R.id.btnCerrarCajaT700).performClick();
+            Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(true, cierre.isFinishing());
+            try (android.database.Cursor c = local.rawQuery("SELECT estado FROM apertura_cajas WHERE usuario = 'ana'", null)) {
+                c.moveToFirst();
+                assertEquals("CERRADO", c.getString(0));
+            }
+        } finally {
+            ConectionHelper.OnLine = true;
+        }
+    }
 }
