@@ -43,6 +43,13 @@ public class ConsignacionTest {
         T700_NEW_ONLINE articulos = Pruebas.siguiente(cliente, T700_NEW_ONLINE.class);
         ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        Intent vacio = Pruebas.iniciada(articulos);
+        T7002_NEW_ONLINE sinLineas = Robolectric.buildActivity(T7002_NEW_ONLINE.class, vacio).setup().get();
+        sinLineas.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        VentasTest.esperarDialogo("SIN ARTÍCULOS");
+        sinLineas.findViewById(R.id.btn_RegistrarT7002_NEW_SALIR).performClick();
+        VentasTest.devolver(articulos, vacio, sinLineas);
         lista.performItemClick(null, 0, 0);
         VentasTest.campo(Pruebas.dialogo().getWindow().getDecorView()).setText("3");
         Pruebas.dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -90,10 +90,16 @@ public class VentasTest {
     public void abrirLaCaja() throws Exception {
         new_solo_facturacion hub = caja();
         assertEquals("CAJA 1 · CERRADA", ((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString());
+        pestana(hub, 3);
+        assertEquals("No existe una caja abierta para cerrar.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         pestana(hub, 1);
         Intent pedido = Pruebas.iniciada(hub);
         AperturaCaja apertura = Robolectric.buildActivity(AperturaCaja.class, pedido).setup().get();
-        ((EditText) apertura.findViewById(R.id.txt_Apertura_SaldoInicial)).setText("150000");
+        EditText saldo = apertura.findViewById(R.id.txt_Apertura_SaldoInicial);
+        saldo.setText("");
+        apertura.findViewById(R.id.btn_AbrirCaja).performClick();
+        esperarDialogo("SALDO INICIAL");
+        saldo.setText("150000");
         apertura.findViewById(R.id.btn_AbrirCaja).performClick();
         Pruebas.esperar(apertura::isFinishing);
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE' AND saldo_inicial = 150000")).intValue());
@@ -141,9 +147,26 @@ public class VentasTest {
     }
 
     @Test
+    public void sinCajaAsignadaNoSeAbreNiSeVende() throws Exception {
+        Pruebas.sql("DELETE FROM cajeros");
+        new_solo_facturacion hub = caja();
+        assertEquals("CAJA NO ASIGNADA", ((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString());
+        pestana(hub, 1);
+        assertEquals("El usuario no tiene una caja asignada.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pestana(hub, 2);
+        assertEquals("MIS VENTAS está bloqueado porque la caja está cerrada.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(Pruebas.iniciada(hub));
+    }
+
+    @Test
     public void venderAlContadoDesdeMisVentas() throws Exception {
         datosDeVenta();
         FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
+        ((android.widget.ListView) articulos.findViewById(R.id.lista_New_T700_Articulos)).performItemClick(null, 0, 0);
+        VistaImagenArticulo cero = Robolectric.buildActivity(VistaImagenArticulo.class, Pruebas.iniciada(articulos)).setup().get();
+        ((EditText) cero.findViewById(R.id.txtVistaArticuloCantidad)).setText("0");
+        cero.findViewById(R.id.btnVistaArticuloAgregar).performClick();
+        assertEquals("Indique una cantidad válida", String.valueOf(((EditText) cero.findViewById(R.id.txtVistaArticuloCantidad)).getError()));
         agregar(articulos, 0, "2");
         TextView total = articulos.findViewById(R.id.txt_New_T700_total_venta);
         Pruebas.esperar(() -> total.getText().toString().equals("22.000"));
@@ -261,13 +284,17 @@ public class VentasTest {
     }
 
     @Test
-    public void unaVentaFueraDelLimiteDeHorasNoSeAnula() throws Exception {
+    public void sinPermisoOFueraDelLimiteDeHorasNoSeAnula() throws Exception {
         datosDeVenta();
+        Pruebas.sql("UPDATE usuarios_parametros SET facturacion_permitir_anulacion_comprobantes = 'N'");
         Pruebas.sql("INSERT INTO horas_anulacion_ventas (horas) VALUES (24)");
         Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, nombre_cliente, importe_total, fecha_venta, hora, usuario, estado) "
                 + "VALUES (1, 'TK', 'CLIENTE OCASIONAL', 22000, CURRENT_DATE, DATEADD(HOUR, -30, CURRENT_TIMESTAMP), 'ana', 'ACTIVO')");
         grid_ventas ventas = misVentas();
         esperarLista(ventas, "1", "22.000");
+        anular(ventas);
+        esperarDialogo("PERMISO DENEGADO");
+        Pruebas.sql("UPDATE usuarios_parametros SET facturacion_permitir_anulacion_comprobantes = 'S'");
         anular(ventas);
         esperarDialogo("LÍMITE DE TIEMPO PARA ANULACIÓN");
         assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
@@ -490,5 +517,28 @@ public class VentasTest {
         } finally {
             ConectionHelper.OnLine = true;
         }
+    }
+
+    @Test
+    public void verYReimprimirUnaVentaGuardada() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, cliente, nombre_cliente, condicion_venta, importe_total, fecha_venta, hora, usuario, estado, contabilizar) "
+                + "VALUES (1, 'TK', '001', '002', 5, '5000', 'CLIENTE OCASIONAL', 'CONTADO', 22000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'ACTIVO', 'N')");
+        Pruebas.sql("INSERT INTO ventas_detalles (identificador, numero, concepto, articulo, lote, nombre_articulo_para_impresion, cantidad, precio_unitario, precio_total, lista) VALUES (1, 1, 'TK', 'A1', '0', 'GASEOSA', 2, 11000, 22000, '1')");
+        grid_ventas ventas = misVentas();
+        esperarLista(ventas, "1", "22.000");
+        android.widget.ListView lista = ventas.findViewById(R.id.lista_mis_ventas);
+        lista.performItemClick(null, 0, 0);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        frm_visualizar_venta_det detalle = Pruebas.siguiente(ventas, frm_visualizar_venta_det.class);
+        TextView total = detalle.findViewById(R.id.lbl_MIS_VENTAS2_NEW_ImporteTotal);
+        Pruebas.esperar(() -> "22.000".equals(total.getText().toString()));
+        Pruebas.assertContiene("TK 001-002-5", ((TextView) detalle.findViewById(R.id.textView42_NEW_mis_ventas)).getText());
+        assertEquals("GASEOSA", ((java.util.Map<?, ?>) ((android.widget.ListView) detalle.findViewById(R.id.lista_detalles_venta_MIS_VENTAS2_NEW)).getItemAtPosition(0)).get("nombre"));
+        detalle.findViewById(R.id.btn_RegistrarVenta_MIS_VENTAS_NEW_ONLINE).performClick();
+        Intent[] ticket = new Intent[1];
+        Pruebas.esperar(() -> (ticket[0] = Pruebas.iniciada(detalle)) != null);
+        assertEquals(TicketVentaActivity.class.getName(), ticket[0].getComponent().getClassName());
+        assertEquals("1", ticket[0].getStringExtra("ticket_venta.identificador"));
     }
 }
