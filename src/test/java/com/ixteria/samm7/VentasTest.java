@@ -541,4 +541,24 @@ public class VentasTest {
         assertEquals(TicketVentaActivity.class.getName(), ticket[0].getComponent().getClassName());
         assertEquals("1", ticket[0].getStringExtra("ticket_venta.identificador"));
     }
+
+    @Test
+    public void elSegundoPuntoDeVentaListaYVendeConElCatalogo() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, nombre_cliente, importe_total, fecha_venta, hora, usuario, estado) VALUES (1, 'TK', 'CLIENTE OCASIONAL', 22000, CURRENT_DATE, CURRENT_TIMESTAMP, 'ana', 'ACTIVO')");
+        new_solo_facturacion2 hub = Pruebas.pantallaInicial("SOLO FACTURACION2", new_solo_facturacion2.class);
+        TextView titulo = hub.findViewById(R.id.lbl_titulo_caja_habilitada);
+        Pruebas.esperar(() -> "CAJA 1 · ABIERTA".equals(titulo.getText().toString()));
+        ((TabLayout) hub.findViewById(R.id.tab_solo_facturacion)).getTabAt(2).select();
+        grid_ventas2 ventas = Pruebas.siguiente(hub, grid_ventas2.class);
+        TextView cantidad = ventas.findViewById(R.id.lbl_cantidad_mis_ventas);
+        Pruebas.esperar(() -> "1".equals(cantidad.getText().toString()) && ventas.findViewById(R.id.btn_buscar_mis_ventas).isEnabled());
+        assertEquals("22.000", ((TextView) ventas.findViewById(R.id.lbl_total_mis_ventas)).getText().toString());
+        ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        Intent[] pedido = new Intent[1];
+        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(ventas)) != null);
+        T700Cliente cliente = Robolectric.buildActivity(T700Cliente.class, pedido[0]).setup().get();
+        cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+        Pruebas.siguiente(cliente, T700_CATALOGO_ONLINE.class);
+    }
 }
