@@ -20,6 +20,8 @@ public class ConsignacionTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        // a new start of the app: no consignment screen has been opened yet
+        ConectionHelper.G_buscar_comprobantes_Consignacion = false;
         VentasTest.datosDeVenta();
         Pruebas.sql("INSERT INTO listas (lista, nombre_lista, moneda, estado) VALUES ('1', 'LISTA 1', 'GS', 'ACTIVO')");
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, estado, contabilizar, documento_electronico) VALUES ('CS', 'CONSIGNACION', 'ACTIVO', 'N', 'N')");
