@@ -181,7 +181,7 @@ CREATE TABLE dbo.clientes (
     clase_de_cliente varchar(255) NULL,
     cobrador varchar(255) NULL,
     codeudor varchar(255) NULL,
-    codigo varchar(255) NULL,
+    codigo varchar(255) NULL UNIQUE,
     contacto1 varchar(255) NULL,
     contacto2 varchar(255) NULL,
     contador varchar(255) NULL,
@@ -451,6 +451,7 @@ CREATE TABLE dbo.empresas (
     telefono2 varchar(255) NULL
 );
 CREATE TABLE dbo.estapagos_facturas (
+    saldo decimal(18,2) NULL,
     cambio decimal(18,4) NULL,
     cantidad_articulos decimal(18,4) NULL,
     cliente varchar(255) NULL,
@@ -759,6 +760,7 @@ CREATE TABLE dbo.pedcli_gastr_mesasoc (
     liquidacion decimal(18,0) NULL
 );
 CREATE TABLE dbo.pedidoscli_det (
+    concepto varchar(255) NULL,
     almacen varchar(255) NULL,
     articulo varchar(255) NULL,
     cantidad decimal(18,4) NULL,
