@@ -276,11 +276,7 @@ public final class TSql {
         for (int i = 0; i < t.size(); i++) {
             Tok k = t.get(i);
             Tok next = i + 1 < t.size() ? t.get(i + 1) : null;
-            if (k.is("FULL") && next != null && (next.is("JOIN") || next.is("OUTER"))) {
-                // H2 has no FULL JOIN: it runs as a LEFT JOIN, without the rows only the right-hand
-                // table has (the app's one FULL JOIN, ListaT700Mat's, filters those out in its WHERE)
-                k.text = "LEFT";
-            } else if (k.is("COLLATE") && next != null) {
+            if (k.is("COLLATE") && next != null) {
                 t.subList(i, i + 2).clear();
                 i--;
             } else if (k.is(".") && next != null && next.is("dbo") && (i == 0 || k.space || !isName(t.get(i - 1)) && !t.get(i - 1).is(")")
