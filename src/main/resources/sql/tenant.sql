@@ -471,7 +471,20 @@ CREATE TABLE dbo.feparametros (
     apykey varchar(max) NULL,
     estado varchar(255) NULL,
     tenantid varchar(255) NULL,
-    version varchar(255) NULL
+    version varchar(255) NULL,
+    sifen_nativo_ambiente varchar(20) NULL,
+    sifen_nativo_id_csc varchar(10) NULL,
+    sifen_nativo_csc varchar(64) NULL,
+    sifen_nativo_firma_thumbprint varchar(64) NULL,
+    sifen_nativo_tipo_conexion varchar(20) NULL,
+    sifen_nativo_actividad varchar(10) NULL,
+    sifen_nativo_actividad_descripcion varchar(300) NULL,
+    sifen_nativo_tipo_contribuyente varchar(1) NULL,
+    sifen_nativo_departamento varchar(5) NULL,
+    sifen_nativo_departamento_descripcion varchar(100) NULL,
+    sifen_nativo_ciudad varchar(10) NULL,
+    sifen_nativo_ciudad_descripcion varchar(100) NULL,
+    sifen_nativo_numero_casa varchar(10) NULL
 );
 CREATE TABLE dbo.firmas_digitales (
     archivo varbinary(max) NULL,

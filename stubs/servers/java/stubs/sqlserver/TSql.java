@@ -304,6 +304,8 @@ public final class TSql {
             } else if (k.kind == 'S') {
                 Matcher m = DMY_DATE.matcher(literal(k));
                 if (m.matches()) k.text = quote(isoDate(m));
+                // LIKE's one-character classes [_] and [%] are H2's escaped \_ and \%
+                else if (i > 0 && t.get(i - 1).is("LIKE")) k.text = k.text.replace("[_]", "\\_").replace("[%]", "\\%");
             }
         }
         return join(t);

@@ -310,7 +310,7 @@ final class SifenV2Android {
         if (r.formato.toUpperCase(Locale.ROOT).contains("80MM")) ancho = 48;
         boolean ticket = r.formato.toUpperCase(Locale.ROOT).contains("TICKET");
         boolean conTexto = ticket && columnas.contains("sifen_ticket_original");
-        try (PreparedStatement st = con.prepareStatement("UPDATE ventas_encabezado SET documentofe = ?, tiene_pdf = 1, " +
+        try (PreparedStatement st = con.prepareStatement("UPDATE ventas_encabezado SET documentofe = ?, " +
                 "sifen_ticket_columnas = ?" + (conTexto ? ", sifen_ticket_original = ?" : "") + " WHERE concepto = ? AND identificador = ?")) {
             int p = 1;
             st.setBytes(p++, r.pdf);
@@ -331,8 +331,7 @@ final class SifenV2Android {
     private static String construir(Connection con, Map<String, String> cfg, Map<String, String> venta, String concepto,
                                     BigDecimal identificador, String formato, Date emision) throws Exception {
         Map<String, String> empresa = new HashMap<>();
-        try (PreparedStatement st = con.prepareStatement("SELECT TOP 1 * FROM empresas WHERE data_base = ?")) {
-            st.setString(1, ConectionHelper.base_cliente);
+        try (PreparedStatement st = con.prepareStatement("SELECT TOP 1 * FROM empresas WHERE data_base = DB_NAME()")) {
             st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
             try (ResultSet rs = st.executeQuery()) {
                 if (rs.next()) empresa = fila(rs);

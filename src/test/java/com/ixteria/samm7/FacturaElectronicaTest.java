@@ -1,0 +1,190 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.sifen.SifenStandIn;
+
+/** Area E: the electronic invoice (SIFEN V1 REST and V2 native), from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class FacturaElectronicaTest {
+    static final String A4 = "FACTURA_ELECTRONICA_PARAGUAY_V2_A4";
+    private static byte[] certificado;
+
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, razon_social, direccion, telefono1, e_mail) "
+                + "VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80012345-0', 'EMPRESA PRUEBAS S.A.', 'Av. Central 123', '021 555 123', 'ventas@empresa.example')", Pruebas.BASE);
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, contabilizar, documento_electronico, estado) VALUES ('FE', 'FACTURA ELECTRONICA', 'S', 'S', 'ACTIVO')");
+    }
+
+    /** A sale of today by ana: two items of 55.000 at 10 %, to a taxpayer client. */
+    static void venta(int id, int numero) throws Exception {
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, fecha_venta, hora, cliente, "
+                + "nombre_cliente, ruc, condicion_venta, importe_total, estado, usuario, sucursal, contabilizar, email) VALUES (?, 'FE', '001', '001', ?, "
+                + "CAST(GETDATE() AS date), GETDATE(), 'C1', 'CLIENTE UNO', '1234567-9', 'CONTADO', 110000, 'ACTIVO', 'ana', '1', 'S', 'cliente@correo.example')", id, numero);
+        Pruebas.sql("INSERT INTO ventas_detalles (identificador, concepto, numero, articulo, nombre_articulo_para_impresion, cantidad, precio_unitario, "
+                + "precio_total, impuesto, unidad_medida) VALUES (?, 'FE', 1, 'A1', 'ARTICULO UNO', 2, 55000, 110000, '10', 'UNI')", id);
+    }
+
+    /** The V2 settings, the company's certificate and ana's V2 formats. */
+    static void configuracionV2(String conexion, String... formatos) throws Exception {
+        Pruebas.sql("INSERT INTO feparametros (estado, [version], sifen_nativo_ambiente, sifen_nativo_id_csc, sifen_nativo_csc, sifen_nativo_tipo_conexion, "
+                + "sifen_nativo_actividad, sifen_nativo_actividad_descripcion) VALUES ('ACTIVO', 'V2', 'TEST', '1', 'ABCD0000000000000000000000000000', ?, "
+                + "'47190', 'COMERCIO AL POR MENOR')", conexion);
+        Pruebas.sql("INSERT INTO firmas_digitales (id_firma, archivo, clave, thumbprint, tiene_clave_privada, valido_desde, valido_hasta) "
+                + "VALUES (1, ?, 'clave123', '', 1, DATEADD(day, -1, GETDATE()), DATEADD(day, 300, GETDATE()))", (Object) certificado());
+        for (String f : formatos) {
+            Pruebas.sql("INSERT INTO format_comp_venta (usuario, sucursal, tipo_documento, formato, autorizacion, valido_desde) "
+                    + "VALUES ('ana', '1', 'FTR', ?, '12345678', DATEADD(day, -30, GETDATE()))", f);
+        }
+    }
+
+    /** A PKCS12 with the company's RSA key, made once with keytool. */
+    static synchronized byte[] certificado() throws Exception {
+        if (certificado == null) {
+            File p12 = File.createTempFile("firma", ".p12");
+            p12.delete();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "empresa",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname", "CN=EMPRESA PRUEBAS S.A., SERIALNUMBER=RUC80012345-0",
+                    "-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", "clave123", "-keypass", "clave123")
+                    .redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            assertEquals(0, p.waitFor());
+            certificado = Files.readAllBytes(p12.toPath());
+            p12.delete();
+        }
+        return certificado;
+    }
+
+    /** ana (ROL VISION GENERAL) in "Mis ventas" with today's sales listed. */
+    static grid_ventas misVentas(int cantidad) throws Exception {
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardFacturacionVision).performClick();
+        grid_ventas grilla = Pruebas.siguiente(panel, grid_ventas.class);
+        ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == cantidad);
+        return grilla;
+    }
+
+    static void mantenerPulsada(grid_ventas grilla, int posicion) {
+        ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, posicion, posicion);
+    }
+
+    // ---- dialogs (android.app and androidx alike) ----
+
+    /** Waits for a showing dialog that shows the text, and returns it. */
+    static Dialog dialogo(String texto) {
+        try {
+            Pruebas.esperar(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && (buscar(d.getWindow().getDecorView(), texto) != null || posicion(d, texto) >= 0);
+            });
+        } catch (AssertionError e) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog with " + texto + "; last: " + (d == null ? null : textos(d.getWindow().getDecorView())));
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the item of the showing list dialog that has the text. */
+    static void elegir(String texto) {
+        Dialog d = dialogo(texto);
+        int i = posicion(d, texto);
+        assertTrue("no item " + texto, i >= 0);
+        lista(d.getWindow().getDecorView()).performItemClick(null, i, i);
+        Pruebas.esperar(() -> true);
+    }
+
+    private static int posicion(Dialog d, String texto) {
+        ListView lista = lista(d.getWindow().getDecorView());
+        for (int i = 0; lista != null && lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+            if (texto.equals(String.valueOf(lista.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** Presses the button of the dialog that shows it. */
+    static void pulsar(String boton) {
+        View b = buscar(dialogo(boton).getWindow().getDecorView(), boton);
+        assertTrue(b instanceof Button);
+        b.performClick();
+        Pruebas.esperar(() -> true);
+    }
+
+    static View buscar(View v, String texto) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equalsIgnoreCase(texto)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View h = buscar(((ViewGroup) v).getChildAt(i), texto);
+                if (h != null) return h;
+            }
+        }
+        return null;
+    }
+
+    static String textos(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private static ListView lista(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = lista(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    static Object columna(String columna, int id) throws Exception {
+        return Pruebas.valor("SELECT " + columna + " FROM ventas_encabezado WHERE concepto = 'FE' AND identificador = ?", id);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void unaVentaSeEmiteEnSifenV2ConCdcQrXmlYKude() throws Exception {
+        venta(1, 45);
+        configuracionV2("ASINCRONO", A4);
+        grid_ventas grilla = misVentas(1);
+        mantenerPulsada(grilla, 0);
+        elegir("Factura electronica V2 / formatos");
+        elegir(A4);
+        pulsar("Continuar");
+        T700ImagenComprobante comprobante = Pruebas.siguiente(grilla, T700ImagenComprobante.class);
+        Pruebas.esperar(() -> comprobante.findViewById(R.id.bloqueadorPantalla).getVisibility() != View.VISIBLE);
+        System.out.println(textos(comprobante.getWindow().getDecorView()));
+
+        assertEquals("2", columna("estado_emision", 1));
+        String cdc = (String) columna("cdc", 1);
+        assertTrue(cdc, cdc.matches("0180012345000100100000452[0-9]{19}"));
+        Pruebas.assertContiene("https://ekuatia.set.gov.py/consultas-test/qr?nVersion=150&Id=" + cdc, (String) columna("qrsifen", 1));
+        Pruebas.assertContiene("<Signature", new String((byte[]) columna("xmlfe", 1), "UTF-8"));
+        assertEquals("%PDF", new String((byte[]) columna("documentofe", 1), "ISO-8859-1").substring(0, 4));
+        assertNotNull(SifenStandIn.apiUrl());
+    }
+}
