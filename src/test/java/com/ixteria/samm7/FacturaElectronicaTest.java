@@ -1,13 +1,19 @@
 package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,15 +21,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubs.sifen.SifenStandIn;
 
 /** Area E: the electronic invoice (SIFEN V1 REST and V2 native), from the start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class FacturaElectronicaTest {
     static final String A4 = "FACTURA_ELECTRONICA_PARAGUAY_V2_A4";
     private static byte[] certificado;
@@ -75,6 +87,17 @@ public class FacturaElectronicaTest {
         return certificado;
     }
 
+    /** The V1 (REST) settings pointing at the SIFEN stand-in, and the billing city code 1. */
+    static void configuracionV1() throws Exception {
+        Pruebas.sql("INSERT INTO feparametros (estado, [version], apiurl, apykey, tenantid) VALUES ('ACTIVO', 'V1', ?, 'clave', 'empresa1')", SifenStandIn.apiUrl());
+        Pruebas.sql("INSERT INTO ciudad_facturacion (ciudad_facturacion, nombre_ciudad_facturacion, departamento_facturacion, "
+                + "nombre_departamento_facturacion, distrito_facturacion, nombre_distrito_facturacion) VALUES ('1', 'ASUNCION', '1', 'CAPITAL', '1', 'ASUNCION')");
+    }
+
+    static void permisoAnular() throws Exception {
+        Pruebas.sql("INSERT INTO usuarios_parametros (usuario, facturacion_permitir_anulacion_comprobantes) VALUES ('ana', 'S')");
+    }
+
     /** ana (ROL VISION GENERAL) in "Mis ventas" with today's sales listed. */
     static grid_ventas misVentas(int cantidad) throws Exception {
         RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
@@ -83,6 +106,64 @@ public class FacturaElectronicaTest {
         ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == cantidad);
         return grilla;
+    }
+
+    /** ana in the sales history with the month's sales listed. */
+    static HistorialVentasActivity historial(int cantidad) throws Exception {
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardHistorialVentasVision).performClick();
+        HistorialVentasActivity historial = Pruebas.siguiente(panel, HistorialVentasActivity.class);
+        RecyclerView lista = historial.findViewById(R.id.recyclerHistorialVentas);
+        try { Pruebas.esperar(() -> lista.getChildCount() == cantidad); } catch (AssertionError e) {
+            throw new AssertionError("items " + (lista.getAdapter() == null ? -1 : lista.getAdapter().getItemCount()) + " children " + lista.getChildCount()
+                + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " h=" + lista.getHeight() + " root=" + ((View) lista.getParent()).getHeight() + dump((ViewGroup) lista.getParent()));
+        }
+        return historial;
+    }
+
+    static String dump(ViewGroup g) { StringBuilder b = new StringBuilder(); for (int i = 0; i < g.getChildCount(); i++) b.append(" ").append(g.getChildAt(i).getHeight()).append(g.getChildAt(i).getVisibility()==View.GONE?"g":""); return b.toString(); }
+
+    /** The context menu of a listed sale (long press) and one of its options. */
+    static void opcionDeVenta(HistorialVentasActivity historial, int posicion, String opcion) {
+        RecyclerView lista = historial.findViewById(R.id.recyclerHistorialVentas);
+        lista.getChildAt(posicion).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).getTitle().toString().equals(opcion)) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + opcion);
+    }
+
+    /** The V2 document of a listed sale issued through "Factura electronica V2 / formatos". */
+    static T700ImagenComprobante emitirV2(grid_ventas grilla, int posicion, String formato) {
+        mantenerPulsada(grilla, posicion);
+        elegir("Factura electronica V2 / formatos");
+        elegir(formato);
+        pulsar("Continuar");
+        T700ImagenComprobante comprobante = Pruebas.siguiente(grilla, T700ImagenComprobante.class);
+        Pruebas.esperar(() -> comprobante.findViewById(R.id.bloqueadorPantalla).getVisibility() != View.VISIBLE);
+        return comprobante;
+    }
+
+    /** Types the reason in the void dialog of the sale and confirms it. */
+    static void anular(String motivo) {
+        Dialog d = dialogo("CONFIRMAR ANULACIÓN");
+        ((EditText) campo(d.getWindow().getDecorView())).setText(motivo);
+        pulsar("ANULAR");
+    }
+
+    private static EditText campo(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = campo(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     static void mantenerPulsada(grid_ventas grilla, int posicion) {
@@ -160,6 +241,10 @@ public class FacturaElectronicaTest {
         return null;
     }
 
+    static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
     static Object columna(String columna, int id) throws Exception {
         return Pruebas.valor("SELECT " + columna + " FROM ventas_encabezado WHERE concepto = 'FE' AND identificador = ?", id);
     }
@@ -170,21 +255,107 @@ public class FacturaElectronicaTest {
     public void unaVentaSeEmiteEnSifenV2ConCdcQrXmlYKude() throws Exception {
         venta(1, 45);
         configuracionV2("ASINCRONO", A4);
-        grid_ventas grilla = misVentas(1);
-        mantenerPulsada(grilla, 0);
-        elegir("Factura electronica V2 / formatos");
-        elegir(A4);
-        pulsar("Continuar");
-        T700ImagenComprobante comprobante = Pruebas.siguiente(grilla, T700ImagenComprobante.class);
-        Pruebas.esperar(() -> comprobante.findViewById(R.id.bloqueadorPantalla).getVisibility() != View.VISIBLE);
-        System.out.println(textos(comprobante.getWindow().getDecorView()));
+        T700ImagenComprobante comprobante = emitirV2(misVentas(1), 0, A4);
 
         assertEquals("2", columna("estado_emision", 1));
         String cdc = (String) columna("cdc", 1);
         assertTrue(cdc, cdc.matches("0180012345000100100000452[0-9]{19}"));
+        Pruebas.assertContiene("CDC " + cdc, texto(comprobante, R.id.tvSubtituloComprobante));
         Pruebas.assertContiene("https://ekuatia.set.gov.py/consultas-test/qr?nVersion=150&Id=" + cdc, (String) columna("qrsifen", 1));
-        Pruebas.assertContiene("<Signature", new String((byte[]) columna("xmlfe", 1), "UTF-8"));
-        assertEquals("%PDF", new String((byte[]) columna("documentofe", 1), "ISO-8859-1").substring(0, 4));
-        assertNotNull(SifenStandIn.apiUrl());
+        Pruebas.assertContiene("<Signature", new String((byte[]) columna("xmlfe", 1), StandardCharsets.UTF_8));
+        assertEquals("%PDF", new String((byte[]) columna("documentofe", 1), StandardCharsets.ISO_8859_1).substring(0, 4));
+    }
+
+    @Test
+    public void unDocumentoV2SinRespuestaSeReenviaConSuMismoCdcYSifenRechazaElDuplicado() throws Exception {
+        venta(1, 45);
+        configuracionV2("SINCRONO", A4);
+        grid_ventas grilla = misVentas(1);
+        emitirV2(grilla, 0, A4);
+        String cdc = (String) columna("cdc", 1);
+        // the answer was lost: the signed document stays pending
+        Pruebas.sql("UPDATE ventas_encabezado SET estado_emision = '1', sifen_respuesta = NULL, documentofe = NULL");
+
+        T700ImagenComprobante comprobante = emitirV2(grilla, 0, A4);
+        assertEquals(cdc, columna("cdc", 1));
+        assertEquals("4", columna("estado_emision", 1));
+        Pruebas.assertContiene("1003 - CDC duplicado", texto(comprobante, R.id.lblErrorComprobante));
+        assertFalse(comprobante.findViewById(R.id.btnT700CompartirPdfComprobante).isEnabled());
+    }
+
+    @Test
+    public void unFormatoOfflineSeFirmaYGuardaSinEnviarYSeMandaPorCorreo() throws Exception {
+        venta(1, 45);
+        String offline = "FACTURA_ELECTRONICA_PARAGUAY_V2_A4_OFFLINE";
+        configuracionV2("ASINCRONO", offline);
+        T700ImagenComprobante comprobante = emitirV2(misVentas(1), 0, offline);
+
+        assertEquals("1", columna("estado_emision", 1));
+        assertNull(columna("sifen_respuesta", 1));
+        assertEquals("%PDF", new String((byte[]) columna("documentofe", 1), StandardCharsets.ISO_8859_1).substring(0, 4));
+        assertEquals(SifenV2Offline.MENSAJE, texto(comprobante, R.id.lblErrorComprobante));
+
+        comprobante.findViewById(R.id.btnT700EnviarEmailComprobante).performClick();
+        Intent correo = shadowOf(comprobante).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, correo.getAction());
+        assertEquals("cliente@correo.example", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(2, correo.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void sinFormatosOSinCscNoSeEmite() throws Exception {
+        venta(1, 45);
+        configuracionV2("ASINCRONO");
+        grid_ventas grilla = misVentas(1);
+        mantenerPulsada(grilla, 0);
+        elegir("Factura electronica V2 / formatos");
+        dialogo("No hay formatos V2 configurados para su usuario y sucursal.");
+
+        Pruebas.sql("INSERT INTO format_comp_venta (usuario, sucursal, tipo_documento, formato, autorizacion, valido_desde) "
+                + "VALUES ('ana', '1', 'FTR', ?, '12345678', GETDATE())", A4);
+        Pruebas.sql("UPDATE feparametros SET sifen_nativo_csc = ''");
+        T700ImagenComprobante comprobante = emitirV2(grilla, 0, A4);
+        assertEquals("Faltan Id CSC o CSC en la configuracion V2.", texto(comprobante, R.id.lblErrorComprobante));
+        assertNull(columna("cdc", 1));
+    }
+
+    @Test
+    public void unaVentaNoAceptadaSeReenviaPorV1YGuardaCdcQrXmlYKude() throws Exception {
+        venta(2, 46);
+        configuracionV1();
+        HistorialVentasActivity historial = historial(1);
+        opcionDeVenta(historial, 0, "VOLVER A ENVIAR A SIFEN");
+        pulsar("VOLVER A ENVIAR");
+        Dialog fin = dialogo("ENVÍO SIFEN COMPLETADO");
+
+        String cdc = (String) columna("cdc", 2);
+        assertTrue(cdc, cdc.matches("01[0-9]{42}"));
+        Pruebas.assertContiene("CDC: " + cdc, textos(fin.getWindow().getDecorView()));
+        assertEquals("2", columna("estado_emision", 2));
+        assertEquals("001-001-0000046", columna("fe_numero", 2));
+        assertFalse(((String) columna("qrsifen", 2)).isEmpty());
+        Pruebas.assertContiene(cdc, new String((byte[]) columna("xmlfe", 2), StandardCharsets.UTF_8));
+        assertEquals("%PDF", new String((byte[]) columna("documentofe", 2), StandardCharsets.ISO_8859_1).substring(0, 4));
+    }
+
+    @Test
+    public void elReenvioV1RechazadoONoElectronicoNoGuardaNada() throws Exception {
+        venta(2, 46);
+        Pruebas.sql("UPDATE ventas_encabezado SET ruc = '1234567-1'");
+        venta(3, 47);
+        Pruebas.sql("UPDATE ventas_encabezado SET concepto = 'TK' WHERE identificador = 3");
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, contabilizar, documento_electronico, estado) VALUES ('TK', 'TICKET', 'N', 'N', 'ACTIVO')");
+        configuracionV1();
+        HistorialVentasActivity historial = historial(2);
+
+        opcionDeVenta(historial, 0, "VOLVER A ENVIAR A SIFEN");
+        Pruebas.assertContiene("no está marcado como documento electrónico", textos(dialogo("DOCUMENTO NO ELECTRÓNICO").getWindow().getDecorView()));
+
+        opcionDeVenta(historial, 1, "VOLVER A ENVIAR A SIFEN");
+        pulsar("VOLVER A ENVIAR");
+        String error = textos(dialogo("ERROR AL VOLVER A ENVIAR A SIFEN").getWindow().getDecorView());
+        Pruebas.assertContiene("Etapa: ENVIAR DOCUMENTO A SIFEN", error);
+        Pruebas.assertContiene("no tiene un dígito verificador válido", error);
+        assertNull(columna("cdc", 2));
     }
 }
