@@ -27,9 +27,18 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.security.Security;
+
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
 
 import stubs.sifen.SifenStandIn;
 
@@ -114,14 +123,9 @@ public class FacturaElectronicaTest {
         panel.findViewById(R.id.cardHistorialVentasVision).performClick();
         HistorialVentasActivity historial = Pruebas.siguiente(panel, HistorialVentasActivity.class);
         RecyclerView lista = historial.findViewById(R.id.recyclerHistorialVentas);
-        try { Pruebas.esperar(() -> lista.getChildCount() == cantidad); } catch (AssertionError e) {
-            throw new AssertionError("items " + (lista.getAdapter() == null ? -1 : lista.getAdapter().getItemCount()) + " children " + lista.getChildCount()
-                + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " h=" + lista.getHeight() + " root=" + ((View) lista.getParent()).getHeight() + dump((ViewGroup) lista.getParent()));
-        }
+        Pruebas.esperar(() -> lista.getChildCount() == cantidad);
         return historial;
     }
-
-    static String dump(ViewGroup g) { StringBuilder b = new StringBuilder(); for (int i = 0; i < g.getChildCount(); i++) b.append(" ").append(g.getChildAt(i).getHeight()).append(g.getChildAt(i).getVisibility()==View.GONE?"g":""); return b.toString(); }
 
     /** The context menu of a listed sale (long press) and one of its options. */
     static void opcionDeVenta(HistorialVentasActivity historial, int posicion, String opcion) {
@@ -357,5 +361,124 @@ public class FacturaElectronicaTest {
         Pruebas.assertContiene("Etapa: ENVIAR DOCUMENTO A SIFEN", error);
         Pruebas.assertContiene("no tiene un dígito verificador válido", error);
         assertNull(columna("cdc", 2));
+    }
+
+    @Test
+    public void unaFacturaV2AprobadaSeCancelaEnSifenYSeAnula() throws Exception {
+        venta(1, 45);
+        configuracionV2("ASINCRONO", A4);
+        permisoAnular();
+        grid_ventas grilla = misVentas(1);
+        emitirV2(grilla, 0, A4);
+        mantenerPulsada(grilla, 0);
+        elegir("Anular comprobante");
+        anular("Error en los datos del cliente");
+        dialogo("ANULACIÓN COMPLETADA");
+
+        assertEquals("INACTIVO", columna("estado", 1));
+        Pruebas.assertContiene("<ns2:dCodRes>0600</ns2:dCodRes>", (String) columna("sifen_respuesta", 1));
+    }
+
+    @Test
+    public void unaCancelacionV2SinMotivoORechazadaNoAnulaLaVenta() throws Exception {
+        venta(1, 45);
+        configuracionV2("ASINCRONO", A4);
+        permisoAnular();
+        // approved earlier, but SIFEN does not know the CDC
+        Pruebas.sql("UPDATE ventas_encabezado SET formato = ?, sifen_formato_original = ?, estado_emision = '2', "
+                + "cdc = '01800123450001001000004521202401011123456789'", A4, A4);
+        grid_ventas grilla = misVentas(1);
+        mantenerPulsada(grilla, 0);
+        elegir("Anular comprobante");
+        anular("abc");
+        EditText motivo = campo(dialogo("CONFIRMAR ANULACIÓN").getWindow().getDecorView());
+        assertEquals("Ingrese el motivo de la anulación (5 a 500 caracteres).", String.valueOf(motivo.getError()));
+
+        anular("Factura emitida por duplicado");
+        Pruebas.assertContiene("4001", textos(dialogo("CANCELACIÓN SIFEN NO APROBADA").getWindow().getDecorView()));
+        assertEquals("ACTIVO", columna("estado", 1));
+    }
+
+    @Test
+    public void unaFacturaV1AprobadaSeCancelaEnSifenYSeAnula() throws Exception {
+        venta(2, 48);
+        configuracionV1();
+        permisoAnular();
+        HistorialVentasActivity historial = historial(1);
+        opcionDeVenta(historial, 0, "VOLVER A ENVIAR A SIFEN");
+        pulsar("VOLVER A ENVIAR");
+        dialogo("ENVÍO SIFEN COMPLETADO");
+        pulsar("ACEPTAR");
+        Pruebas.esperar(() -> ((RecyclerView) historial.findViewById(R.id.recyclerHistorialVentas)).getChildCount() == 1);
+
+        opcionDeVenta(historial, 0, "ANULAR COMPROBANTE");
+        anular("Operación cancelada por el cliente");
+        Pruebas.assertContiene("cancelado en SIFEN", textos(dialogo("ANULACIÓN COMPLETADA").getWindow().getDecorView()));
+        assertEquals("INACTIVO", columna("estado", 2));
+    }
+
+    /** The detail of the only listed sale, opened from the history. */
+    static DetalleVentaHistorialActivity detalle() throws Exception {
+        HistorialVentasActivity historial = historial(1);
+        ((RecyclerView) historial.findViewById(R.id.recyclerHistorialVentas)).getChildAt(0).performClick();
+        historial.findViewById(R.id.btnVerDetalleHistorialVentas).performClick();
+        DetalleVentaHistorialActivity detalle = Pruebas.siguiente(historial, DetalleVentaHistorialActivity.class);
+        Pruebas.esperar(() -> detalle.findViewById(R.id.btnEnviarEmailDetalleVenta).isEnabled());
+        return detalle;
+    }
+
+    /** A sale already approved, with its CDC, KuDE and XML stored. */
+    static void ventaAprobada() throws Exception {
+        venta(1, 45);
+        Pruebas.sql("UPDATE ventas_encabezado SET estado_emision = '2', cdc = '01800123450001001000004521202401011123456789', "
+                + "documentofe = ?, xmlfe = ?", "%PDF-1.4 kude".getBytes(StandardCharsets.ISO_8859_1), "<rDE>xml</rDE>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void elKudeGuardadoSeAbreDesdeElDetalle() throws Exception {
+        ventaAprobada();
+        DetalleVentaHistorialActivity detalle = detalle();
+        detalle.findViewById(R.id.btnVerPdfOriginalDetalleVenta).performClick();
+        Intent[] vista = {null};
+        Pruebas.esperar(() -> (vista[0] = Pruebas.iniciada(detalle)) != null);
+        assertEquals(ReciboPdfPreview2.class.getName(), vista[0].getComponent().getClassName());
+        assertEquals("%PDF-1.4 kude", new String(Files.readAllBytes(new File(vista[0].getStringExtra("PDF_PATH")).toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void elXmlYElKudeSeEnvianPorCorreoAlCliente() throws Exception {
+        ventaAprobada();
+        Pruebas.sql("INSERT INTO emailserver (servidor, puerto, correo_emisor, clave) VALUES (?, '465', 'facturas@empresa.example', 'secreto')", Pruebas.HOST);
+        ServerSetup smtps = new ServerSetup(465, Pruebas.HOST, ServerSetup.PROTOCOL_SMTPS);
+        smtps.setServerStartupTimeout(20000);
+        GreenMail correo = new GreenMail(smtps);
+        correo.withConfiguration(GreenMailConfiguration.aConfig().withUser("facturas@empresa.example", "secreto"));
+        // GreenMail's TLS needs the JDK's own providers: Robolectric's Conscrypt refuses its suites and curves
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        correo.start();
+        try {
+            DetalleVentaHistorialActivity detalle = detalle();
+            detalle.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
+            Dialog d = dialogo("Enviar documento electrónico");
+            EditText destino = campo(d.getWindow().getDecorView());
+            assertEquals("cliente@correo.example", destino.getText().toString());
+            destino.setText("cliente@");
+            pulsar("ENVIAR");
+            assertEquals("Ingrese un correo válido.", String.valueOf(destino.getError()));
+            destino.setText("otro@correo.example");
+            pulsar("ENVIAR");
+            Pruebas.esperar(() -> correo.getReceivedMessages().length == 1);
+
+            MimeMessage m = correo.getReceivedMessages()[0];
+            assertEquals("otro@correo.example", m.getAllRecipients()[0].toString());
+            MimeMultipart partes = (MimeMultipart) m.getContent();
+            assertEquals(3, partes.getCount());
+            assertEquals("DE_CDC01800123450001001000004521202401011123456789.pdf", partes.getBodyPart(1).getFileName());
+            assertEquals("DE_CDC01800123450001001000004521202401011123456789.xml", partes.getBodyPart(2).getFileName());
+        } finally {
+            correo.stop();
+            Security.insertProviderAt(conscrypt, 1);
+        }
     }
 }
