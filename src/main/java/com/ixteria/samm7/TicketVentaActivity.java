@@ -113,9 +113,8 @@ public class TicketVentaActivity extends AppCompatActivity {
             if (con == null) throw new IllegalStateException("No se pudo conectar con SQL Server.");
             try (PreparedStatement st = con.prepareStatement(
                     "SELECT TOP 1 COALESCE(nombre,'') AS nombre, COALESCE(ruc,'') AS ruc, COALESCE(direccion,'') AS direccion, " +
-                            "COALESCE(telefono1,'') AS telefono1 FROM empresas WHERE data_base = ?")) {
+                            "COALESCE(telefono1,'') AS telefono1 FROM empresas WHERE data_base = DB_NAME()")) {
                 st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
-                st.setString(1, ConectionHelper.base_cliente);
                 try (ResultSet rs = st.executeQuery()) {
                     if (rs.next()) {
                         out.append("[C]<b>").append(rs.getString("nombre").trim()).append("</b>\n");

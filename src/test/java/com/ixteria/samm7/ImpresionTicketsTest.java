@@ -1,0 +1,182 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.UUID;
+
+import stubs.sunmi.SunmiPrinterService;
+
+/** Area T: tickets printed from the screens that print, on each kind of printer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class ImpresionTicketsTest {
+    private static final UUID SERIE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    @Before
+    public void empresa() throws Exception {
+        new FacturaElectronicaTest().empresa();
+    }
+
+    /** ana logs in with that printer and logo setting and opens "Mis ventas". */
+    static grid_ventas misVentas(String impresora, String logo, int ventas) throws Exception {
+        Pruebas.sql("DELETE FROM usuarios");
+        Pruebas.usuario("ana", "clave1", "ROL VISION GENERAL");
+        Pruebas.sql("UPDATE usuarios SET impresora_android = ?, imprimir_logo_android = ?", impresora, logo);
+        MainActivity main = Pruebas.ingresar("ana", "clave1");
+        BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
+        Pruebas.boton(bienvenida, "Comenzar").performClick();
+        RolVisionGeneralActivity panel = Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardFacturacionVision).performClick();
+        grid_ventas grilla = Pruebas.siguiente(panel, grid_ventas.class);
+        ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == ventas);
+        return grilla;
+    }
+
+    /** A paired Bluetooth printer (imaging class), Bluetooth on. */
+    static BluetoothDevice impresora() {
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        BluetoothDevice d = adaptador.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(d).setName("TERMICA");
+        shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
+        shadowOf(adaptador).setBondedDevices(Collections.singleton(d));
+        return d;
+    }
+
+    /** What the printer receives over its socket, read while it prints, until the app closes it. */
+    static ByteArrayOutputStream recibir(BluetoothDevice d) throws IOException {
+        BluetoothSocket socket = d.createRfcommSocketToServiceRecord(SERIE);
+        InputStream entrada = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
+        Thread lector = new Thread(() -> {
+            byte[] b = new byte[512];
+            try {
+                for (int n; (n = entrada.read(b)) > 0; ) synchronized (recibido) { recibido.write(b, 0, n); }
+            } catch (IOException fin) {
+                // the app closed the socket
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+        return recibido;
+    }
+
+    static String texto(ByteArrayOutputStream b) {
+        synchronized (b) {
+            return b.toString(StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    static String guiones(int n) {
+        return "-".repeat(n);
+    }
+
+    /** Taps the sale and asks for its reprint. */
+    static void reimprimir(grid_ventas grilla, int posicion) {
+        ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
+        lista.performItemClick(null, posicion, posicion);
+        FacturaElectronicaTest.elegir("PDF / Reimprimir comprobante");
+    }
+
+    static TicketVentaActivity ticket(grid_ventas grilla) {
+        Pruebas.esperar(() -> shadowOf(grilla).peekNextStartedActivity() != null);
+        TicketVentaActivity t = Pruebas.siguiente(grilla, TicketVentaActivity.class);
+        Pruebas.esperar(() -> t.findViewById(R.id.btnImprimirTicketVenta).isEnabled());
+        return t;
+    }
+
+    /** A non-fiscal ticket sale (contabilizar N) of today. */
+    static void ventaTicket() throws Exception {
+        FacturaElectronicaTest.venta(5, 77);
+        Pruebas.sql("UPDATE ventas_encabezado SET contabilizar = 'N' WHERE identificador = 5");
+    }
+
+    @Test
+    public void elTicketSinValorFiscalSeImprimeAlAnchoDeCadaImpresora() throws Exception {
+        ventaTicket();
+        BluetoothDevice termica = impresora();
+
+        TicketVentaActivity t = ticket(misVentasReimpresion("58"));
+        Pruebas.assertContiene("*** SIN VALOR FISCAL ***", ((TextView) t.findViewById(R.id.txtTicketVenta)).getText());
+        ByteArrayOutputStream a58 = recibir(termica);
+        t.findViewById(R.id.btnImprimirTicketVenta).performClick();
+        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> "Enviado a la impresora.".equals(ShadowToast.getTextOfLatestToast()));
+        Pruebas.esperar(() -> texto(a58).contains("SIN VALOR FISCAL"));
+        assertTrue(texto(a58).contains(guiones(32) + "\n"));
+        assertFalse(texto(a58).contains(guiones(33)));
+        Pruebas.assertContiene("TICKET FE 001-001-0000077", texto(a58));
+
+        // the printer's one socket was closed by the first print
+        ShadowBluetoothDevice.reset();
+        termica = impresora();
+        t = ticket(misVentasReimpresion("80"));
+        ByteArrayOutputStream a80 = recibir(termica);
+        t.findViewById(R.id.btnImprimirTicketVenta).performClick();
+        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> texto(a80).contains("SIN VALOR FISCAL"));
+        assertTrue(texto(a80).contains(guiones(48) + "\n"));
+
+        int antes = sunmi().length;
+        t = ticket(misVentasReimpresion("SUNMI V2"));
+        t.findViewById(R.id.btnImprimirTicketVenta).performClick();
+        String impreso = new String(sunmi(), antes, sunmi().length - antes, StandardCharsets.ISO_8859_1);
+        Pruebas.assertContiene("TICKET FE 001-001-0000077", impreso);
+        Pruebas.assertContiene("*** SIN VALOR FISCAL ***", impreso);
+    }
+
+    private static grid_ventas misVentasReimpresion(String impresora) throws Exception {
+        grid_ventas grilla = misVentas(impresora, "NO", 1);
+        reimprimir(grilla, 0);
+        return grilla;
+    }
+
+    static byte[] sunmi() {
+        byte[][] b = {null};
+        SunmiPrinterService.bind(null, s -> b[0] = s.printed());
+        return b[0];
+    }
+
+    @Test
+    public void sinImpresoraEmparejadaOApagadaNoSeImprime() throws Exception {
+        ventaTicket();
+        TicketVentaActivity t = ticket(misVentasReimpresion("58"));
+        t.findViewById(R.id.btnImprimirTicketVenta).performClick();
+        assertEquals("Active Bluetooth y empareje la impresora.", ShadowToast.getTextOfLatestToast());
+
+        BluetoothDevice termica = impresora();
+        // the printer is off: its socket refuses to connect
+        BluetoothSocket socket = termica.createRfcommSocketToServiceRecord(SERIE);
+        shadowOf(socket).setConnectException(new IOException("apagada"));
+        socket.close();
+        t.findViewById(R.id.btnImprimirTicketVenta).performClick();
+        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> "No se pudo imprimir. Código: 3".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
