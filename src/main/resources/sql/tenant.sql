@@ -1264,6 +1264,7 @@ CREATE TABLE dbo.ventas_encabezado (
     sifen_formato_original varchar(255) NULL,
     sifen_respuesta varchar(max) NULL,
     sifen_ticket_columnas int NULL,
+    sifen_ticket_original varchar(max) NULL,
     sucursal varchar(255) NULL,
     telefono varchar(255) NULL,
     total_exentas decimal(18,2) NULL,

@@ -21,12 +21,15 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import stubs.sunmi.SunmiPrinterService;
 
@@ -178,5 +181,55 @@ public class ImpresionTicketsTest {
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
         FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> "No se pudo imprimir. Código: 3".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A small black logo, as the company keeps it in binmagerecibos. */
+    static byte[] logo() throws IOException {
+        BufferedImage imagen = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "png", png);
+        return png.toByteArray();
+    }
+
+    @Test
+    public void unaFacturaV2TicketSeImprimeConLogoYSeReimprimeEn58mm() throws Exception {
+        String ticket80 = "FACTURA_ELECTRONICA_PARAGUAY_V2_TICKET_80MM";
+        FacturaElectronicaTest.venta(1, 45);
+        FacturaElectronicaTest.configuracionV2("ASINCRONO", ticket80);
+        Pruebas.sql("INSERT INTO binmagerecibos (tipo, imagen) VALUES ('LOGO', ?)", (Object) logo());
+        BluetoothDevice termica = impresora();
+        grid_ventas grilla = misVentas("58", "SI", 1);
+        T700ImagenComprobante comprobante = FacturaElectronicaTest.emitirV2(grilla, 0, ticket80);
+        String cdc = (String) FacturaElectronicaTest.columna("cdc", 1);
+
+        ByteArrayOutputStream emitido = recibir(termica);
+        comprobante.findViewById(R.id.btnT700ImprimirVistaPreviaComprobante).performClick();
+        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> texto(emitido).contains("www.proveedor-erp.example"));
+        Pruebas.assertContiene("\u001Dv0", texto(emitido));
+        Pruebas.assertContiene(cdc.substring(0, 22), texto(emitido));
+        Pruebas.assertContiene(guiones(32) + "\n", texto(emitido));
+        assertEquals(48, FacturaElectronicaTest.columna("sifen_ticket_columnas", 1));
+        Pruebas.assertContiene(guiones(48), (String) FacturaElectronicaTest.columna("sifen_ticket_original", 1));
+
+        comprobante.findViewById(R.id.btnT700ImprimirUsbVistaPreviaComprobante).performClick();
+        FacturaElectronicaTest.dialogo("No se encontró una impresora USB conectada.");
+
+        reimprimir(grilla, 0);
+        FacturaElectronicaTest.elegir("Reimprimir ticket original");
+        FacturaElectronicaTest.dialogo("La factura original es de 80 mm. Seleccione una impresora de 80 mm para conservar el formato.");
+
+        ShadowBluetoothDevice.reset();
+        termica = impresora();
+        ByteArrayOutputStream reimpreso = recibir(termica);
+        reimprimir(grilla, 0);
+        FacturaElectronicaTest.elegir("Ticket Bluetooth 58 mm: elegir estilo");
+        FacturaElectronicaTest.elegir("Semi comprimido");
+        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> "Comprobante original enviado a la impresora.".equals(ShadowToast.getTextOfLatestToast()));
+        Pruebas.assertContiene("FACTURA ELECTRONICA - KuDE", texto(reimpreso));
+        Pruebas.assertContiene("001-001-0000045", texto(reimpreso));
+        Pruebas.assertContiene(guiones(32) + "\n", texto(reimpreso));
+        assertFalse(texto(reimpreso).contains(guiones(33)));
     }
 }
