@@ -2,6 +2,7 @@ package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -480,5 +481,36 @@ public class FacturaElectronicaTest {
             correo.stop();
             Security.insertProviderAt(conscrypt, 1);
         }
+    }
+
+    @Test
+    public void elKudeV2SeAbreYSeComparteDesdeMisVentasSoloSiFueAprobado() throws Exception {
+        venta(1, 45);
+        venta(2, 46);
+        configuracionV2("ASINCRONO", A4);
+        // sale 2 was signed but SIFEN rejected it
+        Pruebas.sql("UPDATE ventas_encabezado SET formato = ?, estado_emision = '4' WHERE identificador = 2", A4);
+        grid_ventas grilla = misVentas(2);
+        emitirV2(grilla, 0, A4);
+        ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
+
+        lista.performItemClick(null, 0, 0);
+        elegir("PDF / Reimprimir comprobante");
+        elegir("Ver PDF original");
+        Intent ver = shadowOf(grilla).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals("application/pdf", ver.getType());
+        File pdf = new File(grilla.getCacheDir(), ver.getData().getPath().substring("/cache/".length()));
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+        lista.performItemClick(null, 0, 0);
+        elegir("PDF / Reimprimir comprobante");
+        elegir("Compartir PDF");
+        Intent compartir = shadowOf(grilla).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, compartir.getAction());
+        assertNotNull(compartir.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        lista.performItemClick(null, 1, 1);
+        elegir("PDF / Reimprimir comprobante");
+        dialogo("La factura no esta aprobada ni es un comprobante OFFLINE pendiente guardado.");
     }
 }
