@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -33,8 +36,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Security;
 
@@ -266,7 +271,12 @@ public class FacturaElectronicaTest {
         String cdc = (String) columna("cdc", 1);
         assertTrue(cdc, cdc.matches("0180012345000100100000452[0-9]{19}"));
         Pruebas.assertContiene("CDC " + cdc, texto(comprobante, R.id.tvSubtituloComprobante));
-        Pruebas.assertContiene("https://ekuatia.set.gov.py/consultas-test/qr?nVersion=150&Id=" + cdc, (String) columna("qrsifen", 1));
+        String qr = (String) columna("qrsifen", 1);
+        Pruebas.assertContiene("https://ekuatia.set.gov.py/consultas-test/qr?nVersion=150&Id=" + cdc, qr);
+        // the QR's hash is SHA-256 of its parameters followed by the CSC
+        String base = qr.substring(qr.indexOf('?') + 1, qr.indexOf("&cHashQR="));
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest((base + "ABCD0000000000000000000000000000").getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%064x", new BigInteger(1, hash)), qr.substring(qr.indexOf("&cHashQR=") + 9));
         Pruebas.assertContiene("<Signature", new String((byte[]) columna("xmlfe", 1), StandardCharsets.UTF_8));
         assertEquals("%PDF", new String((byte[]) columna("documentofe", 1), StandardCharsets.ISO_8859_1).substring(0, 4));
     }
@@ -512,5 +522,39 @@ public class FacturaElectronicaTest {
         lista.performItemClick(null, 1, 1);
         elegir("PDF / Reimprimir comprobante");
         dialogo("La factura no esta aprobada ni es un comprobante OFFLINE pendiente guardado.");
+    }
+
+    @Test
+    public void laFacturaDeUnProveedorSeConsultaEnSifenPorSuCdc() throws Exception {
+        venta(1, 45);
+        configuracionV2("ASINCRONO", A4);
+        Pruebas.usuario("ana", "clave1", "ROL VISION GENERAL");
+        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
+        Pruebas.boton(bienvenida, "Comenzar").performClick();
+        ActivityController<RolVisionGeneralActivity> panel = Robolectric.buildActivity(RolVisionGeneralActivity.class, Pruebas.iniciada(bienvenida)).setup();
+        // a document SIFEN approved: this company's own invoice, as a supplier's would be
+        panel.get().findViewById(R.id.cardFacturacionVision).performClick();
+        grid_ventas grilla = Pruebas.siguiente(panel.get(), grid_ventas.class);
+        Pruebas.esperar(() -> ((ListView) grilla.findViewById(R.id.lista_mis_ventas)).getCount() == 1);
+        emitirV2(grilla, 0, A4);
+        String cdc = (String) columna("cdc", 1);
+
+        panel.pause().resume();
+        panel.get().findViewById(R.id.cardComprasLocalesVision).performClick();
+        ComprasLocalesActivity compras = Pruebas.siguiente(panel.get(), ComprasLocalesActivity.class);
+        compras.findViewById(R.id.btnConsultarCdcQr).performClick();
+        elegir("Abrir escáner QR en vivo");
+        Intent escaner = shadowOf(compras).getNextStartedActivityForResult().intent;
+        assertEquals(LectorCdcQrActivity.class.getName(), escaner.getComponent().getClassName());
+        shadowOf(compras).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra("CDC", "1234"));
+        pulsar("CONSULTAR Y DESCARGAR XML");
+        EditText campo = campo(dialogo("Consultar factura en SIFEN").getWindow().getDecorView());
+        assertEquals("Ingrese exactamente 44 dígitos válidos", String.valueOf(campo.getError()));
+        campo.setText(cdc);
+        pulsar("CONSULTAR Y DESCARGAR XML");
+
+        dialogo("Revise y corrija la cabecera antes de importar 1 producto(s). Los detalles podrán editarse después.");
+        File xml = new File(compras.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "facturas_sifen/DE_" + cdc + ".xml");
+        Pruebas.assertContiene("<DE Id=\"" + cdc + "\"", new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
     }
 }
