@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Security;
+import java.util.Map;
 
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
@@ -58,6 +62,8 @@ public class FacturaElectronicaTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        // FileProvider keeps the roots of the first test's data folder; each test has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, razon_social, direccion, telefono1, e_mail) "
                 + "VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80012345-0', 'EMPRESA PRUEBAS S.A.', 'Av. Central 123', '021 555 123', 'ventas@empresa.example')", Pruebas.BASE);
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, contabilizar, documento_electronico, estado) VALUES ('FE', 'FACTURA ELECTRONICA', 'S', 'S', 'ACTIVO')");
@@ -104,7 +110,7 @@ public class FacturaElectronicaTest {
 
     /** The V1 (REST) settings pointing at the SIFEN stand-in, and the billing city code 1. */
     static void configuracionV1() throws Exception {
-        Pruebas.sql("INSERT INTO feparametros (estado, [version], apiurl, apykey, tenantid) VALUES ('ACTIVO', 'V1', ?, 'clave', 'empresa1')", SifenStandIn.apiUrl());
+        Pruebas.sql("INSERT INTO feparametros (estado, [version], apiurl, apykey, tenantid) VALUES ('ACTIVO', 'V1', ?, 'clave', 'facturas-e')", SifenStandIn.apiUrl());
         Pruebas.sql("INSERT INTO ciudad_facturacion (ciudad_facturacion, nombre_ciudad_facturacion, departamento_facturacion, "
                 + "nombre_departamento_facturacion, distrito_facturacion, nombre_distrito_facturacion) VALUES ('1', 'ASUNCION', '1', 'CAPITAL', '1', 'ASUNCION')");
     }
@@ -251,6 +257,13 @@ public class FacturaElectronicaTest {
         return null;
     }
 
+    /** The intent the screen handed to the system chooser. */
+    static Intent elegido(Activity pantalla) {
+        Intent i = Pruebas.iniciada(pantalla);
+        assertEquals(String.valueOf(i), Intent.ACTION_CHOOSER, i.getAction());
+        return i.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static String texto(Activity pantalla, int id) {
         return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
@@ -311,7 +324,7 @@ public class FacturaElectronicaTest {
         assertEquals(SifenV2Offline.MENSAJE, texto(comprobante, R.id.lblErrorComprobante));
 
         comprobante.findViewById(R.id.btnT700EnviarEmailComprobante).performClick();
-        Intent correo = shadowOf(comprobante).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent correo = elegido(comprobante);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, correo.getAction());
         assertEquals("cliente@correo.example", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(2, correo.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
@@ -507,7 +520,7 @@ public class FacturaElectronicaTest {
         lista.performItemClick(null, 0, 0);
         elegir("PDF / Reimprimir comprobante");
         elegir("Ver PDF original");
-        Intent ver = shadowOf(grilla).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent ver = elegido(grilla);
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals("application/pdf", ver.getType());
         File pdf = new File(grilla.getCacheDir(), ver.getData().getPath().substring("/cache/".length()));
@@ -515,7 +528,7 @@ public class FacturaElectronicaTest {
         lista.performItemClick(null, 0, 0);
         elegir("PDF / Reimprimir comprobante");
         elegir("Compartir PDF");
-        Intent compartir = shadowOf(grilla).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent compartir = elegido(grilla);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertNotNull(compartir.getParcelableExtra(Intent.EXTRA_STREAM));
 
