@@ -257,6 +257,14 @@ public class FacturaElectronicaTest {
         return null;
     }
 
+    /** The screen that the given one starts from a background thread, built once it is started. */
+    static <T extends Activity> T pantalla(Activity desde, Class<T> tipo) {
+        Intent[] i = {null};
+        Pruebas.esperar(() -> (i[0] = Pruebas.iniciada(desde)) != null);
+        assertEquals(tipo.getName(), i[0].getComponent().getClassName());
+        return Robolectric.buildActivity(tipo, i[0]).setup().get();
+    }
+
     /** The intent the screen handed to the system chooser. */
     static Intent elegido(Activity pantalla) {
         Intent i = Pruebas.iniciada(pantalla);

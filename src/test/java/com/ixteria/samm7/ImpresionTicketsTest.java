@@ -108,8 +108,7 @@ public class ImpresionTicketsTest {
     }
 
     static TicketVentaActivity ticket(grid_ventas grilla) {
-        Pruebas.esperar(() -> shadowOf(grilla).peekNextStartedActivity() != null);
-        TicketVentaActivity t = Pruebas.siguiente(grilla, TicketVentaActivity.class);
+        TicketVentaActivity t = FacturaElectronicaTest.pantalla(grilla, TicketVentaActivity.class);
         Pruebas.esperar(() -> t.findViewById(R.id.btnImprimirTicketVenta).isEnabled());
         return t;
     }
