@@ -69,7 +69,7 @@ public class FacturaElectronicaTest {
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, contabilizar, documento_electronico, estado) VALUES ('FE', 'FACTURA ELECTRONICA', 'S', 'S', 'ACTIVO')");
     }
 
-    /** A sale of today by ana: two items of 55.000 at 10 %, to a taxpayer client. */
+    /** A sale of today by ana: two units of 55.000 at 10 % VAT, to a taxpayer client. */
     static void venta(int id, int numero) throws Exception {
         Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, fecha_venta, hora, cliente, "
                 + "nombre_cliente, ruc, condicion_venta, importe_total, estado, usuario, sucursal, contabilizar, email) VALUES (?, 'FE', '001', '001', ?, "

@@ -134,6 +134,7 @@ public class ImpresionTicketsTest {
         assertTrue(texto(a58).contains(guiones(32) + "\n"));
         assertFalse(texto(a58).contains(guiones(33)));
         Pruebas.assertContiene("TICKET FE 001-001-0000077", texto(a58));
+        Pruebas.assertContiene("RUC 80012345-0", texto(a58));
 
         // the printer's one socket was closed by the first print
         ShadowBluetoothDevice.reset();
