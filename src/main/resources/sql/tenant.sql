@@ -493,7 +493,20 @@ CREATE TABLE dbo.feparametros (
     apykey varchar(max) NULL,
     estado varchar(255) NULL,
     tenantid varchar(255) NULL,
-    version varchar(255) NULL
+    version varchar(255) NULL,
+    sifen_nativo_ambiente varchar(20) NULL,
+    sifen_nativo_id_csc varchar(10) NULL,
+    sifen_nativo_csc varchar(64) NULL,
+    sifen_nativo_firma_thumbprint varchar(64) NULL,
+    sifen_nativo_tipo_conexion varchar(20) NULL,
+    sifen_nativo_actividad varchar(10) NULL,
+    sifen_nativo_actividad_descripcion varchar(300) NULL,
+    sifen_nativo_tipo_contribuyente varchar(1) NULL,
+    sifen_nativo_departamento varchar(5) NULL,
+    sifen_nativo_departamento_descripcion varchar(100) NULL,
+    sifen_nativo_ciudad varchar(10) NULL,
+    sifen_nativo_ciudad_descripcion varchar(100) NULL,
+    sifen_nativo_numero_casa varchar(10) NULL
 );
 CREATE TABLE dbo.firmas_digitales (
     archivo varbinary(max) NULL,
@@ -1294,6 +1307,7 @@ CREATE TABLE dbo.ventas_encabezado (
     sifen_formato_original varchar(255) NULL,
     sifen_respuesta varchar(max) NULL,
     sifen_ticket_columnas int NULL,
+    sifen_ticket_original varchar(max) NULL,
     sucursal varchar(255) NULL,
     telefono varchar(255) NULL,
     total_exentas decimal(18,2) NULL,

@@ -307,6 +307,8 @@ public final class TSql {
                 Matcher m = DMY_DATE.matcher(literal(k));
                 if (m.matches()) k.text = quote(isoDate(m));
                 else if (ctx.timeLiterals && TIME.matcher(literal(k)).matches()) k.text = quote(parseDate(literal(k), 0).toString().replace('T', ' '));
+                // LIKE's one-character classes [_] and [%] are H2's escaped \_ and \%
+                else if (i > 0 && t.get(i - 1).is("LIKE")) k.text = k.text.replace("[_]", "\\_").replace("[%]", "\\%");
             }
         }
         return join(t);
