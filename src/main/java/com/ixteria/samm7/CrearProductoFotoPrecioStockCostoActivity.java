@@ -2084,7 +2084,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                     "(SELECT COALESCE(MAX(identificador),0)+1 FROM articulos2), " +
                     "?, '', '0', ?, '', '', '', '', '', '', ?, ?, ?, ?, '', " +
                     "'0', '0', '0', '0', '0', '0', '0', '0', GETDATE(), 0, 0, 0, '', '', '', '', '', '', '', " +
-                    "'', '', '', '', '', '', '', 'NO', '', '', '', '', '', '', '', '', '', '', 0, '', " +
+                    "'', '', '', '', '', '', '', '', 'NO', '', '', '', '', '', '', '', '', '', '', 0, '', " +
                     "'ACTIVO', GETDATE(), GETDATE(), ?, '6000', ?" +
                     ")";
 
