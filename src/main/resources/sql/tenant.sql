@@ -1032,7 +1032,8 @@ CREATE TABLE dbo.stock (
     saldo decimal(18,4) NULL,
     sucursal varchar(255) NULL,
     unidad varchar(255) NULL,
-    vencimiento varchar(20) NULL
+    vencimiento varchar(20) NULL,
+    UNIQUE (articulo, lote, sucursal, almacen)
 );
 CREATE TABLE dbo.sucursales (
     codigo varchar(255) NULL,

@@ -178,7 +178,7 @@ public class GridPrecios extends AppCompatActivity {
                                                     // If that key is missing, String.valueOf produces
                                                     // the text "null", which matches no row, and the
                                                     // dialog shows no image.
-                                                    Cursor CursorConfigurar = db.rawQuery("Select imagen from articulos2 WHERE codigo = ? ", new String[]{String.valueOf(map1.get("codigo"))});
+                                                    Cursor CursorConfigurar = db.rawQuery("Select imagen from articulos2 WHERE codigo = ? ", new String[]{String.valueOf(map1.get("articulo"))});
                                                     if (CursorConfigurar.moveToFirst()) {
                                                         do {
                                                             // obtenemos el valor como un array de bytes directamente desde la DB

@@ -92,14 +92,14 @@ public class StockRecepcionados extends AppCompatActivity  {
                         .setItems(new CharSequence[]{"ABRIR INVENTARIO", "ELIMINAR INVENTARIO"}, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Rows come from SimpleAdapter, so each item is the Map produced
-                                // by getlist; "inventario" must be present and numeric or parseInt
+                                // by getlist; "identificador" must be present and numeric or parseInt
                                 // throws.
                                 HashMap<String, String> map = (HashMap) lstView.getItemAtPosition(pos);
                                 if (which == 0) {
                                     // Only records the chosen inventory in
                                     // DbHelper.PINVID_SELECCIONADO; no screen is started from this
                                     // option.
-                                    DbHelper.PINVID_SELECCIONADO = Integer.parseInt(map.get("inventario"));
+                                    DbHelper.PINVID_SELECCIONADO = Integer.parseInt(map.get("identificador"));
                                 } else if (which == 1) {
                                     // Deleting asks for a second confirmation before touching the
                                     // database.
@@ -109,8 +109,8 @@ public class StockRecepcionados extends AppCompatActivity  {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     try {
                                                         DbHelper DbHelper = new DbHelper(getApplicationContext());
-                                                        DbHelper.EliminarInventario(Integer.parseInt(map.get("inventario")));
-                                                        Toast.makeText(getApplicationContext(), "SE HA ELIMINADO EL INVENTARIO Nº " + Integer.parseInt(map.get("inventario")) , Toast.LENGTH_LONG).show();
+                                                        DbHelper.EliminarInventario(Integer.parseInt(map.get("identificador")));
+                                                        Toast.makeText(getApplicationContext(), "SE HA ELIMINADO EL INVENTARIO Nº " + Integer.parseInt(map.get("identificador")) , Toast.LENGTH_LONG).show();
                                                         // Reloads the list so the deleted inventory
                                                         // disappears; runs only when EliminarInventario did
                                                         // not throw.
