@@ -327,13 +327,15 @@ CREATE TABLE dbo.compras_detalles (
     recargo decimal(18,2) NULL,
     ubicacion varchar(255) NULL,
     unidad varchar(255) NULL,
-    vencimiento datetime NULL
+    vencimiento varchar(10) NULL,
+    sucursal varchar(255) NULL,
+    almacen varchar(255) NULL
 );
 CREATE TABLE dbo.compras_encabezado (
     almacen varchar(255) NULL,
     concepto varchar(255) NULL,
     costo_articulos decimal(18,4) NULL,
-    documento decimal(18,0) NULL,
+    documento varchar(30) NULL,
     documento1 varchar(255) NULL,
     documento2 varchar(255) NULL,
     estado varchar(255) NULL,
@@ -350,7 +352,17 @@ CREATE TABLE dbo.compras_encabezado (
     total_impuesto10 decimal(18,2) NULL,
     total_impuesto5 decimal(18,2) NULL,
     total_impuestos decimal(18,2) NULL,
-    usuario varchar(255) NULL
+    usuario varchar(255) NULL,
+    serie varchar(10) NULL,
+    cambio decimal(18,4) NULL,
+    fecha_vencimiento datetime NULL,
+    fecha_recepcion datetime NULL,
+    sector_compra varchar(50) NULL,
+    caja_asignada varchar(50) NULL,
+    habilitacion_contable varchar(50) NULL,
+    qr_proveedor varchar(100) NULL,
+    factura_imagen_nombre varchar(200) NULL,
+    factura_imagen_tipo varchar(10) NULL
 );
 CREATE TABLE dbo.conceptos (
     codigo varchar(255) NULL,
@@ -471,7 +483,20 @@ CREATE TABLE dbo.feparametros (
     apykey varchar(max) NULL,
     estado varchar(255) NULL,
     tenantid varchar(255) NULL,
-    version varchar(255) NULL
+    version varchar(255) NULL,
+    sifen_nativo_ambiente varchar(20) NULL,
+    sifen_nativo_id_csc varchar(10) NULL,
+    sifen_nativo_csc varchar(64) NULL,
+    sifen_nativo_firma_thumbprint varchar(64) NULL,
+    sifen_nativo_tipo_conexion varchar(20) NULL,
+    sifen_nativo_actividad varchar(10) NULL,
+    sifen_nativo_actividad_descripcion varchar(300) NULL,
+    sifen_nativo_tipo_contribuyente varchar(1) NULL,
+    sifen_nativo_departamento varchar(5) NULL,
+    sifen_nativo_departamento_descripcion varchar(100) NULL,
+    sifen_nativo_ciudad varchar(10) NULL,
+    sifen_nativo_ciudad_descripcion varchar(100) NULL,
+    sifen_nativo_numero_casa varchar(10) NULL
 );
 CREATE TABLE dbo.firmas_digitales (
     archivo varbinary(max) NULL,

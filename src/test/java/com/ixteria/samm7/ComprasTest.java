@@ -1,0 +1,289 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Purchases: supplier invoices entered by hand, from a photo, an XML file or a CDC; history and replenishment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CamaraPrueba.SombraBarcodeScanning.class)
+public class ComprasTest {
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(org.robolectric.RuntimeEnvironment.getApplication());
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, indica_compra, indica_ingreso, indica_nota_credito, estado) VALUES "
+                + "('CO', 'COMPRA LOCAL', 'S', 'S', 'N', 'ACTIVO'), ('NC', 'DEVOLUCION', 'N', 'N', 'S', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('PR1', 'DISTRIBUIDORA SUR', '80012345-6')");
+        Pruebas.sql("INSERT INTO sucursales (codigo, nombre) VALUES ('1', 'CASA MATRIZ')");
+        Pruebas.sql("INSERT INTO almacenes (almacen, nombre_almacen, sucursal, estado) VALUES ('1', 'DEPOSITO', '1', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO monedas (codigo, nombre_moneda, tipo_moneda) VALUES ('GS', 'GUARANIES', 'N')");
+        Pruebas.sql("INSERT INTO unidad (codigo, nombre_unidad, estado) VALUES ('UNI', 'UNIDAD', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO articulos2 (identificador, codigo, nombre_articulo, unidad_medida, impuesto, lote, estado) VALUES (1, 'A1', 'ARROZ', 'UNI', '10', '0', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO stock (articulo, lote, saldo, unidad, sucursal, almacen, vencimiento) VALUES ('A1', '0', 5, 'UNI', '1', '1', 'NO')");
+        Pruebas.sql("INSERT INTO historial_costos (secuencia, articulo, lote, costo, fecha) VALUES (1, 'A1', '0', 4000, '2026-01-02')");
+    }
+
+    @Test
+    public void registraAManoUnaFacturaDeProveedorYActualizaStockYCostos() throws Exception {
+        ComprasLocalesActivity c = abrirCompras();
+        // the supplier chosen from its catalogue
+        ((TextInputLayout) c.findViewById(R.id.tilProveedor)).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        elegirDelCatalogo("DISTRIBUIDORA SUR");
+        assertEquals("PR1", texto(c, R.id.txtProveedor));
+        escribir(c, R.id.txtConcepto, "CO");
+        escribir(c, R.id.txtMoneda, "GS");
+        agregar(c, "A1", "10", "5000");
+        c.findViewById(R.id.btnGuardarCompra).performClick();
+        assertEquals("Documento obligatorio", String.valueOf(((EditText) c.findViewById(R.id.txtDocumento)).getError()));
+
+        escribir(c, R.id.txtDocumento, "0001234");
+        procesar(c);
+        assertEquals(50000.0, numero("SELECT costo_articulos FROM compras_encabezado WHERE identificador = 1"), 0);
+        assertEquals(4545.45, numero("SELECT total_impuesto10 FROM compras_encabezado WHERE identificador = 1"), 0.001);
+        assertEquals("A1", Pruebas.valor("SELECT articulo FROM compras_detalles WHERE identificador = 1 AND orden_lista = 1"));
+        assertEquals(15.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
+        assertEquals(5000.0, numero("SELECT costo FROM historial_costos WHERE articulo = 'A1' AND secuencia = 2"), 0);
+    }
+
+
+    @Test
+    public void importaLaFacturaDesdeUnaFotoLeidaPorLaIaConElCdcDeSuQr() throws Exception {
+        Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey, saldo) VALUES ('ana', 'ACTIVO', 'sk-prueba', 10)");
+        String[] emitida = facturaDelProveedor();
+        ComprasLocalesActivity c = abrirCompras();
+        c.findViewById(R.id.btnImportarFacturaImagen).performClick();
+        Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProductosTest.devolverImagen(c, ProductosTest.archivo(fotoDeFactura(emitida[1]), "factura.jpg", android.graphics.Bitmap.CompressFormat.JPEG));
+        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
+        java.util.List<EditText> campos = campos(cabecera);
+        assertEquals(emitida[0], campos.get(11).getText().toString());
+        // the AI could not read the number: the header is not taken without it
+        cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Complete los campos obligatorios de la cabecera.", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        campos.get(7).setText("001-001-" + emitida[3]);
+        cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(emitida[3], texto(c, R.id.txtDocumento));
+        procesar(c);
+        assertEquals(emitida[0], Pruebas.valor("SELECT qr_proveedor FROM compras_encabezado"));
+        assertNotNull(Pruebas.valor("SELECT factura_imagen FROM compras_encabezado"));
+        assertEquals("PROVEEDOR IMPORTADO", Pruebas.valor("SELECT nombre FROM proveedores WHERE codigo = (SELECT proveedor FROM compras_encabezado)"));
+        String nuevo = (String) Pruebas.valor("SELECT articulo FROM compras_detalles");
+        assertTrue(nuevo, nuevo.startsWith("IA"));
+        assertEquals(1.0, numero("SELECT saldo FROM stock WHERE articulo = '" + nuevo + "'"), 0);
+    }
+
+    @Test
+    public void importaLaFacturaDesdeElXmlDelProveedor() throws Exception {
+        String[] emitida = facturaDelProveedor();
+        ComprasLocalesActivity c = abrirCompras();
+        c.findViewById(R.id.btnImportarFacturaImagen).performClick();
+        Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.net.Uri xml = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/factura.xml");
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(xml, () -> new java.io.ByteArrayInputStream(emitida[2].getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pedido.intent.getAction());
+        shadowOf(c).receiveResult(pedido.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(xml));
+        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
+        cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        procesar(c);
+        assertEquals(emitida[0], Pruebas.valor("SELECT qr_proveedor FROM compras_encabezado"));
+        assertEquals(emitida[3], Pruebas.valor("SELECT documento FROM compras_encabezado"));
+        assertEquals(9.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
+        assertEquals(6000.0, numero("SELECT costo FROM historial_costos WHERE articulo = 'A1' AND secuencia = 2"), 0);
+    }
+
+    @Test
+    public void consultaElCdcLeidoEnVivoEnSifenEImportaLaFactura() throws Exception {
+        String[] emitida = facturaDelProveedor();
+        firmaDigitalDeLaEmpresa();
+        ComprasLocalesActivity c = abrirCompras();
+        c.findViewById(R.id.btnConsultarCdcQr).performClick();
+        Pruebas.dialogo().getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LectorCdcQrActivity lector = Pruebas.siguiente(c, LectorCdcQrActivity.class);
+        CamaraPrueba.mostrar(lector, CamaraPrueba.codigos(emitida[1]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lector.isFinishing());
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(lector).getResultCode(), shadowOf(lector).getResultIntent());
+
+        AlertDialog consulta = esperarDialogo("Consultar factura en SIFEN");
+        EditText cdc = campos(consulta).get(0);
+        assertEquals(emitida[0], cdc.getText().toString());
+        cdc.setText(emitida[0].substring(0, 40));
+        consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ingrese exactamente 44 dígitos válidos", String.valueOf(cdc.getError()));
+        cdc.setText(emitida[0]);
+        consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
+        cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        procesar(c);
+        assertEquals(emitida[0], Pruebas.valor("SELECT qr_proveedor FROM compras_encabezado"));
+        assertEquals(9.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
+    }
+
+    // ---- support ----
+
+    /**
+     * The supplier issues its e-invoice to the company (4 x ARROZ at 6000) through SIFEN's stand-in:
+     * its CDC, the QR text printed on it, its XML and its number.
+     */
+    static String[] facturaDelProveedor() throws Exception {
+        // SIFEN keeps every invoice for the whole run: each one gets its own number
+        String numero = String.format("%07d", new java.util.Random().nextInt(9_999_999) + 1);
+        String cuerpo = "[{\"tipoDocumento\":1,\"establecimiento\":\"001\",\"punto\":\"001\",\"numero\":\"" + numero + "\","
+                + "\"fecha\":\"2026-01-15T10:00:00\",\"moneda\":\"PYG\",\"cliente\":{\"razonSocial\":\"EMPRESA PRUEBAS\",\"ruc\":\"80099999-1\"},"
+                + "\"items\":[{\"codigo\":\"A1\",\"descripcion\":\"ARROZ\",\"cantidad\":4,\"precioUnitario\":6000,\"iva\":10}]}]";
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(stubs.sifen.SifenStandIn.apiUrl() + "distribuidora/lote/create").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Bearer api_key_proveedor");
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(cuerpo.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONObject de = new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getJSONObject("result").getJSONArray("deList").getJSONObject(0);
+        return new String[]{de.getString("cdc"), de.getString("qr"),
+                new String(android.util.Base64.decode(de.getString("xml"), android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8), numero};
+    }
+
+    /** SIFEN V2 in test mode and the company's signature (a PKCS12 with an RSA key, made with keytool). */
+    static void firmaDigitalDeLaEmpresa() throws Exception {
+        java.io.File p12 = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "firma.p12");
+        p12.delete();
+        Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "empresa", "-keyalg", "RSA", "-keysize", "2048",
+                "-dname", "CN=EMPRESA PRUEBAS, SERIALNUMBER=RUC80099999-1", "-validity", "30", "-storetype", "PKCS12",
+                "-keystore", p12.getPath(), "-storepass", "clave123", "-keypass", "clave123").redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+        Pruebas.sql("INSERT INTO feparametros (estado, version, sifen_nativo_ambiente) VALUES ('ACTIVO', 'V2', 'TEST')");
+        Pruebas.sql("INSERT INTO firmas_digitales (id_firma, archivo, clave, thumbprint, tiene_clave_privada, valido_desde, valido_hasta) "
+                + "VALUES (1, ?, 'clave123', '', 1, DATEADD(DAY, -1, GETDATE()), DATEADD(DAY, 30, GETDATE()))", (Object) java.nio.file.Files.readAllBytes(p12.toPath()));
+    }
+
+    /** A photo of the printed invoice: grey paper with its QR. */
+    static android.graphics.Bitmap fotoDeFactura(String qr) {
+        android.graphics.Bitmap codigo = CamaraPrueba.codigos(qr);
+        android.graphics.Bitmap foto = android.graphics.Bitmap.createBitmap(codigo.getWidth() + 200, codigo.getHeight() + 300, android.graphics.Bitmap.Config.ARGB_8888);
+        foto.eraseColor(0xFFD8D8D8);
+        new android.graphics.Canvas(foto).drawBitmap(codigo, 100, 200, null);
+        return foto;
+    }
+
+    static AlertDialog esperarDialogo(String titulo) {
+        ProductosTest.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing()
+                && titulo.equals(String.valueOf(shadowOf(Pruebas.dialogo()).getTitle())));
+        return Pruebas.dialogo();
+    }
+
+    /** The dialog's text fields, in order. */
+    static java.util.List<EditText> campos(Dialog d) {
+        java.util.List<EditText> l = new java.util.ArrayList<>();
+        juntar(d.getWindow().getDecorView(), l);
+        return l;
+    }
+
+    private static void juntar(View v, java.util.List<EditText> l) {
+        if (v instanceof EditText) l.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
+    }
+
+    static ComprasLocalesActivity abrirCompras() throws Exception {
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardComprasLocalesVision).performClick();
+        return Pruebas.siguiente(panel, ComprasLocalesActivity.class);
+    }
+
+    static void escribir(android.app.Activity a, int id, String valor) {
+        EditText e = a.findViewById(id);
+        e.requestFocus();
+        e.setText(valor);
+        e.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The line typed in the editor: article, quantity and unit cost, then AGREGAR. */
+    static void agregar(ComprasLocalesActivity c, String articulo, String cantidad, String costo) {
+        ((EditText) c.findViewById(R.id.txtArticulo)).setText(articulo);
+        ((EditText) c.findViewById(R.id.txtCantidad)).setText(cantidad);
+        ((EditText) c.findViewById(R.id.txtCostoUnitario)).setText(costo);
+        int antes = ((androidx.recyclerview.widget.RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount();
+        c.findViewById(R.id.btnAgregarItem).performClick();
+        Pruebas.esperar(() -> ((androidx.recyclerview.widget.RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount() > antes);
+    }
+
+    /** GUARDAR, then PROCESAR in the summary, until the purchase is saved. */
+    static void procesar(ComprasLocalesActivity c) {
+        c.findViewById(R.id.btnGuardarCompra).performClick();
+        AlertDialog resumen = Pruebas.dialogo();
+        assertEquals("Procesar compra", String.valueOf(shadowOf(resumen).getTitle()));
+        resumen.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != resumen && Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        assertEquals("Compra procesada", String.valueOf(shadowOf(Pruebas.dialogo()).getTitle()));
+    }
+
+    /** The catalogue selector's row whose text holds the given one. */
+    static void elegirDelCatalogo(String nombre) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lista = buscarLista(d.getWindow().getDecorView());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() > 0);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            if (textos(fila).contains(nombre)) {
+                lista.performItemClick(fila, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + nombre);
+    }
+
+    private static ListView buscarLista(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static String textos(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i))).append(' ');
+        return sb.toString();
+    }
+
+    static String texto(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static double numero(String sql) throws Exception {
+        return ((Number) Pruebas.valor(sql)).doubleValue();
+    }
+}
