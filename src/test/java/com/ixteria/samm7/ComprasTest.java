@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Purchases: supplier invoices entered by hand, from a photo, an XML file or a CDC; history and replenishment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CamaraPrueba.SombraBarcodeScanning.class)
+@Config(shadows = {CamaraPrueba.SombraBarcodeScanning.class, ComprasTest.SombraPdf.class})
 public class ComprasTest {
     @Before
     public void empresa() throws Exception {
@@ -147,7 +147,110 @@ public class ComprasTest {
         assertEquals(9.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
     }
 
+
+    @Test
+    public void elHistorialFiltraAbreElDetalleConLaImagenYGeneraReportesPdf() throws Exception {
+        Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('PR2', 'IMPORTADORA NORTE', '80055555-5')");
+        Pruebas.sql("INSERT INTO compras_encabezado (identificador, concepto, documento1, documento2, documento, proveedor, sucursal, almacen, moneda, "
+                + "tipo_compra, estado, fecha_compra, hora, costo_articulos, total_impuesto10, factura_imagen) VALUES "
+                + "(1, 'CO', '001', '001', '0000010', 'PR1', '1', '1', 'GS', 'CONTADO', 'ACTIVO', GETDATE(), GETDATE(), 50000, 4545.45, ?), "
+                + "(2, 'CO', '001', '001', '0000020', 'PR2', '1', '1', 'GS', 'CREDITO', 'ACTIVO', GETDATE(), GETDATE(), 30000, 2727.27, NULL)",
+                (Object) jpeg(fotoDeFactura("FACTURA")));
+        Pruebas.sql("INSERT INTO compras_detalles (identificador, orden_lista, articulo, nombre_articulo, lote, unidad, cantidad, costo, "
+                + "descuento, recargo, importe_total, impuesto, ingreso_stock) VALUES (1, 1, 'A1', 'ARROZ', '0', 'UNI', 10, 5000, 0, 0, 50000, '10', 'SI')");
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardHistorialComprasVision).performClick();
+        HistorialComprasActivity h = Pruebas.siguiente(panel, HistorialComprasActivity.class);
+        TextView resumen = h.findViewById(R.id.lblResumenHistorialCompras);
+        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 2"));
+
+        // a filter nobody matches, then the supplier's name
+        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("NADIE");
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 0"));
+        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("SUR");
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 1"));
+
+        androidx.recyclerview.widget.RecyclerView lista = h.findViewById(R.id.recyclerHistorialCompras);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardItemCompra).performClick();
+        h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
+        DetalleCompraHistorialActivity d = Pruebas.siguiente(h, DetalleCompraHistorialActivity.class);
+        Pruebas.esperar(() -> ((android.widget.ImageView) d.findViewById(R.id.imgFacturaDetalleCompra)).getDrawable() != null);
+        Pruebas.assertContiene("DISTRIBUIDORA SUR", texto(d, R.id.lblProveedorDetalleCompra));
+        Pruebas.assertContiene("001-001-0000010", texto(d, R.id.lblDocumentoDetalleCompra));
+
+        // the suppliers' ranking of the period, biggest first
+        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("");
+        h.findViewById(R.id.btnReportesHistorialCompras).performClick();
+        Pruebas.dialogo().getListView().performItemClick(null, 4, 4);
+        android.content.Intent[] abierta = {null};
+        ProductosTest.esperar(() -> (abierta[0] = Pruebas.iniciada(h)) != null);
+        android.content.Intent vista = abierta[0];
+        assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
+        java.io.File pdf = new java.io.File(vista.getStringExtra("PDF_PATH"));
+        String reporte = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(reporte.startsWith("%PDF"));
+        Pruebas.assertContiene("RANKING DE PROVEEDORES", reporte);
+        Pruebas.assertContiene("PR1\n1\n50,000\nPR2\n1\n30,000", reporte);
+    }
+
     // ---- support ----
+
+    /**
+     * Robolectric has no PDF writer (a new PdfDocument is born closed): here the pages' canvases keep
+     * the texts drawn on them and writeTo writes them, one a line, after the PDF header.
+     */
+    @org.robolectric.annotation.Implements(android.graphics.pdf.PdfDocument.class)
+    public static class SombraPdf {
+        private final java.util.List<android.graphics.pdf.PdfDocument.PageInfo> paginas = new java.util.ArrayList<>();
+        private final StringBuilder texto = new StringBuilder();
+
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__() {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected android.graphics.pdf.PdfDocument.Page startPage(android.graphics.pdf.PdfDocument.PageInfo info) throws Exception {
+            paginas.add(info);
+            android.graphics.Canvas lienzo = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String t, float x, float y, android.graphics.Paint p) {
+                    texto.append(t).append('\n');
+                }
+            };
+            java.lang.reflect.Constructor<android.graphics.pdf.PdfDocument.Page> pagina =
+                    android.graphics.pdf.PdfDocument.Page.class.getDeclaredConstructor(android.graphics.Canvas.class, android.graphics.pdf.PdfDocument.PageInfo.class);
+            pagina.setAccessible(true);
+            return pagina.newInstance(lienzo, info);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void finishPage(android.graphics.pdf.PdfDocument.Page page) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.graphics.pdf.PdfDocument.PageInfo> getPages() {
+            return paginas;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void writeTo(java.io.OutputStream salida) throws java.io.IOException {
+            salida.write(("%PDF-1.4\n" + texto + "%%EOF\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+        }
+    }
+
+    static byte[] jpeg(android.graphics.Bitmap b) {
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+        return o.toByteArray();
+    }
 
     /**
      * The supplier issues its e-invoice to the company (4 x ARROZ at 6000) through SIFEN's stand-in:
