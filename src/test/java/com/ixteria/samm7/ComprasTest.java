@@ -102,6 +102,15 @@ public class ComprasTest {
         c.findViewById(R.id.btnImportarFacturaImagen).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
+        // a file that holds no e-invoice is refused
+        android.net.Uri otro = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/otro.xml");
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(otro, () -> new java.io.ByteArrayInputStream("<pedido/>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(otro));
+        esperarDialogo("No se pudo leer la factura");
+        Pruebas.dialogo().dismiss();
+        c.findViewById(R.id.btnImportarFacturaImagen).performClick();
+        Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         android.net.Uri xml = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/factura.xml");
         shadowOf(c.getContentResolver()).registerInputStreamSupplier(xml, () -> new java.io.ByteArrayInputStream(emitida[2].getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(c).getNextStartedActivityForResult();
@@ -195,6 +204,78 @@ public class ComprasTest {
         assertTrue(reporte.startsWith("%PDF"));
         Pruebas.assertContiene("RANKING DE PROVEEDORES", reporte);
         Pruebas.assertContiene("PR1\n1\n50,000\nPR2\n1\n30,000", reporte);
+    }
+
+
+    @Test
+    public void laReposicionSugiereLoQueFaltaPara30DiasYArmaElPedidoPorProveedor() throws Exception {
+        String barras = RealidadAumentadaTest.ean("784123456789");
+        Pruebas.sql("UPDATE articulos2 SET cantidad_minima = 20, codigo_barra = ? WHERE codigo = 'A1'", barras);
+        Pruebas.sql("INSERT INTO ventas_detalles (articulo, cantidad, fecha_venta) VALUES ('A1', 18, DATEADD(DAY, -3, GETDATE())), "
+                + "('A1', 12, DATEADD(DAY, -10, GETDATE())), ('A1', 50, DATEADD(DAY, -60, GETDATE()))");
+        Pruebas.sql("INSERT INTO compras_encabezado (identificador, proveedor, fecha_compra) VALUES (1, 'PR1', GETDATE())");
+        Pruebas.sql("INSERT INTO compras_detalles (identificador, orden_lista, articulo) VALUES (1, 1, 'A1')");
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardReposicionComprasInteligentesVision).performClick();
+        ReposicionComprasInteligentesActivity r = Pruebas.siguiente(panel, ReposicionComprasInteligentesActivity.class);
+        r.findViewById(R.id.btnReposicionIniciar).performClick();
+        CamaraPrueba.mostrar(r, CamaraPrueba.codigos(barras));
+        // 30 sold in 30 days against a minimum of 20: 30 wanted, 5 in stock, 25 suggested
+        Pruebas.esperar(() -> texto(r, R.id.lblReposicionEstado).contains("Sugerido: 25"));
+        assertEquals("Proveedor: DISTRIBUIDORA SUR", texto(r, R.id.lblReposicionProveedor));
+        EditText cantidad = r.findViewById(R.id.txtReposicionCantidad);
+        cantidad.setText("0");
+        r.findViewById(R.id.btnReposicionAgregar).performClick();
+        assertEquals("Ingrese una cantidad mayor a cero", String.valueOf(cantidad.getError()));
+        cantidad.setText("25");
+        r.findViewById(R.id.btnReposicionAgregar).performClick();
+        assertEquals("Total estimado: Gs. 100.000", texto(r, R.id.lblReposicionTotalEstimado));
+
+        r.findViewById(R.id.btnReposicionConfirmar).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, Pruebas.iniciada(r).getAction());
+        java.io.File[] pedidos = new java.io.File(r.getCacheDir(), "reposicion").listFiles();
+        String pedido = new String(java.nio.file.Files.readAllBytes(pedidos[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        Pruebas.assertContiene("PROVEEDOR: DISTRIBUIDORA SUR\nA1\nARROZ\n25\n4.000\n100.000", pedido);
+        assertEquals("Sin recorrido iniciado", texto(r, R.id.lblReposicionRecorrido));
+    }
+
+
+    @Test
+    public void unaNotaDeCreditoDescuentaStockSinCostoYUnConceptoInexistenteNoDejaNada() throws Exception {
+        ComprasLocalesActivity c = abrirCompras();
+        escribir(c, R.id.txtConcepto, "XX");
+        escribir(c, R.id.txtProveedor, "PR1");
+        escribir(c, R.id.txtMoneda, "GS");
+        escribir(c, R.id.txtDocumento, "0000001");
+        agregar(c, "A1", "2", "5000");
+        c.findViewById(R.id.btnGuardarCompra).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperarDialogo("La compra no fue guardada");
+        Pruebas.assertContiene("El concepto XX no existe.", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
+        assertEquals(0.0, numero("SELECT COUNT(*) FROM compras_encabezado"), 0);
+        assertEquals(5.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1'"), 0);
+        Pruebas.dialogo().dismiss();
+
+        escribir(c, R.id.txtConcepto, "NC");
+        procesar(c);
+        assertEquals(3.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1'"), 0);
+        assertEquals(1.0, numero("SELECT COUNT(*) FROM historial_costos WHERE articulo = 'A1'"), 0);
+    }
+
+    @Test
+    public void abreEnElNavegadorElEnlaceDelQr() throws Exception {
+        String[] emitida = facturaDelProveedor();
+        ComprasLocalesActivity c = abrirCompras();
+        c.findViewById(R.id.btnAbrirEnlaceQr).performClick();
+        LectorCdcQrActivity lector = Pruebas.siguiente(c, LectorCdcQrActivity.class);
+        CamaraPrueba.mostrar(lector, CamaraPrueba.codigos(emitida[1]));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(lector).getResultCode(), shadowOf(lector).getResultIntent());
+        android.content.Intent navegador = Pruebas.iniciada(c);
+        assertEquals(android.content.Intent.ACTION_VIEW, navegador.getAction());
+        assertEquals(emitida[1], navegador.getDataString());
     }
 
     // ---- support ----

@@ -67,6 +67,10 @@ public class ProductosTest {
         esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840002");
         datosBasicos(p, "AGUA 500");
+        ((EditText) p.findViewById(R.id.txtRubro)).setText("");
+        p.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Seleccione rubro", ((TextInputLayout) p.findViewById(R.id.txtRubroLayout)).getError());
+        ((EditText) p.findViewById(R.id.txtRubro)).setText("R1 - BEBIDAS");
         ((EditText) p.findViewById(R.id.txtPrecio1)).setText("5000");
         ((EditText) p.findViewById(R.id.txtPrecio2)).setText("4500");
         p.findViewById(R.id.btnGuardar).performClick();
@@ -81,6 +85,10 @@ public class ProductosTest {
         esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840003");
         datosBasicos(p, "JUGO");
+        ((EditText) p.findViewById(R.id.txtUnidad)).setText("");
+        p.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Seleccione unidad", ((TextInputLayout) p.findViewById(R.id.txtUnidadLayout)).getError());
+        ((EditText) p.findViewById(R.id.txtUnidad)).setText("UN - UNIDAD");
         ((EditText) p.findViewById(R.id.txtStock)).setText("24");
         p.findViewById(R.id.btnGuardar).performClick();
         esperar(() -> existe("SELECT saldo FROM stock WHERE articulo = '7840003'"));
@@ -93,6 +101,10 @@ public class ProductosTest {
         esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840004");
         datosBasicos(p, "CAFE");
+        ((EditText) p.findViewById(R.id.txtImpuesto)).setText("");
+        p.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Seleccione impuesto", ((TextInputLayout) p.findViewById(R.id.txtImpuestoLayout)).getError());
+        ((EditText) p.findViewById(R.id.txtImpuesto)).setText("10.00 - IVA 10");
         ((EditText) p.findViewById(R.id.txtStock)).setText("10");
         ((TextInputLayout) ((android.view.ViewGroup) p.findViewById(R.id.contenedorPrecios)).getChildAt(0)).getEditText().setText("12000");
         p.findViewById(R.id.btnGuardar).performClick();
@@ -149,6 +161,7 @@ public class ProductosTest {
     public void eliminaElFondoDeUnaFotoYLaGuarda() throws Exception {
         EliminarFondoActivity p = Pruebas.pantallaInicial("ELIMINAR FONDOS EN IMAGENES", EliminarFondoActivity.class);
         p.findViewById(R.id.btnEliminarFondo).performClick();
+        assertEquals("Primero seleccione una fotografía", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.btnGaleria).performClick();
         devolverImagen(p, objetoSobreFondoBlanco());
         esperar(() -> p.findViewById(R.id.btnEliminarFondo).isEnabled());
