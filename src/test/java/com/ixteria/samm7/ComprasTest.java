@@ -5,24 +5,55 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 /** Purchases: supplier invoices entered by hand, from a photo, an XML file or a CDC; history and replenishment. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +62,7 @@ public class ComprasTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(org.robolectric.RuntimeEnvironment.getApplication());
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, indica_compra, indica_ingreso, indica_nota_credito, estado) VALUES "
                 + "('CO', 'COMPRA LOCAL', 'S', 'S', 'N', 'ACTIVO'), ('NC', 'DEVOLUCION', 'N', 'N', 'S', 'ACTIVO')");
         Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('PR1', 'DISTRIBUIDORA SUR', '80012345-6')");
@@ -75,13 +106,13 @@ public class ComprasTest {
         c.findViewById(R.id.btnImportarFacturaImagen).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ProductosTest.devolverImagen(c, ProductosTest.archivo(fotoDeFactura(emitida[1]), "factura.jpg", android.graphics.Bitmap.CompressFormat.JPEG));
+        ProductosTest.devolverImagen(c, ProductosTest.archivo(fotoDeFactura(emitida[1]), "factura.jpg", Bitmap.CompressFormat.JPEG));
         AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
-        java.util.List<EditText> campos = campos(cabecera);
+        List<EditText> campos = campos(cabecera);
         assertEquals(emitida[0], campos.get(11).getText().toString());
         // the AI could not read the number: the header is not taken without it
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Complete los campos obligatorios de la cabecera.", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Complete los campos obligatorios de la cabecera.", String.valueOf(ShadowToast.getTextOfLatestToast()));
         campos.get(7).setText("001-001-" + emitida[3]);
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,19 +134,19 @@ public class ComprasTest {
         Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         // a file that holds no e-invoice is refused
-        android.net.Uri otro = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/otro.xml");
-        shadowOf(c.getContentResolver()).registerInputStreamSupplier(otro, () -> new java.io.ByteArrayInputStream("<pedido/>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(otro));
+        Uri otro = Uri.parse("content://com.android.providers.downloads.documents/document/otro.xml");
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(otro, () -> new ByteArrayInputStream("<pedido/>".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(otro));
         esperarDialogo("No se pudo leer la factura");
         Pruebas.dialogo().dismiss();
         c.findViewById(R.id.btnImportarFacturaImagen).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        android.net.Uri xml = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/factura.xml");
-        shadowOf(c.getContentResolver()).registerInputStreamSupplier(xml, () -> new java.io.ByteArrayInputStream(emitida[2].getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pedido.intent.getAction());
-        shadowOf(c).receiveResult(pedido.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(xml));
+        Uri xml = Uri.parse("content://com.android.providers.downloads.documents/document/factura.xml");
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(xml, () -> new ByteArrayInputStream(emitida[2].getBytes(StandardCharsets.UTF_8)));
+        ShadowActivity.IntentForResult pedido = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pedido.intent.getAction());
+        shadowOf(c).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(xml));
         AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,13 +212,13 @@ public class ComprasTest {
         h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
         Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 1"));
 
-        androidx.recyclerview.widget.RecyclerView lista = h.findViewById(R.id.recyclerHistorialCompras);
+        RecyclerView lista = h.findViewById(R.id.recyclerHistorialCompras);
         lista.measure(0, 0);
         lista.layout(0, 0, 1000, 2000);
         lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardItemCompra).performClick();
         h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
         DetalleCompraHistorialActivity d = Pruebas.siguiente(h, DetalleCompraHistorialActivity.class);
-        Pruebas.esperar(() -> ((android.widget.ImageView) d.findViewById(R.id.imgFacturaDetalleCompra)).getDrawable() != null);
+        Pruebas.esperar(() -> ((ImageView) d.findViewById(R.id.imgFacturaDetalleCompra)).getDrawable() != null);
         Pruebas.assertContiene("DISTRIBUIDORA SUR", texto(d, R.id.lblProveedorDetalleCompra));
         Pruebas.assertContiene("001-001-0000010", texto(d, R.id.lblDocumentoDetalleCompra));
 
@@ -195,12 +226,12 @@ public class ComprasTest {
         ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("");
         h.findViewById(R.id.btnReportesHistorialCompras).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 4, 4);
-        android.content.Intent[] abierta = {null};
+        Intent[] abierta = {null};
         ProductosTest.esperar(() -> (abierta[0] = Pruebas.iniciada(h)) != null);
-        android.content.Intent vista = abierta[0];
+        Intent vista = abierta[0];
         assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
-        java.io.File pdf = new java.io.File(vista.getStringExtra("PDF_PATH"));
-        String reporte = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        File pdf = new File(vista.getStringExtra("PDF_PATH"));
+        String reporte = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8);
         assertTrue(reporte.startsWith("%PDF"));
         Pruebas.assertContiene("RANKING DE PROVEEDORES", reporte);
         Pruebas.assertContiene("PR1\n1\n50,000\nPR2\n1\n30,000", reporte);
@@ -234,9 +265,9 @@ public class ComprasTest {
         r.findViewById(R.id.btnReposicionConfirmar).performClick();
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.content.Intent.ACTION_CHOOSER, Pruebas.iniciada(r).getAction());
-        java.io.File[] pedidos = new java.io.File(r.getCacheDir(), "reposicion").listFiles();
-        String pedido = new String(java.nio.file.Files.readAllBytes(pedidos[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(r).getAction());
+        File[] pedidos = new File(r.getCacheDir(), "reposicion").listFiles();
+        String pedido = new String(Files.readAllBytes(pedidos[0].toPath()), StandardCharsets.UTF_8);
         Pruebas.assertContiene("PROVEEDOR: DISTRIBUIDORA SUR\nA1\nARROZ\n25\n4.000\n100.000", pedido);
         assertEquals("Sin recorrido iniciado", texto(r, R.id.lblReposicionRecorrido));
     }
@@ -273,8 +304,8 @@ public class ComprasTest {
         CamaraPrueba.mostrar(lector, CamaraPrueba.codigos(emitida[1]));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(lector).getResultCode(), shadowOf(lector).getResultIntent());
-        android.content.Intent navegador = Pruebas.iniciada(c);
-        assertEquals(android.content.Intent.ACTION_VIEW, navegador.getAction());
+        Intent navegador = Pruebas.iniciada(c);
+        assertEquals(Intent.ACTION_VIEW, navegador.getAction());
         assertEquals(emitida[1], navegador.getDataString());
     }
 
@@ -284,52 +315,52 @@ public class ComprasTest {
      * Robolectric has no PDF writer (a new PdfDocument is born closed): here the pages' canvases keep
      * the texts drawn on them and writeTo writes them, one a line, after the PDF header.
      */
-    @org.robolectric.annotation.Implements(android.graphics.pdf.PdfDocument.class)
+    @Implements(PdfDocument.class)
     public static class SombraPdf {
-        private final java.util.List<android.graphics.pdf.PdfDocument.PageInfo> paginas = new java.util.ArrayList<>();
+        private final List<PdfDocument.PageInfo> paginas = new ArrayList<>();
         private final StringBuilder texto = new StringBuilder();
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void __constructor__() {
         }
 
-        @org.robolectric.annotation.Implementation
-        protected android.graphics.pdf.PdfDocument.Page startPage(android.graphics.pdf.PdfDocument.PageInfo info) throws Exception {
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
             paginas.add(info);
-            android.graphics.Canvas lienzo = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            Canvas lienzo = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
                 @Override
-                public void drawText(String t, float x, float y, android.graphics.Paint p) {
+                public void drawText(String t, float x, float y, Paint p) {
                     texto.append(t).append('\n');
                 }
             };
-            java.lang.reflect.Constructor<android.graphics.pdf.PdfDocument.Page> pagina =
-                    android.graphics.pdf.PdfDocument.Page.class.getDeclaredConstructor(android.graphics.Canvas.class, android.graphics.pdf.PdfDocument.PageInfo.class);
+            Constructor<PdfDocument.Page> pagina =
+                    PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
             pagina.setAccessible(true);
             return pagina.newInstance(lienzo, info);
         }
 
-        @org.robolectric.annotation.Implementation
-        protected void finishPage(android.graphics.pdf.PdfDocument.Page page) {
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
         }
 
-        @org.robolectric.annotation.Implementation
-        protected java.util.List<android.graphics.pdf.PdfDocument.PageInfo> getPages() {
+        @Implementation
+        protected List<PdfDocument.PageInfo> getPages() {
             return paginas;
         }
 
-        @org.robolectric.annotation.Implementation
-        protected void writeTo(java.io.OutputStream salida) throws java.io.IOException {
-            salida.write(("%PDF-1.4\n" + texto + "%%EOF\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        @Implementation
+        protected void writeTo(OutputStream salida) throws IOException {
+            salida.write(("%PDF-1.4\n" + texto + "%%EOF\n").getBytes(StandardCharsets.UTF_8));
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void close() {
         }
     }
 
-    static byte[] jpeg(android.graphics.Bitmap b) {
-        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+    static byte[] jpeg(Bitmap b) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 80, o);
         return o.toByteArray();
     }
 
@@ -339,25 +370,25 @@ public class ComprasTest {
      */
     static String[] facturaDelProveedor() throws Exception {
         // SIFEN keeps every invoice for the whole run: each one gets its own number
-        String numero = String.format("%07d", new java.util.Random().nextInt(9_999_999) + 1);
+        String numero = String.format("%07d", new Random().nextInt(9_999_999) + 1);
         String cuerpo = "[{\"tipoDocumento\":1,\"establecimiento\":\"001\",\"punto\":\"001\",\"numero\":\"" + numero + "\","
                 + "\"fecha\":\"2026-01-15T10:00:00\",\"moneda\":\"PYG\",\"cliente\":{\"razonSocial\":\"EMPRESA PRUEBAS\",\"ruc\":\"80099999-1\"},"
                 + "\"items\":[{\"codigo\":\"A1\",\"descripcion\":\"ARROZ\",\"cantidad\":4,\"precioUnitario\":6000,\"iva\":10}]}]";
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(stubs.sifen.SifenStandIn.apiUrl() + "distribuidora/lote/create").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(stubs.sifen.SifenStandIn.apiUrl() + "distribuidora/lote/create").openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Authorization", "Bearer api_key_proveedor");
         http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(cuerpo.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        org.json.JSONObject de = new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+        http.getOutputStream().write(cuerpo.getBytes(StandardCharsets.UTF_8));
+        JSONObject de = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("result").getJSONArray("deList").getJSONObject(0);
         return new String[]{de.getString("cdc"), de.getString("qr"),
-                new String(android.util.Base64.decode(de.getString("xml"), android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8), numero};
+                new String(Base64.decode(de.getString("xml"), Base64.DEFAULT), StandardCharsets.UTF_8), numero};
     }
 
     /** SIFEN V2 in test mode and the company's signature (a PKCS12 with an RSA key, made with keytool). */
     static void firmaDigitalDeLaEmpresa() throws Exception {
-        java.io.File p12 = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "firma.p12");
+        File p12 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "firma.p12");
         p12.delete();
         Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "empresa", "-keyalg", "RSA", "-keysize", "2048",
                 "-dname", "CN=EMPRESA PRUEBAS, SERIALNUMBER=RUC80099999-1", "-validity", "30", "-storetype", "PKCS12",
@@ -366,15 +397,15 @@ public class ComprasTest {
         assertEquals(0, keytool.waitFor());
         Pruebas.sql("INSERT INTO feparametros (estado, version, sifen_nativo_ambiente) VALUES ('ACTIVO', 'V2', 'TEST')");
         Pruebas.sql("INSERT INTO firmas_digitales (id_firma, archivo, clave, thumbprint, tiene_clave_privada, valido_desde, valido_hasta) "
-                + "VALUES (1, ?, 'clave123', '', 1, DATEADD(DAY, -1, GETDATE()), DATEADD(DAY, 30, GETDATE()))", (Object) java.nio.file.Files.readAllBytes(p12.toPath()));
+                + "VALUES (1, ?, 'clave123', '', 1, DATEADD(DAY, -1, GETDATE()), DATEADD(DAY, 30, GETDATE()))", (Object) Files.readAllBytes(p12.toPath()));
     }
 
     /** A photo of the printed invoice: grey paper with its QR. */
-    static android.graphics.Bitmap fotoDeFactura(String qr) {
-        android.graphics.Bitmap codigo = CamaraPrueba.codigos(qr);
-        android.graphics.Bitmap foto = android.graphics.Bitmap.createBitmap(codigo.getWidth() + 200, codigo.getHeight() + 300, android.graphics.Bitmap.Config.ARGB_8888);
+    static Bitmap fotoDeFactura(String qr) {
+        Bitmap codigo = CamaraPrueba.codigos(qr);
+        Bitmap foto = Bitmap.createBitmap(codigo.getWidth() + 200, codigo.getHeight() + 300, Bitmap.Config.ARGB_8888);
         foto.eraseColor(0xFFD8D8D8);
-        new android.graphics.Canvas(foto).drawBitmap(codigo, 100, 200, null);
+        new Canvas(foto).drawBitmap(codigo, 100, 200, null);
         return foto;
     }
 
@@ -385,13 +416,13 @@ public class ComprasTest {
     }
 
     /** The dialog's text fields, in order. */
-    static java.util.List<EditText> campos(Dialog d) {
-        java.util.List<EditText> l = new java.util.ArrayList<>();
+    static List<EditText> campos(Dialog d) {
+        List<EditText> l = new ArrayList<>();
         juntar(d.getWindow().getDecorView(), l);
         return l;
     }
 
-    private static void juntar(View v, java.util.List<EditText> l) {
+    private static void juntar(View v, List<EditText> l) {
         if (v instanceof EditText) l.add((EditText) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
     }
@@ -402,7 +433,7 @@ public class ComprasTest {
         return Pruebas.siguiente(panel, ComprasLocalesActivity.class);
     }
 
-    static void escribir(android.app.Activity a, int id, String valor) {
+    static void escribir(Activity a, int id, String valor) {
         EditText e = a.findViewById(id);
         e.requestFocus();
         e.setText(valor);
@@ -415,9 +446,9 @@ public class ComprasTest {
         ((EditText) c.findViewById(R.id.txtArticulo)).setText(articulo);
         ((EditText) c.findViewById(R.id.txtCantidad)).setText(cantidad);
         ((EditText) c.findViewById(R.id.txtCostoUnitario)).setText(costo);
-        int antes = ((androidx.recyclerview.widget.RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount();
+        int antes = ((RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount();
         c.findViewById(R.id.btnAgregarItem).performClick();
-        Pruebas.esperar(() -> ((androidx.recyclerview.widget.RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount() > antes);
+        Pruebas.esperar(() -> ((RecyclerView) c.findViewById(R.id.rvDetallesCompra)).getAdapter().getItemCount() > antes);
     }
 
     /** GUARDAR, then PROCESAR in the summary, until the purchase is saved. */
@@ -463,7 +494,7 @@ public class ComprasTest {
         return sb.toString();
     }
 
-    static String texto(android.app.Activity a, int id) {
+    static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
