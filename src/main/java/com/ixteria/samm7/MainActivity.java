@@ -1726,6 +1726,7 @@ private void iniciarConLicenciaValidada(View v) {
                             myIntent.putExtra("samm_extra_puede_crear_precios", true);
                             myIntent.putExtra("samm_extra_puede_actualizar_stock_directo", true);
                             myIntent.putExtra("samm_extra_usar_pantalla_precio_stock", true);
+                            myIntent.putExtra("samm_extra_usar_pantalla_precio_stock_costo", true);
                             BienvenidaSesion.mostrar(this, myIntent);
                         }
                     else if (servidor.G_INICIO.equals("REALIDAD AUMENTADA INVENTARIO")) {

@@ -108,6 +108,19 @@ public class RealidadAumentadaTest {
     }
 
     @Test
+    public void conElPerfilDeCostosElProductoContadoSeEditaEnLaPantallaDeCostos() throws Exception {
+        InventarioVisualARActivity p = Pruebas.pantallaInicial("REALIDAD AUMENTADA PRECIOS SIN LIMITES/STOCK/COSTOS", InventarioVisualARActivity.class);
+        android.graphics.Bitmap cuadro = CamaraPrueba.codigos(COCA);
+        CamaraPrueba.mostrar(p, cuadro);
+        Pruebas.esperar(() -> "COCA 2L".equals(texto(p, R.id.lblNombre)));
+        tocar(p.findViewById(R.id.overlayView), CamaraPrueba.centro(cuadro));
+        Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CrearProductoFotoPrecioStockCostoActivity edicion = Pruebas.siguiente(p, CrearProductoFotoPrecioStockCostoActivity.class);
+        assertEquals(COCA, ((EditText) edicion.findViewById(R.id.txtCodigo)).getText().toString());
+    }
+
+    @Test
     public void elInventarioVisualGuardaLecturasYDaDeAltaElProductoQueFalta() throws Exception {
         Pruebas.sql("INSERT INTO almacenes (almacen, nombre_almacen, sucursal, estado) VALUES ('0', 'CENTRAL', '0', 'ACTIVO')");
         Pruebas.sql("INSERT INTO rubros (codigo, nombre_rubro, estado) VALUES ('R1', 'BEBIDAS', 'ACTIVO')");
