@@ -348,13 +348,15 @@ CREATE TABLE dbo.compras_detalles (
     recargo decimal(18,2) NULL,
     ubicacion varchar(255) NULL,
     unidad varchar(255) NULL,
-    vencimiento datetime NULL
+    vencimiento varchar(10) NULL,
+    sucursal varchar(255) NULL,
+    almacen varchar(255) NULL
 );
 CREATE TABLE dbo.compras_encabezado (
     almacen varchar(255) NULL,
     concepto varchar(255) NULL,
     costo_articulos decimal(18,4) NULL,
-    documento decimal(18,0) NULL,
+    documento varchar(30) NULL,
     documento1 varchar(255) NULL,
     documento2 varchar(255) NULL,
     estado varchar(255) NULL,
@@ -371,7 +373,17 @@ CREATE TABLE dbo.compras_encabezado (
     total_impuesto10 decimal(18,2) NULL,
     total_impuesto5 decimal(18,2) NULL,
     total_impuestos decimal(18,2) NULL,
-    usuario varchar(255) NULL
+    usuario varchar(255) NULL,
+    serie varchar(10) NULL,
+    cambio decimal(18,4) NULL,
+    fecha_vencimiento datetime NULL,
+    fecha_recepcion datetime NULL,
+    sector_compra varchar(50) NULL,
+    caja_asignada varchar(50) NULL,
+    habilitacion_contable varchar(50) NULL,
+    qr_proveedor varchar(100) NULL,
+    factura_imagen_nombre varchar(200) NULL,
+    factura_imagen_tipo varchar(10) NULL
 );
 CREATE TABLE dbo.conceptos (
     codigo varchar(255) NULL,
@@ -1088,7 +1100,8 @@ CREATE TABLE dbo.stock (
     saldo decimal(18,4) NULL,
     sucursal varchar(255) NULL,
     unidad varchar(255) NULL,
-    vencimiento varchar(20) NULL
+    vencimiento varchar(20) NULL,
+    UNIQUE (articulo, lote, sucursal, almacen)
 );
 CREATE TABLE dbo.sucursales (
     codigo varchar(255) NULL,
