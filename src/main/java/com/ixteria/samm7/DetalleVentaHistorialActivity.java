@@ -213,9 +213,9 @@ public class DetalleVentaHistorialActivity extends BaseActivity {
 
         btnVerPdfOriginal.setOnClickListener(v -> abrirPdfElectronico());
 
-        btnPdfDetalle.setOnClickListener(v -> reimprimirComprobante());
+        btnPdfDetalle.setOnClickListener(v -> generarYAbrirPdf());
 
-        btnDescargar.setOnClickListener(v -> reimprimirComprobante());
+        btnDescargar.setOnClickListener(v -> generarYDescargarPdf());
 
         btnEnviarEmail.setOnClickListener(v -> mostrarDialogoEmailElectronico());
 

@@ -1,0 +1,383 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.security.Provider;
+import javax.net.ssl.SSLContext;
+import java.security.Security;
+import java.nio.file.Files;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HistorialVentasTest.PdfSombra.class)
+public class HistorialVentasTest {
+    /**
+     * Test support: android.graphics.pdf.PdfDocument has no native side under Robolectric. Its pages are drawn
+     * on recording canvases here, and the file it writes holds the texts drawn on each page, one a line.
+     */
+    @Implements(PdfDocument.class)
+    public static class PdfSombra {
+        private final List<PdfDocument.Page> paginas = new ArrayList<>();
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+            PdfDocument.Page pagina = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ClassParameter.from(Canvas.class, canvas), ClassParameter.from(PdfDocument.PageInfo.class, info));
+            paginas.add(pagina);
+            return pagina;
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page pagina) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream salida) throws IOException {
+            StringBuilder texto = new StringBuilder("%PDF-1.4\n");
+            for (PdfDocument.Page pagina : paginas) {
+                texto.append("%%Pagina\n");
+                ShadowLegacyCanvas canvas = Shadow.extract(pagina.getCanvas());
+                for (int i = 0; i < canvas.getTextHistoryCount(); i++) texto.append(canvas.getDrawnTextEvent(i).text).append('\n');
+            }
+            salida.write(texto.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, telefono1) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80000001-1', '021 555')", Pruebas.BASE);
+        venta(1, "FACTURA", "001-001-1", "C1", "Ana Gomez", "CONTADO", "1", "GS", 10000, "ACTIVO", "V1", 7);
+        venta(2, "TICKET", "001-002-2", "C2", "Bruno Diaz", "CREDITO", "2", "USD", 5000, "ANULADO", "V2", 8);
+        venta(3, "FACTURA", "002-001-3", "C3", "Carla Rios", "CONTADO", "1", "GS", 20000, "ACTIVO", "V2", 8);
+    }
+
+    /** A sale of today on branch and warehouse {sucursal}, with its number as establishment-point-number. */
+    static void venta(int id, String concepto, String numero, String cliente, String nombre, String condicion, String sucursal,
+                      String moneda, double total, String estado, String vendedor, int rendicion) throws Exception {
+        String[] n = numero.split("-");
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, fecha_venta, hora, cliente, "
+                        + "nombre_cliente, ruc, sucursal, almacen, condicion_venta, moneda, importe_total, saldo, estado, vendedor, usuario, rendicion, "
+                        + "importe_impuesto, total_exentas, email) VALUES (?, ?, ?, ?, ?, CAST(GETDATE() AS date), GETDATE(), ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, 'ana', ?, ?, 0, ?)",
+                id, concepto, n[0], n[1], Integer.parseInt(n[2]), cliente, nombre, cliente + "-RUC", sucursal, sucursal, condicion, moneda, total,
+                estado, vendedor, rendicion, total / 11, cliente.toLowerCase() + "@correo.test");
+    }
+
+    static HistorialVentasActivity historial() throws Exception {
+        HistorialVentasActivity h = Pruebas.pantallaInicial("HISTORIAL DE VENTAS", HistorialVentasActivity.class);
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialVentas).getVisibility() != View.VISIBLE
+                && texto(h, R.id.lblResumenHistorialVentas).startsWith("Documentos"));
+        return h;
+    }
+
+    /** Buscar pressed, and the summary once the search has answered. */
+    static String buscar(HistorialVentasActivity h) {
+        ((TextView) h.findViewById(R.id.lblResumenHistorialVentas)).setText("");
+        h.findViewById(R.id.btnBuscarHistorialVentas).performClick();
+        Pruebas.esperar(() -> !texto(h, R.id.lblResumenHistorialVentas).isEmpty());
+        return texto(h, R.id.lblResumenHistorialVentas);
+    }
+
+    static String texto(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void escribir(android.app.Activity a, int id, String valor) {
+        ((TextView) a.findViewById(id)).setText(valor);
+    }
+
+    static void elegir(android.app.Activity a, int id, String valor) {
+        ((android.widget.AutoCompleteTextView) a.findViewById(id)).setText(valor, false);
+    }
+
+    /** The row of the list whose document text holds the given number, clicked or long-clicked. */
+    static View fila(RecyclerView lista, String documento) {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View v = lista.getChildAt(i);
+            if (textos(v).contains(documento)) return v;
+        }
+        throw new AssertionError("no row " + documento);
+    }
+
+    static String textos(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    static void itemDeLista(int posicion) {
+        AlertDialog d = Pruebas.dialogo();
+        ListView lista = d.getListView() != null ? d.getListView() : buscarLista(d.getWindow().getDecorView());
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.performItemClick(lista.getChildAt(posicion), posicion, posicion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ListView buscarLista(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** The text of the PDF a screen handed to the preview (the file written through PdfSombra). */
+    static String pdfMostrado(android.app.Activity a) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent vista = Pruebas.iniciada(a);
+        assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
+        return new String(Files.readAllBytes(new File(vista.getStringExtra("PDF_PATH")).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void elHistorialListaLasVentasDelMesConSusTotales() throws Exception {
+        HistorialVentasActivity h = historial();
+        assertEquals("Documentos: 3  |  Activos: 2  |  Inactivos: 1\nTotal listado: 35,000 Gs.", texto(h, R.id.lblResumenHistorialVentas));
+        assertEquals("EMPRESA PRUEBAS", texto(h, R.id.lblEmpresaHistorialVentas));
+        Pruebas.assertContiene("Bruno Diaz", textos(fila(h.findViewById(R.id.recyclerHistorialVentas), "001-002-2")));
+    }
+
+    @Test
+    public void cadaFiltroAcotaLaBusqueda() throws Exception {
+        HistorialVentasActivity h = historial();
+        escribir(h, R.id.txtClienteHistorialVentas, "carla");
+        assertEquals(1, documentos(buscar(h)));
+        escribir(h, R.id.txtClienteHistorialVentas, "C2-RUC");
+        Pruebas.assertContiene("Total listado: 5,000", buscar(h));
+        escribir(h, R.id.txtClienteHistorialVentas, "");
+
+        escribir(h, R.id.txtNumeroDocumentoHistorialVentas, "001 - 002 - 0000002");
+        Pruebas.assertContiene("Total listado: 5,000", buscar(h));
+        escribir(h, R.id.txtNumeroDocumentoHistorialVentas, "003");
+        Pruebas.assertContiene("Total listado: 20,000", buscar(h));
+        escribir(h, R.id.txtNumeroDocumentoHistorialVentas, "");
+
+        elegir(h, R.id.cboCondicionHistorialVentas, "CREDITO");
+        Pruebas.assertContiene("Total listado: 5,000", buscar(h));
+        elegir(h, R.id.cboCondicionHistorialVentas, "TODOS");
+        elegir(h, R.id.cboSucursalHistorialVentas, "1");
+        Pruebas.assertContiene("Total listado: 30,000", buscar(h));
+        elegir(h, R.id.cboSucursalHistorialVentas, "TODOS");
+        elegir(h, R.id.cboAlmacenHistorialVentas, "2");
+        Pruebas.assertContiene("Total listado: 5,000", buscar(h));
+        elegir(h, R.id.cboAlmacenHistorialVentas, "TODOS");
+        elegir(h, R.id.cboConceptoHistorialVentas, "TICKET");
+        Pruebas.assertContiene("Total listado: 5,000", buscar(h));
+        elegir(h, R.id.cboConceptoHistorialVentas, "TODOS");
+        elegir(h, R.id.cboMonedaHistorialVentas, "GS");
+        Pruebas.assertContiene("Total listado: 30,000", buscar(h));
+        elegir(h, R.id.cboMonedaHistorialVentas, "TODOS");
+        elegir(h, R.id.cboEstadoHistorialVentas, "INACTIVOS");
+        assertEquals("Documentos: 1  |  Activos: 0  |  Inactivos: 1\nTotal listado: 5,000 Gs.", buscar(h));
+        elegir(h, R.id.cboEstadoHistorialVentas, "ACTIVOS");
+        Pruebas.assertContiene("Total listado: 30,000", buscar(h));
+        elegir(h, R.id.cboEstadoHistorialVentas, "TODOS");
+    }
+
+    @Test
+    public void vendedorYRendicionSeEligenDeSusListas() throws Exception {
+        Pruebas.sql("INSERT INTO vendedores (vendedor, nombres, apellidos, tipo_vendedor, estado) VALUES ('V1', 'Vera', 'Lopez', 'SALON', 'ACTIVO'), ('V2', 'Victor', 'Paz', 'CALLE', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO apertura_cajas (rendicion, caja, usuario, fecha_apertura, hora, turno, estado) VALUES (7, 'CAJA 1', 'ana', GETDATE(), GETDATE(), 'M', 'CERRADO'), (8, 'CAJA 2', 'ana', GETDATE(), GETDATE(), 'T', 'ABIERTO')");
+        HistorialVentasActivity h = historial();
+
+        h.findViewById(R.id.txtVendedorHistorialVentas).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        itemDeLista(1);      // Victor Paz: V2
+        Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialVentas).startsWith("Documentos: 2"));
+        assertEquals("V2", texto(h, R.id.txtVendedorHistorialVentas));
+
+        h.findViewById(R.id.txtRendicionHistorialVentas).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing() && Pruebas.dialogo().getListView() == null);
+        itemDeLista(2);      // after "all": 8, then 7
+        Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialVentas).startsWith("Documentos: 0"));
+        assertEquals("7", texto(h, R.id.txtRendicionHistorialVentas));
+
+        // a rendition that is no number is left out of the search, with a warning
+        escribir(h, R.id.txtRendicionHistorialVentas, "siete");
+        Pruebas.assertContiene("Documentos: 2", buscar(h));
+        assertEquals("La rendición seleccionada no es válida.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static int documentos(String resumen) {
+        return Integer.parseInt(resumen.replaceAll("(?s)Documentos: (\\d+).*", "$1"));
+    }
+
+    static void detalle(int id, String concepto, int numero, String articulo, String nombre, double cantidad, double precio) throws Exception {
+        Pruebas.sql("INSERT INTO ventas_detalles (identificador, concepto, numero, articulo, nombre_articulo_para_impresion, cantidad, unidad_medida, "
+                + "precio_unitario, precio_total, impuesto, fecha_venta, hora_venta, costo_unitario) VALUES (?, ?, ?, ?, ?, ?, 'UNI', ?, ?, '10', CAST(GETDATE() AS date), GETDATE(), ?)",
+                id, concepto, numero, articulo, nombre, cantidad, precio, cantidad * precio, precio / 2);
+    }
+
+    /** The detail of sale 1, reached by choosing its row in the history and "Ver detalle". */
+    static DetalleVentaHistorialActivity detalleDeLaVenta1() throws Exception {
+        HistorialVentasActivity h = historial();
+        fila(h.findViewById(R.id.recyclerHistorialVentas), "001-001-1").performClick();
+        Pruebas.assertContiene("SELECCIONADO: FACTURA  001-001-1", texto(h, R.id.lblSeleccionHistorialVentas));
+        h.findViewById(R.id.btnVerDetalleHistorialVentas).performClick();
+        DetalleVentaHistorialActivity d = Pruebas.siguiente(h, DetalleVentaHistorialActivity.class);
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+        return d;
+    }
+
+    @Test
+    public void elDetalleMuestraLaVentaYSuPdf() throws Exception {
+        detalle(1, "FACTURA", 1, "A1", "Yerba 1 kg", 2, 3000);
+        detalle(1, "FACTURA", 2, "A2", "Azucar", 1, 4000);
+        DetalleVentaHistorialActivity d = detalleDeLaVenta1();
+        assertEquals("FACTURA  001-001-1", texto(d, R.id.lblDocumentoDetalleVentaHistorial));
+        Pruebas.assertContiene("TOTAL: 10,000 Gs.", texto(d, R.id.lblTotalesDetalleVentaHistorial));
+        Pruebas.assertContiene("Azucar", textos(fila(d.findViewById(R.id.recyclerDetalleVentaHistorial), "A2")));
+        assertFalse(d.findViewById(R.id.btnVerPdfOriginalDetalleVenta).isEnabled());
+
+        d.findViewById(R.id.btnPdfDetalleVenta).performClick();
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+        String pdf = pdfMostrado(d);
+        Pruebas.assertContiene("Yerba 1 kg\n2\nUNI\n3,000\n6,000", pdf);
+        Pruebas.assertContiene("TOTAL DOCUMENTO: 10,000 Gs.", pdf);
+
+        // downloaded: the same PDF copied where the user chose
+        d.findViewById(R.id.btnDescargarPdfDetalleVenta).performClick();
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+        Intent destino = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, destino.getAction());
+        assertEquals("SAMM_DETALLE_FACTURA_001-001-1.pdf", destino.getStringExtra(Intent.EXTRA_TITLE));
+        android.net.Uri uri = android.net.Uri.parse("content://descargas/detalle.pdf");
+        java.io.ByteArrayOutputStream guardado = new java.io.ByteArrayOutputStream();
+        shadowOf(d.getContentResolver()).registerOutputStream(uri, guardado);
+        shadowOf(d).receiveResult(destino, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        Pruebas.assertContiene("TOTAL DOCUMENTO: 10,000 Gs.", guardado.toString("UTF-8"));
+        assertEquals("PDF guardado correctamente.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void elPdfElectronicoGuardadoSeAbre() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET documentofe = ? WHERE identificador = 1", "%PDF KuDE 1".getBytes(StandardCharsets.UTF_8));
+        DetalleVentaHistorialActivity d = detalleDeLaVenta1();
+        assertTrue(d.findViewById(R.id.btnVerPdfOriginalDetalleVenta).isEnabled());
+        d.findViewById(R.id.btnVerPdfOriginalDetalleVenta).performClick();
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+        assertEquals("%PDF KuDE 1", pdfMostrado(d));
+    }
+
+    @Test
+    public void elDocumentoElectronicoSeEnviaPorCorreo() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET cdc = ?, documentofe = ?, xmlfe = ? WHERE identificador = 1",
+                "01800000011001001000000122024010112345678901", "%PDF KuDE".getBytes(StandardCharsets.UTF_8), "<rDE/>".getBytes(StandardCharsets.UTF_8));
+        Pruebas.sql("INSERT INTO emailserver (servidor, puerto, correo_emisor, clave) VALUES (?, '465', 'facturas@empresa.test', 'secreta')", Pruebas.HOST);
+        GreenMail correo = servidorDeCorreo("facturas@empresa.test", "secreta");
+        try {
+            DetalleVentaHistorialActivity d = detalleDeLaVenta1();
+            d.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialogo = Pruebas.dialogo();
+            EditText email = buscar(dialogo.getWindow().getDecorView(), EditText.class);
+            assertEquals("c1@correo.test", email.getText().toString());
+            // a wrong address keeps the dialog open and sends nothing
+            email.setText("c1@");
+            dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("Ingrese un correo válido.", String.valueOf(email.getError()));
+            assertTrue(dialogo.isShowing());
+
+            email.setText("cliente@destino.test");
+            dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+            MimeMessage m = correo.getReceivedMessages()[0];
+            assertEquals("Documento Electrónico Nº 001-001-1", m.getSubject());
+            assertEquals("cliente@destino.test", m.getAllRecipients()[0].toString());
+            MimeMultipart partes = (MimeMultipart) m.getContent();
+            assertEquals("DE_CDC01800000011001001000000122024010112345678901.pdf", partes.getBodyPart(1).getFileName());
+            assertEquals("DE_CDC01800000011001001000000122024010112345678901.xml", partes.getBodyPart(2).getFileName());
+            assertEquals("PDF y XML enviados correctamente a cliente@destino.test", ShadowToast.getTextOfLatestToast());
+
+            // without the stored XML nothing goes out
+            Pruebas.sql("UPDATE ventas_encabezado SET xmlfe = NULL WHERE identificador = 1");
+            d.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No se pudo enviar"));
+            assertEquals("No se pudo enviar el documento: La factura no tiene el XML electrónico almacenado.", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, correo.getReceivedMessages().length);
+        } finally {
+            correo.stop();
+        }
+    }
+
+    static <T extends View> T buscar(View v, Class<T> tipo) {
+        if (tipo.isInstance(v)) return tipo.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = buscar(((ViewGroup) v).getChildAt(i), tipo);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /**
+     * GreenMail's SMTPS on the stand-ins' address, port 465. Its server socket asks for anonymous ciphers, which
+     * Conscrypt (the first provider under Robolectric) refuses, so it is opened with the JDK's own TLS; the app's
+     * side keeps Conscrypt.
+     */
+    static GreenMail servidorDeCorreo(String usuario, String clave) throws Exception {
+        GreenMail correo = new GreenMail(new ServerSetup(465, Pruebas.HOST, ServerSetup.PROTOCOL_SMTPS));
+        correo.withConfiguration(GreenMailConfiguration.aConfig().withUser(usuario, clave));
+        Provider primero = Security.getProviders()[0];
+        Security.removeProvider(primero.getName());
+        try {
+            SSLContext jdk = SSLContext.getInstance("TLS");
+            jdk.init(null, null, null);
+            jdk.createSSLEngine();      // the JDK's TLS tables, read once while its own providers lead
+            correo.start();
+        } finally {
+            Security.insertProviderAt(primero, 1);
+        }
+        return correo;
+    }
+}
