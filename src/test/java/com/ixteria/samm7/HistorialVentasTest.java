@@ -15,6 +15,7 @@ import jakarta.mail.internet.MimeMultipart;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -379,5 +380,138 @@ public class HistorialVentasTest {
             Security.insertProviderAt(primero, 1);
         }
         return correo;
+    }
+
+    /** The texts a view draws, laid out at 800 x 600. */
+    static String dibujo(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 800, 600);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowLegacyCanvas sombra = Shadow.extract(canvas);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < sombra.getTextHistoryCount(); i++) sb.append(sombra.getDrawnTextEvent(i).text).append('\n');
+        return sb.toString();
+    }
+
+    static void articulosVendidos() throws Exception {
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, unidad_medida, rubro, estado) VALUES ('A1', 'Yerba', 'UNI', 'ALMACEN', 'ACTIVO'), "
+                + "('A2', 'Azucar', 'KG', 'ALMACEN', 'ACTIVO'), ('A3', 'Cafe', 'UNI', 'BEBIDAS', 'ACTIVO'), ('A4', 'Sal fina', 'UNI', 'ALMACEN', 'ACTIVO')");
+        detalle(1, "FACTURA", 1, "A1", "", 2, 3000);
+        detalle(1, "FACTURA", 2, "A2", "", 1, 4000);
+        detalle(2, "TICKET", 1, "A1", "", 1, 5000);
+        detalle(3, "FACTURA", 1, "A3", "", 4, 5000);
+    }
+
+    /** The PDF a screen offers to save, saved where the user chose (the ACTION_CREATE_DOCUMENT it started). */
+    static String descargado(android.app.Activity a) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent destino = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, destino.getAction());
+        android.net.Uri uri = android.net.Uri.parse("content://descargas/" + destino.getStringExtra(Intent.EXTRA_TITLE));
+        java.io.ByteArrayOutputStream guardado = new java.io.ByteArrayOutputStream();
+        shadowOf(a.getContentResolver()).registerOutputStream(uri, guardado);
+        shadowOf(a).receiveResult(destino, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        return guardado.toString("UTF-8");
+    }
+
+    /** The centre of reports of the history, the given item chosen. */
+    static void reporte(HistorialVentasActivity h, int item) {
+        h.findViewById(R.id.btnReportesHistorialVentas).performClick();
+        itemDeLista(item);
+    }
+
+    @Test
+    public void losReportesDelHistorialMuestranSusTotalesYGraficosYPasanAPdf() throws Exception {
+        articulosVendidos();
+        HistorialVentasActivity h = historial();
+        Object h0 = Pruebas.valor("SELECT EXTRACT(HOUR FROM hora) FROM ventas_encabezado WHERE identificador = 1");
+        String hora = String.format("%02d:00 a %02d:59", ((Number) h0).intValue(), ((Number) h0).intValue());
+        // per report: its first figure, a row of its chart, a line of its PDF
+        String[][] esperados = {
+                {"Gs. 35.000", "Gs. 35.000", "DOCUMENTOS\n3\nPROMEDIO / DOC.\n11,667 Gs."},
+                {"3", "FACTURA 002-001-3\nGs. 20.000", "TICKET 001-002-2\nBruno Diaz\n2/2\nCREDITO\n5,000"},
+                {"Cafe", "1. Cafe\n4\n2. Yerba\n3\n3. Azucar\n1", "Top 10 · Cantidad acumulada: 8 · Importe acumulado: 35,000 Gs."},
+                {"3", "Yerba\nGs. 11.000", "A1\nYerba\n3\nUNI\n3,667\n11,000\nSUMATORIA TOTAL: 35,000 Gs."},
+                {"Carla Rios", "1. Carla Rios\nGs. 20.000\n2. Ana Gomez", "Top 3 clientes · Venta acumulada: 35,000 Gs."},
+                {"Gs. 35.000", "CONTADO\nGs. 30.000\nCREDITO\nGs. 5.000", "CONTADO\n2 documentos · 85.7%\n30,000"},
+                {"1", "1. Sal fina\nSin ventas", "A4\nSal fina\nUNI\nALMACEN"},
+                {hora, hora + "\nGs. 35.000", "HORA PICO\n" + hora + "\nFACTURAS EN HORA PICO\n3"}};
+        for (int tipo = 0; tipo < 8; tipo++) {
+            reporte(h, tipo);
+            ReporteHistorialVentasVisualActivity r = Pruebas.siguiente(h, ReporteHistorialVentasVisualActivity.class);
+            Pruebas.esperar(() -> r.findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+            assertEquals(esperados[tipo][0], texto(r, R.id.lblKpi1ValorReporteHistorialVentasVisual));
+            Pruebas.assertContiene(esperados[tipo][1], dibujo(r.findViewById(R.id.graficoReporteHistorialVentasVisual)));
+            r.findViewById(R.id.btnPdfReporteHistorialVentasVisual).performClick();
+            Pruebas.esperar(() -> r.findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+            Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            String pdf = pdfMostrado(r);
+            Pruebas.assertContiene("EMPRESA PRUEBAS\nRUC: 80000001-1  |  Tel.: 021 555", pdf);
+            Pruebas.assertContiene(esperados[tipo][2], pdf);
+        }
+        // the report reads the history's filters; with none matching it says so and offers no PDF
+        escribir(h, R.id.txtClienteHistorialVentas, "nadie");
+        reporte(h, 4);
+        ReporteHistorialVentasVisualActivity vacio = Pruebas.siguiente(h, ReporteHistorialVentasVisualActivity.class);
+        Pruebas.esperar(() -> vacio.findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        assertEquals("No existen clientes con ventas para los filtros seleccionados.", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(vacio.findViewById(R.id.btnPdfReporteHistorialVentasVisual).isEnabled());
+        assertEquals("Cliente: nadie", texto(vacio, R.id.lblFiltrosReporteHistorialVentasVisual));
+    }
+
+    @Test
+    public void ventasPorUsuarioYPorVendedor() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET usuario = 'beto' WHERE identificador = 3");
+        HistorialVentasActivity h = historial();
+        reporte(h, 8);
+        ReporteVentasPorUsuarioActivity u = Pruebas.siguiente(h, ReporteVentasPorUsuarioActivity.class);
+        Pruebas.esperar(() -> u.findViewById(R.id.progressVentasPorUsuario).getVisibility() != View.VISIBLE);
+        assertEquals("2", texto(u, R.id.lblCantidadUsuariosVentasPorUsuario));
+        assertEquals("3", texto(u, R.id.lblCantidadVentasVentasPorUsuario));
+        assertEquals("Gs. 35.000", texto(u, R.id.lblImporteTotalVentasPorUsuario));
+        Pruebas.assertContiene("TOTAL VENTAS\n3\nGs. 35.000", dibujo(u.findViewById(R.id.graficoVentasPorUsuario)));
+        Pruebas.assertContiene("1. beto\n1 venta  •  33,3% de la cantidad\nGs. 20.000\n57,1% del importe\n2. ana\n2 ventas",
+                textos(u.findViewById(R.id.contenedorLeyendaVentasPorUsuario)));
+        u.findViewById(R.id.btnPdfVentasPorUsuario).performClick();
+        Pruebas.esperar(() -> u.findViewById(R.id.progressVentasPorUsuario).getVisibility() != View.VISIBLE);
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.assertContiene("USUARIO\nVENTAS\n% CANT.\nIMPORTE\n% IMP.\nbeto\n1\n33,3%\n20.000\n57,1%\nana\n2\n66,7%\n15.000\n42,9%", pdfMostrado(u));
+
+        reporte(h, 10);
+        ReporteVentasPorUsuarioActivity v = Pruebas.siguiente(h, ReporteVentasPorUsuarioActivity.class);
+        Pruebas.esperar(() -> v.findViewById(R.id.progressVentasPorUsuario).getVisibility() != View.VISIBLE);
+        assertEquals("2 vendedores encontrados. El reporte ya puede exportarse a PDF.", texto(v, R.id.lblEstadoVentasPorUsuario));
+        Pruebas.assertContiene("1. V2\n2 ventas  •  66,7% de la cantidad\nGs. 25.000", textos(v.findViewById(R.id.contenedorLeyendaVentasPorUsuario)));
+    }
+
+    @Test
+    public void preparacionDePedidosPorPreparador() throws Exception {
+        Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, fecha_pedido, cliente, nombre_cliente, estado_preparacion, preparador, nombre_preparador) VALUES "
+                + "(10, GETDATE(), 'C1', 'Ana Gomez', '2', 'P1', 'Pablo'), (11, GETDATE(), 'C2', 'Bruno Diaz', '', 'P2', 'Paula'), (12, GETDATE(), 'C1', 'Ana Gomez', '5', 'P1', 'Pablo')");
+        Pruebas.sql("INSERT INTO pedidoscli_det (identificador, cantidad, cantidad_bultos, estado_preparacion, preparador, nombre_preparador) VALUES "
+                + "(10, 3, 1, '2', 'P1', 'Pablo'), (10, 2, 1, '2', 'P1', 'Pablo'), (11, 5, 2, '1', 'P2', 'Paula'), (12, 4, 2, '2', '', '')");
+        HistorialVentasActivity h = historial();
+        reporte(h, 9);
+        ReportePreparacionPedidosActivity p = Pruebas.siguiente(h, ReportePreparacionPedidosActivity.class);
+        Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
+        assertEquals("2", texto(p, R.id.lblCantidadPreparadores));
+        assertEquals("3", texto(p, R.id.lblLineasPreparadas));
+        assertEquals("9", texto(p, R.id.lblUnidadesPreparadas));
+        Pruebas.assertContiene("1. Pablo  (P1)\nPedidos: 2 preparados / 2 asignados  •  100,0%\nLíneas preparadas: 3", textos(p.findViewById(R.id.contenedorLeyendaPreparacionPedidos)));
+        Pruebas.assertContiene("LÍNEAS PREPARADAS\n3\n2 pedidos preparados", dibujo(p.findViewById(R.id.graficoPreparacionPedidos)));
+
+        p.findViewById(R.id.btnPdfPreparacionPedidos).performClick();
+        Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
+        itemDeLista(2);     // DESCARGAR PDF
+        Pruebas.assertContiene("Pablo", descargado(p));
+
+        // only the orders waiting (no preparation state) of the period
+        AutoCompleteTextView estado = p.findViewById(R.id.cboEstadoPreparacionPedidos);
+        estado.setText("EN ESPERA", false);
+        p.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
+        Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
+        assertEquals("1", texto(p, R.id.lblCantidadPreparadores));
+        Pruebas.assertContiene("1. Paula  (P2)\nPedidos: 0 preparados / 1 asignados", textos(p.findViewById(R.id.contenedorLeyendaPreparacionPedidos)));
     }
 }
