@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -19,6 +20,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Provider;
@@ -254,7 +256,7 @@ public class HistorialVentasTest {
 
     static void detalle(int id, String concepto, int numero, String articulo, String nombre, double cantidad, double precio) throws Exception {
         Pruebas.sql("INSERT INTO ventas_detalles (identificador, concepto, numero, articulo, nombre_articulo_para_impresion, cantidad, unidad_medida, "
-                + "precio_unitario, precio_total, impuesto, fecha_venta, hora_venta, costo_unitario) VALUES (?, ?, ?, ?, ?, ?, 'UNI', ?, ?, '10', CAST(GETDATE() AS date), GETDATE(), ?)",
+                + "precio_unitario, precio_total, impuesto, fecha_venta, hora_venta, costo_unitario, lote, estado) VALUES (?, ?, ?, ?, ?, ?, 'UNI', ?, ?, '10', CAST(GETDATE() AS date), GETDATE(), ?, 'L1', 'A')",
                 id, concepto, numero, articulo, nombre, cantidad, precio, cantidad * precio, precio / 2);
     }
 
@@ -513,5 +515,62 @@ public class HistorialVentasTest {
         Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
         assertEquals("1", texto(p, R.id.lblCantidadPreparadores));
         Pruebas.assertContiene("1. Paula  (P2)\nPedidos: 0 preparados / 1 asignados", textos(p.findViewById(R.id.contenedorLeyendaPreparacionPedidos)));
+    }
+
+    static void costo(String articulo, double costo, int dias, String lote) throws Exception {
+        Pruebas.sql("INSERT INTO historial_costos (articulo, costo, fecha, hora, lote, unidad, secuencia) VALUES (?, ?, DATEADD(DAY, ?, CAST(GETDATE() AS date)), DATEADD(DAY, ?, GETDATE()), ?, 'UNI', 1)",
+                articulo, costo, dias, dias, lote);
+    }
+
+    @Test
+    public void laUtilidadPorArticuloTomaElCostoVigenteAlVender() throws Exception {
+        articulosVendidos();
+        detalle(3, "FACTURA", 2, "A1", "", 1, 3500);
+        Pruebas.sql("UPDATE ventas_encabezado SET usuario = 'beto' WHERE identificador = 3");
+        costo("A1", 1000, -1, "");          // the cost in force at the sale
+        costo("A1", 9999, 1, "");           // a later cost
+        costo("A1", 1500, 0, "L9");         // another lot's cost
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardReporteUtilidadesVision).performClick();
+        ReporteUtilidadesActivity u = Pruebas.siguiente(panel, ReporteUtilidadesActivity.class);
+        Pruebas.esperar(() -> texto(u, R.id.lblEstado).startsWith("Seleccione"));
+        u.findViewById(R.id.btnBuscar).performClick();
+        Pruebas.esperar(() -> u.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals("3 artículos encontrados.", texto(u, R.id.lblEstado));
+        assertEquals("Gs. 33.500", texto(u, R.id.lblTotalVentas));
+        assertEquals("Gs. 3.000", texto(u, R.id.lblTotalCosto));
+        assertEquals("Gs. 30.500", texto(u, R.id.lblUtilidadNeta));
+        assertEquals("1.016,67%", texto(u, R.id.lblMargen));
+        Pruebas.assertContiene("ATENCIÓN: 2 líneas vendidas no tienen costo histórico", texto(u, R.id.lblAdvertenciaCostos));
+        String a1 = textos(fila(u.findViewById(R.id.recyclerUtilidades), "A1"));
+        Pruebas.assertContiene("Cantidad: 3", a1);
+        Pruebas.assertContiene("Total: Gs. 9.500", a1);
+        Pruebas.assertContiene("Total: Gs. 3.000", a1);
+        Pruebas.assertContiene("Importe: Gs. 6.500\nDiferencia: 216,67%", a1);
+
+        u.findViewById(R.id.btnGrafico).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog grafico = ShadowDialog.getLatestDialog();
+        assertEquals("33,5 mil\nVENTAS\n3 mil\nCOSTOS\n30,5 mil\nUTILIDAD\n", dibujo(grafico.findViewById(R.id.graficoUtilidades)));
+        Pruebas.assertContiene("El gráfico incluye 2 línea(s) sin costo histórico", textos(grafico.getWindow().getDecorView()));
+        grafico.dismiss();
+
+        elegir(u, R.id.cboUsuario, "beto");
+        u.findViewById(R.id.btnBuscar).performClick();
+        Pruebas.esperar(() -> u.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals("Gs. 23.500", texto(u, R.id.lblTotalVentas));
+        assertEquals("Gs. 1.000", texto(u, R.id.lblTotalCosto));
+
+        // a "from" date after "to" is refused before any query
+        u.findViewById(R.id.btnMostrarFiltros).performClick();
+        u.findViewById(R.id.txtFechaDesde).performClick();
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate manana = java.time.LocalDate.now().plusDays(1);
+        calendario.updateDate(manana.getYear(), manana.getMonthValue() - 1, manana.getDayOfMonth());
+        calendario.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        u.findViewById(R.id.btnBuscar).performClick();
+        assertEquals("La fecha DESDE no puede ser posterior a HASTA.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Gs. 23.500", texto(u, R.id.lblTotalVentas));
     }
 }
