@@ -306,7 +306,58 @@ public final class TSql {
                 if (m.matches()) k.text = quote(isoDate(m));
             }
         }
+        groupedParts(t);
         return join(t);
+    }
+
+    /**
+     * SQL Server lets a select item use a GROUP BY expression inside a larger one (FORMAT(DATEPART(...), '00')
+     * grouped by the DATEPART); H2 takes grouped expressions only whole, so such a part is read as ANY_VALUE of it.
+     */
+    private static void groupedParts(List<Tok> t) {
+        int select = -1, from = -1, group = -1, end = t.size();
+        for (int i = 0, d = 0; i < t.size(); i++) {
+            Tok k = t.get(i);
+            if (k.is("(")) d++;
+            else if (k.is(")")) d--;
+            else if (d != 0) continue;
+            else if (k.is("SELECT") && select < 0) select = i;
+            else if (k.is("FROM") && select >= 0 && from < 0) from = i;
+            else if (k.is("GROUP") && from >= 0 && group < 0 && i + 1 < t.size() && t.get(i + 1).is("BY")) group = i + 2;
+            else if (group > 0 && end == t.size() && (k.is("HAVING") || k.is("ORDER") || k.is("UNION") || k.is(";"))) end = i;
+        }
+        if (group < 0) return;
+        for (List<Tok> g : args(t, group - 1, end)) {
+            if (g.size() < 2) continue;
+            for (int p = select + 1; p + g.size() <= from; p++) {
+                boolean same = true;
+                for (int j = 0; j < g.size() && same; j++) same = t.get(p + j).text.equalsIgnoreCase(g.get(j).text);
+                if (!same || whole(t, p, p + g.size()) || inAggregate(t, select, p)) continue;
+                t.add(p + g.size(), new Tok('O', ")", false));
+                t.add(p, new Tok('O', "(", false));
+                t.add(p, new Tok('W', "ANY_VALUE", t.get(p + 1).space));
+                from += 3;
+                p += g.size() + 2;
+            }
+        }
+    }
+
+    private static boolean whole(List<Tok> t, int from, int to) {
+        Tok before = t.get(from - 1), after = t.get(to);
+        boolean alias = after.kind == 'W' && to + 1 < t.size() && (t.get(to + 1).is(",") || t.get(to + 1).is("FROM"));
+        return (before.is("SELECT") || before.is(",") || before.is("DISTINCT") || before.kind == 'N')
+                && (after.is(",") || after.is("FROM") || after.is("AS") || alias);
+    }
+
+    private static boolean inAggregate(List<Tok> t, int select, int at) {
+        for (int i = at - 1, d = 0; i > select; i--) {
+            if (t.get(i).is(")")) d++;
+            else if (t.get(i).is("(") && --d < 0) {
+                if (Set.of("COUNT", "SUM", "AVG", "MIN", "MAX").contains(t.get(i - 1).upper())) return true;
+                d = 0;
+            }
+        }
+        return false;
     }
 
     /** Words after which ".dbo.x" is a table with an empty database part. */

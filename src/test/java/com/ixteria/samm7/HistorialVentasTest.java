@@ -573,4 +573,67 @@ public class HistorialVentasTest {
         assertEquals("La fecha DESDE no puede ser posterior a HASTA.", ShadowToast.getTextOfLatestToast());
         assertEquals("Gs. 23.500", texto(u, R.id.lblTotalVentas));
     }
+
+    static void compra(int id, String proveedor, int numero, String tipo, String sucursal, String estado, double total, double iva10) throws Exception {
+        Pruebas.sql("INSERT INTO compras_encabezado (identificador, concepto, documento1, documento2, documento, fecha_compra, hora, proveedor, sucursal, almacen, moneda, "
+                + "tipo_compra, estado, costo_articulos, total_exentas, total_impuesto5, total_impuesto10, total_impuestos, usuario) "
+                + "VALUES (?, 'FACTURA', '001', '001', ?, CAST(GETDATE() AS date), GETDATE(), ?, ?, ?, 'GS', ?, ?, ?, 0, 0, ?, ?, 'ana')",
+                id, numero, proveedor, sucursal, sucursal, tipo, estado, total, iva10, iva10);
+    }
+
+    @Test
+    public void elHistorialDeComprasBuscaMuestraElDetalleYSusReportes() throws Exception {
+        Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('P1', 'Distribuidora Sur', '80011111-1'), ('P2', 'Mayorista Norte', '80022222-2')");
+        compra(1, "P1", 55, "CONTADO", "1", "ACTIVO", 110000, 10000);
+        compra(2, "P2", 56, "CREDITO", "2", "ANULADO", 50000, 0);
+        Pruebas.sql("INSERT INTO compras_detalles (identificador, orden_lista, articulo, nombre_articulo, unidad, cantidad, costo, importe_total, impuesto, ingreso_stock) VALUES "
+                + "(1, 1, 'A1', 'Yerba', 'UNI', 10, 5000, 50000, '10', 'SI'), (1, 2, 'A3', 'Cafe', 'UNI', 6, 10000, 60000, '10', 'SI')");
+        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
+        panel.findViewById(R.id.cardHistorialComprasVision).performClick();
+        HistorialComprasActivity h = Pruebas.siguiente(panel, HistorialComprasActivity.class);
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE && texto(h, R.id.lblResumenHistorialCompras).startsWith("Documentos"));
+        assertEquals("Documentos: 2\nTotal listado: 160,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
+        // nothing chosen yet
+        h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
+        assertEquals("Seleccione una compra.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(h));
+
+        escribir(h, R.id.txtProveedorHistorialCompras, "sur");      // the supplier's name
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
+        assertEquals("Documentos: 1\nTotal listado: 110,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
+        elegir(h, R.id.cboEstadoHistorialCompras, "INACTIVOS");
+        escribir(h, R.id.txtProveedorHistorialCompras, "");
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
+        assertEquals("Documentos: 1\nTotal listado: 50,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
+        h.findViewById(R.id.btnLimpiarHistorialCompras).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
+
+        fila(h.findViewById(R.id.recyclerHistorialCompras), "001-001-55").performClick();
+        assertEquals("Seleccionado: 001-001-55 · Distribuidora Sur", texto(h, R.id.lblSeleccionHistorialCompras));
+        h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
+        DetalleCompraHistorialActivity d = Pruebas.siguiente(h, DetalleCompraHistorialActivity.class);
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleCompra).getVisibility() != View.VISIBLE);
+        assertEquals("P1 · Distribuidora Sur", texto(d, R.id.lblProveedorDetalleCompra));
+        assertEquals("2 ARTÍCULOS", texto(d, R.id.lblCantidadItemsDetalleCompra));
+        assertEquals("10,000 GS", texto(d, R.id.lblIva10DetalleCompra));
+        assertEquals("110,000 GS", texto(d, R.id.lblTotalGeneralDetalleCompra));
+        String cafe = textos(fila(d.findViewById(R.id.recyclerDetalleCompra), "Cafe"));
+        Pruebas.assertContiene("6 UNI", cafe);
+        Pruebas.assertContiene("60,000 GS", cafe);
+
+        // the reports of the purchases listed, as PDF
+        String[] esperados = {String.format("%02d/%d", java.time.LocalDate.now().getMonthValue(), java.time.LocalDate.now().getYear()) + "\n2\n160,000",
+                "P2\nFACTURA\n56\n50,000", "A1\nYerba\n10\n50,000\nA3", "A3\nCafe\n6\n60,000\nA1", "P1\n1\n110,000\nP2",
+                "CONTADO\n1\n110,000\nCREDITO\n1\n50,000", "0\n0\n10,000\n160,000", "\n2\n160,000"};
+        for (int op = 0; op < 8; op++) {
+            h.findViewById(R.id.btnReportesHistorialCompras).performClick();
+            itemDeLista(op);
+            Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
+            String pdf = pdfMostrado(h);
+            Pruebas.assertContiene(ReportesHistorialCompras.OPCIONES[op].substring(5), pdf);
+            Pruebas.assertContiene(esperados[op], pdf);
+        }
+    }
 }
