@@ -636,4 +636,109 @@ public class HistorialVentasTest {
             Pruebas.assertContiene(esperados[op], pdf);
         }
     }
+
+    /** A screen no menu names, opened from the EXPLORADOR profile's list of the app's screens. */
+    static <T extends android.app.Activity> T explorar(Class<T> pantalla) throws Exception {
+        NavegadorActivitiesActivity n = Pruebas.pantallaInicial("EXPLORADOR", NavegadorActivitiesActivity.class);
+        escribir(n, R.id.edtBuscar, pantalla.getSimpleName());
+        ListView lista = n.findViewById(R.id.lstActivities);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Pruebas.siguiente(n, pantalla);
+    }
+
+    static void buscarEnGrilla(grid_historial_de_ventas g) {
+        Pruebas.esperar(() -> g.findViewById(R.id.Progress_Bar_Mis_Ventas).getVisibility() != View.VISIBLE);
+    }
+
+    /** The option chosen on a row of the old history grid (0 ABRIR DOCUMENTO, 1 ANULAR VENTA). */
+    static void opcionDeFila(grid_historial_de_ventas g, int fila, int opcion) {
+        ListView lista = g.findViewById(R.id.lista_mis_ventas);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.performItemClick(lista.getChildAt(fila), fila, fila);
+        itemDeLista(opcion);
+    }
+
+    @Test
+    public void laGrillaDelHistorialListaAbreYAnulaVentas() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET estado = 'INACTIVO' WHERE identificador = 2");
+        Pruebas.sql("UPDATE ventas_encabezado SET entregado = 'SI' WHERE identificador = 1");
+        detalle(1, "FACTURA", 1, "A1", "Yerba", 2, 3000);
+        Pruebas.sql("INSERT INTO stock (articulo, lote, saldo, sucursal, almacen) VALUES ('A1', 'L1', 5, '1', '1')");
+        Pruebas.sql("INSERT INTO usuarios_parametros (usuario, facturacion_permitir_anulacion_comprobantes) VALUES ('ana', 'S')");
+        grid_historial_de_ventas g = explorar(grid_historial_de_ventas.class);
+        buscarEnGrilla(g);
+        ListView lista = g.findViewById(R.id.lista_mis_ventas);
+        assertEquals(2, lista.getCount());
+        assertEquals("30,000", texto(g, R.id.lbl_total_mis_ventas).replace('.', ','));
+        ((android.widget.Switch) g.findViewById(R.id.switch_estado_mis_ventas)).setChecked(false);   // the voided ones
+        buscarEnGrilla(g);
+        assertEquals(1, lista.getCount());
+        assertEquals("5,000", texto(g, R.id.lbl_total_mis_ventas).replace('.', ','));
+        ((android.widget.Switch) g.findViewById(R.id.switch_estado_mis_ventas)).setChecked(true);
+        buscarEnGrilla(g);
+
+        opcionDeFila(g, 0, 0);      // ABRIR DOCUMENTO
+        Intent abierto = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(frm_visualizar_venta_det.class.getName(), abierto.getComponent().getClassName());
+        assertEquals("1", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
+        assertFalse(frm_visualizar_venta_det.G_ANULADO);
+
+        opcionDeFila(g, 0, 1);      // ANULAR VENTA, confirmed
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        buscarEnGrilla(g);
+        assertEquals("INACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
+        assertEquals(0, new java.math.BigDecimal("7").compareTo((java.math.BigDecimal) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")));
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM ventas_cab_anulados WHERE identificador = 1")).intValue());
+        assertEquals(1, lista.getCount());
+
+        // without the permission to void, nothing changes
+        Pruebas.sql("UPDATE usuarios_parametros SET facturacion_permitir_anulacion_comprobantes = 'N'");
+        opcionDeFila(g, 0, 1);
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PERMISO DENEGADO!", shadowOf(Pruebas.dialogo()).getTitle().toString());
+        assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 3"));
+
+        // up to yesterday: none of today's
+        g.findViewById(R.id.txt_historial_mis_ventas_fecha_hasta).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        elegirFecha(java.time.LocalDate.now().minusDays(1));
+        buscarEnGrilla(g);
+        assertEquals(0, lista.getCount());
+    }
+
+    /** The date chosen on the date picker on screen. */
+    static void elegirFecha(java.time.LocalDate fecha) {
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendario.updateDate(fecha.getYear(), fecha.getMonthValue() - 1, fecha.getDayOfMonth());
+        calendario.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void lasFacturasDelUsuarioEnUnDia() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET usuario = 'beto' WHERE identificador = 3");
+        ListadoFacturasActivity l = explorar(ListadoFacturasActivity.class);
+        Pruebas.esperar(() -> l.findViewById(R.id.progressListadoFacturas).getVisibility() != View.VISIBLE);
+        assertEquals("15.000", texto(l, R.id.lblListadoFacturasTotal));
+        assertEquals("2 facturas", texto(l, R.id.lblListadoFacturasCantidad));
+        ListView lista = l.findViewById(R.id.listaFacturasExclusiva);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        Pruebas.assertContiene("FACTURA Nº 001-002-2", textos(lista.getChildAt(0)));
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        assertEquals(frm_visualizar_venta_det.class.getName(), shadowOf(l).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("2", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
+
+        l.findViewById(R.id.txtListadoFacturasFecha).performClick();
+        elegirFecha(java.time.LocalDate.now().minusDays(1));
+        Pruebas.esperar(() -> l.findViewById(R.id.progressListadoFacturas).getVisibility() != View.VISIBLE);
+        assertEquals("0 facturas", texto(l, R.id.lblListadoFacturasCantidad));
+    }
 }
