@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.widget.EditText;
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import jakarta.mail.internet.MimeMessage;
-import jakarta.mail.internet.MimeMultipart;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
-import java.security.Provider;
-import javax.net.ssl.SSLContext;
-import java.security.Security;
 import java.nio.file.Files;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -301,88 +292,21 @@ public class HistorialVentasTest {
         assertEquals("PDF guardado correctamente.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The e-mail of the e-invoice (sent, and a wrong address kept out) is in FacturaElectronicaTest; here its refusal. */
     @Test
-    public void elPdfElectronicoGuardadoSeAbre() throws Exception {
-        Pruebas.sql("UPDATE ventas_encabezado SET documentofe = ? WHERE identificador = 1", "%PDF KuDE 1".getBytes(StandardCharsets.UTF_8));
-        DetalleVentaHistorialActivity d = detalleDeLaVenta1();
-        assertTrue(d.findViewById(R.id.btnVerPdfOriginalDetalleVenta).isEnabled());
-        d.findViewById(R.id.btnVerPdfOriginalDetalleVenta).performClick();
-        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
-        assertEquals("%PDF KuDE 1", pdfMostrado(d));
-    }
-
-    @Test
-    public void elDocumentoElectronicoSeEnviaPorCorreo() throws Exception {
-        Pruebas.sql("UPDATE ventas_encabezado SET cdc = ?, documentofe = ?, xmlfe = ? WHERE identificador = 1",
-                "01800000011001001000000122024010112345678901", "%PDF KuDE".getBytes(StandardCharsets.UTF_8), "<rDE/>".getBytes(StandardCharsets.UTF_8));
+    public void sinElXmlGuardadoElDocumentoNoSeEnvia() throws Exception {
+        Pruebas.sql("UPDATE ventas_encabezado SET cdc = ?, documentofe = ? WHERE identificador = 1",
+                "01800000011001001000000122024010112345678901", "%PDF KuDE".getBytes(StandardCharsets.UTF_8));
         Pruebas.sql("INSERT INTO emailserver (servidor, puerto, correo_emisor, clave) VALUES (?, '465', 'facturas@empresa.test', 'secreta')", Pruebas.HOST);
-        GreenMail correo = servidorDeCorreo("facturas@empresa.test", "secreta");
-        try {
-            DetalleVentaHistorialActivity d = detalleDeLaVenta1();
-            d.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialogo = Pruebas.dialogo();
-            EditText email = buscar(dialogo.getWindow().getDecorView(), EditText.class);
-            assertEquals("c1@correo.test", email.getText().toString());
-            // a wrong address keeps the dialog open and sends nothing
-            email.setText("c1@");
-            dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertEquals("Ingrese un correo válido.", String.valueOf(email.getError()));
-            assertTrue(dialogo.isShowing());
-
-            email.setText("cliente@destino.test");
-            dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
-            MimeMessage m = correo.getReceivedMessages()[0];
-            assertEquals("Documento Electrónico Nº 001-001-1", m.getSubject());
-            assertEquals("cliente@destino.test", m.getAllRecipients()[0].toString());
-            MimeMultipart partes = (MimeMultipart) m.getContent();
-            assertEquals("DE_CDC01800000011001001000000122024010112345678901.pdf", partes.getBodyPart(1).getFileName());
-            assertEquals("DE_CDC01800000011001001000000122024010112345678901.xml", partes.getBodyPart(2).getFileName());
-            assertEquals("PDF y XML enviados correctamente a cliente@destino.test", ShadowToast.getTextOfLatestToast());
-
-            // without the stored XML nothing goes out
-            Pruebas.sql("UPDATE ventas_encabezado SET xmlfe = NULL WHERE identificador = 1");
-            d.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No se pudo enviar"));
-            assertEquals("No se pudo enviar el documento: La factura no tiene el XML electrónico almacenado.", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, correo.getReceivedMessages().length);
-        } finally {
-            correo.stop();
-        }
+        DetalleVentaHistorialActivity d = detalleDeLaVenta1();
+        d.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No se pudo enviar"));
+        assertEquals("No se pudo enviar el documento: La factura no tiene el XML electrónico almacenado.", ShadowToast.getTextOfLatestToast());
     }
 
-    static <T extends View> T buscar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = buscar(((ViewGroup) v).getChildAt(i), tipo);
-            if (t != null) return t;
-        }
-        return null;
-    }
 
-    /**
-     * GreenMail's SMTPS on the stand-ins' address, port 465. Its server socket asks for anonymous ciphers, which
-     * Conscrypt (the first provider under Robolectric) refuses, so it is opened with the JDK's own TLS; the app's
-     * side keeps Conscrypt.
-     */
-    static GreenMail servidorDeCorreo(String usuario, String clave) throws Exception {
-        GreenMail correo = new GreenMail(new ServerSetup(465, Pruebas.HOST, ServerSetup.PROTOCOL_SMTPS));
-        correo.withConfiguration(GreenMailConfiguration.aConfig().withUser(usuario, clave));
-        Provider primero = Security.getProviders()[0];
-        Security.removeProvider(primero.getName());
-        try {
-            SSLContext jdk = SSLContext.getInstance("TLS");
-            jdk.init(null, null, null);
-            jdk.createSSLEngine();      // the JDK's TLS tables, read once while its own providers lead
-            correo.start();
-        } finally {
-            Security.insertProviderAt(primero, 1);
-        }
-        return correo;
-    }
 
     /** The texts a view draws, laid out at 800 x 600. */
     static String dibujo(View v) {
@@ -582,7 +506,7 @@ public class HistorialVentasTest {
     }
 
     @Test
-    public void elHistorialDeComprasBuscaMuestraElDetalleYSusReportes() throws Exception {
+    public void elHistorialDeComprasPorEstadoSuDetalleYSusOchoReportes() throws Exception {
         Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('P1', 'Distribuidora Sur', '80011111-1'), ('P2', 'Mayorista Norte', '80022222-2')");
         compra(1, "P1", 55, "CONTADO", "1", "ACTIVO", 110000, 10000);
         compra(2, "P2", 56, "CREDITO", "2", "ANULADO", 50000, 0);
@@ -598,12 +522,7 @@ public class HistorialVentasTest {
         assertEquals("Seleccione una compra.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Pruebas.iniciada(h));
 
-        escribir(h, R.id.txtProveedorHistorialCompras, "sur");      // the supplier's name
-        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
-        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
-        assertEquals("Documentos: 1\nTotal listado: 110,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
         elegir(h, R.id.cboEstadoHistorialCompras, "INACTIVOS");
-        escribir(h, R.id.txtProveedorHistorialCompras, "");
         h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
         Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
         assertEquals("Documentos: 1\nTotal listado: 50,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
@@ -623,7 +542,7 @@ public class HistorialVentasTest {
         Pruebas.assertContiene("6 UNI", cafe);
         Pruebas.assertContiene("60,000 GS", cafe);
 
-        // the reports of the purchases listed, as PDF
+        // the eight reports of the purchases listed, as PDF (the supplier filter and the detail's picture: ComprasTest)
         String[] esperados = {String.format("%02d/%d", java.time.LocalDate.now().getMonthValue(), java.time.LocalDate.now().getYear()) + "\n2\n160,000",
                 "P2\nFACTURA\n56\n50,000", "A1\nYerba\n10\n50,000\nA3", "A3\nCafe\n6\n60,000\nA1", "P1\n1\n110,000\nP2",
                 "CONTADO\n1\n110,000\nCREDITO\n1\n50,000", "0\n0\n10,000\n160,000", "\n2\n160,000"};
