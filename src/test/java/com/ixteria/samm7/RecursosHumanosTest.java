@@ -174,4 +174,98 @@ public class RecursosHumanosTest {
         cargado(l);
         assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM funcionarios WHERE documento = '7654321'"));
     }
+
+    static int marcas = 0;
+
+    /** A punch of the given employee so many days ago, at hh:mm (in hora_completa, or only in hora and minuto). */
+    static void marcacion(String documento, int dias, int hora, int minuto, String evento, boolean horaCompleta, String lat, String lon) throws Exception {
+        Pruebas.sql("INSERT INTO marcaciones_reloj (identificador, documento, fecha, hora, minuto, hora_completa, evento, sector, tipo, latitud, longitud) "
+                        + "VALUES (?, ?, DATEADD(DAY, ?, CAST(GETDATE() AS date)), ?, ?, ?, ?, 'DEPOSITO', 'RELOJ', ?, ?)",
+                ++marcas, documento, -dias, hora, minuto, horaCompleta ? String.format("%02d:%02d:00", hora, minuto) : null, evento, lat, lon);
+    }
+
+    static void jornadas() throws Exception {
+        Pruebas.sql("UPDATE funcionarios SET jornal_por_dia = 80000 WHERE documento = '1234567'");
+        marcacion("1234567", 2, 8, 0, "ENTRADA", true, "-25.28", "-57.63");
+        marcacion("1234567", 2, 12, 0, "SALIDA", true, null, null);
+        marcacion("1234567", 2, 13, 0, "ENTRADA", true, null, null);
+        marcacion("1234567", 2, 17, 30, "SALIDA", true, "-25,29", "-57,64");
+        marcacion("1234567", 1, 8, 0, "ENTRADA", true, null, null);
+        marcacion("1234567", 1, 12, 0, "SALIDA", true, null, null);
+        marcacion("1234567", 1, 13, 0, "ENTRADA", false, null, null);
+        marcacion("7654321", 2, 9, 0, "ENTRADA", true, null, null);
+    }
+
+    /** The date-range button pressed and the given day chosen. */
+    static void fecha(Activity a, int boton, java.time.LocalDate dia) {
+        a.findViewById(boton).performClick();
+        HistorialVentasTest.elegirFecha(dia);
+    }
+
+    /** The employee chosen in the employees' finder the screen opened for a result. */
+    static void elegirFuncionario(Activity pantalla, int boton, String buscado) {
+        pantalla.findViewById(boton).performClick();
+        android.content.Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+        BuscadorFuncionariosMarcacionesActivity b = org.robolectric.Robolectric.buildActivity(BuscadorFuncionariosMarcacionesActivity.class, pedido).setup().get();
+        Pruebas.esperar(() -> b.findViewById(R.id.progressBuscadorFuncionariosMarcaciones).getVisibility() != View.VISIBLE);
+        ((EditText) b.findViewById(R.id.txtBuscarFuncionarioMarcaciones)).setText(buscado);
+        assertEquals("1 funcionario(s)", texto(b, R.id.txtCantidadBuscadorFuncionariosMarcaciones));
+        RecyclerView lista = b.findViewById(R.id.recyclerBuscadorFuncionariosMarcaciones);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.getChildAt(0).performClick();
+        assertTrue(b.isFinishing());
+        shadowOf(pantalla).receiveResult(pedido, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+    }
+
+    static String generar(ReporteMarcacionesPdfActivity r) {
+        r.findViewById(R.id.btnGenerarReporteMarcaciones).performClick();
+        Pruebas.esperar(() -> r.findViewById(R.id.progressReporteMarcaciones).getVisibility() != View.VISIBLE);
+        return texto(r, R.id.txtResumenReporteMarcaciones);
+    }
+
+    @Test
+    public void lasHorasTrabajadasPorDiaSalenDeLasMarcacionesConSusTotalesEnPdf() throws Exception {
+        jornadas();
+        RolControlRRHHActivity rrhh = panel();
+        rrhh.findViewById(R.id.cardCalculosMarcacionesRRHH).performClick();
+        ReporteMarcacionesPdfActivity r = Pruebas.siguiente(rrhh, ReporteMarcacionesPdfActivity.class);
+        fecha(r, R.id.btnFechaDesdeReporteMarcaciones, java.time.LocalDate.now().minusDays(2));
+        assertEquals("2 funcionario(s)  •  3 día(s)  •  12:30  •  125.000 Gs.", generar(r));
+        HistorialVentasTest.itemDeLista(2);      // DESCARGAR PDF
+        String pdf = HistorialVentasTest.descargado(r);
+        Pruebas.assertContiene("FUNCIONARIOS\n2\nDÍAS REGISTRADOS\n3\nHORAS CALCULADAS\n12:30\nIMPORTE ESTIMADO\n125.000 Gs.\nDÍAS INCOMPLETOS\n2", pdf);
+        // two pairs: 4 h + 4 h 30, half an hour over an 8-hour day, paid 80.000 a day
+        Pruebas.assertContiene("Juan Perez\n" + dia(2) + "\n08:00:00 E | 12:00:00 S | 13:00:00 E | 17:30:00 S\n08:30\n08:00\n+00:30\nCOMPLETA\n85.000 Gs.", pdf);
+        Pruebas.assertContiene("Maria Acosta\n" + dia(2) + "\n09:00:00 E\n00:00\n08:00\n-08:00\nSIN PARES\n0 Gs.", pdf);
+        // the last punch kept only in hour and minute; an odd punch leaves the day incomplete
+        Pruebas.assertContiene(dia(1) + "\n08:00:00 E | 12:00:00 S | 13:00:00 E\n04:00\n08:00\n-04:00\nINCOMPLETA\n40.000 Gs.", pdf);
+
+        // shared: the same PDF through the app's file provider
+        r.findViewById(R.id.btnCompartirReporteMarcaciones).performClick();
+        android.content.Intent compartir = Pruebas.iniciada(r).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        android.net.Uri uri = compartir.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("com.ixteria.samm7.fileprovider", uri.getAuthority());
+        java.io.File compartido = new java.io.File(new java.io.File(r.getCacheDir(), "reportes_marcaciones"), uri.getLastPathSegment());
+        assertEquals(pdf, new String(java.nio.file.Files.readAllBytes(compartido.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        // opened: there is no PDF viewer on this device
+        r.findViewById(R.id.btnVisualizarReporteMarcaciones).performClick();
+        assertEquals("No hay un visor de archivos PDF instalado.", ShadowToast.getTextOfLatestToast());
+
+        // one employee, chosen in the finder
+        elegirFuncionario(r, R.id.btnBuscarFuncionarioReporteMarcaciones, "acosta");
+        assertEquals("Maria Acosta", texto(r, R.id.lblFuncionarioReporteMarcaciones));
+        assertFalse(r.findViewById(R.id.btnCompartirReporteMarcaciones).isEnabled());
+        assertEquals("1 funcionario(s)  •  1 día(s)  •  00:00  •  0 Gs.", generar(r));
+
+        // a period without punches: no PDF
+        fecha(r, R.id.btnFechaHastaReporteMarcaciones, java.time.LocalDate.now().minusDays(3));
+        assertEquals("0 registros diarios", generar(r));
+        assertEquals("No se encontraron marcaciones con los filtros seleccionados.", texto(r, R.id.txtEstadoReporteMarcaciones));
+        assertFalse(r.findViewById(R.id.btnCompartirReporteMarcaciones).isEnabled());
+    }
+
+    static String dia(int dias) {
+        return java.time.LocalDate.now().minusDays(dias).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
 }
