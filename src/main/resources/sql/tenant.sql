@@ -680,7 +680,13 @@ CREATE TABLE dbo.marcaciones_reloj (
     hora_completa varchar(20) NULL,
     hora_registro datetime NULL,
     identificador decimal(18,0) NULL,
-    minuto int NULL
+    minuto int NULL,
+    sector varchar(100) NULL,
+    tipo varchar(50) NULL,
+    latitud varchar(40) NULL,
+    longitud varchar(40) NULL,
+    imagen varbinary(max) NULL,
+    felicidad varchar(50) NULL
 );
 CREATE TABLE dbo.marcas (
     descripcion varchar(max) NULL,

@@ -139,6 +139,15 @@ public class HistorialVentasTest {
         throw new AssertionError("no row " + documento);
     }
 
+    static View buscarVista(View v, Class<?> tipo) {
+        if (tipo.isInstance(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View encontrada = buscarVista(((ViewGroup) v).getChildAt(i), tipo);
+            if (encontrada != null) return encontrada;
+        }
+        return null;
+    }
+
     static String textos(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');

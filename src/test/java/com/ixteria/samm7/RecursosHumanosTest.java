@@ -268,4 +268,66 @@ public class RecursosHumanosTest {
     static String dia(int dias) {
         return java.time.LocalDate.now().minusDays(dias).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
+
+    /** A PDF viewer installed on the device. */
+    static void visorDePdf(Activity a) throws Exception {
+        android.content.ComponentName visor = new android.content.ComponentName("com.visor.pdf", "com.visor.pdf.Ver");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(visor);
+        android.content.IntentFilter filtro = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filtro.addDataType("application/pdf");
+        filtro.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(visor, filtro);
+    }
+
+    @Test
+    public void elHistorialDeMarcacionesMuestraFotoUbicacionYPdf() throws Exception {
+        jornadas();
+        Pruebas.sql("UPDATE marcaciones_reloj SET imagen = ? WHERE identificador = 1", (Object) foto());
+        Pruebas.sql("UPDATE marcaciones_reloj SET imagen = ? WHERE identificador = 2", (Object) foto());
+        RolControlRRHHActivity rrhh = panel();
+        rrhh.findViewById(R.id.cardHistorialMarcacionesRRHH).performClick();
+        HistorialMarcacionesActivity h = Pruebas.siguiente(rrhh, HistorialMarcacionesActivity.class);
+        fecha(h, R.id.btnFechaDesdeMarcaciones, java.time.LocalDate.now().minusDays(2));
+        h.findViewById(R.id.btnConsultarMarcaciones).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
+        assertEquals("Marcaciones: 8  •  Funcionarios: 2  •  Con foto: 2  •  Con ubicación: 2", texto(h, R.id.txtResumenHistorialMarcaciones));
+        RecyclerView lista = h.findViewById(R.id.recyclerHistorialMarcaciones);
+        View primera = HistorialVentasTest.fila(lista, dia(2) + "  •  08:00:00");
+        Pruebas.assertContiene("Juan Perez\nC.I. 1234567\n" + dia(2) + "  •  08:00:00\nENTRADA\nSector: DEPOSITO\nTipo: RELOJ", textos(primera));
+
+        // the punch's photo, full screen
+        primera.findViewById(R.id.btnVerImagenItemMarcacion).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
+        android.app.Dialog foto = ShadowDialog.getLatestDialog();
+        assertTrue(foto.isShowing());
+        assertTrue(((com.github.chrisbanes.photoview.PhotoView) HistorialVentasTest.buscarVista(foto.getWindow().getDecorView(), com.github.chrisbanes.photoview.PhotoView.class)).getDrawable() != null);
+        foto.dismiss();
+        // a punch with neither photo nor place offers neither
+        View sinNada = HistorialVentasTest.fila(lista, dia(2) + "  •  13:00:00");
+        assertEquals(View.GONE, sinNada.findViewById(R.id.btnVerImagenItemMarcacion).getVisibility());
+        assertEquals(View.GONE, sinNada.findViewById(R.id.btnVerUbicacionItemMarcacion).getVisibility());
+        // its place, stored with decimal commas, on the maps app
+        HistorialVentasTest.fila(lista, dia(2) + "  •  17:30:00").findViewById(R.id.btnVerUbicacionItemMarcacion).performClick();
+        assertEquals("geo:-25.29,-57.64?q=-25.29,-57.64(Juan%20Perez)", Pruebas.iniciada(h).getDataString());
+
+        // the detailed PDF, opened in the PDF viewer
+        visorDePdf(h);
+        h.findViewById(R.id.btnPdfDetalladoMarcaciones).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
+        android.net.Uri uri = ((android.content.Intent) Pruebas.iniciada(h).getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getData();
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(new java.io.File(h.getCacheDir(), "reportes_marcaciones"), uri.getLastPathSegment()).toPath()));
+        Pruebas.assertContiene("HISTORIAL DE MARCACIONES (DETALLADO)", pdf);
+        Pruebas.assertContiene(dia(2) + "\n17:30:00\n1234567\nJuan Perez\nSALIDA\nSector: DEPOSITO   Tipo: RELOJ   Foto: NO\nUbicación: -25,29, -57,64", pdf);
+
+        // one employee's punches, chosen in the finder; then a period with none
+        elegirFuncionario(h, R.id.btnBuscarFuncionarioMarcaciones, "acosta");
+        h.findViewById(R.id.btnConsultarMarcaciones).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
+        assertEquals("Marcaciones: 1  •  Funcionarios: 1  •  Con foto: 0  •  Con ubicación: 0", texto(h, R.id.txtResumenHistorialMarcaciones));
+        fecha(h, R.id.btnFechaHastaMarcaciones, java.time.LocalDate.now().minusDays(3));
+        h.findViewById(R.id.btnConsultarMarcaciones).performClick();
+        Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
+        assertEquals("No hay marcaciones en el período.", texto(h, R.id.txtEstadoHistorialMarcaciones));
+        assertFalse(h.findViewById(R.id.btnPdfSimpleMarcaciones).isEnabled());
+    }
 }
