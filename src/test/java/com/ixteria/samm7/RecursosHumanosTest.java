@@ -330,4 +330,60 @@ public class RecursosHumanosTest {
         assertEquals("No hay marcaciones en el período.", texto(h, R.id.txtEstadoHistorialMarcaciones));
         assertFalse(h.findViewById(R.id.btnPdfSimpleMarcaciones).isEnabled());
     }
+
+    @Test
+    public void lasMarcacionesDelDiaEnElMapaYSuResumenEnCsv() throws Exception {
+        Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'k')");
+        marcacion("1234567", 0, 8, 0, "ENTRADA", true, "-25.28", "-57.63");
+        marcacion("1234567", 0, 17, 0, "SALIDA", true, "-25,29", "-57,64");
+        marcacion("7654321", 0, 9, 0, "ENTRADA", true, null, null);
+        Pruebas.sql("UPDATE marcaciones_reloj SET felicidad = 'ALEGRE' WHERE identificador = 1");
+        RolControlRRHHConIAActivity panel = Pruebas.pantallaInicial("ROL CONTROL DE RRHH CON IA", RolControlRRHHConIAActivity.class);
+        Pruebas.esperar(() -> panel.findViewById(R.id.cardAsistenteIARRHH).getVisibility() == View.VISIBLE);
+        panel.findViewById(R.id.cardMapaMarcacionesRRHH).performClick();
+        MarcacionesMapaActivity m = Pruebas.siguiente(panel, MarcacionesMapaActivity.class);
+        Pruebas.esperar(() -> m.findViewById(R.id.progressMarcaciones).getVisibility() != View.VISIBLE);
+        assertEquals("3 marcación(es) · 2 en el mapa", texto(m, R.id.txtCantidadMarcaciones));
+        // once the map page has loaded, the punches with a place go to it, coloured by their type
+        android.webkit.WebView web = m.findViewById(R.id.webMapaMarcaciones);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        String mapa = shadowOf(web).getLastEvaluatedJavascript();
+        Pruebas.assertContiene("{\"lat\":-25.29,\"lon\":-57.64,\"color\":\"#C62828\",\"titulo\":\"Juan Perez\"", mapa);
+        Pruebas.assertContiene("\"color\":\"#2E7D32\",\"titulo\":\"Juan Perez\",\"detalle\":\"" + dia(0).replace("/", "\\/") + " 08:00:00 · ENTRADA · DEPOSITO · Ánimo: ALEGRE\"", mapa);
+        // a row of the list centres the map on its place; one without place says so
+        RecyclerView lista = m.findViewById(R.id.recyclerMarcaciones);
+        HistorialVentasTest.fila(lista, "08:00:00").performClick();
+        assertEquals("enfocar(-25.2800000,-57.6300000)", shadowOf(web).getLastEvaluatedJavascript());
+        HistorialVentasTest.fila(lista, "09:00:00").performClick();
+        assertEquals("Esta marcación no tiene ubicación GPS.", ShadowToast.getTextOfLatestToast());
+
+        // filtered by type, then by a text nobody matches: nothing to report
+        android.widget.Spinner tipo = m.findViewById(R.id.spTipoMarcaciones);
+        tipo.setSelection(((android.widget.ArrayAdapter<String>) tipo.getAdapter()).getPosition("SALIDA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 marcación(es) · 1 en el mapa", texto(m, R.id.txtCantidadMarcaciones));
+        ((EditText) m.findViewById(R.id.edtBuscarMarcaciones)).setText("acosta");
+        assertEquals("0 marcación(es) · 0 en el mapa", texto(m, R.id.txtCantidadMarcaciones));
+        assertEquals("mostrar([])", shadowOf(web).getLastEvaluatedJavascript());
+        m.findViewById(R.id.btnReportesMarcaciones).performClick();
+        assertEquals("No hay marcaciones para reportar.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Pruebas.iniciada(m));
+        tipo.setSelection(0);
+        ((EditText) m.findViewById(R.id.edtBuscarMarcaciones)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the summaries of the punches listed, exported as CSV
+        m.findViewById(R.id.btnReportesMarcaciones).performClick();
+        ReportesMarcacionesActivity r = Pruebas.siguiente(m, ReportesMarcacionesActivity.class);
+        assertEquals("3 marcación(es) · 2 con ubicación", texto(r, R.id.txtResumenReportesMarcaciones));
+        r.findViewById(R.id.btnExportarReportesMarcaciones).performClick();
+        assertEquals("\ufeffTítulo;Detalle;Valor\r\nJuan Perez;Documento: 1234567 · Entradas: 1 · Salidas: 1 · Con ubicación: 2;2\r\n"
+                + "Maria Acosta;Documento: 7654321 · Entradas: 1 · Salidas: 0 · Con ubicación: 0;1\r\n", HistorialVentasTest.descargado(r));
+        assertEquals("Reporte exportado.", ShadowToast.getTextOfLatestToast());
+        android.widget.Spinner reporte = r.findViewById(R.id.spTipoReporteMarcaciones);
+        reporte.setSelection(3);     // por día
+        shadowOf(Looper.getMainLooper()).idle();
+        r.findViewById(R.id.btnExportarReportesMarcaciones).performClick();
+        assertEquals("\ufeffTítulo;Detalle;Valor\r\n" + dia(0) + ";Funcionarios: 2 · Con ubicación: 2;3\r\n", HistorialVentasTest.descargado(r));
+    }
 }
