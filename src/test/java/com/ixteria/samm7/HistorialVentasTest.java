@@ -299,6 +299,15 @@ public class HistorialVentasTest {
         shadowOf(d).receiveResult(destino, android.app.Activity.RESULT_OK, new Intent().setData(uri));
         Pruebas.assertContiene("TOTAL DOCUMENTO: 10,000 Gs.", guardado.toString("UTF-8"));
         assertEquals("PDF guardado correctamente.", ShadowToast.getTextOfLatestToast());
+
+        // reprinted: an invoice (accounted) with no e-invoice V2 behind it opens in the sale viewer
+        Pruebas.sql("UPDATE ventas_encabezado SET contabilizar = 'S' WHERE identificador = 1");
+        d.findViewById(R.id.btnReimprimirDetalleVenta).performClick();
+        Intent[] visor = {null};
+        Pruebas.esperar(() -> (visor[0] = Pruebas.iniciada(d)) != null);
+        assertEquals(frm_visualizar_venta_det.class.getName(), visor[0].getComponent().getClassName());
+        assertEquals("1", visor[0].getStringExtra("frm_visualizar_venta_det.identificador"));
+        assertFalse(visor[0].getBooleanExtra("frm_visualizar_venta_det.anulado", true));
     }
 
     /** The e-mail of the e-invoice (sent, and a wrong address kept out) is in FacturaElectronicaTest; here its refusal. */
@@ -418,6 +427,14 @@ public class HistorialVentasTest {
         Pruebas.esperar(() -> v.findViewById(R.id.progressVentasPorUsuario).getVisibility() != View.VISIBLE);
         assertEquals("2 vendedores encontrados. El reporte ya puede exportarse a PDF.", texto(v, R.id.lblEstadoVentasPorUsuario));
         Pruebas.assertContiene("1. V2\n2 ventas  •  66,7% de la cantidad\nGs. 25.000", textos(v.findViewById(R.id.contenedorLeyendaVentasPorUsuario)));
+
+        // a rendition that is no number reaches the report: left out, with a warning
+        escribir(h, R.id.txtRendicionHistorialVentas, "ocho");
+        reporte(h, 10);
+        ReporteVentasPorUsuarioActivity w = Pruebas.siguiente(h, ReporteVentasPorUsuarioActivity.class);
+        Pruebas.esperar(() -> w.findViewById(R.id.progressVentasPorUsuario).getVisibility() != View.VISIBLE);
+        assertTrue(ShadowToast.showedToast("La rendición recibida no es válida y no será aplicada."));
+        assertEquals("Gs. 35.000", texto(w, R.id.lblImporteTotalVentasPorUsuario));
     }
 
     @Test
