@@ -81,8 +81,18 @@ public class HistorialVentasTest {
         }
     }
 
+    /**
+     * State the app keeps in statics from an earlier test of this JVM: FileProvider's roots (the earlier test's
+     * directories) and the punches' numbering of these tests.
+     */
+    static void sinRestosDeOtrasPruebas() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        RecursosHumanosTest.marcas = 0;
+    }
+
     @Before
     public void empresa() throws Exception {
+        sinRestosDeOtrasPruebas();
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, telefono1) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80000001-1', '021 555')", Pruebas.BASE);
         venta(1, "FACTURA", "001-001-1", "C1", "Ana Gomez", "CONTADO", "1", "GS", 10000, "ACTIVO", "V1", 7);
@@ -302,6 +312,7 @@ public class HistorialVentasTest {
 
         // reprinted: an invoice (accounted) with no e-invoice V2 behind it opens in the sale viewer
         Pruebas.sql("UPDATE ventas_encabezado SET contabilizar = 'S' WHERE identificador = 1");
+        while (Pruebas.iniciada(d) != null) ;     // the save request already answered
         d.findViewById(R.id.btnReimprimirDetalleVenta).performClick();
         Intent[] visor = {null};
         Pruebas.esperar(() -> (visor[0] = Pruebas.iniciada(d)) != null);

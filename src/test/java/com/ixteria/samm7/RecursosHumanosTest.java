@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 public class RecursosHumanosTest {
     @Before
     public void empresa() throws Exception {
+        HistorialVentasTest.sinRestosDeOtrasPruebas();
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80000001-1')", Pruebas.BASE);
         funcionario("1234567", "Juan", "Perez", "ACTIVO");
