@@ -131,6 +131,39 @@ CREATE TABLE dbo.cajeros (
     sucursal varchar(255) NULL,
     usuario varchar(255) NULL
 );
+CREATE TABLE dbo.carta_porte (
+    identificador bigint NOT NULL PRIMARY KEY,
+    fecha datetime NOT NULL,
+    estado varchar(20) NULL,
+    usuario varchar(50) NULL,
+    sucursal varchar(20) NULL,
+    remitente varchar(50) NULL,
+    rif varchar(30) NULL,
+    nombre_cliente varchar(150) NULL,
+    direccion_cliente varchar(250) NULL,
+    telefono_cliente varchar(50) NULL,
+    destinatario varchar(50) NULL,
+    rif_destinatario varchar(30) NULL,
+    nombre_destinatario varchar(150) NULL,
+    telefono_destinatario varchar(50) NULL,
+    direccion_entrega varchar(250) NULL,
+    ciudad_origen varchar(100) NULL,
+    ciudad_destino varchar(100) NULL,
+    barrio varchar(100) NULL,
+    forma_pago varchar(100) NULL,
+    observaciones varchar(500) NULL,
+    ubicacion_maps varchar(60) NULL,
+    valor_declarado decimal(18,2) NULL,
+    importe_total decimal(18,2) NULL
+);
+CREATE TABLE dbo.carta_porte_detalles (
+    identificador_carta bigint NOT NULL,
+    posicion int NOT NULL,
+    cantidad decimal(18,2) NULL,
+    descripcion varchar(300) NULL,
+    peso decimal(18,2) NULL,
+    PRIMARY KEY (identificador_carta, posicion)
+);
 CREATE TABLE dbo.ciudad_facturacion (
     barrio_facturacion varchar(255) NULL,
     ciudad_facturacion varchar(255) NULL,
@@ -623,6 +656,22 @@ CREATE TABLE dbo.inventario_visual_enc (
     sucursal varchar(255) NULL,
     usuario varchar(255) NULL,
     identificador bigint IDENTITY(1,1) NOT NULL PRIMARY KEY
+);
+CREATE TABLE dbo.lecturas_medidores (
+    identificador bigint IDENTITY(1,1) NOT NULL PRIMARY KEY,
+    numero_medidor varchar(50) NOT NULL,
+    lectura decimal(18,2) NOT NULL,
+    fecha date NOT NULL,
+    cedula_cliente varchar(30) NULL,
+    nombre_cliente varchar(150) NULL,
+    observaciones varchar(500) NULL,
+    motivo_ia varchar(500) NULL,
+    foto_medidor varbinary(max) NULL,
+    foto_adicional1 varbinary(max) NULL,
+    foto_adicional2 varbinary(max) NULL,
+    usuario varchar(50) NULL,
+    sucursal varchar(20) NULL,
+    fecha_registro datetime NULL
 );
 CREATE TABLE dbo.lineas (
     codigo varchar(255) NULL,

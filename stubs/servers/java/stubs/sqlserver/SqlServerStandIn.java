@@ -243,12 +243,15 @@ public final class SqlServerStandIn {
                 doneToken = Tds.DONEINPROC;
                 variableTypes.clear();
                 int status = 0;
+                boolean nocountBefore = nocount;
                 try {
                     rpc(rpc);
                 } catch (Failure f) {
                     tds.error(f.number, 16, f.getMessage());
                     status = Tds.DONE_ERROR;
                 }
+                // a SET NOCOUNT inside the statement ends with it, as SQL Server reverts SET options at the end of a procedure's scope
+                nocount = nocountBefore;
                 tds.returnStatus(status == 0 ? 0 : 1);
                 tds.done(Tds.DONEPROC, status, 0, 0);
             }
