@@ -396,7 +396,7 @@ final class Tds {
                     case K_FLT: v = rs.getDouble(i + 1); break;
                     case K_DEC: v = rs.getBigDecimal(i + 1); break;
                     case K_DATETIME: v = rs.getObject(i + 1, LocalDateTime.class); break;
-                    case K_VARBINARY: v = rs.getBytes(i + 1); break;
+                    case K_VARBINARY: case K_IMAGE: v = rs.getBytes(i + 1); break;
                     default: v = text(rs.getObject(i + 1));
                 }
                 if (rs.wasNull()) v = null;

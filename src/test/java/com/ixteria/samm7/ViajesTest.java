@@ -25,6 +25,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.ixteria.samm7.viajes.ViajesDbHelper;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.LatLng;
+import com.ixteria.samm7.viajes.SeleccionarDestinoMapaActivity;
+
+import java.lang.reflect.Method;
+import java.io.OutputStream;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.ixteria.samm7.viajes.FotosVehiculoViajeActivity;
+
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Area S: trips started, tracked, finished and cancelled, the destination, the vehicle inspection, transports and cartas de porte. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +70,8 @@ public class ViajesTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
+        Pruebas.sql("INSERT INTO transportes (transporte, descripcion, matricula) VALUES ('CAM01', 'CAMIONETA', 'ABC123')");
+        Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
         Pruebas.sql("INSERT INTO funcionarios (documento, nombres, apellidos, estado) VALUES ('1234567', 'JUAN', 'PEREZ', 'ACTIVO')");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual, direccion, telefono1) "
                 + "VALUES ('C001', 'FERRETERIA CENTRAL', 'ACTIVO', '800123-4', 'AV. ESPAÑA 100', '0981 111')");
@@ -155,5 +195,246 @@ public class ViajesTest {
         v.findViewById(R.id.btnIniciarViaje).performClick();
         assertEquals("Seleccione el técnico de la lista", ((EditText) v.findViewById(R.id.etTecnico)).getError().toString());
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes")).longValue());
+    }
+
+    // ------------------------------------------------------------ GPS tracking
+
+    /** The tracking service started by the trips screen, as the system starts it. */
+    static SeguimientoViajeService servicioIniciado() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(SeguimientoViajeService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** A fix handed to the service's location callback, as fused location delivers it; waits for its upload to end. */
+    static void entregar(SeguimientoViajeService servicio, Location fix) throws Exception {
+        Field f = SeguimientoViajeService.class.getDeclaredField("locationCallback");
+        f.setAccessible(true);
+        ((LocationCallback) f.get(servicio)).onLocationResult(LocationResult.create(List.of(fix)));
+        Field s = SeguimientoViajeService.class.getDeclaredField("sincronizando");
+        s.setAccessible(true);
+        Pruebas.esperar(() -> {
+            try {
+                return !((AtomicBoolean) s.get(servicio)).get();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static int pendientes() {
+        try (ViajesDbHelper db = new ViajesDbHelper(RuntimeEnvironment.getApplication())) {
+            return db.contarPendientes(1);
+        }
+    }
+
+    static long ubicacionesEnviadas() throws Exception {
+        return ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_ubicaciones WHERE id_viaje = 1")).longValue();
+    }
+
+    @Test
+    public void sinConexionLasUbicacionesQuedanEnColaYSeEnvianAlFinalizar() throws Exception {
+        ViajesVisitasActivity v = viajePreparado();
+        v.findViewById(R.id.btnIniciarViaje).performClick();
+        toast("Viaje Nº 1 iniciado.");
+        SeguimientoViajeService servicio = servicioIniciado();
+
+        String puerto = servidor.G_PUERTO;
+        servidor.G_PUERTO = "1";
+        entregar(servicio, fix(-25.2900, -57.6100, 8f, 0f, 0));
+        servidor.G_PUERTO = puerto;
+        assertEquals(1, pendientes());
+        assertEquals(1L, ubicacionesEnviadas());
+        NotificationManager nm = (NotificationManager) v.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("GPS 8 m · pendientes 1", shadowOf(nm).getNotification(7831).extras.getString("android.text"));
+        Pruebas.assertContiene("Última ubicación: -25.290000, -57.610000 · ±8 m", texto(v, R.id.txtUltimaUbicacion));
+
+        v.findViewById(R.id.btnFinalizarViaje).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toast("Viaje Nº 1 finalizado. Ubicaciones enviadas: 1");
+        assertEquals(0, pendientes());
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_ubicaciones WHERE id_viaje = 1 AND latitud = -25.29 AND proveedor = 'fused'")).longValue());
+    }
+
+    @Test
+    public void cadaUbicacionSeEnviaConSuVelocidadFiltradaYLaSimuladaMarcada() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        ViajesVisitasActivity v = viajePreparado();
+        v.findViewById(R.id.btnIniciarViaje).performClick();
+        toast("Viaje Nº 1 iniciado.");
+        SeguimientoViajeService servicio = servicioIniciado();
+
+        entregar(servicio, fix(-25.2900, -57.6100, 8f, 5f, 20000));
+        Location segundo = fix(-25.28946, -57.6100, 8f, 5f, 0);
+        entregar(servicio, segundo);
+        Location repetido = fix(-25.2800, -57.6100, 8f, 5f, 0);
+        repetido.setElapsedRealtimeNanos(segundo.getElapsedRealtimeNanos());
+        entregar(servicio, repetido);
+        Location simulado = fix(-25.2700, -57.6000, 30f, 0f, 0);
+        simulado.setElapsedRealtimeNanos(segundo.getElapsedRealtimeNanos() + 1);
+        simulado.setMock(true);
+        entregar(servicio, simulado);
+
+        Pruebas.esperar(() -> pendientes() == 0);
+        assertEquals(4L, ubicacionesEnviadas());
+        float[] metros = new float[1];
+        Location.distanceBetween(-25.2900, -57.6100, -25.28946, -57.6100, metros);
+        assertEquals(0.0, ((Number) Pruebas.valor("SELECT velocidad_mps FROM viajes_ubicaciones WHERE latitud = -25.29")).doubleValue(), 0);
+        assertEquals(metros[0] / 20, ((Number) Pruebas.valor("SELECT velocidad_mps FROM viajes_ubicaciones WHERE latitud = -25.28946")).doubleValue(), 0.002);
+        assertEquals(metros[0] / 20 * 3.6, ((Number) Pruebas.valor("SELECT velocidad_kmh FROM viajes_ubicaciones WHERE latitud = -25.28946")).doubleValue(), 0.01);
+        assertEquals(Boolean.TRUE, Pruebas.valor("SELECT ubicacion_simulada FROM viajes_ubicaciones WHERE latitud = -25.27"));
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_ubicaciones WHERE latitud = -25.28")).longValue());
+    }
+
+    // ------------------------------------------------------------ destination on the map
+
+    /** What the screens handed the map, by the delegate method's name (listeners, markers). */
+    static final Map<String, Object> ENTREGADO = new HashMap<>();
+
+    /**
+     * A GoogleMap as getMapAsync hands it, whose delegate (the Maps module's part, absent here) keeps what
+     * it is given and answers with defaults.
+     */
+    static GoogleMap mapa() {
+        ENTREGADO.clear();
+        CameraUpdateFactory.zza(delegado(ICameraUpdateFactoryDelegate.class));
+        return new GoogleMap(delegado(IGoogleMapDelegate.class));
+    }
+
+    static <T> T delegado(Class<T> tipo) {
+        return tipo.cast(Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, (p, m, a) -> {
+            if (a != null && a.length == 1 && a[0] != null) ENTREGADO.put(m.getName(), a[0]);
+            Class<?> r = m.getReturnType();
+            if (r.isInterface()) return delegado(r);
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            return null;
+        }));
+    }
+
+    /** A tap on the map at the point, through the click listener the screen set. */
+    static void tocarMapa(double lat, double lng) throws Exception {
+        Object oyente = ENTREGADO.get("setOnMapClickListener");
+        for (Method m : oyente.getClass().getMethods()) {
+            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] == LatLng.class) {
+                m.setAccessible(true);
+                m.invoke(oyente, new LatLng(lat, lng));
+                return;
+            }
+        }
+        throw new AssertionError("no map click listener");
+    }
+
+    @Test
+    public void elDestinoSeEligeTocandoElMapa() throws Exception {
+        ViajesVisitasActivity v = Pruebas.pantallaInicial("ITINERARIOS", ViajesVisitasActivity.class);
+        ubicar(v, -25.3000, -57.6000);
+        v.findViewById(R.id.btnSeleccionarDestinoMapa).performClick();
+        Intent abrir = Pruebas.iniciada(v);
+        assertEquals(-25.3, abrir.getDoubleExtra(SeleccionarDestinoMapaActivity.EXTRA_LATITUD_INICIAL, 0), 0);
+        SeleccionarDestinoMapaActivity m = Robolectric.buildActivity(SeleccionarDestinoMapaActivity.class, abrir).setup().get();
+        m.onMapReady(mapa());
+
+        Pruebas.boton(m, "Confirmar destino").performClick();
+        toast("Toque el mapa para seleccionar un destino");
+        assertNull(shadowOf(m).getResultIntent());
+
+        tocarMapa(-25.2812345, -57.6354321);
+        assertEquals("Destino: -25.2812345, -57.6354321", texto(m, R.id.txtCoordenadasDestino));
+        assertNotNull(ENTREGADO.get("addMarker"));
+        Pruebas.boton(m, "Confirmar destino").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+        shadowOf(v).receiveResult(abrir, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        assertEquals("-25.2812345", texto(v, R.id.etLatitudDestino));
+        assertEquals("-57.6354321", texto(v, R.id.etLongitudDestino));
+        Pruebas.assertContiene("Distancia en línea recta al destino: 4.", texto(v, R.id.txtResumenRuta));
+    }
+
+    // ------------------------------------------------------------ vehicle inspection
+
+    /** A photo of a scene: stripes of colour over a gradient (what a camera would write), or a flat dark frame. */
+    static Bitmap escena(boolean nitida) {
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(nitida ? Color.rgb(120, 140, 160) : Color.rgb(5, 5, 5));
+        Paint p = new Paint();
+        for (int x = 0; nitida && x < 320; x += 20) {
+            p.setColor(x % 40 == 0 ? Color.rgb(20, 30, 60) : Color.rgb(240, 230, 200));
+            c.drawRect(x, x % 60, x + 10, 240, p);
+        }
+        return b;
+    }
+
+    /** The camera app answering the screen's TakePicture launch: the photo written to the given Uri. */
+    static void fotografiar(Activity pantalla, int boton, Bitmap foto) throws Exception {
+        pantalla.findViewById(boton).performClick();
+        ShadowActivity.IntentForResult camara = shadowOf(pantalla).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        assertEquals("/external_files/", salida.getPath().substring(0, 16));
+        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(pantalla.getExternalFilesDir(null), salida.getPath().substring(16)))) {
+            foto.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pantalla).receiveResult(camara.intent, Activity.RESULT_OK, null);
+    }
+
+    static final int[] VISTAS = {R.id.btnFotoFrontalViaje, R.id.btnFotoTraseraViaje, R.id.btnFotoLateralDerechoViaje, R.id.btnFotoLateralIzquierdoViaje};
+
+    /** The inspection screen the trips screen opened, with its four views photographed. */
+    static FotosVehiculoViajeActivity inspeccion(Intent abrir, boolean nitidas) throws Exception {
+        FotosVehiculoViajeActivity f = Robolectric.buildActivity(FotosVehiculoViajeActivity.class, abrir).setup().get();
+        Pruebas.esperar(() -> f.findViewById(R.id.progressFotosViaje).getVisibility() != android.view.View.VISIBLE);
+        for (int i = 0; i < 4; i++) {
+            fotografiar(f, VISTAS[i], escena(nitidas || i > 0));
+            int listas = i + 1;
+            Pruebas.esperar(() -> !texto(f, R.id.txtEstadoIaFotosViaje).startsWith("Procesando")
+                    && !texto(f, R.id.txtEstadoIaFotosViaje).startsWith("Faltan " + (4 - listas + 1)));
+        }
+        return f;
+    }
+
+    /** VALIDAR CON IA through the OpenAI stand-in; returns the verdict dialog's title. */
+    static String validar(FotosVehiculoViajeActivity f) {
+        AlertDialog antes = Pruebas.dialogo();
+        f.findViewById(R.id.btnAnalizarFotosViaje).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != antes && Pruebas.dialogo().isShowing());
+        return ((TextView) Pruebas.dialogo().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void conVehiculoLaInspeccionConSusCuatroFotosAbreYCierraElViaje() throws Exception {
+        ViajesVisitasActivity v = viajePreparado();
+        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        v.findViewById(R.id.btnBuscarTransporte).performClick();
+        elegir(0);
+        assertEquals("CAMIONETA ABC123 (CAM01)", texto(v, R.id.etTransporte));
+        v.findViewById(R.id.btnIniciarViaje).performClick();
+        Intent abrir = Pruebas.iniciada(v);
+        assertEquals(FotosVehiculoViajeActivity.ETAPA_INICIO, abrir.getStringExtra(FotosVehiculoViajeActivity.EXTRA_ETAPA));
+
+        FotosVehiculoViajeActivity f = inspeccion(abrir, true);
+        assertEquals("Las cuatro fotos están listas. Pulse VALIDAR CON IA.", texto(f, R.id.txtEstadoIaFotosViaje));
+        assertEquals("FOTOGRAFÍAS VÁLIDAS", validar(f));
+        f.findViewById(R.id.btnConfirmarFotosViaje).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+        shadowOf(v).receiveResult(abrir, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        toast("Inspección del vehículo guardada.");
+        assertEquals("CAM01", Pruebas.valor("SELECT vehiculo FROM viajes WHERE id_viaje = 1 AND estado = 'ACTIVO'"));
+        assertEquals(4L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_inspecciones_fotos f JOIN viajes_inspecciones_vehiculo i "
+                + "ON i.id_inspeccion = f.id_inspeccion WHERE i.id_viaje = 1 AND i.etapa = 'INICIO' AND i.validada_ia = 1 AND i.transporte = 'CAM01'")).longValue());
+
+        v.findViewById(R.id.btnFinalizarViaje).performClick();
+        Intent cerrar = Pruebas.iniciada(v);
+        assertEquals(1L, cerrar.getLongExtra(FotosVehiculoViajeActivity.EXTRA_ID_VIAJE, 0));
+        FotosVehiculoViajeActivity fin = inspeccion(cerrar, true);
+        assertEquals("AL FINALIZAR EL VIAJE Nº 1", texto(fin, R.id.txtEtapaFotosViaje));
+        assertEquals("FOTOGRAFÍAS VÁLIDAS", validar(fin));
+        fin.findViewById(R.id.btnConfirmarFotosViaje).performClick();
+        shadowOf(v).receiveResult(cerrar, Activity.RESULT_OK, shadowOf(fin).getResultIntent());
+        toast("Viaje Nº 1 finalizado. Ubicaciones enviadas: 0");
+        assertEquals("FINALIZADO", Pruebas.valor("SELECT estado FROM viajes WHERE id_viaje = 1"));
+        assertEquals(4L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_inspecciones_fotos f JOIN viajes_inspecciones_vehiculo i "
+                + "ON i.id_inspeccion = f.id_inspeccion WHERE i.id_viaje = 1 AND i.etapa = 'FINAL'")).longValue());
     }
 }
