@@ -1,6 +1,7 @@
 package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.ixteria.samm7.viajes.FotosVehiculoViajeActivity;
+import com.ixteria.samm7.viajes.TransporteFormularioActivity;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,12 +74,20 @@ public class ViajesTest {
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO transportes (transporte, descripcion, matricula) VALUES ('CAM01', 'CAMIONETA', 'ABC123')");
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
+        rutasDeArchivosNuevas();
         Pruebas.sql("INSERT INTO funcionarios (documento, nombres, apellidos, estado) VALUES ('1234567', 'JUAN', 'PEREZ', 'ACTIVO')");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual, direccion, telefono1) "
                 + "VALUES ('C001', 'FERRETERIA CENTRAL', 'ACTIVO', '800123-4', 'AV. ESPAÑA 100', '0981 111')");
     }
 
     // ------------------------------------------------------------ helpers
+
+    /** FileProvider keeps each authority's roots in a static cache, and every test has its own files directories. */
+    static void rutasDeArchivosNuevas() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A fix as fused location hands it: place, accuracy, speed and the moment it was taken. */
     static Location fix(double lat, double lng, float precision, float velocidad, long hace) {
@@ -115,6 +125,16 @@ public class ViajesTest {
             }
         }
         return null;
+    }
+
+    /** Every text a view shows, one per line. */
+    static String textos(android.view.View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            b.append(textos(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
     }
 
     static void toast(String texto) {
@@ -436,5 +456,173 @@ public class ViajesTest {
         assertEquals("FINALIZADO", Pruebas.valor("SELECT estado FROM viajes WHERE id_viaje = 1"));
         assertEquals(4L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes_inspecciones_fotos f JOIN viajes_inspecciones_vehiculo i "
                 + "ON i.id_inspeccion = f.id_inspeccion WHERE i.id_viaje = 1 AND i.etapa = 'FINAL'")).longValue());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void laInspeccionExigeLasCuatroFotosYElVistoBuenoDeLaIa() throws Exception {
+        ViajesVisitasActivity v = viajePreparado();
+        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        v.findViewById(R.id.btnBuscarTransporte).performClick();
+        elegir(0);
+        v.findViewById(R.id.btnIniciarViaje).performClick();
+        Intent abrir = Pruebas.iniciada(v);
+        FotosVehiculoViajeActivity f = Robolectric.buildActivity(FotosVehiculoViajeActivity.class, abrir).setup().get();
+        assertEquals("Faltan 4 fotografía(s): FOTO FRONTAL, FOTO TRASERA, COSTADO LATERAL DERECHO, COSTADO LATERAL IZQUIERDO",
+                texto(f, R.id.txtEstadoIaFotosViaje));
+        assertFalse(f.findViewById(R.id.btnAnalizarFotosViaje).isEnabled());
+        f.findViewById(R.id.btnConfirmarFotosViaje).performClick();
+        toast("Primero debe obtener una validación correcta de IA.");
+
+        f.finish();
+        f = inspeccion(abrir, false);
+        assertEquals("FOTOGRAFÍAS NO VÁLIDAS", validar(f));
+        assertFalse(f.findViewById(R.id.btnConfirmarFotosViaje).isEnabled());
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> true);
+        Pruebas.assertContiene("FOTO FRONTAL:\n- Imagen válida: NO\n- Ángulo correcto: NO\n- FOTO NO VÁLIDA PARA DOCUMENTO O COMPROBANTE: la imagen es demasiado oscura.",
+                textos(Pruebas.dialogo().getWindow().getDecorView()));
+
+        fotografiar(f, R.id.btnFotoFrontalViaje, escena(true));
+        FotosVehiculoViajeActivity g = f;
+        Pruebas.esperar(() -> texto(g, R.id.txtEstadoIaFotosViaje).startsWith("Las cuatro"));
+        Pruebas.sql("UPDATE asistenteia SET estado = 'INACTIVO'");
+        f.findViewById(R.id.btnAnalizarFotosViaje).performClick();
+        toast("No se pudo validar con IA: La inteligencia artificial está desactivada para ana.");
+        assertFalse(f.findViewById(R.id.btnConfirmarFotosViaje).isEnabled());
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM viajes")).longValue());
+    }
+
+    @Test
+    public void elViajeEnCursoSigueAlVolverYSinFotosInicialesNoSeCierra() throws Exception {
+        Pruebas.sql("INSERT INTO viajes (tecnico, cliente, vehiculo, estado) VALUES ('1234567', 'C001', 'CAM01', 'ACTIVO')");
+        RuntimeEnvironment.getApplication().getSharedPreferences("samm_viajes_prefs", Context.MODE_PRIVATE).edit()
+                .putLong("id_viaje_activo", 1).putString("transporte_viaje_activo", "CAM01").commit();
+        ViajesVisitasActivity v = Pruebas.pantallaInicial("ITINERARIOS", ViajesVisitasActivity.class);
+        assertEquals("VIAJE Nº 1 EN CURSO", texto(v, R.id.txtEstadoViaje));
+        assertFalse(v.findViewById(R.id.btnIniciarViaje).isEnabled());
+        assertEquals(SeguimientoViajeService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        v.findViewById(R.id.btnFinalizarViaje).performClick();
+        FotosVehiculoViajeActivity fin = Pruebas.siguiente(v, FotosVehiculoViajeActivity.class);
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        assertEquals("FALTAN FOTOS INICIALES", ((TextView) Pruebas.dialogo().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("No se puede comparar el vehículo: No existe la fotografía inicial frontal del viaje Nº 1.", texto(fin, R.id.txtEstadoIaFotosViaje));
+        assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM viajes WHERE id_viaje = 1"));
+    }
+
+    // ------------------------------------------------------------ transports
+
+    @Test
+    public void unTransporteSeCreaYSeModificaDesdeElViaje() throws Exception {
+        ViajesVisitasActivity v = Pruebas.pantallaInicial("ITINERARIOS", ViajesVisitasActivity.class);
+        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        v.findViewById(R.id.btnBuscarTransporte).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Pruebas.esperar(() -> true);
+        Intent nuevo = Pruebas.iniciada(v);
+        TransporteFormularioActivity t = Robolectric.buildActivity(TransporteFormularioActivity.class, nuevo).setup().get();
+        assertEquals("CREAR TRANSPORTE", texto(t, R.id.txtTituloFormularioTransporte));
+        Pruebas.boton(t, "Guardar transporte").performClick();
+        assertEquals("El código o nombre del transporte es obligatorio", ((EditText) t.findViewById(R.id.etFormTransporte)).getError().toString());
+
+        escribir(t, R.id.etFormTransporte, " MOTO02 ");
+        escribir(t, R.id.etFormMarca, "HONDA");
+        escribir(t, R.id.etFormDescripcion, "MOTO");
+        escribir(t, R.id.etFormMatricula, "XYZ 987");
+        Pruebas.boton(t, "Guardar transporte").performClick();
+        Pruebas.esperar(t::isFinishing);
+        toast("Transporte creado");
+        assertEquals("HONDA", Pruebas.valor("SELECT marca FROM transportes WHERE transporte = 'MOTO02' AND modelo IS NULL"));
+        shadowOf(v).receiveResult(nuevo, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        Pruebas.esperar(() -> texto(v, R.id.etTransporte).equals("MOTO XYZ 987 (MOTO02)"));
+
+        v.findViewById(R.id.btnBuscarTransporte).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Pruebas.esperar(() -> true);
+        Intent modificar = Pruebas.iniciada(v);
+        TransporteFormularioActivity m = Robolectric.buildActivity(TransporteFormularioActivity.class, modificar).setup().get();
+        Pruebas.esperar(() -> texto(m, R.id.etFormMatricula).equals("XYZ 987"));
+        assertEquals("MODIFICAR TRANSPORTE", texto(m, R.id.txtTituloFormularioTransporte));
+        escribir(m, R.id.etFormTransporte, "MOTO03");
+        escribir(m, R.id.etFormModelo, "CG 150");
+        Pruebas.boton(m, "Guardar transporte").performClick();
+        Pruebas.esperar(m::isFinishing);
+        toast("Transporte modificado");
+        assertEquals("CG 150", Pruebas.valor("SELECT modelo FROM transportes WHERE transporte = 'MOTO03' AND marca = 'HONDA'"));
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM transportes WHERE transporte = 'MOTO02'")).longValue());
+    }
+
+    // ------------------------------------------------------------ carta de porte
+
+    /** Leaves the field as a user does by moving on: its focus listener runs. */
+    static void salirDe(Activity a, int id) {
+        android.view.View campo = a.findViewById(id);
+        campo.getOnFocusChangeListener().onFocusChange(campo, false);
+    }
+
+    @Test
+    public void unaCartaDePorteSeCreaSeListaSeModificaYSeElimina() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual, direccion, telefono1) "
+                + "VALUES ('C002', 'ALMACEN SUR', 'ACTIVO', '4567890', 'RUTA 1 KM 20', '0982 222')");
+        GridCartaPorteActivity grid = Pruebas.pantallaInicial("CARTA PORTE", GridCartaPorteActivity.class);
+        Pruebas.esperar(() -> texto(grid, R.id.lblCantidad).equals("0 cartas de porte"));
+        grid.findViewById(R.id.btnCrear).performClick();
+        AltaCartaPorteActivity alta = Pruebas.siguiente(grid, AltaCartaPorteActivity.class);
+        Pruebas.esperar(() -> texto(alta, R.id.lblNumeroAutomatico).equals("Nº 1 (se confirma al guardar)"));
+        alta.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Indique el remitente", ((EditText) alta.findViewById(R.id.txtNombreCliente)).getError().toString());
+
+        escribir(alta, R.id.txtRemitente, "C001");
+        salirDe(alta, R.id.txtRemitente);
+        escribir(alta, R.id.txtDestinatario, "4567890");
+        salirDe(alta, R.id.txtDestinatario);
+        Pruebas.esperar(() -> texto(alta, R.id.txtNombreDestinatario).equals("ALMACEN SUR"));
+        assertEquals("800123-4", texto(alta, R.id.txtRif));
+        assertEquals("RUTA 1 KM 20", texto(alta, R.id.txtDireccionEntrega));
+        escribir(alta, R.id.txtCiudadOrigen, "ASUNCION");
+        escribir(alta, R.id.txtCiudadDestino, "LUQUE");
+        android.view.ViewGroup fila = (android.view.ViewGroup) ((android.view.ViewGroup) alta.findViewById(R.id.contenedorDetalles)).getChildAt(0);
+        ((EditText) fila.getChildAt(0)).setText("2");
+        ((EditText) fila.getChildAt(1)).setText("CAJAS DE HERRAMIENTAS");
+        ((EditText) fila.getChildAt(2)).setText("15,5");
+        escribir(alta, R.id.txtImporteTotal, "85000");
+
+        alta.findViewById(R.id.btnAbrirMaps).performClick();
+        Intent abrir = Pruebas.iniciada(alta);
+        SeleccionarDestinoMapaActivity m = Robolectric.buildActivity(SeleccionarDestinoMapaActivity.class, abrir).setup().get();
+        m.onMapReady(mapa());
+        tocarMapa(-25.2812345, -57.6354321);
+        Pruebas.boton(m, "Confirmar destino").performClick();
+        shadowOf(alta).receiveResult(abrir, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        assertEquals("-25.2812345,-57.6354321", texto(alta, R.id.txtUbicacionMaps));
+
+        alta.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        Pruebas.assertContiene("Número asignado: 1", textos(Pruebas.dialogo().getWindow().getDecorView()));
+        assertEquals("FERRETERIA CENTRAL", Pruebas.valor("SELECT nombre_cliente FROM carta_porte WHERE identificador = 1 AND estado = 'EMITIDA' "
+                + "AND destinatario = '4567890' AND ubicacion_maps = '-25.2812345,-57.6354321' AND importe_total = 85000 AND usuario = 'ana'"));
+        assertEquals("CAJAS DE HERRAMIENTAS", Pruebas.valor("SELECT descripcion FROM carta_porte_detalles WHERE identificador_carta = 1 AND posicion = 1 AND cantidad = 2 AND peso = 15.5"));
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Pruebas.esperar(alta::isFinishing);
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(grid);
+        Pruebas.esperar(() -> texto(grid, R.id.lblCantidad).equals("1 cartas de porte"));
+        android.view.View carta = ((android.view.ViewGroup) grid.findViewById(R.id.contenedorLista)).getChildAt(0);
+        Pruebas.assertContiene("De: FERRETERIA CENTRAL\nPara: ALMACEN SUR\nASUNCION → LUQUE · Gs. 85.000", ((TextView) carta).getText());
+        carta.performClick();
+        grid.findViewById(R.id.btnModificar).performClick();
+        AltaCartaPorteActivity edicion = Pruebas.siguiente(grid, AltaCartaPorteActivity.class);
+        Pruebas.esperar(() -> texto(edicion, R.id.txtImporteTotal).equals("85000"));
+        escribir(edicion, R.id.txtImporteTotal, "90000");
+        edicion.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing() && edicion.findViewById(R.id.btnGuardar).isEnabled());
+        assertEquals(90000, ((Number) Pruebas.valor("SELECT importe_total FROM carta_porte WHERE identificador = 1")).intValue());
+        assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM carta_porte_detalles")).longValue());
+
+        grid.findViewById(R.id.btnEliminar).performClick();
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toast("Carta de porte Nº 1 eliminada.");
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM carta_porte")).longValue() + ((Number) Pruebas.valor("SELECT COUNT(*) FROM carta_porte_detalles")).longValue());
     }
 }
