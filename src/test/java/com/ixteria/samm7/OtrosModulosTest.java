@@ -1,0 +1,161 @@
+package com.ixteria.samm7;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixteria.samm7.inteligencianegocios.ChatMessage;
+import com.ixteria.samm7.inteligencianegocios.InteligenciaNegociosActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Areas U and W: the business intelligence chat, raffle coupons, meter readings and the remote cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class OtrosModulosTest {
+    @Before
+    public void empresa() throws Exception {
+        Pruebas.empresaNueva();
+        ViajesTest.rutasDeArchivosNuevas();
+    }
+
+    // ------------------------------------------------------------ business intelligence chat
+
+    /** The messages the chat shows, in order. */
+    @SuppressWarnings("unchecked")
+    static List<ChatMessage> mensajes(InteligenciaNegociosActivity chat) throws Exception {
+        Object adapter = ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter();
+        Field f = adapter.getClass().getDeclaredField("messages");
+        f.setAccessible(true);
+        return (List<ChatMessage>) f.get(adapter);
+    }
+
+    static ChatMessage respuesta(InteligenciaNegociosActivity chat, String pregunta) throws Exception {
+        int antes = mensajes(chat).size();
+        ViajesTest.escribir(chat, R.id.txtPregunta, pregunta);
+        chat.findViewById(R.id.btnEnviar).performClick();
+        Pruebas.esperar(() -> {
+            try {
+                List<ChatMessage> m = mensajes(chat);
+                return m.size() == antes + 2 && m.get(antes + 1).type == ChatMessage.Type.ASSISTANT;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(pregunta, mensajes(chat).get(antes).text);
+        return mensajes(chat).get(antes + 1);
+    }
+
+    @Test
+    public void elChatRespondeLaPreguntaConElAsistenteDeLaEmpresa() throws Exception {
+        Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
+        InteligenciaNegociosActivity chat = Pruebas.pantallaInicial("INTELIGENCIA DE NEGOCIOS IA", InteligenciaNegociosActivity.class);
+        Pruebas.esperar(() -> ViajesTest.texto(chat, R.id.lblEstado).equals("Asistente listo"));
+        assertEquals(1, mensajes(chat).size());
+
+        chat.findViewById(R.id.btnEnviar).performClick();
+        assertEquals(1, mensajes(chat).size());
+
+        assertEquals("{\"resumen\":\"No se recibieron imágenes.\"}", respuesta(chat, "¿Cómo vienen las ventas de hoy?").text);
+        chat.findViewById(R.id.chipStock).performClick();
+        Pruebas.esperar(() -> {
+            try {
+                return mensajes(chat).size() == 5 && mensajes(chat).get(4).type == ChatMessage.Type.ASSISTANT;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("¿Qué artículos están sin stock o con stock negativo?", mensajes(chat).get(3).text);
+        chat.findViewById(R.id.btnNuevaConversacion).performClick();
+        assertEquals(1, mensajes(chat).size());
+    }
+
+    @Test
+    public void sinAsistenteConfiguradoElChatLoDice() throws Exception {
+        InteligenciaNegociosActivity chat = Pruebas.pantallaInicial("INTELIGENCIA DE NEGOCIOS IA", InteligenciaNegociosActivity.class);
+        Pruebas.esperar(() -> ViajesTest.texto(chat, R.id.lblEstado).equals("El usuario no tiene configuración en asistenteia."));
+        assertEquals("No se pudo obtener la respuesta: El usuario no tiene configuración en asistenteia.",
+                respuesta(chat, "¿Cuántas mesas están ocupadas?").text);
+        assertTrue(chat.findViewById(R.id.btnEnviar).isEnabled());
+    }
+
+    // ------------------------------------------------------------ raffle coupons
+
+    @Test
+    public void losCuponesSeGuardanSeCompartenYSeSorteaUnGanador() throws Exception {
+        SorteoCupon sorteo = Pruebas.pantallaInicial("SORTEO", SorteoCupon.class);
+        sorteo.findViewById(R.id.btnGenerar).performClick();
+        ViajesTest.toast("Ingrese nombre completo");
+        ViajesTest.escribir(sorteo, R.id.txtNombre, "MARIA GONZALEZ");
+        ViajesTest.escribir(sorteo, R.id.txtDocumento, "3456789");
+        ViajesTest.escribir(sorteo, R.id.txtContacto, "0981 555 666");
+        ViajesTest.escribir(sorteo, R.id.txtCiudad, "LUQUE");
+        ViajesTest.escribir(sorteo, R.id.txtCantidad, "0");
+        sorteo.findViewById(R.id.btnGenerar).performClick();
+        ViajesTest.toast("La cantidad debe ser mayor a cero");
+
+        ViajesTest.escribir(sorteo, R.id.txtCantidad, "2");
+        sorteo.findViewById(R.id.btnGenerar).performClick();
+        ViajesTest.toast("Cupones generados: 2");
+        assertEquals(2L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM sorteo_cupones WHERE nombre_completo = 'MARIA GONZALEZ' "
+                + "AND ciudad = 'LUQUE' AND codigo_unico LIKE 'CP-%' AND LEN(codigo_unico) = 35 AND equipo IS NOT NULL")).longValue());
+        for (int id = 2; id >= 1; id--) {
+            Intent selector = Pruebas.iniciada(sorteo);
+            assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+            Intent envio = selector.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            assertEquals(Intent.ACTION_SEND, envio.getAction());
+            assertEquals("image/png", envio.getType());
+            Uri imagen = envio.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+            assertEquals("content://com.ixteria.samm7.fileprovider/external_files/Pictures/cupones/cupon_" + id + ".png", imagen.toString());
+            assertTrue(new java.io.File(sorteo.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "cupones/cupon_" + id + ".png").length() > 0);
+        }
+
+        sorteo.findViewById(R.id.btnSortear).performClick();
+        Pruebas.esperar(() -> ViajesTest.texto(sorteo, R.id.lblGanador).startsWith("🎰 SORTEANDO...\n\nID: "));
+        assertFalse(sorteo.findViewById(R.id.btnSortear).isEnabled());
+        // the draw spins for ten seconds of the wall clock, one frame every 100 ms of the looper
+        Pruebas.esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ViajesTest.texto(sorteo, R.id.lblGanador).startsWith("🎉 GANADOR 🎉");
+        });
+        String ganador = ViajesTest.texto(sorteo, R.id.lblGanador);
+        Pruebas.assertContiene("Nombre: MARIA GONZALEZ\nDocumento: 3456789\nContacto: 0981 555 666\nCiudad: LUQUE", ganador);
+        String id = ganador.substring(ganador.indexOf("ID: ") + 4, ganador.indexOf("ID: ") + 10);
+        assertEquals(ganador.substring(ganador.indexOf("Código: ") + 8, ganador.indexOf("\nNombre")),
+                Pruebas.valor("SELECT codigo_unico FROM sorteo_cupones WHERE identificador = ?", Integer.parseInt(id)));
+        assertTrue(sorteo.findViewById(R.id.btnSortear).isEnabled());
+    }
+
+    @Test
+    public void sinCuponesNoHayGanador() throws Exception {
+        SorteoCupon sorteo = Pruebas.pantallaInicial("SORTEO", SorteoCupon.class);
+        sorteo.findViewById(R.id.btnSortear).performClick();
+        Pruebas.esperar(() -> ViajesTest.texto(sorteo, R.id.lblGanador).equals("No se pudo obtener ganador"));
+        assertTrue(sorteo.findViewById(R.id.btnSortear).isEnabled());
+    }
+}
