@@ -158,4 +158,41 @@ public class OtrosModulosTest {
         Pruebas.esperar(() -> ViajesTest.texto(sorteo, R.id.lblGanador).equals("No se pudo obtener ganador"));
         assertTrue(sorteo.findViewById(R.id.btnSortear).isEnabled());
     }
+
+    // ------------------------------------------------------------ meter readings
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unaLecturaDeMedidorSeGuardaConSuFotoYElCliente() throws Exception {
+        Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual) VALUES ('C001', 'FERRETERIA CENTRAL', 'ACTIVO', '800123-4')");
+        RegistroDeMedidor medidor = Pruebas.pantallaInicial("LECTURA DE MEDIDORES", RegistroDeMedidor.class);
+        medidor.findViewById(R.id.btnAceptar).performClick();
+        assertEquals("Indique el número de medidor", ((com.google.android.material.textfield.TextInputLayout) medidor.findViewById(R.id.layoutNumeroMedidor)).getError().toString());
+        ViajesTest.escribir(medidor, R.id.txtNumeroMedidor, "m-4521");
+        ViajesTest.escribir(medidor, R.id.txtLecturaMedidor, "1234,5");
+        medidor.findViewById(R.id.btnAceptar).performClick();
+        ViajesTest.toast("Tome la foto del medidor.");
+
+        ViajesTest.fotografiar(medidor, R.id.cardFotoNumeroMedidor, ViajesTest.escena(true));
+        Pruebas.esperar(() -> medidor.findViewById(R.id.lblMotivoLecturaIA).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Lectura IA: no leída", ViajesTest.texto(medidor, R.id.lblMotivoLecturaIA));
+        Pruebas.assertContiene("FOTO DEL MEDIDOR · ", ViajesTest.texto(medidor, R.id.lblFotoNumeroMedidor));
+        ViajesTest.escribir(medidor, R.id.txtCedulaCliente, "800123-4");
+        ((EditText) medidor.findViewById(R.id.txtCedulaCliente)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Pruebas.esperar(() -> ViajesTest.texto(medidor, R.id.txtNombreCliente).equals("FERRETERIA CENTRAL"));
+        ViajesTest.escribir(medidor, R.id.txtObservaciones, "Medidor con tapa rota");
+
+        medidor.findViewById(R.id.btnAceptar).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        Pruebas.assertContiene("Medidor M-4521: 1234.5", ViajesTest.textos(Pruebas.dialogo().getWindow().getDecorView()));
+        assertEquals("FERRETERIA CENTRAL", Pruebas.valor("SELECT nombre_cliente FROM lecturas_medidores WHERE numero_medidor = 'M-4521' "
+                + "AND lectura = 1234.5 AND fecha = CURRENT_DATE AND cedula_cliente = '800123-4' AND observaciones = 'Medidor con tapa rota' "
+                + "AND usuario = 'ana' AND foto_adicional1 IS NULL"));
+        byte[] foto = (byte[]) Pruebas.valor("SELECT foto_medidor FROM lecturas_medidores");
+        assertTrue(foto.length > 0 && foto.length <= 80 * 1024 && foto[0] == (byte) 0xFF && foto[1] == (byte) 0xD8);
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pruebas.esperar(() -> true);
+        assertEquals("", ViajesTest.texto(medidor, R.id.txtNumeroMedidor));
+    }
 }

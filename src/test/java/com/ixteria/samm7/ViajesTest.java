@@ -388,8 +388,12 @@ public class ViajesTest {
     /** The camera app answering the screen's TakePicture launch: the photo written to the given Uri. */
     static void fotografiar(Activity pantalla, int boton, Bitmap foto) throws Exception {
         pantalla.findViewById(boton).performClick();
-        ShadowActivity.IntentForResult camara = shadowOf(pantalla).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        Pruebas.esperar(() -> true);
+        ShadowActivity.IntentForResult camara;
+        do {
+            camara = shadowOf(pantalla).getNextStartedActivityForResult();
+        } while (camara != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camara.intent.getAction()));
+        assertNotNull("no camera opened", camara);
         Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         assertEquals("/external_files/", salida.getPath().substring(0, 16));
         try (OutputStream out = new java.io.FileOutputStream(new java.io.File(pantalla.getExternalFilesDir(null), salida.getPath().substring(16)))) {
