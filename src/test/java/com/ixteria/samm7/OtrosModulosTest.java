@@ -195,4 +195,70 @@ public class OtrosModulosTest {
         Pruebas.esperar(() -> true);
         assertEquals("", ViajesTest.texto(medidor, R.id.txtNumeroMedidor));
     }
+
+    // ------------------------------------------------------------ remote cameras
+
+    /** A viewer's HTTP request to the device's camera server; the answer's bytes as far as wanted. */
+    static byte[] pedir(String ruta, int bytes) throws Exception {
+        try (Socket s = new Socket("127.0.0.1", 8080)) {
+            s.getOutputStream().write(("GET " + ruta + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            return s.getInputStream().readNBytes(bytes);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void laCamaraRemotaSirveSuImagenEnLaRedLocal() throws Exception {
+        CamaraRemotaActivity camara = Pruebas.pantallaInicial("CAMARA REMOTA", CamaraRemotaActivity.class);
+        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
+        camara.findViewById(R.id.btnFrontal).performClick();
+        assertEquals("Cámara frontal", ViajesTest.texto(camara, R.id.txtEstado));
+        try (java.net.ServerSocket ocupado = new java.net.ServerSocket(8080)) {
+            camara.findViewById(R.id.btnServidor).performClick();
+            Pruebas.assertContiene("No se pudo abrir el puerto 8080: ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
+
+        camara.findViewById(R.id.btnServidor).performClick();
+        assertTrue(ViajesTest.texto(camara, R.id.txtDireccion).matches("http://[0-9.]+:8080/|Sin red local"));
+        assertEquals("DETENER SERVIDOR", ViajesTest.texto(camara, R.id.btnServidor));
+        // the frame the analyzer keeps while someone watches (CameraX gives no frames here)
+        byte[] cuadro = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Field f = CamaraRemotaActivity.class.getDeclaredField("ultimoCuadro");
+        f.setAccessible(true);
+        ((AtomicReference<byte[]>) f.get(camara)).set(cuadro);
+
+        String cabecera = "HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: 7\r\nCache-Control: no-cache\r\n\r\n";
+        byte[] foto = pedir("/foto", 200);
+        assertEquals(cabecera, new String(foto, 0, foto.length - 7, StandardCharsets.US_ASCII));
+        assertArrayEquals(cuadro, java.util.Arrays.copyOfRange(foto, foto.length - 7, foto.length));
+
+        try (Socket s = new Socket("127.0.0.1", 8080)) {
+            s.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            String flujo = new String(s.getInputStream().readNBytes(174), StandardCharsets.ISO_8859_1);
+            Pruebas.assertContiene("Content-Type: multipart/x-mixed-replace; boundary=sammframe\r\n\r\n--sammframe\r\nContent-Type: image/jpeg\r\nContent-Length: 7\r\n\r\n"
+                    + new String(cuadro, StandardCharsets.ISO_8859_1) + "\r\n", flujo);
+            Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 1"));
+        }
+        camara.findViewById(R.id.btnServidor).performClick();
+        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
+        Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 0"));
+    }
+
+    @Test
+    public void laCamaraGpsPideServidorYGuardaLaConexion() throws Exception {
+        CamaraWebRTCActivity camara = Pruebas.pantallaInicial("CAMARA REMOTA GPS", CamaraWebRTCActivity.class);
+        assertEquals("ana", ViajesTest.texto(camara, R.id.edtDispositivoRtc));
+        camara.findViewById(R.id.btnConectarRtc).performClick();
+        ViajesTest.toast("Ingrese el servidor y el nombre del dispositivo.");
+
+        ViajesTest.escribir(camara, R.id.edtServidorRtc, Pruebas.HOST + ":8443/senal");
+        ViajesTest.escribir(camara, R.id.edtTokenRtc, "T-1");
+        camara.findViewById(R.id.btnConectarRtc).performClick();
+        Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstadoRtc).startsWith("No se pudo iniciar WebRTC: "));
+        android.content.SharedPreferences prefs = camara.getSharedPreferences("camara_webrtc", Context.MODE_PRIVATE);
+        assertEquals(Pruebas.HOST + ":8443/senal", prefs.getString("servidor", ""));
+        assertEquals("T-1", prefs.getString("token", ""));
+        assertEquals("CONECTAR", ViajesTest.texto(camara, R.id.btnConectarRtc));
+    }
 }
