@@ -3,19 +3,23 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.ixteria.samm7.inteligencianegocios.ChatMessage;
 import com.ixteria.samm7.inteligencianegocios.InteligenciaNegociosActivity;
 
@@ -23,15 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,7 +54,7 @@ public class OtrosModulosTest {
     /** The messages the chat shows, in order. */
     @SuppressWarnings("unchecked")
     static List<ChatMessage> mensajes(InteligenciaNegociosActivity chat) throws Exception {
-        Object adapter = ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter();
+        Object adapter = ((RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter();
         Field f = adapter.getClass().getDeclaredField("messages");
         f.setAccessible(true);
         return (List<ChatMessage>) f.get(adapter);
@@ -132,7 +137,7 @@ public class OtrosModulosTest {
             assertEquals("image/png", envio.getType());
             Uri imagen = envio.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
             assertEquals("content://com.ixteria.samm7.fileprovider/external_files/Pictures/cupones/cupon_" + id + ".png", imagen.toString());
-            assertTrue(new java.io.File(sorteo.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "cupones/cupon_" + id + ".png").length() > 0);
+            assertTrue(new File(sorteo.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cupones/cupon_" + id + ".png").length() > 0);
         }
 
         sorteo.findViewById(R.id.btnSortear).performClick();
@@ -168,18 +173,18 @@ public class OtrosModulosTest {
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual) VALUES ('C001', 'FERRETERIA CENTRAL', 'ACTIVO', '800123-4')");
         RegistroDeMedidor medidor = Pruebas.pantallaInicial("LECTURA DE MEDIDORES", RegistroDeMedidor.class);
         medidor.findViewById(R.id.btnAceptar).performClick();
-        assertEquals("Indique el número de medidor", ((com.google.android.material.textfield.TextInputLayout) medidor.findViewById(R.id.layoutNumeroMedidor)).getError().toString());
+        assertEquals("Indique el número de medidor", ((TextInputLayout) medidor.findViewById(R.id.layoutNumeroMedidor)).getError().toString());
         ViajesTest.escribir(medidor, R.id.txtNumeroMedidor, "m-4521");
         ViajesTest.escribir(medidor, R.id.txtLecturaMedidor, "1234,5");
         medidor.findViewById(R.id.btnAceptar).performClick();
         ViajesTest.toast("Tome la foto del medidor.");
 
         ViajesTest.fotografiar(medidor, R.id.cardFotoNumeroMedidor, ViajesTest.escena(true));
-        Pruebas.esperar(() -> medidor.findViewById(R.id.lblMotivoLecturaIA).getVisibility() == android.view.View.VISIBLE);
+        Pruebas.esperar(() -> medidor.findViewById(R.id.lblMotivoLecturaIA).getVisibility() == View.VISIBLE);
         assertEquals("Lectura IA: no leída", ViajesTest.texto(medidor, R.id.lblMotivoLecturaIA));
         Pruebas.assertContiene("FOTO DEL MEDIDOR · ", ViajesTest.texto(medidor, R.id.lblFotoNumeroMedidor));
         ViajesTest.escribir(medidor, R.id.txtCedulaCliente, "800123-4");
-        ((EditText) medidor.findViewById(R.id.txtCedulaCliente)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) medidor.findViewById(R.id.txtCedulaCliente)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Pruebas.esperar(() -> ViajesTest.texto(medidor, R.id.txtNombreCliente).equals("FERRETERIA CENTRAL"));
         ViajesTest.escribir(medidor, R.id.txtObservaciones, "Medidor con tapa rota");
 
@@ -213,9 +218,9 @@ public class OtrosModulosTest {
         assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
         camara.findViewById(R.id.btnFrontal).performClick();
         assertEquals("Cámara frontal", ViajesTest.texto(camara, R.id.txtEstado));
-        try (java.net.ServerSocket ocupado = new java.net.ServerSocket(8080)) {
+        try (ServerSocket ocupado = new ServerSocket(8080)) {
             camara.findViewById(R.id.btnServidor).performClick();
-            Pruebas.assertContiene("No se pudo abrir el puerto 8080: ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Pruebas.assertContiene("No se pudo abrir el puerto 8080: ", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
 
@@ -231,7 +236,7 @@ public class OtrosModulosTest {
         String cabecera = "HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: 7\r\nCache-Control: no-cache\r\n\r\n";
         byte[] foto = pedir("/foto", 200);
         assertEquals(cabecera, new String(foto, 0, foto.length - 7, StandardCharsets.US_ASCII));
-        assertArrayEquals(cuadro, java.util.Arrays.copyOfRange(foto, foto.length - 7, foto.length));
+        assertArrayEquals(cuadro, Arrays.copyOfRange(foto, foto.length - 7, foto.length));
 
         try (Socket s = new Socket("127.0.0.1", 8080)) {
             s.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -256,7 +261,7 @@ public class OtrosModulosTest {
         ViajesTest.escribir(camara, R.id.edtTokenRtc, "T-1");
         camara.findViewById(R.id.btnConectarRtc).performClick();
         Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstadoRtc).startsWith("No se pudo iniciar WebRTC: "));
-        android.content.SharedPreferences prefs = camara.getSharedPreferences("camara_webrtc", Context.MODE_PRIVATE);
+        SharedPreferences prefs = camara.getSharedPreferences("camara_webrtc", Context.MODE_PRIVATE);
         assertEquals(Pruebas.HOST + ":8443/senal", prefs.getString("servidor", ""));
         assertEquals("T-1", prefs.getString("token", ""));
         assertEquals("CONECTAR", ViajesTest.texto(camara, R.id.btnConectarRtc));

@@ -7,64 +7,63 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.ixteria.samm7.viajes.SeguimientoViajeService;
-import com.ixteria.samm7.viajes.ViajesVisitasActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
-import com.ixteria.samm7.viajes.ViajesDbHelper;
-
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Looper;
-
-import org.robolectric.Robolectric;
-
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.LatLng;
-import com.ixteria.samm7.viajes.SeleccionarDestinoMapaActivity;
-
-import java.lang.reflect.Method;
-import java.io.OutputStream;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.net.Uri;
-import android.provider.MediaStore;
-
 import com.ixteria.samm7.viajes.FotosVehiculoViajeActivity;
+import com.ixteria.samm7.viajes.SeguimientoViajeService;
+import com.ixteria.samm7.viajes.SeleccionarDestinoMapaActivity;
 import com.ixteria.samm7.viajes.TransporteFormularioActivity;
+import com.ixteria.samm7.viajes.ViajesDbHelper;
+import com.ixteria.samm7.viajes.ViajesVisitasActivity;
 
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Area S: trips started, tracked, finished and cancelled, the destination, the vehicle inspection, transports and cartas de porte. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +83,7 @@ public class ViajesTest {
 
     /** FileProvider keeps each authority's roots in a static cache, and every test has its own files directories. */
     static void rutasDeArchivosNuevas() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
@@ -116,11 +115,11 @@ public class ViajesTest {
     }
 
     /** The first text field inside a view (a dialog's own field). */
-    static EditText campo(android.view.View v) {
+    static EditText campo(View v) {
         if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = campo(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = campo(((ViewGroup) v).getChildAt(i));
                 if (e != null) return e;
             }
         }
@@ -128,11 +127,11 @@ public class ViajesTest {
     }
 
     /** Every text a view shows, one per line. */
-    static String textos(android.view.View v) {
+    static String textos(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            b.append(textos(((android.view.ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(textos(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
     }
@@ -152,7 +151,7 @@ public class ViajesTest {
     /** The trips screen with technician, client, reason and destination chosen as a user does. */
     static ViajesVisitasActivity viajePreparado() throws Exception {
         ViajesVisitasActivity v = Pruebas.pantallaInicial("ITINERARIOS", ViajesVisitasActivity.class);
-        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTecnico)).getAdapter() != null);
+        Pruebas.esperar(() -> ((AutoCompleteTextView) v.findViewById(R.id.etTecnico)).getAdapter() != null);
         v.findViewById(R.id.btnBuscarTecnico).performClick();
         elegir(0);
         escribir(v, R.id.etCliente, "central");
@@ -368,6 +367,8 @@ public class ViajesTest {
         assertEquals("-25.2812345", texto(v, R.id.etLatitudDestino));
         assertEquals("-57.6354321", texto(v, R.id.etLongitudDestino));
         Pruebas.assertContiene("Distancia en línea recta al destino: 4.", texto(v, R.id.txtResumenRuta));
+        v.findViewById(R.id.btnAbrirNavegacion).performClick();
+        assertEquals("google.navigation:q=-25.2812345,-57.6354321", Pruebas.iniciada(v).getDataString());
     }
 
     // ------------------------------------------------------------ vehicle inspection
@@ -396,7 +397,7 @@ public class ViajesTest {
         assertNotNull("no camera opened", camara);
         Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         assertEquals("/external_files/", salida.getPath().substring(0, 16));
-        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(pantalla.getExternalFilesDir(null), salida.getPath().substring(16)))) {
+        try (OutputStream out = new FileOutputStream(new File(pantalla.getExternalFilesDir(null), salida.getPath().substring(16)))) {
             foto.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(pantalla).receiveResult(camara.intent, Activity.RESULT_OK, null);
@@ -407,7 +408,7 @@ public class ViajesTest {
     /** The inspection screen the trips screen opened, with its four views photographed. */
     static FotosVehiculoViajeActivity inspeccion(Intent abrir, boolean nitidas) throws Exception {
         FotosVehiculoViajeActivity f = Robolectric.buildActivity(FotosVehiculoViajeActivity.class, abrir).setup().get();
-        Pruebas.esperar(() -> f.findViewById(R.id.progressFotosViaje).getVisibility() != android.view.View.VISIBLE);
+        Pruebas.esperar(() -> f.findViewById(R.id.progressFotosViaje).getVisibility() != View.VISIBLE);
         for (int i = 0; i < 4; i++) {
             fotografiar(f, VISTAS[i], escena(nitidas || i > 0));
             int listas = i + 1;
@@ -429,7 +430,7 @@ public class ViajesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void conVehiculoLaInspeccionConSusCuatroFotosAbreYCierraElViaje() throws Exception {
         ViajesVisitasActivity v = viajePreparado();
-        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        Pruebas.esperar(() -> ((AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
         v.findViewById(R.id.btnBuscarTransporte).performClick();
         elegir(0);
         assertEquals("CAMIONETA ABC123 (CAM01)", texto(v, R.id.etTransporte));
@@ -466,7 +467,7 @@ public class ViajesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laInspeccionExigeLasCuatroFotosYElVistoBuenoDeLaIa() throws Exception {
         ViajesVisitasActivity v = viajePreparado();
-        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        Pruebas.esperar(() -> ((AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
         v.findViewById(R.id.btnBuscarTransporte).performClick();
         elegir(0);
         v.findViewById(R.id.btnIniciarViaje).performClick();
@@ -520,7 +521,7 @@ public class ViajesTest {
     @Test
     public void unTransporteSeCreaYSeModificaDesdeElViaje() throws Exception {
         ViajesVisitasActivity v = Pruebas.pantallaInicial("ITINERARIOS", ViajesVisitasActivity.class);
-        Pruebas.esperar(() -> ((android.widget.AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
+        Pruebas.esperar(() -> ((AutoCompleteTextView) v.findViewById(R.id.etTransporte)).getAdapter() != null);
         v.findViewById(R.id.btnBuscarTransporte).performClick();
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Pruebas.esperar(() -> true);
@@ -561,7 +562,7 @@ public class ViajesTest {
 
     /** Leaves the field as a user does by moving on: its focus listener runs. */
     static void salirDe(Activity a, int id) {
-        android.view.View campo = a.findViewById(id);
+        View campo = a.findViewById(id);
         campo.getOnFocusChangeListener().onFocusChange(campo, false);
     }
 
@@ -586,7 +587,7 @@ public class ViajesTest {
         assertEquals("RUTA 1 KM 20", texto(alta, R.id.txtDireccionEntrega));
         escribir(alta, R.id.txtCiudadOrigen, "ASUNCION");
         escribir(alta, R.id.txtCiudadDestino, "LUQUE");
-        android.view.ViewGroup fila = (android.view.ViewGroup) ((android.view.ViewGroup) alta.findViewById(R.id.contenedorDetalles)).getChildAt(0);
+        ViewGroup fila = (ViewGroup) ((ViewGroup) alta.findViewById(R.id.contenedorDetalles)).getChildAt(0);
         ((EditText) fila.getChildAt(0)).setText("2");
         ((EditText) fila.getChildAt(1)).setText("CAJAS DE HERRAMIENTAS");
         ((EditText) fila.getChildAt(2)).setText("15,5");
@@ -610,9 +611,9 @@ public class ViajesTest {
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Pruebas.esperar(alta::isFinishing);
 
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(grid);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(grid);
         Pruebas.esperar(() -> texto(grid, R.id.lblCantidad).equals("1 cartas de porte"));
-        android.view.View carta = ((android.view.ViewGroup) grid.findViewById(R.id.contenedorLista)).getChildAt(0);
+        View carta = ((ViewGroup) grid.findViewById(R.id.contenedorLista)).getChildAt(0);
         Pruebas.assertContiene("De: FERRETERIA CENTRAL\nPara: ALMACEN SUR\nASUNCION → LUQUE · Gs. 85.000", ((TextView) carta).getText());
         carta.performClick();
         grid.findViewById(R.id.btnModificar).performClick();
