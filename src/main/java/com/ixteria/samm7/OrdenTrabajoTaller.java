@@ -500,7 +500,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         }
     }
 
-    private Bitmap cargarBitmapOrientado(File archivo) throws Exception {
+    static Bitmap cargarBitmapOrientado(File archivo) throws Exception {
         BitmapFactory.Options limites = new BitmapFactory.Options();
         limites.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(archivo.getAbsolutePath(), limites);
@@ -522,7 +522,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
     }
 
     /** JPEG under maxBytes: the longest side is capped, then quality and size go down in steps. */
-    private static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
+    static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
         Bitmap bitmap = original;
         int mayor = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (mayor > maxLado) {
@@ -595,7 +595,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         if (!limpio.isEmpty() && valor(campo.getText()).isEmpty()) campo.setText(limpio);
     }
 
-    private String obtenerApiKeyIa() throws Exception {
+    static String obtenerApiKeyIa() throws Exception {
         String usuario = valor(ConectionHelper.lusuario);
         try (Connection cn = new ConectionHelper().connectionclass()) {
             if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
@@ -613,7 +613,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         }
     }
 
-    private static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
+    static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
         JSONArray contenido = new JSONArray()
                 .put(new JSONObject().put("type", "input_text").put("text", prompt))
                 .put(new JSONObject().put("type", "input_image").put("detail", "high")

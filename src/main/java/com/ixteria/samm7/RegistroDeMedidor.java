@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -22,10 +19,8 @@ import androidx.core.content.FileProvider;
 
 import com.ixteria.samm7.databinding.ActivityRegistroDeMedidorBinding;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -36,13 +31,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Meter reading ("LECTURA DE MEDIDORES"): photo of the meter read by AI into meter number and
@@ -260,10 +248,10 @@ public class RegistroDeMedidor extends BaseActivity {
         mostrarAnalizando(true);
         executor.execute(() -> {
             try {
-                Bitmap original = cargarBitmapOrientado(archivo);
+                Bitmap original = OrdenTrabajoTaller.cargarBitmapOrientado(archivo);
                 if (original == null) throw new IllegalStateException("La cámara no generó una imagen válida.");
-                byte[] comprimida = comprimir(original, MAX_FOTO_BYTES, 1280);
-                byte[] paraIa = indice == 0 ? comprimir(original, 600 * 1024, 1600) : null;
+                byte[] comprimida = OrdenTrabajoTaller.comprimir(original, MAX_FOTO_BYTES, 1280);
+                byte[] paraIa = indice == 0 ? OrdenTrabajoTaller.comprimir(original, 600 * 1024, 1600) : null;
                 archivo.delete();
                 mainHandler.post(() -> {
                     mostrarAnalizando(false);
@@ -297,56 +285,6 @@ public class RegistroDeMedidor extends BaseActivity {
         }
     }
 
-    private Bitmap cargarBitmapOrientado(File archivo) throws Exception {
-        BitmapFactory.Options limites = new BitmapFactory.Options();
-        limites.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(archivo.getAbsolutePath(), limites);
-        int muestra = 1;
-        while (limites.outWidth / muestra > 1600 || limites.outHeight / muestra > 1600) muestra *= 2;
-        BitmapFactory.Options opciones = new BitmapFactory.Options();
-        opciones.inSampleSize = muestra;
-        Bitmap bitmap = BitmapFactory.decodeFile(archivo.getAbsolutePath(), opciones);
-        if (bitmap == null) return null;
-        int orientacion = new ExifInterface(archivo.getAbsolutePath())
-                .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        int rotacion = orientacion == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                : orientacion == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                : orientacion == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        if (rotacion == 0) return bitmap;
-        Matrix matriz = new Matrix();
-        matriz.postRotate(rotacion);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matriz, true);
-    }
-
-    /** JPEG under maxBytes: the longest side is capped, then quality and size go down in steps. */
-    private static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
-        Bitmap bitmap = original;
-        int mayor = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (mayor > maxLado) {
-            float escala = maxLado / (float) mayor;
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)),
-                    Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
-        }
-        int calidad = 90;
-        byte[] jpg = jpeg(bitmap, calidad);
-        while (jpg.length > maxBytes && (calidad > 30 || bitmap.getWidth() > 320)) {
-            if (calidad > 30) {
-                calidad -= 10;
-            } else {
-                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.8f),
-                        (int) (bitmap.getHeight() * 0.8f), true);
-            }
-            jpg = jpeg(bitmap, calidad);
-        }
-        return jpg;
-    }
-
-    private static byte[] jpeg(Bitmap bitmap, int calidad) {
-        ByteArrayOutputStream salida = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, calidad, salida);
-        return salida.toByteArray();
-    }
-
     // ===== AI reading of the meter =====
 
     /**
@@ -364,7 +302,7 @@ public class RegistroDeMedidor extends BaseActivity {
                         + "No inventes datos: si un valor no se lee con certeza, devolvelo vacío y explicá el motivo. "
                         + "Devolvé SOLO JSON válido con esta estructura: "
                         + "{\"numeroMedidor\":\"\",\"lectura\":\"\",\"motivo\":\"\"}";
-                datos = consultarIa(obtenerApiKeyIa(), prompt, foto);
+                datos = OrdenTrabajoTaller.consultarIa(OrdenTrabajoTaller.obtenerApiKeyIa(), prompt, foto);
             } catch (Exception e) {
                 error = e.getMessage() == null ? e.toString() : e.getMessage();
             }
@@ -392,62 +330,6 @@ public class RegistroDeMedidor extends BaseActivity {
                 binding.lblMotivoLecturaIA.setVisibility(View.VISIBLE);
             });
         });
-    }
-
-    private String obtenerApiKeyIa() throws Exception {
-        String usuario = valor(ConectionHelper.lusuario);
-        try (Connection cn = new ConectionHelper().connectionclass()) {
-            if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
-            try (PreparedStatement ps = cn.prepareStatement(
-                    "SELECT TOP 1 COALESCE(estado,''), COALESCE(apikey,'') FROM asistenteia WHERE usuario = ?")) {
-                ps.setQueryTimeout(ConectionHelper.G_TIMEOUT);
-                ps.setString(1, usuario);
-                try (ResultSet rs = ps.executeQuery()) {
-                    if (!rs.next() || !"ACTIVO".equalsIgnoreCase(valor(rs.getString(1))) || valor(rs.getString(2)).isEmpty()) {
-                        throw new IllegalStateException("la inteligencia artificial no está activa para el usuario " + usuario + ".");
-                    }
-                    return valor(rs.getString(2));
-                }
-            }
-        }
-    }
-
-    private static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
-        JSONArray contenido = new JSONArray()
-                .put(new JSONObject().put("type", "input_text").put("text", prompt))
-                .put(new JSONObject().put("type", "input_image").put("detail", "high")
-                        .put("image_url", "data:image/jpeg;base64," + Base64.encodeToString(foto, Base64.NO_WRAP)));
-        JSONObject cuerpo = new JSONObject()
-                .put("model", "gpt-4o-mini")
-                .put("input", new JSONArray().put(new JSONObject().put("role", "user").put("content", contenido)));
-
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(45, TimeUnit.SECONDS)
-                .readTimeout(120, TimeUnit.SECONDS)
-                .writeTimeout(120, TimeUnit.SECONDS)
-                .build();
-        Request request = new Request.Builder()
-                .url("https://api.openai.com/v1/responses")
-                .addHeader("Authorization", "Bearer " + apiKey)
-                .post(RequestBody.create(cuerpo.toString(), MediaType.parse("application/json")))
-                .build();
-        try (Response response = client.newCall(request).execute()) {
-            String raw = response.body() != null ? response.body().string() : "";
-            if (!response.isSuccessful()) throw new IllegalStateException("el servicio respondió " + response.code());
-            StringBuilder texto = new StringBuilder();
-            JSONArray salida = new JSONObject(raw).optJSONArray("output");
-            for (int i = 0; salida != null && i < salida.length(); i++) {
-                JSONArray bloques = salida.optJSONObject(i) == null ? null : salida.optJSONObject(i).optJSONArray("content");
-                for (int j = 0; bloques != null && j < bloques.length(); j++) {
-                    JSONObject bloque = bloques.optJSONObject(j);
-                    if (bloque != null && "output_text".equals(bloque.optString("type"))) texto.append(bloque.optString("text"));
-                }
-            }
-            int inicio = texto.indexOf("{");
-            int fin = texto.lastIndexOf("}");
-            if (inicio < 0 || fin <= inicio) throw new IllegalStateException("la respuesta no contiene JSON.");
-            return new JSONObject(texto.substring(inicio, fin + 1));
-        }
     }
 
     private static String valor(Object texto) {
