@@ -1,5 +1,7 @@
 package com.ixteria.samm7;
 
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirDouble;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.Context;
@@ -36,7 +38,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.google.zxing.oned.Code128Writer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -315,8 +316,8 @@ public class CircuitoBasico extends AppCompatActivity {
         final String unidad = texto(txtUnidad);
         final String impuesto = texto(txtImpuesto);
         final String cantidad = texto(txtCantidad);
-        final double costo = G_ACTIVAR_COSTO ? numero(texto(txtCosto)) : 0;
-        final double[] precios = {numero(texto(txtPrecio1)), numero(texto(txtPrecio2)), numero(texto(txtPrecio3))};
+        final double costo = G_ACTIVAR_COSTO ? convertirDouble(texto(txtCosto)) : 0;
+        final double[] precios = {convertirDouble(texto(txtPrecio1)), convertirDouble(texto(txtPrecio2)), convertirDouble(texto(txtPrecio3))};
         final Uri foto = uriFotoTomada;
 
         if (codigo.isEmpty()) { txtCodigo.setError("Requerido"); return; }
@@ -335,7 +336,9 @@ public class CircuitoBasico extends AppCompatActivity {
                 cn.setAutoCommit(false);
                 try {
                     guardarArticulo(cn, codigo, nombre, marca, rubro, tipo, unidad, impuesto, imagen);
-                    if (!cantidad.isEmpty()) guardarStock(cn, codigo, unidad, numero(cantidad));
+                    // The typed quantity replaces the saldo of lot '0' in the session's branch and warehouse.
+                    if (!cantidad.isEmpty()) CrearProductoFotoPrecioStockActivity.upsertStock(cn, codigo, unidad,
+                            convertirDouble(cantidad), ConectionHelper.lsucursal_CBMPS, ConectionHelper.lalmacen_CBMPS);
                     for (int i = 0; i < 3; i++) {
                         if (precios[i] > 0) guardarPrecio(cn, String.valueOf(i + 1), codigo, nombre, unidad, precios[i]);
                     }
@@ -410,30 +413,6 @@ public class CircuitoBasico extends AppCompatActivity {
         }
     }
 
-    /**
-     * The typed quantity replaces the saldo of lot '0' in the session's branch and warehouse.
-     */
-    private void guardarStock(Connection cn, String codigo, String unidad, double saldo) throws Exception {
-        try (PreparedStatement ps = cn.prepareStatement(
-                "UPDATE stock SET saldo = ?, unidad = ? WHERE articulo = ? AND lote = '0' AND sucursal = ? AND almacen = ?")) {
-            ps.setDouble(1, saldo);
-            ps.setString(2, unidad);
-            ps.setString(3, codigo);
-            ps.setString(4, ConectionHelper.lsucursal_CBMPS);
-            ps.setString(5, ConectionHelper.lalmacen_CBMPS);
-            if (ps.executeUpdate() > 0) return;
-        }
-        try (PreparedStatement ps = cn.prepareStatement(
-                "INSERT INTO stock (articulo, lote, saldo, unidad, sucursal, almacen, vencimiento) VALUES (?, '0', ?, ?, ?, ?, 'NO')")) {
-            ps.setString(1, codigo);
-            ps.setDouble(2, saldo);
-            ps.setString(3, unidad);
-            ps.setString(4, ConectionHelper.lsucursal_CBMPS);
-            ps.setString(5, ConectionHelper.lalmacen_CBMPS);
-            ps.executeUpdate();
-        }
-    }
-
     private void guardarPrecio(Connection cn, String lista, String codigo, String nombre, String unidad, double precio) throws Exception {
         try (PreparedStatement ps = cn.prepareStatement(
                 "UPDATE precios SET precio = ?, unidad = ?, nombre = ?, fecha_modificacion = GETDATE(), "
@@ -499,18 +478,7 @@ public class CircuitoBasico extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(in, null, opciones);
         }
         if (bitmap == null) throw new Exception("Imagen inválida");
-        int calidad = 85;
-        while (true) {
-            ByteArrayOutputStream salida = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, calidad, salida);
-            if (salida.size() <= 70 * 1024) return salida.toByteArray();
-            if (calidad > 35) {
-                calidad -= 10;
-            } else {
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * 0.85)),
-                        Math.max(1, (int) (bitmap.getHeight() * 0.85)), true);
-            }
-        }
+        return ImagenesMaestroMateriales.comprimirMax70KB(bitmap);
     }
 
     private void pedirCantidadEtiquetas() {
@@ -615,22 +583,6 @@ public class CircuitoBasico extends AppCompatActivity {
     private static int entero(String texto) {
         try {
             return (int) Double.parseDouble(texto.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    /**
-     * "1.500.000" and "1.234,5" are read with Paraguayan separators; a plain "12.5" stays decimal.
-     */
-    private static double numero(String texto) {
-        try {
-            String t = texto.trim().replace(" ", "");
-            if (t.isEmpty()) return 0;
-            if (t.contains(",") && t.contains(".")) t = t.replace(".", "").replace(",", ".");
-            else if (t.contains(",")) t = t.replace(",", ".");
-            else if (t.matches("^-?\\d{1,3}(\\.\\d{3})+$")) t = t.replace(".", "");
-            return Double.parseDouble(t);
         } catch (Exception e) {
             return 0;
         }

@@ -1,5 +1,12 @@
 package com.ixteria.samm7;
 
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.buscarTextoCombo;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirDouble;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirServicioBDaTexto;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirServicioTextoABD;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.formatearNumeroSinDecimalesSiNoTiene;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.obtenerCodigoCombo;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,8 +41,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.ComboItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -436,10 +443,10 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                 txtCodigo.setText(codigoActual);
                 lblEstadoProducto.setText("Producto existente: " + encontrado[1]);
                 txtNombre.setText(encontrado[1]);
-                txtRubro.setText(textoCombo(listaRubros, encontrado[2]), false);
-                txtUnidad.setText(textoCombo(listaUnidades, encontrado[3]), false);
-                txtImpuesto.setText(textoCombo(listaImpuestos, encontrado[4]), false);
-                txtServicio.setText(servicioATexto(encontrado[5]), false);
+                txtRubro.setText(buscarTextoCombo(listaRubros, encontrado[2]), false);
+                txtUnidad.setText(buscarTextoCombo(listaUnidades, encontrado[3]), false);
+                txtImpuesto.setText(buscarTextoCombo(listaImpuestos, encontrado[4]), false);
+                txtServicio.setText(convertirServicioBDaTexto(encontrado[5]), false);
                 mostrarImagenBD(imagenBD);
                 if (!almacenSeleccionado.isEmpty()) cargarStockYPrecios();
             });
@@ -461,7 +468,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                     ps.setString(2, sucursal);
                     ps.setString(3, almacen);
                     try (ResultSet rs = ps.executeQuery()) {
-                        if (rs.next()) saldo = numeroTexto(rs.getString(1));
+                        if (rs.next()) saldo = formatearNumeroSinDecimalesSiNoTiene(rs.getString(1));
                     }
                 }
                 try (PreparedStatement ps = cn.prepareStatement(
@@ -470,7 +477,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                     ps.setString(1, codigo);
                     ps.setString(2, almacen);
                     try (ResultSet rs = ps.executeQuery()) {
-                        while (rs.next()) precios.put(valor(rs.getString(1)), numeroTexto(rs.getString(2)));
+                        while (rs.next()) precios.put(valor(rs.getString(1)), formatearNumeroSinDecimalesSiNoTiene(rs.getString(2)));
                     }
                 }
             } catch (Exception ignored) {
@@ -495,10 +502,10 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
     private void guardarRegistro() {
         final String codigo = texto(txtCodigo);
         final String nombre = texto(txtNombre);
-        final String rubro = codigoCombo(txtRubro);
-        final String unidad = codigoCombo(txtUnidad);
-        final String impuesto = codigoCombo(txtImpuesto);
-        final String servicio = servicioABD(txtServicio.getText().toString().trim());
+        final String rubro = obtenerCodigoCombo(txtRubro);
+        final String unidad = obtenerCodigoCombo(txtUnidad);
+        final String impuesto = obtenerCodigoCombo(txtImpuesto);
+        final String servicio = convertirServicioTextoABD(txtServicio.getText().toString().trim());
         final String stock = texto(txtStock);
 
         if (codigo.isEmpty()) { txtCodigoLayout.setError("Ingrese o escanee un código"); return; }
@@ -510,7 +517,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
 
         final LinkedHashMap<String, Double> precios = new LinkedHashMap<>();
         for (Map.Entry<String, TextInputEditText> item : mapaPrecios.entrySet()) {
-            double precio = numero(texto(item.getValue()));
+            double precio = convertirDouble(texto(item.getValue()));
             if (precio > 0) precios.put(item.getKey(), precio);
         }
         if ((!stock.isEmpty() || !precios.isEmpty()) && almacenSeleccionado.isEmpty()) {
@@ -531,7 +538,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                 cn.setAutoCommit(false);
                 try {
                     upsertArticulo(cn, codigo, nombre, rubro, unidad, impuesto, servicio, imagen);
-                    if (!stock.isEmpty()) upsertStock(cn, codigo, unidad, numero(stock), sucursal, almacen);
+                    if (!stock.isEmpty()) upsertStock(cn, codigo, unidad, convertirDouble(stock), sucursal, almacen);
                     for (Map.Entry<String, Double> precio : precios.entrySet()) {
                         upsertPrecio(cn, precio.getKey(), codigo, nombre, unidad, precio.getValue(), sucursal, almacen);
                     }
@@ -612,7 +619,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
         }
     }
 
-    private void upsertStock(Connection cn, String codigo, String unidad, double saldo, String sucursal, String almacen) throws Exception {
+    static void upsertStock(Connection cn, String codigo, String unidad, double saldo, String sucursal, String almacen) throws Exception {
         try (PreparedStatement ps = cn.prepareStatement(
                 "UPDATE stock SET saldo = ?, unidad = ? WHERE articulo = ? AND lote = '0' AND sucursal = ? AND almacen = ?")) {
             ps.setDouble(1, saldo);
@@ -799,18 +806,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
             matrix.postRotate(grados);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        int calidad = 85;
-        while (true) {
-            ByteArrayOutputStream salida = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, calidad, salida);
-            if (salida.size() <= 70 * 1024) return salida.toByteArray();
-            if (calidad > 35) {
-                calidad -= 10;
-            } else {
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * 0.85)),
-                        Math.max(1, (int) (bitmap.getHeight() * 0.85)), true);
-            }
-        }
+        return ImagenesMaestroMateriales.comprimirMax70KB(bitmap);
     }
 
     private void limpiarPrecios() {
@@ -838,80 +834,11 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
         txtCodigo.requestFocus();
     }
 
-    private static String textoCombo(ArrayList<ComboItem> lista, String codigo) {
-        for (ComboItem item : lista) {
-            if (item.codigo.equalsIgnoreCase(codigo.trim())) return item.toString();
-        }
-        return codigo.trim();
-    }
-
-    /**
-     * Combo text reads "code - name"; only the code is stored.
-     */
-    private static String codigoCombo(AutoCompleteTextView combo) {
-        String texto = combo.getText() == null ? "" : combo.getText().toString().trim();
-        return texto.contains(" - ") ? texto.substring(0, texto.indexOf(" - ")).trim() : texto;
-    }
-
-    private static String servicioABD(String texto) {
-        if (texto.equals("NEUTRAL")) return "N";
-        if (texto.equals("SERVICIO")) return "S";
-        if (texto.equals("SERVICIO NO ALMACENABLE")) return "SN";
-        return texto;
-    }
-
-    private static String servicioATexto(String valor) {
-        if (valor == null || valor.equals("N")) return "NEUTRAL";
-        if (valor.equals("S")) return "SERVICIO";
-        if (valor.equals("SN")) return "SERVICIO NO ALMACENABLE";
-        return valor;
-    }
-
-    private static double numero(String texto) {
-        try {
-            String t = texto.trim().replace(" ", "");
-            if (t.isEmpty()) return 0;
-            if (t.contains(",") && t.contains(".")) t = t.replace(".", "").replace(",", ".");
-            else if (t.contains(",")) t = t.replace(",", ".");
-            else if (t.matches("^-?\\d{1,3}(\\.\\d{3})+$")) t = t.replace(".", "");
-            return Double.parseDouble(t);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static String numeroTexto(String valor) {
-        if (valor == null) return "";
-        try {
-            double n = Double.parseDouble(valor.trim().replace(",", "."));
-            return n == Math.floor(n) ? String.valueOf((long) n) : String.valueOf(n);
-        } catch (Exception e) {
-            return valor.trim();
-        }
-    }
-
     private static String texto(TextInputEditText campo) {
         return campo.getText() == null ? "" : campo.getText().toString().trim();
     }
 
     private static String valor(String texto) {
         return texto == null ? "" : texto.trim();
-    }
-
-    private static class ComboItem {
-        final String codigo;
-        final String nombre;
-        final String sucursal;
-
-        ComboItem(String codigo, String nombre, String sucursal) {
-            this.codigo = codigo;
-            this.nombre = nombre;
-            this.sucursal = sucursal;
-        }
-
-        @Override
-        public String toString() {
-            return codigo + " - " + nombre;
-        }
     }
 }

@@ -3626,7 +3626,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * Matches the code case-insensitively after trimming. If nothing matches, the trimmed code
      * itself is shown.
      */
-    private String buscarTextoCombo(ArrayList<ComboItem> lista, String codigo) {
+    static String buscarTextoCombo(ArrayList<ComboItem> lista, String codigo) {
         if (codigo == null) return "";
 
         for (ComboItem item : lista) {
@@ -3643,7 +3643,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * fourth option is stored as its full text. Unknown values pass through unchanged in both
      * directions.
      */
-    private String convertirServicioTextoABD(String texto) {
+    static String convertirServicioTextoABD(String texto) {
         if (texto == null) return "N";
 
         if (texto.equals("NEUTRAL")) return "N";
@@ -3656,7 +3656,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
         return texto;
     }
 
-    private String convertirServicioBDaTexto(String valorBD) {
+    static String convertirServicioBDaTexto(String valorBD) {
         if (valorBD == null) return "NEUTRAL";
 
         if (valorBD.equals("N")) return "NEUTRAL";
@@ -3675,7 +3675,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * in strict groups of three are thousands: "1.500.000" becomes 1500000, while "1.5" stays 1.5.
      * Empty or unparseable text becomes 0.
      */
-    private double convertirDouble(String texto) {
+    static double convertirDouble(String texto) {
 
         if (texto == null) return 0;
 
@@ -3703,7 +3703,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * Drops ".0" from whole values for display: "1500.00" becomes "1500" and "12.5" stays "12.5".
      * Unparseable text is returned trimmed and unchanged.
      */
-    private String formatearNumeroSinDecimalesSiNoTiene(String valor) {
+    static String formatearNumeroSinDecimalesSiNoTiene(String valor) {
 
         if (valor == null) return "";
 
@@ -3729,7 +3729,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * Combo text has the form "code - name" (ComboItem.toString), and only the code before the
      * first " - " is saved. Text without the separator is returned whole.
      */
-    private String obtenerCodigoCombo(AutoCompleteTextView combo) {
+    static String obtenerCodigoCombo(AutoCompleteTextView combo) {
 
         String texto = combo.getText() == null
                 ? ""
@@ -3807,7 +3807,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
     /**
      * Row for the dropdown lists. The sucursal field is filled only for warehouses.
      */
-    private static class ComboItem {
+    static class ComboItem {
 
         String codigo;
         String nombre;

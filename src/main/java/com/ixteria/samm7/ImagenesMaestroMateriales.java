@@ -216,6 +216,14 @@ public class ImagenesMaestroMateriales extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) throw new Exception("Imagen inválida");
+        return comprimirMax70KB(bitmap);
+    }
+
+    /**
+     * JPEG of at most 70 KB: quality drops from 85 to 35, then both sides shrink to 85%.
+     * CircuitoBasico and CrearProductoFotoPrecioStockActivity compress their product photos with it too.
+     */
+    static byte[] comprimirMax70KB(Bitmap bitmap) {
         int calidad = 85;
         while (true) {
             ByteArrayOutputStream salida = new ByteArrayOutputStream();
