@@ -202,7 +202,7 @@ public class CentroReportesLavaderoActivity extends BaseActivity {
         }, fecha.get(Calendar.YEAR), fecha.get(Calendar.MONTH), fecha.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private static Timestamp inicioDelDia(Calendar fecha, int diasSumados) {
+    static Timestamp inicioDelDia(Calendar fecha, int diasSumados) {
         Calendar c = (Calendar) fecha.clone();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,14 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.ixteria.samm7.db.DbHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -403,20 +399,8 @@ public class CierreDeCajaOnLine extends BaseActivity {
             }
             documento.finishPage(pagina);
 
-            File carpeta = new File(getCacheDir(), "reportes");
-            if (!carpeta.isDirectory() && !carpeta.mkdirs()) throw new Exception("No se pudo preparar el PDF.");
-            File archivo = new File(carpeta, "cierre_caja_" + Math.round(resumen.rendicion) + ".pdf");
-            try (FileOutputStream salida = new FileOutputStream(archivo)) {
-                documento.writeTo(salida);
-            } finally {
-                documento.close();
-            }
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", archivo);
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/pdf");
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(intent, "Compartir cierre de caja"));
+            T7002_NEW_ONLINE.guardarYCompartirPdf(this, documento, "cierre_caja_" + Math.round(resumen.rendicion) + ".pdf",
+                    "Compartir cierre de caja");
         } catch (Exception e) {
             Toast.makeText(this, "No se pudo generar el PDF: " + mensajeExcepcion(e), Toast.LENGTH_LONG).show();
         }

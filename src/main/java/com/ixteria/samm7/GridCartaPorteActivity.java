@@ -108,19 +108,9 @@ public class GridCartaPorteActivity extends BaseActivity {
         }, fecha.get(Calendar.YEAR), fecha.get(Calendar.MONTH), fecha.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private static Timestamp inicioDelDia(Calendar fecha, int diasSumados) {
-        Calendar c = (Calendar) fecha.clone();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, diasSumados);
-        return new Timestamp(c.getTimeInMillis());
-    }
-
     private void cargarCartas() {
-        final Timestamp inicio = inicioDelDia(desde, 0);
-        final Timestamp fin = inicioDelDia(hasta, 1);
+        final Timestamp inicio = CentroReportesLavaderoActivity.inicioDelDia(desde, 0);
+        final Timestamp fin = CentroReportesLavaderoActivity.inicioDelDia(hasta, 1);
         binding.fondoOscuro.setVisibility(View.VISIBLE);
         executor.execute(() -> {
             List<Carta> nuevas = new ArrayList<>();

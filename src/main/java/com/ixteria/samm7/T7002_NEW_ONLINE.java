@@ -1,5 +1,6 @@
 package com.ixteria.samm7;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -823,23 +824,32 @@ public class T7002_NEW_ONLINE extends BaseActivity {
             canvas.drawText("TOTAL " + lista_venta_det.formatNumber(L_TOTAL_ACTUAL), 555f, y, totalPaint);
             documento.finishPage(pagina);
 
-            File carpeta = new File(getCacheDir(), "reportes");
-            if (!carpeta.isDirectory() && !carpeta.mkdirs()) throw new Exception("No se pudo preparar el PDF.");
-            File archivo = new File(carpeta, "presupuesto.pdf");
-            try (FileOutputStream salida = new FileOutputStream(archivo)) {
-                documento.writeTo(salida);
-            } finally {
-                documento.close();
-            }
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", archivo);
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/pdf");
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(intent, "Compartir presupuesto"));
+            guardarYCompartirPdf(this, documento, "presupuesto.pdf", "Compartir presupuesto");
         } catch (Exception e) {
             Toast.makeText(this, "No se pudo generar el PDF: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Writes the document to the cache's reportes folder, closes it and offers the file to share
+     * (also the cash closing's PDF in CierreDeCajaOnLine).
+     */
+    static void guardarYCompartirPdf(Activity activity, PdfDocument documento, String nombreArchivo,
+                                     String titulo) throws Exception {
+        File carpeta = new File(activity.getCacheDir(), "reportes");
+        if (!carpeta.isDirectory() && !carpeta.mkdirs()) throw new Exception("No se pudo preparar el PDF.");
+        File archivo = new File(carpeta, nombreArchivo);
+        try (FileOutputStream salida = new FileOutputStream(archivo)) {
+            documento.writeTo(salida);
+        } finally {
+            documento.close();
+        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", archivo);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("application/pdf");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, titulo));
     }
 
     private String cortar(String texto, int max) {

@@ -172,7 +172,7 @@ public class T700Cliente extends BaseActivity {
             return;
         }
 
-        if (!existeCliente(codigo) && !crearCliente(codigo, nombre)) {
+        if (!T700ClientePedidos.existeCliente(codigo) && !crearCliente(codigo, nombre)) {
             habilitarBoton();
             reproducirSonido(R.raw.campana);
             mostrarError("CLIENTE NO GUARDADO", "No se pudo crear el cliente. Verifique los datos.");
@@ -230,22 +230,6 @@ public class T700Cliente extends BaseActivity {
         } else {
             habilitarBoton();
             mostrarError("ATENCIÓN", "No existe almacén activo para esta sucursal.");
-        }
-    }
-
-    private boolean existeCliente(String codigo) {
-        try (Connection con = new ConectionHelper().connectionclass()) {
-            if (con == null) return false;
-            PreparedStatement st = con.prepareStatement("SELECT TOP 1 codigo FROM clientes WHERE codigo = ?");
-            st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
-            st.setString(1, codigo);
-            ResultSet rs = st.executeQuery();
-            boolean existe = rs.next();
-            rs.close();
-            st.close();
-            return existe;
-        } catch (Exception e) {
-            return false;
         }
     }
 

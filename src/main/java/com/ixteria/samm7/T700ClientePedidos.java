@@ -521,7 +521,7 @@ public class T700ClientePedidos extends BaseActivity {
         }
     }
 
-    private boolean existeCliente(String codigo) {
+    static boolean existeCliente(String codigo) {
         Connection conp = null;
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -990,7 +990,7 @@ public class T700ClientePedidos extends BaseActivity {
     /**
      * Null becomes an empty string, so length checks and setText never receive null.
      */
-    private String safeTrim(String value) {
+    private static String safeTrim(String value) {
         return value == null ? "" : value.trim();
     }
 
