@@ -220,7 +220,7 @@ public final class FacturaCompraIa {
         }
     }
 
-    private static String extraerTexto(JSONObject response) {
+    public static String extraerTexto(JSONObject response) {
         JSONArray output = response.optJSONArray("output");
         if (output == null) return "";
         StringBuilder result = new StringBuilder();

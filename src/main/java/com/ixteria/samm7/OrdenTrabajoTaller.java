@@ -635,15 +635,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         try (Response response = client.newCall(request).execute()) {
             String raw = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) throw new IllegalStateException("el servicio respondió " + response.code());
-            StringBuilder texto = new StringBuilder();
-            JSONArray salida = new JSONObject(raw).optJSONArray("output");
-            for (int i = 0; salida != null && i < salida.length(); i++) {
-                JSONArray bloques = salida.optJSONObject(i) == null ? null : salida.optJSONObject(i).optJSONArray("content");
-                for (int j = 0; bloques != null && j < bloques.length(); j++) {
-                    JSONObject bloque = bloques.optJSONObject(j);
-                    if (bloque != null && "output_text".equals(bloque.optString("type"))) texto.append(bloque.optString("text"));
-                }
-            }
+            String texto = FacturaCompraIa.extraerTexto(new JSONObject(raw));
             int inicio = texto.indexOf("{");
             int fin = texto.lastIndexOf("}");
             if (inicio < 0 || fin <= inicio) throw new IllegalStateException("la respuesta no contiene JSON.");

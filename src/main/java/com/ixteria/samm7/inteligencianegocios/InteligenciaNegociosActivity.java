@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ixteria.samm7.ConectionHelper;
+import com.ixteria.samm7.FacturaCompraIa;
 import com.ixteria.samm7.databinding.ActivityInteligenciaNegociosBinding;
 
 import org.json.JSONArray;
@@ -186,7 +187,7 @@ public class InteligenciaNegociosActivity extends AppCompatActivity {
                         + (cuerpo.length() > 280 ? cuerpo.substring(0, 280) + "..." : cuerpo));
             }
         }
-        String texto = extraerTexto(new JSONObject(cuerpo));
+        String texto = FacturaCompraIa.extraerTexto(new JSONObject(cuerpo));
         if (texto.isEmpty()) throw new IllegalStateException("La IA no devolvió una respuesta.");
         return texto;
     }
@@ -269,24 +270,6 @@ public class InteligenciaNegociosActivity extends AppCompatActivity {
         } catch (Exception e) {
             sb.append("- ").append(titulo).append(": no disponible\n");
         }
-    }
-
-    private static String extraerTexto(JSONObject response) {
-        JSONArray output = response.optJSONArray("output");
-        if (output == null) return "";
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < output.length(); i++) {
-            JSONObject item = output.optJSONObject(i);
-            JSONArray content = item == null ? null : item.optJSONArray("content");
-            if (content == null) continue;
-            for (int idx = 0; idx < content.length(); idx++) {
-                JSONObject block = content.optJSONObject(idx);
-                if (block != null && "output_text".equals(block.optString("type"))) {
-                    result.append(block.optString("text"));
-                }
-            }
-        }
-        return result.toString().trim();
     }
 
     private void copiar(ChatMessage message) {
