@@ -1,6 +1,8 @@
 package com.ixteria.samm7;
 
 import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.buscarTextoCombo;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.consultarAlmacenesSQL;
+import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.consultarComboSQL;
 import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirDouble;
 import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirServicioBDaTexto;
 import static com.ixteria.samm7.CrearProductoFotoPrecioStockCostoActivity.convertirServicioTextoABD;
@@ -179,9 +181,9 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
 
     private void cargarCombosDesdeSQL() {
         new Thread(() -> {
-            ArrayList<ComboItem> rubros = consultarCombo("SELECT codigo, nombre_rubro FROM rubros WHERE estado = 'ACTIVO' ORDER BY nombre_rubro");
-            ArrayList<ComboItem> unidades = consultarCombo("SELECT codigo, nombre_unidad FROM unidad WHERE estado = 'ACTIVO' ORDER BY nombre_unidad");
-            ArrayList<ComboItem> impuestos = consultarCombo("SELECT porcentaje, nombre_impuesto FROM impuestos WHERE estado = 'ACTIVO' ORDER BY porcentaje");
+            ArrayList<ComboItem> rubros = consultarComboSQL("SELECT codigo, nombre_rubro FROM rubros WHERE estado = 'ACTIVO' ORDER BY nombre_rubro");
+            ArrayList<ComboItem> unidades = consultarComboSQL("SELECT codigo, nombre_unidad FROM unidad WHERE estado = 'ACTIVO' ORDER BY nombre_unidad");
+            ArrayList<ComboItem> impuestos = consultarComboSQL("SELECT porcentaje, nombre_impuesto FROM impuestos WHERE estado = 'ACTIVO' ORDER BY porcentaje");
             runOnUiThread(() -> {
                 listaRubros = rubros;
                 listaUnidades = unidades;
@@ -193,30 +195,12 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
         }).start();
     }
 
-    private ArrayList<ComboItem> consultarCombo(String sql) {
-        ArrayList<ComboItem> lista = new ArrayList<>();
-        try (Connection cn = new ConectionHelper().connectionclass()) {
-            if (cn == null) return lista;
-            try (PreparedStatement ps = cn.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    String codigo = rs.getString(1);
-                    if (codigo != null && !codigo.trim().isEmpty()) {
-                        lista.add(new ComboItem(codigo.trim(), valor(rs.getString(2)), rs.getMetaData().getColumnCount() > 2 ? valor(rs.getString(3)) : ""));
-                    }
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return lista;
-    }
-
     /**
      * A single active warehouse is taken without asking; with several the picker opens.
      */
     private void cargarAlmacenes(boolean seleccionar) {
         new Thread(() -> {
-            ArrayList<ComboItem> almacenes = consultarCombo(
-                    "SELECT almacen, nombre_almacen, sucursal FROM almacenes WHERE estado = 'ACTIVO' ORDER BY nombre_almacen");
+            ArrayList<ComboItem> almacenes = consultarAlmacenesSQL();
             runOnUiThread(() -> {
                 listaAlmacenes = almacenes;
                 if (listaAlmacenes.isEmpty()) {

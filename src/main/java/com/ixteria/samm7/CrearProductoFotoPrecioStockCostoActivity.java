@@ -1042,7 +1042,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * Returns only rows with a non-blank code. Any failure returns the rows gathered so far,
      * possibly none, which the caller treats as having no warehouses.
      */
-    private ArrayList<ComboItem> consultarAlmacenesSQL() {
+    static ArrayList<ComboItem> consultarAlmacenesSQL() {
         ArrayList<ComboItem> lista = new ArrayList<>();
 
         Connection connection = null;
@@ -1095,7 +1095,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
      * Reads column 1 as the code and column 2 as the name. Rows with a blank code are skipped, and
      * errors yield a partial or empty list.
      */
-    private ArrayList<ComboItem> consultarComboSQL(String sql) {
+    static ArrayList<ComboItem> consultarComboSQL(String sql) {
         ArrayList<ComboItem> lista = new ArrayList<>();
 
         Connection connection = null;
