@@ -500,7 +500,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         }
     }
 
-    private Bitmap cargarBitmapOrientado(File archivo) throws Exception {
+    static Bitmap cargarBitmapOrientado(File archivo) throws Exception {
         BitmapFactory.Options limites = new BitmapFactory.Options();
         limites.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(archivo.getAbsolutePath(), limites);
@@ -522,7 +522,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
     }
 
     /** JPEG under maxBytes: the longest side is capped, then quality and size go down in steps. */
-    private static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
+    static byte[] comprimir(Bitmap original, int maxBytes, int maxLado) {
         Bitmap bitmap = original;
         int mayor = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (mayor > maxLado) {
@@ -595,7 +595,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         if (!limpio.isEmpty() && valor(campo.getText()).isEmpty()) campo.setText(limpio);
     }
 
-    private String obtenerApiKeyIa() throws Exception {
+    static String obtenerApiKeyIa() throws Exception {
         String usuario = valor(ConectionHelper.lusuario);
         try (Connection cn = new ConectionHelper().connectionclass()) {
             if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
@@ -613,7 +613,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         }
     }
 
-    private static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
+    static JSONObject consultarIa(String apiKey, String prompt, byte[] foto) throws Exception {
         JSONArray contenido = new JSONArray()
                 .put(new JSONObject().put("type", "input_text").put("text", prompt))
                 .put(new JSONObject().put("type", "input_image").put("detail", "high")
@@ -635,15 +635,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
         try (Response response = client.newCall(request).execute()) {
             String raw = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) throw new IllegalStateException("el servicio respondió " + response.code());
-            StringBuilder texto = new StringBuilder();
-            JSONArray salida = new JSONObject(raw).optJSONArray("output");
-            for (int i = 0; salida != null && i < salida.length(); i++) {
-                JSONArray bloques = salida.optJSONObject(i) == null ? null : salida.optJSONObject(i).optJSONArray("content");
-                for (int j = 0; bloques != null && j < bloques.length(); j++) {
-                    JSONObject bloque = bloques.optJSONObject(j);
-                    if (bloque != null && "output_text".equals(bloque.optString("type"))) texto.append(bloque.optString("text"));
-                }
-            }
+            String texto = FacturaCompraIa.extraerTexto(new JSONObject(raw));
             int inicio = texto.indexOf("{");
             int fin = texto.lastIndexOf("}");
             if (inicio < 0 || fin <= inicio) throw new IllegalStateException("la respuesta no contiene JSON.");
