@@ -117,7 +117,10 @@ public class RealidadAumentadaTest {
         Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         CrearProductoFotoPrecioStockCostoActivity edicion = Pruebas.siguiente(p, CrearProductoFotoPrecioStockCostoActivity.class);
-        assertEquals(COCA, ((EditText) edicion.findViewById(R.id.txtCodigo)).getText().toString());
+        // the screen looks the barcode it was handed up in the background, then shows the product's own code
+        Pruebas.esperar(() -> !texto(edicion, R.id.lblEstadoProducto).startsWith("Verificando"));
+        assertEquals("Producto existente: COCA 2L", texto(edicion, R.id.lblEstadoProducto));
+        assertEquals("P1", ((EditText) edicion.findViewById(R.id.txtCodigo)).getText().toString());
     }
 
     @Test
