@@ -3,6 +3,9 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.CobranzasTest.icono;
+import static com.ixteria.samm7.CobranzasTest.pulsar;
+import static com.ixteria.samm7.CobranzasTest.tocar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,27 +58,15 @@ public class ClientesTest {
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado) VALUES ('C9', 'JUAN BAJA', 'INACTIVO')");
     }
 
-    /** The process-wide values these tests set, back to the app's start values for the tests after them. */
-    @After
-    public void valoresDeInicio() {
-        ConectionHelper.G_VER_SOLO_CLIENTES_ASIGNADOS = "NO";
-        ConectionHelper.Llatitud = "";
-        ConectionHelper.Llongitud = "";
-    }
-
     /** T700_GridClientes as the collections screen opens it for a COBRANZAS2 user. */
     static T700_GridClientes listaDeClientes(String propios) throws Exception {
         Pruebas.sql("INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, sucursal, almacen, inicio_android, impresora_android, "
                 + "visualizar_clientes_propios) VALUES ('ana', ?, 'Ana', 'ACTIVO', 'ACTIVO', 'ADMINISTRADOR', '1', '1', 'COBRANZAS2', '58', ?)",
                 Pruebas.claveCodificada("clave1"), propios);
-        servidor.G_INICIO_CANTIDAD = 0; // the app's first login since it started reads the user's Android profile
-        MainActivity main = Pruebas.ingresar("ana", "clave1");
-        BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        Cobranzas2 hub = Pruebas.siguiente(bienvenida, Cobranzas2.class);
-        CobranzasTest.pulsar(hub, R.id.btnProcCobranzasMultiple2);
+        Cobranzas2 hub = Pruebas.entrar(Cobranzas2.class);
+        pulsar(hub, R.id.btnProcCobranzasMultiple2);
         ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
-        CobranzasTest.icono(proc, R.id.txt_ClienteCobranzaICONO2);
+        icono(proc, R.id.txt_ClienteCobranzaICONO2);
         return Pruebas.siguiente(proc, T700_GridClientes.class);
     }
 
@@ -84,7 +75,7 @@ public class ClientesTest {
     static List<Map<String, String>> buscar(T700_GridClientes grid, String texto) {
         ListView lista = grid.findViewById(R.id.ListaT700GridClientes);
         Object antes = lista.getAdapter();
-        CobranzasTest.escribir(grid, R.id.txt_NombreClienteBusquedaT700, texto);
+        Pruebas.escribir(grid, R.id.txt_NombreClienteBusquedaT700, texto);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter() != antes
                 && grid.findViewById(R.id.BarraProgresoListaClientes).getVisibility() == View.GONE);
         List<Map<String, String>> filas = new java.util.ArrayList<>();
@@ -108,11 +99,11 @@ public class ClientesTest {
         assertEquals("80012345-6", buscar(grid, "SURENO").get(0).get("codigo"));
         assertEquals(0, buscar(grid, "80012345").size());
 
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
+        pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
         assertEquals("NO HAY CLIENTE SELECCIONADO", ShadowToast.getTextOfLatestToast());
         buscar(grid, "C1");
-        CobranzasTest.tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
+        tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
+        pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
         assertTrue(grid.isFinishing());
         assertEquals("ACEPTAR", shadowOf(grid).getResultIntent().getStringExtra("datos"));
         assertEquals("C1", ConectionHelper.T700_CLIENTE);
@@ -136,7 +127,7 @@ public class ClientesTest {
         Pruebas.sql("INSERT INTO ciudad_facturacion (ciudad_facturacion, nombre_ciudad_facturacion, nombre_departamento_facturacion) "
                 + "VALUES ('1', 'ASUNCION', 'CAPITAL'), ('175', 'LUQUE', 'CENTRAL')");
         T700_GridClientes grid = listaDeClientes("NO");
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_nuevo);
+        pulsar(grid, R.id.btn_grid_clientes_nuevo);
         ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
 
         EditText codigo = abm.findViewById(R.id.txt_ABMcodigoCliente);
@@ -149,19 +140,19 @@ public class ClientesTest {
         abm.findViewById(R.id.txt_ABM_CLIENTES_ciudad_facturacion).performClick();
         Pruebas.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        AutoCompleteTextView buscador = buscarAutoCompletar(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        AutoCompleteTextView buscador = Pruebas.buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class);
         buscador.setListSelection(1);
         buscador.performCompletion();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("LUQUE (175)", campo(abm, R.id.txt_ABM_CLIENTES_ciudad_facturacion));
 
-        CobranzasTest.escribir(abm, R.id.txt_ABM_clientes_telefono, "0981");
-        CobranzasTest.pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
+        Pruebas.escribir(abm, R.id.txt_ABM_clientes_telefono, "0981");
+        pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
         assertEquals("El telefono debe contener entre 6 y 15 digitos", ShadowToast.getTextOfLatestToast());
-        CobranzasTest.escribir(abm, R.id.txt_ABM_clientes_telefono, "0981 123 456");
+        Pruebas.escribir(abm, R.id.txt_ABM_clientes_telefono, "0981 123 456");
 
         abm.findViewById(R.id.visorimagencliente).performClick();
-        CobranzasTest.elegir(1);
+        Pruebas.elegir(1);
         Intent galeria = shadowOf(abm).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, galeria.getAction());
         File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.png");
@@ -169,7 +160,7 @@ public class ClientesTest {
         shadowOf(abm).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
         Pruebas.esperar(() -> abm.findViewById(R.id.iconoFotoCliente).getVisibility() == View.GONE);
 
-        CobranzasTest.pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
+        pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
         Pruebas.esperar(abm::isFinishing);
         assertEquals("MARIA JOSE LOPEZ", Pruebas.valor("SELECT nombre_cuenta FROM clientes WHERE codigo = '4567890'"));
         assertEquals("175", Pruebas.valor("SELECT ciudad_facturacion FROM clientes WHERE codigo = '4567890'"));
@@ -177,7 +168,7 @@ public class ClientesTest {
         assertEquals("ana", Pruebas.valor("SELECT vendedor FROM clientes WHERE codigo = '4567890'"));
         byte[] jpeg = (byte[]) Pruebas.valor("SELECT imagen FROM clientes WHERE codigo = '4567890'");
         assertTrue("no photo stored", jpeg != null && jpeg.length > 0);
-        CobranzasTest.devolver(grid, abm);
+        Pruebas.devolver(grid, abm);
         Pruebas.esperar(() -> grid.findViewById(R.id.BarraProgresoListaClientes).getVisibility() == View.GONE);
         assertEquals(1, buscar(grid, "MARIA").size());
     }
@@ -187,38 +178,27 @@ public class ClientesTest {
         Pruebas.sql("INSERT INTO ciudad_facturacion (ciudad_facturacion, nombre_ciudad_facturacion) VALUES ('1', 'ASUNCION')");
         Pruebas.sql("UPDATE clientes SET ciudad_facturacion = '1', e_mail = 'juan@correo.py' WHERE codigo = 'C1'");
         T700_GridClientes grid = listaDeClientes("NO");
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_editar);
+        pulsar(grid, R.id.btn_grid_clientes_editar);
         assertEquals("NO HAY CLIENTE SELECCIONADO", ShadowToast.getTextOfLatestToast());
         buscar(grid, "C1");
-        CobranzasTest.tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_editar);
+        tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
+        pulsar(grid, R.id.btn_grid_clientes_editar);
         ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
         Pruebas.esperar(() -> campo(abm, R.id.txt_ABM_CLIENTESnombres).equals("JUAN CARLOS"));
         assertEquals("ASUNCION (1)", campo(abm, R.id.txt_ABM_CLIENTES_ciudad_facturacion));
         assertEquals("juan@correo.py", campo(abm, R.id.txt_ABM_CLIENTES_email));
 
-        CobranzasTest.escribir(abm, R.id.txt_ABM_CLIENTESnombres, "");
-        CobranzasTest.pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
+        Pruebas.escribir(abm, R.id.txt_ABM_CLIENTESnombres, "");
+        pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
         assertEquals("Ingrese el nombre del cliente", ShadowToast.getTextOfLatestToast());
-        CobranzasTest.escribir(abm, R.id.txt_ABM_CLIENTESnombres, "JUAN");
-        CobranzasTest.escribir(abm, R.id.txt_ABM_clientes_telefono2, "0981 555 4321");
-        CobranzasTest.pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
+        Pruebas.escribir(abm, R.id.txt_ABM_CLIENTESnombres, "JUAN");
+        Pruebas.escribir(abm, R.id.txt_ABM_clientes_telefono2, "0981 555 4321");
+        pulsar(abm, R.id.btn_ABM_CLIENTES_Guardar);
         Pruebas.esperar(abm::isFinishing);
         assertEquals("JUAN PEREZ", Pruebas.valor("SELECT nombre_cuenta FROM clientes WHERE codigo = 'C1'"));
         assertEquals("0981 555 4321", Pruebas.valor("SELECT telefono2 FROM clientes WHERE codigo = 'C1'"));
         assertEquals("1", Pruebas.valor("SELECT ciudad_facturacion FROM clientes WHERE codigo = 'C1'"));
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM clientes WHERE codigo = 'C1'")).intValue());
-    }
-
-    static AutoCompleteTextView buscarAutoCompletar(View v) {
-        if (v instanceof AutoCompleteTextView) return (AutoCompleteTextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AutoCompleteTextView a = buscarAutoCompletar(((ViewGroup) v).getChildAt(i));
-                if (a != null) return a;
-            }
-        }
-        return null;
     }
 
     // ---- jobs 3 and 4: a client's addresses listed and added with the GPS position, and the way to one ----
@@ -229,41 +209,41 @@ public class ClientesTest {
                 + "VALUES ('C1', 'DEPOSITO', 'LUQUE', 'CENTRO', 'Ruta 2 km 10', '021111', 'ACTIVO', '-25.27', '-57.49')");
         T700_GridClientes grid = listaDeClientes("NO");
         buscar(grid, "C1");
-        CobranzasTest.tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
-        CobranzasTest.pulsar(grid, R.id.btn_grid_clientes_editar);
+        tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
+        pulsar(grid, R.id.btn_grid_clientes_editar);
         ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
-        CobranzasTest.icono(abm, R.id.txt_ABM_CLIENTE_direccion_TITULO);
+        icono(abm, R.id.txt_ABM_CLIENTE_direccion_TITULO);
         GridDireccionesClientes direcciones = Pruebas.siguiente(abm, GridDireccionesClientes.class);
         ListView lista = direcciones.findViewById(R.id.ListaT700GridDireccionesClientes);
         Pruebas.esperar(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("Ruta 2 km 10", ((Map<?, ?>) lista.getAdapter().getItem(0)).get("direccion"));
-        CobranzasTest.pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_editar);
+        pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_editar);
         assertEquals("NO HAY DIRECCION SELECCIONADA", ShadowToast.getTextOfLatestToast());
 
-        CobranzasTest.pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_Nuevo_ahora);
+        pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_Nuevo_ahora);
         NuevaDireccionCliente nueva = Pruebas.siguiente(direcciones, NuevaDireccionCliente.class);
-        CobranzasTest.escribir(nueva, R.id.txt_ABM_NOMBRE_UBICACIONES, "OFICINA");
-        CobranzasTest.escribir(nueva, R.id.txt_ABM_CIUDAD_UBICACIONES, "ASUNCION");
-        CobranzasTest.escribir(nueva, R.id.txt_ABM_DIRECCION_UBICACIONES, "Palma 123");
+        Pruebas.escribir(nueva, R.id.txt_ABM_NOMBRE_UBICACIONES, "OFICINA");
+        Pruebas.escribir(nueva, R.id.txt_ABM_CIUDAD_UBICACIONES, "ASUNCION");
+        Pruebas.escribir(nueva, R.id.txt_ABM_DIRECCION_UBICACIONES, "Palma 123");
         ConectionHelper.Llatitud = "-25.2800";
         ConectionHelper.Llongitud = "-57.6350";
-        CobranzasTest.pulsar(nueva, R.id.btn_NuevaUbicacion_GuardarGPS);
+        pulsar(nueva, R.id.btn_NuevaUbicacion_GuardarGPS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("-25.2800", campo(nueva, R.id.txt_ABM_LATITUD_UBICACIONES));
-        CobranzasTest.pulsar(nueva, R.id.btn_GuardarNuevaDireccionCliente);
+        pulsar(nueva, R.id.btn_GuardarNuevaDireccionCliente);
         assertTrue(nueva.isFinishing());
         assertEquals("-57.6350", Pruebas.valor("SELECT ubicacion2 FROM ClientesUbicaciones WHERE cliente = 'C1' AND nombre_cliente = 'OFICINA'"));
         assertEquals("ana", Pruebas.valor("SELECT creado_por FROM ClientesUbicaciones WHERE nombre_cliente = 'OFICINA'"));
-        CobranzasTest.devolver(direcciones, nueva);
+        Pruebas.devolver(direcciones, nueva);
 
-        CobranzasTest.escribir(direcciones, R.id.txt_NombreClienteDireccionesBusquedaT700, "OFI");
+        Pruebas.escribir(direcciones, R.id.txt_NombreClienteDireccionesBusquedaT700, "OFI");
         Pruebas.esperar(() -> lista.getAdapter().getCount() == 1 && "OFICINA".equals(((Map<?, ?>) lista.getAdapter().getItem(0)).get("nombre_cliente")));
-        CobranzasTest.tocar(lista, 0);
-        CobranzasTest.pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_editar);
+        tocar(lista, 0);
+        pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_editar);
         NuevaDireccionCliente vista = Pruebas.siguiente(direcciones, NuevaDireccionCliente.class);
         assertEquals("Palma 123", campo(vista, R.id.txt_ABM_DIRECCION_UBICACIONES));
-        CobranzasTest.pulsar(vista, R.id.btn_NuevaUbicacion_IniciarViajeGPS);
+        pulsar(vista, R.id.btn_NuevaUbicacion_IniciarViajeGPS);
         assertEquals("Google Maps no está instalado en este dispositivo", ShadowToast.getTextOfLatestToast());
         IntentFilter navegacion = new IntentFilter(Intent.ACTION_VIEW);
         navegacion.addCategory(Intent.CATEGORY_DEFAULT);
@@ -271,7 +251,7 @@ public class ClientesTest {
         ComponentName mapas = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mapas);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mapas, navegacion);
-        CobranzasTest.pulsar(vista, R.id.btn_NuevaUbicacion_IniciarViajeGPS);
+        pulsar(vista, R.id.btn_NuevaUbicacion_IniciarViajeGPS);
         Intent viaje = Pruebas.iniciada(vista);
         assertNotNull(viaje);
         assertEquals("google.navigation:q=-25.28,-57.635", viaje.getData().toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.numero;
+import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,7 +52,7 @@ import stubs.sunmi.SunmiPrinterService;
 
 /** Collections, cash and expenses: each job from the login of a COBRANZAS or COBRANZAS2 user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SombraPdfDocument.class)
+@Config(shadows = SombraPdf.class)
 public class CobranzasTest {
 
     @Before
@@ -66,17 +68,13 @@ public class CobranzasTest {
     }
 
     /**
-     * What a device gives an installed app and Robolectric leaves out: the install-time Bluetooth permissions, a
-     * mounted shared storage whose Download folder is inside it, and FileProvider's roots read from this test's
-     * storage (its cache would keep the first test's).
+     * What a device gives an installed app and Robolectric leaves out: the install-time Bluetooth permissions and a
+     * mounted shared storage whose Download folder is inside it.
      */
     static void dispositivo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(descargas().getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A credit sale of client C1 (ventas_encabezado) with its instalment plan (estapagos_facturas, detalles_pagos_facturas). */
@@ -100,22 +98,11 @@ public class CobranzasTest {
     static <T extends Activity> T entrar(String inicio, String impresora, Class<T> tipo) throws Exception {
         Pruebas.sql("INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, sucursal, almacen, inicio_android, impresora_android) "
                 + "VALUES ('ana', ?, 'Ana', 'ACTIVO', 'ACTIVO', 'ADMINISTRADOR', '1', '1', ?, ?)", Pruebas.claveCodificada("clave1"), inicio, impresora);
-        servidor.G_INICIO_CANTIDAD = 0; // the app's first login since it started reads the user's Android profile
-        MainActivity main = Pruebas.ingresar("ana", "clave1");
-        BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        return Pruebas.siguiente(bienvenida, tipo);
+        return Pruebas.entrar(tipo);
     }
 
     static void cajaAbierta() throws Exception {
         Pruebas.sql("INSERT INTO apertura_cajas (rendicion, caja, usuario, estado, saldo_inicial) VALUES (7, '3', 'ana', 'DISPONIBLE', 0)");
-    }
-
-    /** The result the child screen set, handed back to the screen that started it. */
-    static void devolver(Activity padre, Activity hijo) {
-        assertTrue("the child screen is still open", hijo.isFinishing());
-        shadowOf(padre).receiveResult(hijo.getIntent(), shadowOf(hijo).getResultCode(), shadowOf(hijo).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void icono(Activity pantalla, int campo) {
@@ -128,97 +115,21 @@ public class CobranzasTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void escribir(Activity pantalla, int campo, String texto) {
-        ((EditText) pantalla.findViewById(campo)).setText(texto);
-    }
-
     static void pulsar(Activity pantalla, int boton) {
         pantalla.findViewById(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The button of the latest dialog with the given text. */
-    static void botonDialogo(String texto) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        Button b = buscar(d.getWindow().getDecorView(), texto);
-        assertNotNull("no button " + texto, b);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Button buscar(View v, String texto) {
-        if (v instanceof Button && texto.equalsIgnoreCase(((Button) v).getText().toString()) && v.isShown()) return (Button) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = buscar(((ViewGroup) v).getChildAt(i), texto);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    static double numero(String sql, Object... valores) throws Exception {
-        Object v = Pruebas.valor(sql, valores);
-        assertNotNull("no row for " + sql + " (" + ShadowToast.getTextOfLatestToast() + ")", v);
-        return ((Number) v).doubleValue();
-    }
-
-
-    /** A paired Bluetooth printer; what the app sends it is read while it prints. */
-    static ByteArrayOutputStream impresoraBluetooth() throws Exception {
-        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        BluetoothDevice dispositivo = adaptador.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(dispositivo).setName("PT-210");
-        shadowOf(adaptador).setBondedDevices(Collections.singleton(dispositivo));
-        BluetoothSocket socket = dispositivo.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        InputStream enviado = shadowOf(socket).getOutputStreamSink();
-        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
-        Thread lector = new Thread(() -> {
-            byte[] b = new byte[1024];
-            try {
-                for (int n; (n = enviado.read(b)) > 0; ) synchronized (recibido) { recibido.write(b, 0, n); }
-            } catch (IOException fin) {
-                // the app closed the socket
-            }
-        });
-        lector.setDaemon(true);
-        lector.start();
-        return recibido;
-    }
-
-    static String texto(ByteArrayOutputStream bytes) {
-        synchronized (bytes) {
-            return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    /** Everything the Sunmi printer has been sent in this run. */
-    static byte[] sunmi() {
-        byte[][] enviado = new byte[1][];
-        SunmiPrinterService.bind(null, impresora -> enviado[0] = impresora.printed());
-        return enviado[0];
-    }
-
     static String sunmiDesde(int desde) {
-        byte[] b = sunmi();
+        byte[] b = Pruebas.sunmi();
         return new String(b, desde, b.length - desde, StandardCharsets.ISO_8859_1);
-    }
-
-    /** The item of the latest list dialog. */
-    static void elegir(int posicion) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView lista = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
-                : ((android.app.AlertDialog) d).getListView();
-        tocar(lista, posicion);
     }
 
     /** The newest PDF whose name starts so in the folder, as text. */
     static String pdf(File carpeta, String prefijo) throws Exception {
         File[] archivos = carpeta.listFiles((dir, nombre) -> nombre.startsWith(prefijo) && nombre.endsWith(".pdf"));
         assertTrue("no PDF " + prefijo + " in " + carpeta, archivos != null && archivos.length > 0);
-        String texto = new String(Files.readAllBytes(archivos[archivos.length - 1].toPath()), StandardCharsets.UTF_8);
+        String texto = Pruebas.leer(archivos[archivos.length - 1]);
         assertTrue(texto.startsWith("%PDF"));
         return texto;
     }
@@ -233,7 +144,7 @@ public class CobranzasTest {
         Cobranzas2 hub = entrar("COBRANZAS2", impresora, Cobranzas2.class);
         pulsar(hub, R.id.btnProcCobranzas2);
         ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
         pulsar(proc, R.id.btnBuscarFacturas);
         tocar(proc.findViewById(R.id.ListaDocumentosCobranzas), 0);
         return Pruebas.siguiente(proc, PROC_CobranzasDetalles.class);
@@ -242,14 +153,14 @@ public class CobranzasTest {
     /** The first instalment collected in full in the given payment form (radio 1 Cheque, 2 Efectivo, 3 Tarjeta), then the option. */
     static void cobrarPrimeraCuota(PROC_CobranzasDetalles det, int forma, int opcionBoton) {
         tocar(det.findViewById(R.id.ListaCobranzasDetallesCuotas), 0);
-        botonDialogo("ACEPTAR");
+        Pruebas.pulsar("ACEPTAR");
         CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
         ((RadioButton) formas.findViewById(forma)).setChecked(true);
         pulsar(formas, R.id.btn_CobrarT700);
-        devolver(det, formas);
+        Pruebas.devolver(det, formas);
         OpcionPROCCobranza opcion = Pruebas.siguiente(det, OpcionPROCCobranza.class);
         pulsar(opcion, opcionBoton);
-        devolver(det, opcion);
+        Pruebas.devolver(det, opcion);
     }
 
     // ---- job 4: one document collected, from the COBRANZAS2 hub through the instalment, the payment form and the option ----
@@ -266,7 +177,7 @@ public class CobranzasTest {
         assertEquals("3", Pruebas.valor("SELECT caja FROM cobranzas_enc"));
         assertEquals(0, numero("SELECT saldo FROM detalles_pagos_facturas WHERE identificador = 20 AND numero_cuota = 1"), 0);
         assertEquals(200000, numero("SELECT saldo FROM ventas_encabezado WHERE identificador = 10"), 0);
-        botonDialogo("ACEPTAR");
+        Pruebas.pulsar("ACEPTAR");
         assertTrue(det.isFinishing());
     }
 
@@ -275,27 +186,27 @@ public class CobranzasTest {
         PROC_CobranzasDetalles det = cuotasDelDocumento("58");
         ListView cuotas = det.findViewById(R.id.ListaCobranzasDetallesCuotas);
         tocar(cuotas, 0);
-        EditText importe = buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText importe = Pruebas.buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         importe.setText("cien");
-        botonDialogo("ACEPTAR");
+        Pruebas.pulsar("ACEPTAR");
         Pruebas.assertContiene("ERROR", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Pruebas.iniciada(det));
 
         tocar(cuotas, 0);
-        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("40000");
-        botonDialogo("ACEPTAR");
+        Pruebas.buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("40000");
+        Pruebas.pulsar("ACEPTAR");
         CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
         ((RadioButton) formas.findViewById(R.id.radio_cobranza_contado_forma1)).setChecked(true);
-        escribir(formas, R.id.txt_ImporteRecibidoT700, "30000");
+        Pruebas.escribir(formas, R.id.txt_ImporteRecibidoT700, "30000");
         pulsar(formas, R.id.btn_CobrarT700);
         assertEquals("IMPORTE NO VALIDO", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         assertFalse(formas.isFinishing());
-        escribir(formas, R.id.txt_ImporteRecibidoT700, "40000");
+        Pruebas.escribir(formas, R.id.txt_ImporteRecibidoT700, "40000");
         pulsar(formas, R.id.btn_CobrarT700);
-        devolver(det, formas);
+        Pruebas.devolver(det, formas);
         OpcionPROCCobranza opcion = Pruebas.siguiente(det, OpcionPROCCobranza.class);
         pulsar(opcion, R.id.btnOPCIONProcCobranzaCOBRAR);
-        devolver(det, opcion);
+        Pruebas.devolver(det, opcion);
 
         assertEquals("CHE", Pruebas.valor("SELECT forma_pago FROM cobranzas_det WHERE identificador = 1"));
         assertEquals(40000, numero("SELECT importe_entregado FROM cobranzas_det WHERE identificador = 1"), 0);
@@ -305,26 +216,15 @@ public class CobranzasTest {
         assertEquals("SALDO 60.000", ((java.util.Map<?, ?>) cuotas.getAdapter().getItem(0)).get("saldo"));
     }
 
-    static EditText buscarEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = buscarEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     // ---- job 6: the receipt of one collection printed (Sunmi, Bluetooth 58 mm) or as PDF, with the amount in words ----
 
     @Test
     public void cobrarEImprimirSaleEnLaSunmiConElImporteEnLetras() throws Exception {
-        impresoraBluetooth();
-        int antes = sunmi().length;
+        Pruebas.impreso(Pruebas.impresoraBluetooth());
+        int antes = Pruebas.sunmi().length;
         PROC_CobranzasDetalles det = cuotasDelDocumento("SUNMI V2");
         cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR_E_IMPRIMIR);
-        elegir(0);
+        Pruebas.elegir(0);
         String ticket = sunmiDesde(antes);
         Pruebas.assertContiene("RECIBO DE DINERO", ticket);
         Pruebas.assertContiene("RECIBIMOS DE: C1", ticket);
@@ -344,10 +244,10 @@ public class CobranzasTest {
 
     @Test
     public void cobrarEImprimirSaleEnLaImpresoraBluetoothDe58() throws Exception {
-        ByteArrayOutputStream impreso = impresoraBluetooth();
+        ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
         PROC_CobranzasDetalles det = cuotasDelDocumento("58");
         cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma2, R.id.btnOPCIONProcCobranzaCOBRAR_E_IMPRIMIR);
-        elegir(0);
+        Pruebas.elegir(0);
         Pruebas.esperar(det::isFinishing);
         String ticket = texto(impreso);
         Pruebas.assertContiene("EMPRESA PRUEBAS", ticket);
@@ -368,7 +268,7 @@ public class CobranzasTest {
         Intent compartir = Pruebas.iniciada(det);
         assertEquals(Intent.ACTION_CHOOSER, compartir.getAction());
         assertNotNull(((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
-        botonDialogo("ACEPTAR");
+        Pruebas.pulsar("ACEPTAR");
         assertTrue(det.isFinishing());
     }
 
@@ -391,13 +291,13 @@ public class CobranzasTest {
         assertFalse(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
         pulsar(hub, R.id.btnProcAperturaCAJACobranzas);
         AperturaCaja apertura = Pruebas.siguiente(hub, AperturaCaja.class);
-        escribir(apertura, R.id.txt_Apertura_SaldoInicial, "");
+        Pruebas.escribir(apertura, R.id.txt_Apertura_SaldoInicial, "");
         pulsar(apertura, R.id.btn_AbrirCaja);
         assertEquals("SALDO INICIAL", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
-        escribir(apertura, R.id.txt_Apertura_SaldoInicial, "50000");
+        Pruebas.escribir(apertura, R.id.txt_Apertura_SaldoInicial, "50000");
         pulsar(apertura, R.id.btn_AbrirCaja);
         Pruebas.esperar(apertura::isFinishing);
-        devolver(hub, apertura);
+        Pruebas.devolver(hub, apertura);
         assertEquals(50000, numero("SELECT saldo_inicial FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE'"), 0);
         assertTrue(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
         assertFalse(hub.findViewById(R.id.btnProcAperturaCAJACobranzas).isEnabled());
@@ -406,9 +306,9 @@ public class CobranzasTest {
         CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
         Pruebas.esperar(() -> texto(cierre, R.id.lblEstadoCajaCierre).startsWith("CAJA 3"));
         pulsar(cierre, R.id.btnCerrarCajaT700);
-        botonDialogo("CERRAR CAJA");
+        Pruebas.pulsar("CERRAR CAJA");
         Pruebas.esperar(cierre::isFinishing);
-        devolver(hub, cierre);
+        Pruebas.devolver(hub, cierre);
         assertEquals("CERRADO", Pruebas.valor("SELECT estado FROM apertura_cajas WHERE usuario = 'ana'"));
         assertTrue(hub.findViewById(R.id.btnProcAperturaCAJACobranzas).isEnabled());
         assertFalse(hub.findViewById(R.id.btnProcCobranzas).isEnabled());
@@ -429,12 +329,12 @@ public class CobranzasTest {
         ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
         icono(proc, R.id.txt_ClienteCobranzaICONO);
         T700_GridClientes grid = Pruebas.siguiente(proc, T700_GridClientes.class);
-        escribir(grid, R.id.txt_NombreClienteBusquedaT700, "JUAN");
+        Pruebas.escribir(grid, R.id.txt_NombreClienteBusquedaT700, "JUAN");
         ListView clientes = grid.findViewById(R.id.ListaT700GridClientes);
         Pruebas.esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
         tocar(clientes, 0);
         pulsar(grid, R.id.btn_grid_clientes_seleccionar_ahora);
-        devolver(proc, grid);
+        Pruebas.devolver(proc, grid);
         assertEquals("C1", ((EditText) proc.findViewById(R.id.txtCodigocobranzasCTA)).getText().toString());
 
         pulsar(proc, R.id.btnBuscarFacturas);
@@ -463,7 +363,7 @@ public class CobranzasTest {
         Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
         pulsar(hub, R.id.btnProcCobranzas);
         ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA, "C9");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA, "C9");
         pulsar(proc, R.id.btnBuscarFacturas);
         pulsar(proc, R.id.btn_imprimir_extracto);
         assertEquals("No hay nada que imprimir...", ShadowToast.getTextOfLatestToast());
@@ -477,10 +377,10 @@ public class CobranzasTest {
         Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
         pulsar(hub, R.id.btnProcCobranzas);
         ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
         pulsar(proc, R.id.btnBuscarFacturas);
         pulsar(proc, R.id.btn_imprimir_extracto);
-        botonDialogo("GENERAR PDF");
+        Pruebas.pulsar("GENERAR PDF");
         String extracto = pdf(descargas(), "SAMM_ESTADO_CTA_C1_");
         Pruebas.assertContiene("ESTADO DE CUENTA", extracto);
         Pruebas.assertContiene("FAC 001 002 1001", extracto);
@@ -491,10 +391,6 @@ public class CobranzasTest {
 
     // ---- job 5: several documents and instalments collected at once, the receipt chosen after ----
 
-    static String texto(Activity pantalla, int id) {
-        return ((TextView) pantalla.findViewById(id)).getText().toString();
-    }
-
     /** From the COBRANZAS2 hub, both documents of C1 selected and their instalments asked for. */
     static ProcCobranzas2 documentosElegidos(String impresora) throws Exception {
         factura(11, 21, 1002, 50000, 50000);
@@ -502,7 +398,7 @@ public class CobranzasTest {
         Cobranzas2 hub = entrar("COBRANZAS2", impresora, Cobranzas2.class);
         pulsar(hub, R.id.btnProcCobranzasMultiple2);
         ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
         pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
         assertEquals("DEUDA TOTAL: 400.000 Gs.", texto(proc, R.id.lblTotalDeudaCobranza2));
         pulsar(proc, R.id.btnSeleccionarTodoCobranza2);
@@ -521,12 +417,12 @@ public class CobranzasTest {
         pulsar(det, R.id.btnSeleccionarTodoCuotas2);
         for (int i = 0; i < cuotas.getAdapter().getCount(); i++) cuotas.getAdapter().getView(i, null, cuotas);
         pulsar(det, R.id.btnCobrarCuotas2);
-        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(importe);
-        botonDialogo("ACEPTAR");
+        Pruebas.buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(importe);
+        Pruebas.pulsar("ACEPTAR");
         CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
         ((RadioButton) formas.findViewById(forma)).setChecked(true);
         pulsar(formas, R.id.btn_CobrarT700);
-        devolver(det, formas);
+        Pruebas.devolver(det, formas);
     }
 
     @Test
@@ -545,7 +441,7 @@ public class CobranzasTest {
         ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         assertEquals("RECIBO Nº 1", texto(opciones, R.id.lblTituloReciboOpciones2));
         pulsar(opciones, R.id.btnPdfClasicoRecibo2);
-        devolver(det, opciones);
+        Pruebas.devolver(det, opciones);
         ReciboPdfPreview2 vista = Pruebas.siguiente(det, ReciboPdfPreview2.class);
         String recibo = pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_CLASICO_1");
         Pruebas.assertContiene("JUAN PEREZ", recibo);
@@ -553,8 +449,8 @@ public class CobranzasTest {
         pulsar(vista, R.id.btnCompartirPreviewRecibo2);
         assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(vista).getAction());
         pulsar(vista, R.id.btnCerrarPreviewRecibo2);
-        devolver(det, vista);
-        botonDialogo("ACEPTAR");
+        Pruebas.devolver(det, vista);
+        Pruebas.pulsar("ACEPTAR");
         assertTrue(det.isFinishing());
     }
 
@@ -566,7 +462,7 @@ public class CobranzasTest {
         ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
         pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
         assertEquals("Ingrese o seleccione un cliente.", ShadowToast.getTextOfLatestToast());
-        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
         pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
         pulsar(proc, R.id.btnAbrirSeleccionCobranza2);
         assertEquals("Seleccione una o varias facturas.", ShadowToast.getTextOfLatestToast());
@@ -582,8 +478,8 @@ public class CobranzasTest {
         cuotas.getAdapter().getView(1, null, cuotas).performClick();
         assertEquals("Total a cobrar: " + new java.text.DecimalFormat("#,###").format(100000), texto(det, R.id.lblTotalCobranzaDet2));
         pulsar(det, R.id.btnCobrarCuotas2);
-        buscarEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("150000");
-        botonDialogo("ACEPTAR");
+        Pruebas.buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("150000");
+        Pruebas.pulsar("ACEPTAR");
         assertEquals("El importe no puede superar el total seleccionado.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Pruebas.iniciada(det));
         assertEquals(0, numero("SELECT COUNT(*) FROM cobranzas_enc"), 0);
@@ -591,32 +487,32 @@ public class CobranzasTest {
 
     @Test
     public void elReciboDeVariasSeImprimeEnLaSunmiConElImporteEnLetras() throws Exception {
-        int antes = sunmi().length;
+        int antes = Pruebas.sunmi().length;
         PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
         cobrarVarias(det, "400000", R.id.radio_cobranza_contado_forma2);
         ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         pulsar(opciones, R.id.btnImprimirTicketRecibo2);
-        elegir(0);
-        devolver(det, opciones);
+        Pruebas.elegir(0);
+        Pruebas.devolver(det, opciones);
         String ticket = sunmiDesde(antes);
         Pruebas.assertContiene("RECIBO DE DINERO", ticket);
         Pruebas.assertContiene("JUAN PEREZ", ticket);
         Pruebas.assertContiene("CUATROCIENTOS MIL GUARAN", ticket);
         Pruebas.assertContiene("001-002-1002", ticket);
         assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
-        botonDialogo("ACEPTAR");
+        Pruebas.pulsar("ACEPTAR");
         assertTrue(det.isFinishing());
     }
 
     @Test
     public void elReciboDeVariasSeImprimeEnBluetooth58() throws Exception {
-        ByteArrayOutputStream impreso = impresoraBluetooth();
+        ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
         PROC_CobranzasDetalles2 det = cuotasDeVariasFacturas("58");
         cobrarVarias(det, "250000", R.id.radio_cobranza_contado_forma1);
         ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         pulsar(opciones, R.id.btnImprimirTicketRecibo2);
-        elegir(1);
-        devolver(det, opciones);
+        Pruebas.elegir(1);
+        Pruebas.devolver(det, opciones);
         Pruebas.esperar(() -> texto(impreso).contains("Generado por SAMM ERP"));
         String ticket = texto(impreso);
         Pruebas.assertContiene("80012345-6", ticket);
@@ -631,11 +527,11 @@ public class CobranzasTest {
         cobrarVarias(det, "250000", R.id.radio_cobranza_contado_forma2);
         ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         pulsar(opciones, R.id.btnVistaTicketRecibo2);
-        devolver(det, opciones);
+        Pruebas.devolver(det, opciones);
         Pruebas.siguiente(det, ReciboPdfPreview2.class);
         String recibo = pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_TICKET_58MM_1");
-        Pruebas.assertContiene("(JUAN PEREZ)", recibo);
-        Pruebas.assertContiene("(DOSCIENTOS CINCUENTA MIL) Tj T*\n(GUARAN", recibo);
+        Pruebas.assertContiene("\nJUAN PEREZ\n", recibo);
+        Pruebas.assertContiene("\nDOSCIENTOS CINCUENTA MIL\nGUARAN", recibo);
     }
 
     @Test
@@ -645,13 +541,13 @@ public class CobranzasTest {
         cobrarVarias(det, "100000", R.id.radio_cobranza_contado_forma2);
         ReciboCobranzaOpciones2 opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         pulsar(opciones, R.id.btnPdfProRecibo2);
-        devolver(det, opciones);
+        Pruebas.devolver(det, opciones);
         ReciboPdfPreview2 vista = Pruebas.siguiente(det, ReciboPdfPreview2.class);
-        Pruebas.assertContiene("(CIEN MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_PRO_1"));
+        Pruebas.assertContiene("\nCIEN MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_PRO_1"));
         pulsar(vista, R.id.btnCerrarPreviewRecibo2);
-        devolver(det, vista);
-        botonDialogo("ACEPTAR");
-        devolver(proc, det);
+        Pruebas.devolver(det, vista);
+        Pruebas.pulsar("ACEPTAR");
+        Pruebas.devolver(proc, det);
         assertEquals("DEUDA TOTAL: 300.000 Gs.", texto(proc, R.id.lblTotalDeudaCobranza2));
 
         pulsar(proc, R.id.btnSeleccionarTodoCobranza2);
@@ -660,24 +556,24 @@ public class CobranzasTest {
         cobrarVarias(det, "300000", R.id.radio_cobranza_contado_forma2);
         opciones = Pruebas.siguiente(det, ReciboCobranzaOpciones2.class);
         pulsar(opciones, R.id.btnPdfEjecutivoRecibo2);
-        devolver(det, opciones);
+        Pruebas.devolver(det, opciones);
         Pruebas.siguiente(det, ReciboPdfPreview2.class);
-        Pruebas.assertContiene("(TRESCIENTOS MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_EJECUTIVO_2"));
+        Pruebas.assertContiene("\nTRESCIENTOS MIL GUARAN", pdf(det.getExternalFilesDir(null), "SAMM_RECIBO_EJECUTIVO_2"));
         assertEquals(0, numero("SELECT SUM(saldo) FROM ventas_encabezado"), 0);
     }
 
     @Test
     public void elExtractoDelClienteSeImprimeEnBluetooth58() throws Exception {
-        ByteArrayOutputStream impreso = impresoraBluetooth();
+        ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
         cajaAbierta();
         Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
         pulsar(hub, R.id.btnProcCobranzas);
         ProcCobranza proc = Pruebas.siguiente(hub, ProcCobranza.class);
-        escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA, "C1");
         pulsar(proc, R.id.btnBuscarFacturas);
         pulsar(proc, R.id.btn_imprimir_extracto);
-        botonDialogo("IMPRIMIR");
-        elegir(0);
+        Pruebas.pulsar("IMPRIMIR");
+        Pruebas.elegir(0);
         Pruebas.esperar(proc::isFinishing);
         String extracto = texto(impreso);
         Pruebas.assertContiene("ESTADO DE CUENTA", extracto);
@@ -696,7 +592,7 @@ public class CobranzasTest {
         pulsar(hub, R.id.btnProcCobranzasMultiple2);
         ProcCobranzas2 proc = Pruebas.siguiente(hub, ProcCobranzas2.class);
         assertFalse(proc.findViewById(R.id.btnCompartirExtractoCobranza2).isEnabled());
-        escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
+        Pruebas.escribir(proc, R.id.txtCodigocobranzasCTA2, "C1");
         pulsar(proc, R.id.btnBuscarDocumentosCobranza2);
         pulsar(proc, R.id.btnCompartirExtractoCobranza2);
         Pruebas.esperar(() -> texto(proc, R.id.btnCompartirExtractoCobranza2).startsWith("GENERAR Y"));
@@ -732,7 +628,7 @@ public class CobranzasTest {
 
         lista.getAdapter().getView(0, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        elegir(0);
+        Pruebas.elegir(0);
         Pruebas.siguiente(rendicion, ReciboPdfPreview2.class);
         String recibo = pdf(rendicion.getExternalFilesDir(null), "SAMM_REIMPRESION_CLASICO_5");
         Pruebas.assertContiene("JUAN PEREZ", recibo);
@@ -740,13 +636,13 @@ public class CobranzasTest {
 
         lista.getAdapter().getView(0, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        elegir(5);
+        Pruebas.elegir(5);
         assertEquals("No hay dispositivos emparejados", ShadowToast.getTextOfLatestToast());
-        ByteArrayOutputStream impreso = impresoraBluetooth();
+        ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
         lista.getAdapter().getView(0, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        elegir(5);
-        elegir(0);
+        Pruebas.elegir(5);
+        Pruebas.elegir(0);
         Pruebas.esperar(() -> texto(impreso).contains("Generado por SAMM ERP"));
         String ticket = texto(impreso);
         Pruebas.assertContiene("80012345-6", ticket);
@@ -767,23 +663,23 @@ public class CobranzasTest {
         Gastos gastos = Pruebas.siguiente(hub, Gastos.class);
         pulsar(gastos, R.id.btn_RegistrarNuevoGasto);
         ProcRegGasto gasto = Pruebas.siguiente(gastos, ProcRegGasto.class);
-        escribir(gasto, R.id.txt_CodigoMotivoGasto, "M1");
+        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "M1");
         icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
         assertEquals(null, Pruebas.iniciada(gasto));
-        escribir(gasto, R.id.txt_CodigoMotivoGasto, "");
+        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "");
         icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
         grid_motivos_gastos motivos = Pruebas.siguiente(gasto, grid_motivos_gastos.class);
         ListView lista = motivos.findViewById(R.id.lista_motivos_gastos);
         assertEquals(2, lista.getAdapter().getCount());
         tocar(lista, 1);
-        devolver(gasto, motivos);
+        Pruebas.devolver(gasto, motivos);
         assertEquals("M1", ((EditText) gasto.findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString());
         assertEquals("COMBUSTIBLE", texto(gasto, R.id.lbl_nombre_motivo_gasto));
 
         icono(gasto, R.id.txt_FORMA_PAGO_GASTOS_TITULO);
         grid_formas_de_pagos formas = Pruebas.siguiente(gasto, grid_formas_de_pagos.class);
         tocar(formas.findViewById(R.id.lista_formas_de_pago), 1);
-        devolver(gasto, formas);
+        Pruebas.devolver(gasto, formas);
         assertEquals("Efectivo", ((EditText) gasto.findViewById(R.id.txt_CodigoFormaPagoGasto)).getText().toString());
         assertEquals("EFE", ConectionHelper.G_FORMA_PAGO_T700);
     }

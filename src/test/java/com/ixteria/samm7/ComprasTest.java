@@ -3,6 +3,9 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.numero;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +60,7 @@ import java.util.Random;
 
 /** Purchases: supplier invoices entered by hand, from a photo, an XML file or a CDC; history and replenishment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CamaraPrueba.SombraBarcodeScanning.class, ComprasTest.SombraPdf.class})
+@Config(shadows = {CamaraPrueba.SombraBarcodeScanning.class, SombraPdf.class})
 public class ComprasTest {
     @Before
     public void empresa() throws Exception {
@@ -107,8 +110,8 @@ public class ComprasTest {
         Pruebas.dialogo().getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ProductosTest.devolverImagen(c, ProductosTest.archivo(fotoDeFactura(emitida[1]), "factura.jpg", Bitmap.CompressFormat.JPEG));
-        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
-        List<EditText> campos = campos(cabecera);
+        AlertDialog cabecera = Pruebas.esperarDialogo("Confirmar cabecera de la factura");
+        List<EditText> campos = Pruebas.campos(cabecera);
         assertEquals(emitida[0], campos.get(11).getText().toString());
         // the AI could not read the number: the header is not taken without it
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -137,7 +140,7 @@ public class ComprasTest {
         Uri otro = Uri.parse("content://com.android.providers.downloads.documents/document/otro.xml");
         shadowOf(c.getContentResolver()).registerInputStreamSupplier(otro, () -> new ByteArrayInputStream("<pedido/>".getBytes(StandardCharsets.UTF_8)));
         shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(otro));
-        esperarDialogo("No se pudo leer la factura");
+        Pruebas.esperarDialogo("No se pudo leer la factura");
         Pruebas.dialogo().dismiss();
         c.findViewById(R.id.btnImportarFacturaImagen).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 2, 2);
@@ -147,7 +150,7 @@ public class ComprasTest {
         ShadowActivity.IntentForResult pedido = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pedido.intent.getAction());
         shadowOf(c).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(xml));
-        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
+        AlertDialog cabecera = Pruebas.esperarDialogo("Confirmar cabecera de la factura");
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         procesar(c);
@@ -160,7 +163,7 @@ public class ComprasTest {
     @Test
     public void consultaElCdcLeidoEnVivoEnSifenEImportaLaFactura() throws Exception {
         String[] emitida = facturaDelProveedor();
-        firmaDigitalDeLaEmpresa();
+        FacturaElectronicaTest.configuracionV2("ASINCRONO");
         ComprasLocalesActivity c = abrirCompras();
         c.findViewById(R.id.btnConsultarCdcQr).performClick();
         Pruebas.dialogo().getListView().performItemClick(null, 0, 0);
@@ -169,72 +172,22 @@ public class ComprasTest {
         CamaraPrueba.mostrar(lector, CamaraPrueba.codigos(emitida[1]));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lector.isFinishing());
-        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(lector).getResultCode(), shadowOf(lector).getResultIntent());
+        Pruebas.devolver(c, lector);
 
-        AlertDialog consulta = esperarDialogo("Consultar factura en SIFEN");
-        EditText cdc = campos(consulta).get(0);
+        AlertDialog consulta = Pruebas.esperarDialogo("Consultar factura en SIFEN");
+        EditText cdc = Pruebas.campos(consulta).get(0);
         assertEquals(emitida[0], cdc.getText().toString());
         cdc.setText(emitida[0].substring(0, 40));
         consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Ingrese exactamente 44 dígitos válidos", String.valueOf(cdc.getError()));
         cdc.setText(emitida[0]);
         consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog cabecera = esperarDialogo("Confirmar cabecera de la factura");
+        AlertDialog cabecera = Pruebas.esperarDialogo("Confirmar cabecera de la factura");
         cabecera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         procesar(c);
         assertEquals(emitida[0], Pruebas.valor("SELECT qr_proveedor FROM compras_encabezado"));
         assertEquals(9.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
-    }
-
-
-    @Test
-    public void elHistorialFiltraAbreElDetalleConLaImagenYGeneraReportesPdf() throws Exception {
-        Pruebas.sql("INSERT INTO proveedores (codigo, nombre, ruc) VALUES ('PR2', 'IMPORTADORA NORTE', '80055555-5')");
-        Pruebas.sql("INSERT INTO compras_encabezado (identificador, concepto, documento1, documento2, documento, proveedor, sucursal, almacen, moneda, "
-                + "tipo_compra, estado, fecha_compra, hora, costo_articulos, total_impuesto10, factura_imagen) VALUES "
-                + "(1, 'CO', '001', '001', '0000010', 'PR1', '1', '1', 'GS', 'CONTADO', 'ACTIVO', GETDATE(), GETDATE(), 50000, 4545.45, ?), "
-                + "(2, 'CO', '001', '001', '0000020', 'PR2', '1', '1', 'GS', 'CREDITO', 'ACTIVO', GETDATE(), GETDATE(), 30000, 2727.27, NULL)",
-                (Object) jpeg(fotoDeFactura("FACTURA")));
-        Pruebas.sql("INSERT INTO compras_detalles (identificador, orden_lista, articulo, nombre_articulo, lote, unidad, cantidad, costo, "
-                + "descuento, recargo, importe_total, impuesto, ingreso_stock) VALUES (1, 1, 'A1', 'ARROZ', '0', 'UNI', 10, 5000, 0, 0, 50000, '10', 'SI')");
-        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
-        panel.findViewById(R.id.cardHistorialComprasVision).performClick();
-        HistorialComprasActivity h = Pruebas.siguiente(panel, HistorialComprasActivity.class);
-        TextView resumen = h.findViewById(R.id.lblResumenHistorialCompras);
-        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 2"));
-
-        // a filter nobody matches, then the supplier's name
-        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("NADIE");
-        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
-        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 0"));
-        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("SUR");
-        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
-        Pruebas.esperar(() -> resumen.getText().toString().startsWith("Documentos: 1"));
-
-        RecyclerView lista = h.findViewById(R.id.recyclerHistorialCompras);
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardItemCompra).performClick();
-        h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
-        DetalleCompraHistorialActivity d = Pruebas.siguiente(h, DetalleCompraHistorialActivity.class);
-        Pruebas.esperar(() -> ((ImageView) d.findViewById(R.id.imgFacturaDetalleCompra)).getDrawable() != null);
-        Pruebas.assertContiene("DISTRIBUIDORA SUR", texto(d, R.id.lblProveedorDetalleCompra));
-        Pruebas.assertContiene("001-001-0000010", texto(d, R.id.lblDocumentoDetalleCompra));
-
-        // the suppliers' ranking of the period, biggest first
-        ((EditText) h.findViewById(R.id.txtProveedorHistorialCompras)).setText("");
-        h.findViewById(R.id.btnReportesHistorialCompras).performClick();
-        Pruebas.dialogo().getListView().performItemClick(null, 4, 4);
-        Intent[] abierta = {null};
-        ProductosTest.esperar(() -> (abierta[0] = Pruebas.iniciada(h)) != null);
-        Intent vista = abierta[0];
-        assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
-        File pdf = new File(vista.getStringExtra("PDF_PATH"));
-        String reporte = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8);
-        assertTrue(reporte.startsWith("%PDF"));
-        Pruebas.assertContiene("RANKING DE PROVEEDORES", reporte);
-        Pruebas.assertContiene("PR1\n1\n50,000\nPR2\n1\n30,000", reporte);
     }
 
 
@@ -283,7 +236,7 @@ public class ComprasTest {
         agregar(c, "A1", "2", "5000");
         c.findViewById(R.id.btnGuardarCompra).performClick();
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperarDialogo("La compra no fue guardada");
+        Pruebas.esperarDialogo("La compra no fue guardada");
         Pruebas.assertContiene("El concepto XX no existe.", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
         assertEquals(0.0, numero("SELECT COUNT(*) FROM compras_encabezado"), 0);
         assertEquals(5.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1'"), 0);
@@ -303,60 +256,13 @@ public class ComprasTest {
         LectorCdcQrActivity lector = Pruebas.siguiente(c, LectorCdcQrActivity.class);
         CamaraPrueba.mostrar(lector, CamaraPrueba.codigos(emitida[1]));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(lector).getResultCode(), shadowOf(lector).getResultIntent());
+        Pruebas.devolver(c, lector);
         Intent navegador = Pruebas.iniciada(c);
         assertEquals(Intent.ACTION_VIEW, navegador.getAction());
         assertEquals(emitida[1], navegador.getDataString());
     }
 
     // ---- support ----
-
-    /**
-     * Robolectric has no PDF writer (a new PdfDocument is born closed): here the pages' canvases keep
-     * the texts drawn on them and writeTo writes them, one a line, after the PDF header.
-     */
-    @Implements(PdfDocument.class)
-    public static class SombraPdf {
-        private final List<PdfDocument.PageInfo> paginas = new ArrayList<>();
-        private final StringBuilder texto = new StringBuilder();
-
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
-            paginas.add(info);
-            Canvas lienzo = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(String t, float x, float y, Paint p) {
-                    texto.append(t).append('\n');
-                }
-            };
-            Constructor<PdfDocument.Page> pagina =
-                    PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
-            pagina.setAccessible(true);
-            return pagina.newInstance(lienzo, info);
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-        }
-
-        @Implementation
-        protected List<PdfDocument.PageInfo> getPages() {
-            return paginas;
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream salida) throws IOException {
-            salida.write(("%PDF-1.4\n" + texto + "%%EOF\n").getBytes(StandardCharsets.UTF_8));
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
 
     static byte[] jpeg(Bitmap b) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -386,20 +292,6 @@ public class ComprasTest {
                 new String(Base64.decode(de.getString("xml"), Base64.DEFAULT), StandardCharsets.UTF_8), numero};
     }
 
-    /** SIFEN V2 in test mode and the company's signature (a PKCS12 with an RSA key, made with keytool). */
-    static void firmaDigitalDeLaEmpresa() throws Exception {
-        File p12 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "firma.p12");
-        p12.delete();
-        Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "empresa", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=EMPRESA PRUEBAS, SERIALNUMBER=RUC80099999-1", "-validity", "30", "-storetype", "PKCS12",
-                "-keystore", p12.getPath(), "-storepass", "clave123", "-keypass", "clave123").redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        assertEquals(0, keytool.waitFor());
-        Pruebas.sql("INSERT INTO feparametros (estado, version, sifen_nativo_ambiente) VALUES ('ACTIVO', 'V2', 'TEST')");
-        Pruebas.sql("INSERT INTO firmas_digitales (id_firma, archivo, clave, thumbprint, tiene_clave_privada, valido_desde, valido_hasta) "
-                + "VALUES (1, ?, 'clave123', '', 1, DATEADD(DAY, -1, GETDATE()), DATEADD(DAY, 30, GETDATE()))", (Object) Files.readAllBytes(p12.toPath()));
-    }
-
     /** A photo of the printed invoice: grey paper with its QR. */
     static Bitmap fotoDeFactura(String qr) {
         Bitmap codigo = CamaraPrueba.codigos(qr);
@@ -407,24 +299,6 @@ public class ComprasTest {
         foto.eraseColor(0xFFD8D8D8);
         new Canvas(foto).drawBitmap(codigo, 100, 200, null);
         return foto;
-    }
-
-    static AlertDialog esperarDialogo(String titulo) {
-        ProductosTest.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing()
-                && titulo.equals(String.valueOf(shadowOf(Pruebas.dialogo()).getTitle())));
-        return Pruebas.dialogo();
-    }
-
-    /** The dialog's text fields, in order. */
-    static List<EditText> campos(Dialog d) {
-        List<EditText> l = new ArrayList<>();
-        juntar(d.getWindow().getDecorView(), l);
-        return l;
-    }
-
-    private static void juntar(View v, List<EditText> l) {
-        if (v instanceof EditText) l.add((EditText) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
     }
 
     static ComprasLocalesActivity abrirCompras() throws Exception {
@@ -464,7 +338,7 @@ public class ComprasTest {
     /** The catalogue selector's row whose text holds the given one. */
     static void elegirDelCatalogo(String nombre) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView lista = buscarLista(d.getWindow().getDecorView());
+        ListView lista = Pruebas.buscar(d.getWindow().getDecorView(), ListView.class);
         Pruebas.esperar(() -> lista.getAdapter().getCount() > 0);
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
             View fila = lista.getAdapter().getView(i, null, lista);
@@ -474,31 +348,5 @@ public class ComprasTest {
             }
         }
         throw new AssertionError("no row " + nombre);
-    }
-
-    private static ListView buscarLista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static String textos(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i))).append(' ');
-        return sb.toString();
-    }
-
-    static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static double numero(String sql) throws Exception {
-        return ((Number) Pruebas.valor(sql)).doubleValue();
     }
 }

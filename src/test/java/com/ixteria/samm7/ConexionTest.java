@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.escribir;
+import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,10 +68,6 @@ public class ConexionTest {
     private void sinConexiones() {
         db.getWritableDatabase().delete("conexiones_empresas", null, null);
         db.getWritableDatabase().delete("configuracion", null, null);
-    }
-
-    private static void escribir(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
     }
 
     @Test
@@ -276,10 +274,6 @@ public class ConexionTest {
         return new EditText[] {(EditText) panel.getChildAt(1), (EditText) panel.getChildAt(3), (EditText) panel.getChildAt(5)};
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String mensaje(AlertDialog dialogo) {
         return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
     }
@@ -289,9 +283,7 @@ public class ConexionTest {
         db.GuardarConexionEmpresa("CONSULTORES", Pruebas.HOST, "SAMM", "sa", "clave", "1433", "", "", "SI");
         sqlEn("SAMM", "INSERT INTO usuarios (id, pass, nombre, estado, android, tipo_user, inicio_android) VALUES ('ana', ?, 'Ana', 'ACTIVO', 'ACTIVO', ?, 'ROL VISION GENERAL')",
                 Pruebas.claveCodificada("clave1"), tipo);
-        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        return Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
+        return Pruebas.entrar(RolVisionGeneralActivity.class);
     }
 
     private static void sqlEn(String base, String sql, Object... valores) throws Exception {
@@ -370,22 +362,4 @@ public class ConexionTest {
         assertEquals("Solo un usuario administrador puede utilizar LICNISSI.", texto(pantalla, R.id.lbl_codigo_estado));
     }
 
-    /** Uploading a licence receipt is offered only for a licence the licence server reports expired; it always refuses. */
-    @Test
-    public void sinRespuestaDelServidorDeLicenciasNoSeOfreceSubirComprobante() throws Exception {
-        Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?)", Pruebas.BASE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        escribir(main, R.id.txt_usuario, "ana");
-        escribir(main, R.id.txt_clave, "clave1");
-        main.findViewById(R.id.btn_IniciarReconocimiento).performClick();
-        assertFalse(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
-        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
-
-        AlertDialog aviso = Pruebas.dialogo();
-        assertEquals("Licencia SAMM - EMP01", shadowOf(aviso).getTitle().toString());
-        assertEquals(View.GONE, aviso.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
-        aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
-    }
 }

@@ -20,8 +20,6 @@ public class ConsignacionTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        // a new start of the app: no consignment screen has been opened yet
-        ConectionHelper.G_buscar_comprobantes_Consignacion = false;
         VentasTest.datosDeVenta();
         Pruebas.sql("INSERT INTO listas (lista, nombre_lista, moneda, estado) VALUES ('1', 'LISTA 1', 'GS', 'ACTIVO')");
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, estado, contabilizar, documento_electronico) VALUES ('CS', 'CONSIGNACION', 'ACTIVO', 'N', 'N')");
@@ -46,14 +44,13 @@ public class ConsignacionTest {
         ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
         articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
-        Intent vacio = Pruebas.iniciada(articulos);
-        T7002_NEW_ONLINE sinLineas = Robolectric.buildActivity(T7002_NEW_ONLINE.class, vacio).setup().get();
+        T7002_NEW_ONLINE sinLineas = Pruebas.siguiente(articulos, T7002_NEW_ONLINE.class);
         sinLineas.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
-        VentasTest.esperarDialogo("SIN ARTÍCULOS");
+        Pruebas.esperarDialogo("SIN ARTÍCULOS");
         sinLineas.findViewById(R.id.btn_RegistrarT7002_NEW_SALIR).performClick();
-        VentasTest.devolver(articulos, vacio, sinLineas);
+        Pruebas.devolver(articulos, sinLineas);
         lista.performItemClick(null, 0, 0);
-        VentasTest.campo(Pruebas.dialogo().getWindow().getDecorView()).setText("3");
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("3");
         Pruebas.dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
@@ -62,7 +59,7 @@ public class ConsignacionTest {
         assertEquals("33.000", ((TextView) resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal)).getText().toString());
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         Pruebas.dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VentasTest.esperarDialogo("REGISTRADO");
+        Pruebas.esperarDialogo("REGISTRADO");
         assertEquals(33000, ((Number) Pruebas.valor("SELECT importe_pedido FROM pedidoscli_enc WHERE concepto = 'CS' AND cliente = '5000' AND estado = 'GENERADO' AND condicion = 'CONSIGNACION'")).intValue());
         assertEquals(3, ((Number) Pruebas.valor("SELECT cantidad FROM pedidoscli_det WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
     }
@@ -109,10 +106,10 @@ public class ConsignacionTest {
         assertEquals(new java.text.DecimalFormat("###,###,###").format(33000), ((TextView) reimpresion.findViewById(R.id.lbl_HV_ABRIR_ImporteTotal)).getText().toString());
         assertEquals(1, ((ListView) reimpresion.findViewById(R.id.lista_detalles_venta_HV_ABRIR)).getAdapter().getCount());
         reimpresion.findViewById(R.id.btn_RegistrarVenta_HV_ABRIR).performClick();
-        VentasTest.esperarDialogo("FORMATO NO ASIGNADO");
+        Pruebas.esperarDialogo("FORMATO NO ASIGNADO");
         VentasTest.formato();
         reimpresion.findViewById(R.id.btn_RegistrarVenta_HV_ABRIR).performClick();
-        VentasTest.esperarDialogo("CS   1");
+        Pruebas.esperarDialogo("CS   1");
     }
 
     @Test

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.buscar;
+import static com.ixteria.samm7.Pruebas.dialogo;
+import static com.ixteria.samm7.Pruebas.elegir;
+import static com.ixteria.samm7.Pruebas.pulsar;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,8 +68,6 @@ public class FacturaElectronicaTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        // FileProvider keeps the roots of the first test's data folder; each test has its own
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, razon_social, direccion, telefono1, e_mail) "
                 + "VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80012345-0', 'EMPRESA PRUEBAS S.A.', 'Av. Central 123', '021 555 123', 'ventas@empresa.example')", Pruebas.BASE);
         Pruebas.sql("INSERT INTO conceptos (codigo, nombre, contabilizar, documento_electronico, estado) VALUES ('FE', 'FACTURA ELECTRONICA', 'S', 'S', 'ACTIVO')");
@@ -167,19 +171,8 @@ public class FacturaElectronicaTest {
     /** Types the reason in the void dialog of the sale and confirms it. */
     static void anular(String motivo) {
         Dialog d = dialogo("CONFIRMAR ANULACIÓN");
-        ((EditText) campo(d.getWindow().getDecorView())).setText(motivo);
+        buscar(d.getWindow().getDecorView(), EditText.class).setText(motivo);
         pulsar("ANULAR");
-    }
-
-    private static EditText campo(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = campo(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     static void mantenerPulsada(grid_ventas grilla, int posicion) {
@@ -187,93 +180,11 @@ public class FacturaElectronicaTest {
         lista.getOnItemLongClickListener().onItemLongClick(lista, null, posicion, posicion);
     }
 
-    // ---- dialogs (android.app and androidx alike) ----
-
-    /** Waits for a showing dialog that shows the text, and returns it. */
-    static Dialog dialogo(String texto) {
-        try {
-            Pruebas.esperar(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && (buscar(d.getWindow().getDecorView(), texto) != null || posicion(d, texto) >= 0);
-            });
-        } catch (AssertionError e) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            throw new AssertionError("no dialog with " + texto + "; last: " + (d == null ? null : textos(d.getWindow().getDecorView())));
-        }
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the item of the showing list dialog that has the text. */
-    static void elegir(String texto) {
-        Dialog d = dialogo(texto);
-        int i = posicion(d, texto);
-        assertTrue("no item " + texto, i >= 0);
-        lista(d.getWindow().getDecorView()).performItemClick(null, i, i);
-        Pruebas.esperar(() -> true);
-    }
-
-    private static int posicion(Dialog d, String texto) {
-        ListView lista = lista(d.getWindow().getDecorView());
-        for (int i = 0; lista != null && lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-            if (texto.equals(String.valueOf(lista.getAdapter().getItem(i)))) return i;
-        }
-        return -1;
-    }
-
-    /** Presses the button of the dialog that shows it. */
-    static void pulsar(String boton) {
-        View b = buscar(dialogo(boton).getWindow().getDecorView(), boton);
-        assertTrue(b instanceof Button);
-        b.performClick();
-        Pruebas.esperar(() -> true);
-    }
-
-    static View buscar(View v, String texto) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equalsIgnoreCase(texto)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View h = buscar(((ViewGroup) v).getChildAt(i), texto);
-                if (h != null) return h;
-            }
-        }
-        return null;
-    }
-
-    static String textos(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    private static ListView lista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = lista(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    /** The screen that the given one starts from a background thread, built once it is started. */
-    static <T extends Activity> T pantalla(Activity desde, Class<T> tipo) {
-        Intent[] i = {null};
-        Pruebas.esperar(() -> (i[0] = Pruebas.iniciada(desde)) != null);
-        assertEquals(tipo.getName(), i[0].getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, i[0]).setup().get();
-    }
-
     /** The intent the screen handed to the system chooser. */
     static Intent elegido(Activity pantalla) {
         Intent i = Pruebas.iniciada(pantalla);
         assertEquals(String.valueOf(i), Intent.ACTION_CHOOSER, i.getAction());
         return i.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    static String texto(Activity pantalla, int id) {
-        return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
 
     static Object columna(String columna, int id) throws Exception {
@@ -423,7 +334,7 @@ public class FacturaElectronicaTest {
         mantenerPulsada(grilla, 0);
         elegir("Anular comprobante");
         anular("abc");
-        EditText motivo = campo(dialogo("CONFIRMAR ANULACIÓN").getWindow().getDecorView());
+        EditText motivo = buscar(dialogo("CONFIRMAR ANULACIÓN").getWindow().getDecorView(), EditText.class);
         assertEquals("Ingrese el motivo de la anulación (5 a 500 caracteres).", String.valueOf(motivo.getError()));
 
         anular("Factura emitida por duplicado");
@@ -471,10 +382,9 @@ public class FacturaElectronicaTest {
         ventaAprobada();
         DetalleVentaHistorialActivity detalle = detalle();
         detalle.findViewById(R.id.btnVerPdfOriginalDetalleVenta).performClick();
-        Intent[] vista = {null};
-        Pruebas.esperar(() -> (vista[0] = Pruebas.iniciada(detalle)) != null);
-        assertEquals(ReciboPdfPreview2.class.getName(), vista[0].getComponent().getClassName());
-        assertEquals("%PDF-1.4 kude", new String(Files.readAllBytes(new File(vista[0].getStringExtra("PDF_PATH")).toPath()), StandardCharsets.ISO_8859_1));
+        Intent vista = Pruebas.esperarIniciada(detalle);
+        assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
+        assertEquals("%PDF-1.4 kude", Pruebas.leer(new File(vista.getStringExtra("PDF_PATH"))));
     }
 
     @Test
@@ -493,7 +403,7 @@ public class FacturaElectronicaTest {
             DetalleVentaHistorialActivity detalle = detalle();
             detalle.findViewById(R.id.btnEnviarEmailDetalleVenta).performClick();
             Dialog d = dialogo("Enviar documento electrónico");
-            EditText destino = campo(d.getWindow().getDecorView());
+            EditText destino = buscar(d.getWindow().getDecorView(), EditText.class);
             assertEquals("cliente@correo.example", destino.getText().toString());
             destino.setText("cliente@");
             pulsar("ENVIAR");
@@ -532,7 +442,7 @@ public class FacturaElectronicaTest {
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals("application/pdf", ver.getType());
         File pdf = new File(grilla.getCacheDir(), ver.getData().getPath().substring("/cache/".length()));
-        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+        assertEquals("%PDF", Pruebas.leer(pdf).substring(0, 4));
         lista.performItemClick(null, 0, 0);
         elegir("PDF / Reimprimir comprobante");
         elegir("Compartir PDF");
@@ -569,13 +479,13 @@ public class FacturaElectronicaTest {
         assertEquals(LectorCdcQrActivity.class.getName(), escaner.getComponent().getClassName());
         shadowOf(compras).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra("CDC", "1234"));
         pulsar("CONSULTAR Y DESCARGAR XML");
-        EditText campo = campo(dialogo("Consultar factura en SIFEN").getWindow().getDecorView());
+        EditText campo = buscar(dialogo("Consultar factura en SIFEN").getWindow().getDecorView(), EditText.class);
         assertEquals("Ingrese exactamente 44 dígitos válidos", String.valueOf(campo.getError()));
         campo.setText(cdc);
         pulsar("CONSULTAR Y DESCARGAR XML");
 
         dialogo("Revise y corrija la cabecera antes de importar 1 producto(s). Los detalles podrán editarse después.");
         File xml = new File(compras.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "facturas_sifen/DE_" + cdc + ".xml");
-        Pruebas.assertContiene("<DE Id=\"" + cdc + "\"", new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
+        Pruebas.assertContiene("<DE Id=\"" + cdc + "\"", Pruebas.leer(xml));
     }
 }

@@ -3,6 +3,9 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.escribir;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -42,57 +45,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HistorialVentasTest.PdfSombra.class)
+@Config(shadows = SombraPdf.class)
 public class HistorialVentasTest {
-    /**
-     * Test support: android.graphics.pdf.PdfDocument has no native side under Robolectric. Its pages are drawn
-     * on recording canvases here, and the file it writes holds the texts drawn on each page, one a line.
-     */
-    @Implements(PdfDocument.class)
-    public static class PdfSombra {
-        private final List<PdfDocument.Page> paginas = new ArrayList<>();
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
-            PdfDocument.Page pagina = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
-                    ClassParameter.from(Canvas.class, canvas), ClassParameter.from(PdfDocument.PageInfo.class, info));
-            paginas.add(pagina);
-            return pagina;
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page pagina) {
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream salida) throws IOException {
-            StringBuilder texto = new StringBuilder("%PDF-1.4\n");
-            for (PdfDocument.Page pagina : paginas) {
-                texto.append("%%Pagina\n");
-                ShadowLegacyCanvas canvas = Shadow.extract(pagina.getCanvas());
-                for (int i = 0; i < canvas.getTextHistoryCount(); i++) texto.append(canvas.getDrawnTextEvent(i).text).append('\n');
-            }
-            salida.write(texto.toString().getBytes(StandardCharsets.UTF_8));
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
-    /**
-     * State the app keeps in statics from an earlier test of this JVM: FileProvider's roots (the earlier test's
-     * directories) and the punches' numbering of these tests.
-     */
-    static void sinRestosDeOtrasPruebas() {
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
-        RecursosHumanosTest.marcas = 0;
-    }
-
     @Before
     public void empresa() throws Exception {
-        sinRestosDeOtrasPruebas();
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, telefono1) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80000001-1', '021 555')", Pruebas.BASE);
         venta(1, "FACTURA", "001-001-1", "C1", "Ana Gomez", "CONTADO", "1", "GS", 10000, "ACTIVO", "V1", 7);
@@ -126,14 +82,6 @@ public class HistorialVentasTest {
         return texto(h, R.id.lblResumenHistorialVentas);
     }
 
-    static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void escribir(android.app.Activity a, int id, String valor) {
-        ((TextView) a.findViewById(id)).setText(valor);
-    }
-
     static void elegir(android.app.Activity a, int id, String valor) {
         ((android.widget.AutoCompleteTextView) a.findViewById(id)).setText(valor, false);
     }
@@ -149,46 +97,12 @@ public class HistorialVentasTest {
         throw new AssertionError("no row " + documento);
     }
 
-    static View buscarVista(View v, Class<?> tipo) {
-        if (tipo.isInstance(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View encontrada = buscarVista(((ViewGroup) v).getChildAt(i), tipo);
-            if (encontrada != null) return encontrada;
-        }
-        return null;
-    }
-
-    static String textos(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    static void itemDeLista(int posicion) {
-        AlertDialog d = Pruebas.dialogo();
-        ListView lista = d.getListView() != null ? d.getListView() : buscarLista(d.getWindow().getDecorView());
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1080, 4000);
-        lista.performItemClick(lista.getChildAt(posicion), posicion, posicion);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ListView buscarLista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
-    /** The text of the PDF a screen handed to the preview (the file written through PdfSombra). */
+    /** The text of the PDF a screen handed to the preview (the file written through SombraPdf). */
     static String pdfMostrado(android.app.Activity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent vista = Pruebas.iniciada(a);
         assertEquals(ReciboPdfPreview2.class.getName(), vista.getComponent().getClassName());
-        return new String(Files.readAllBytes(new File(vista.getStringExtra("PDF_PATH")).toPath()), StandardCharsets.UTF_8);
+        return Pruebas.leer(new File(vista.getStringExtra("PDF_PATH")));
     }
 
     @Test
@@ -244,13 +158,13 @@ public class HistorialVentasTest {
 
         h.findViewById(R.id.txtVendedorHistorialVentas).performClick();
         Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
-        itemDeLista(1);      // Victor Paz: V2
+        Pruebas.elegir(1);      // Victor Paz: V2
         Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialVentas).startsWith("Documentos: 2"));
         assertEquals("V2", texto(h, R.id.txtVendedorHistorialVentas));
 
         h.findViewById(R.id.txtRendicionHistorialVentas).performClick();
         Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing() && Pruebas.dialogo().getListView() == null);
-        itemDeLista(2);      // after "all": 8, then 7
+        Pruebas.elegir(2);      // after "all": 8, then 7
         Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialVentas).startsWith("Documentos: 0"));
         assertEquals("7", texto(h, R.id.txtRendicionHistorialVentas));
 
@@ -314,11 +228,10 @@ public class HistorialVentasTest {
         Pruebas.sql("UPDATE ventas_encabezado SET contabilizar = 'S' WHERE identificador = 1");
         while (Pruebas.iniciada(d) != null) ;     // the save request already answered
         d.findViewById(R.id.btnReimprimirDetalleVenta).performClick();
-        Intent[] visor = {null};
-        Pruebas.esperar(() -> (visor[0] = Pruebas.iniciada(d)) != null);
-        assertEquals(frm_visualizar_venta_det.class.getName(), visor[0].getComponent().getClassName());
-        assertEquals("1", visor[0].getStringExtra("frm_visualizar_venta_det.identificador"));
-        assertFalse(visor[0].getBooleanExtra("frm_visualizar_venta_det.anulado", true));
+        Intent visor = Pruebas.esperarIniciada(d);
+        assertEquals(frm_visualizar_venta_det.class.getName(), visor.getComponent().getClassName());
+        assertEquals("1", visor.getStringExtra("frm_visualizar_venta_det.identificador"));
+        assertFalse(visor.getBooleanExtra("frm_visualizar_venta_det.anulado", true));
     }
 
     /** The e-mail of the e-invoice (sent, and a wrong address kept out) is in FacturaElectronicaTest; here its refusal. */
@@ -373,7 +286,7 @@ public class HistorialVentasTest {
     /** The centre of reports of the history, the given item chosen. */
     static void reporte(HistorialVentasActivity h, int item) {
         h.findViewById(R.id.btnReportesHistorialVentas).performClick();
-        itemDeLista(item);
+        Pruebas.elegir(item);
     }
 
     @Test
@@ -464,9 +377,22 @@ public class HistorialVentasTest {
         Pruebas.assertContiene("1. Pablo  (P1)\nPedidos: 2 preparados / 2 asignados  •  100,0%\nLíneas preparadas: 3", textos(p.findViewById(R.id.contenedorLeyendaPreparacionPedidos)));
         Pruebas.assertContiene("LÍNEAS PREPARADAS\n3\n2 pedidos preparados", dibujo(p.findViewById(R.id.graficoPreparacionPedidos)));
 
+        // shared with a PDF reader installed that takes shared PDFs, through the app's file provider
+        android.content.ComponentName lector = new android.content.ComponentName("com.lector.pdf", "com.lector.pdf.Compartir");
+        shadowOf(p.getPackageManager()).addActivityIfNotPresent(lector);
+        android.content.IntentFilter filtro = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filtro.addDataType("application/pdf");
+        shadowOf(p.getPackageManager()).addIntentFilterForActivity(lector, filtro);
         p.findViewById(R.id.btnPdfPreparacionPedidos).performClick();
-        Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
-        itemDeLista(2);     // DESCARGAR PDF
+        Pruebas.esperar(() -> Pruebas.titulo().startsWith("REPORTE GENERADO"));
+        Pruebas.elegir("COMPARTIR PDF");
+        android.net.Uri uri = ((Intent) Pruebas.iniciada(p).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        String compartido = Pruebas.leer(new File(new File(p.getCacheDir(), "reportes"), uri.getLastPathSegment()));
+        Pruebas.assertContiene("REPORTE DE PREPARACIÓN DE PEDIDOS POR PREPARADOR", compartido);
+        Pruebas.assertContiene("Pablo", compartido);
+
+        p.findViewById(R.id.btnPdfPreparacionPedidos).performClick();
+        Pruebas.elegir("DESCARGAR PDF");
         Pruebas.assertContiene("Pablo", descargado(p));
 
         // only the orders waiting (no preparation state) of the period
@@ -476,6 +402,12 @@ public class HistorialVentasTest {
         Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
         assertEquals("1", texto(p, R.id.lblCantidadPreparadores));
         Pruebas.assertContiene("1. Paula  (P2)\nPedidos: 0 preparados / 1 asignados", textos(p.findViewById(R.id.contenedorLeyendaPreparacionPedidos)));
+
+        // a state no order is in leaves nothing to export
+        estado.setText("ENVIADO", false);
+        p.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
+        Pruebas.esperar(() -> "No existen pedidos para los filtros seleccionados.".equals(texto(p, R.id.lblEstadoPreparacionPedidos)));
+        assertFalse(p.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
     }
 
     static void costo(String articulo, double costo, int dias, String lote) throws Exception {
@@ -525,11 +457,7 @@ public class HistorialVentasTest {
         // a "from" date after "to" is refused before any query
         u.findViewById(R.id.btnMostrarFiltros).performClick();
         u.findViewById(R.id.txtFechaDesde).performClick();
-        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.time.LocalDate manana = java.time.LocalDate.now().plusDays(1);
-        calendario.updateDate(manana.getYear(), manana.getMonthValue() - 1, manana.getDayOfMonth());
-        calendario.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.elegirFecha(java.time.LocalDate.now().plusDays(1));
         u.findViewById(R.id.btnBuscar).performClick();
         assertEquals("La fecha DESDE no puede ser posterior a HASTA.", ShadowToast.getTextOfLatestToast());
         assertEquals("Gs. 23.500", texto(u, R.id.lblTotalVentas));
@@ -549,6 +477,7 @@ public class HistorialVentasTest {
         compra(2, "P2", 56, "CREDITO", "2", "ANULADO", 50000, 0);
         Pruebas.sql("INSERT INTO compras_detalles (identificador, orden_lista, articulo, nombre_articulo, unidad, cantidad, costo, importe_total, impuesto, ingreso_stock) VALUES "
                 + "(1, 1, 'A1', 'Yerba', 'UNI', 10, 5000, 50000, '10', 'SI'), (1, 2, 'A3', 'Cafe', 'UNI', 6, 10000, 60000, '10', 'SI')");
+        Pruebas.sql("UPDATE compras_encabezado SET factura_imagen = ? WHERE identificador = 1", (Object) ComprasTest.jpeg(ComprasTest.fotoDeFactura("FACTURA")));
         RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
         panel.findViewById(R.id.cardHistorialComprasVision).performClick();
         HistorialComprasActivity h = Pruebas.siguiente(panel, HistorialComprasActivity.class);
@@ -563,6 +492,14 @@ public class HistorialVentasTest {
         h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
         Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
         assertEquals("Documentos: 1\nTotal listado: 50,000 Gs.", texto(h, R.id.lblResumenHistorialCompras));
+        // a supplier nobody matches, then part of one's name
+        elegir(h, R.id.cboEstadoHistorialCompras, "TODOS");
+        escribir(h, R.id.txtProveedorHistorialCompras, "NADIE");
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialCompras).startsWith("Documentos: 0"));
+        escribir(h, R.id.txtProveedorHistorialCompras, "SUR");
+        h.findViewById(R.id.btnBuscarHistorialCompras).performClick();
+        Pruebas.esperar(() -> texto(h, R.id.lblResumenHistorialCompras).startsWith("Documentos: 1\nTotal listado: 110,000"));
         h.findViewById(R.id.btnLimpiarHistorialCompras).performClick();
         Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
 
@@ -570,8 +507,10 @@ public class HistorialVentasTest {
         assertEquals("Seleccionado: 001-001-55 · Distribuidora Sur", texto(h, R.id.lblSeleccionHistorialCompras));
         h.findViewById(R.id.btnVerDetalleHistorialCompras).performClick();
         DetalleCompraHistorialActivity d = Pruebas.siguiente(h, DetalleCompraHistorialActivity.class);
-        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleCompra).getVisibility() != View.VISIBLE);
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleCompra).getVisibility() != View.VISIBLE
+                && ((android.widget.ImageView) d.findViewById(R.id.imgFacturaDetalleCompra)).getDrawable() != null);
         assertEquals("P1 · Distribuidora Sur", texto(d, R.id.lblProveedorDetalleCompra));
+        Pruebas.assertContiene("001-001-55", texto(d, R.id.lblDocumentoDetalleCompra));
         assertEquals("2 ARTÍCULOS", texto(d, R.id.lblCantidadItemsDetalleCompra));
         assertEquals("10,000 GS", texto(d, R.id.lblIva10DetalleCompra));
         assertEquals("110,000 GS", texto(d, R.id.lblTotalGeneralDetalleCompra));
@@ -579,13 +518,13 @@ public class HistorialVentasTest {
         Pruebas.assertContiene("6 UNI", cafe);
         Pruebas.assertContiene("60,000 GS", cafe);
 
-        // the eight reports of the purchases listed, as PDF (the supplier filter and the detail's picture: ComprasTest)
+        // the eight reports of the purchases listed, as PDF
         String[] esperados = {String.format("%02d/%d", java.time.LocalDate.now().getMonthValue(), java.time.LocalDate.now().getYear()) + "\n2\n160,000",
                 "P2\nFACTURA\n56\n50,000", "A1\nYerba\n10\n50,000\nA3", "A3\nCafe\n6\n60,000\nA1", "P1\n1\n110,000\nP2",
                 "CONTADO\n1\n110,000\nCREDITO\n1\n50,000", "0\n0\n10,000\n160,000", "\n2\n160,000"};
         for (int op = 0; op < 8; op++) {
             h.findViewById(R.id.btnReportesHistorialCompras).performClick();
-            itemDeLista(op);
+            Pruebas.elegir(op);
             Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialCompras).getVisibility() != View.VISIBLE);
             String pdf = pdfMostrado(h);
             Pruebas.assertContiene(ReportesHistorialCompras.OPCIONES[op].substring(5), pdf);
@@ -616,7 +555,7 @@ public class HistorialVentasTest {
         lista.measure(0, 0);
         lista.layout(0, 0, 1080, 4000);
         lista.performItemClick(lista.getChildAt(fila), fila, fila);
-        itemDeLista(opcion);
+        Pruebas.elegir(opcion);
     }
 
     @Test
@@ -664,17 +603,9 @@ public class HistorialVentasTest {
         // up to yesterday: none of today's
         g.findViewById(R.id.txt_historial_mis_ventas_fecha_hasta).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        elegirFecha(java.time.LocalDate.now().minusDays(1));
+        Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         buscarEnGrilla(g);
         assertEquals(0, lista.getCount());
-    }
-
-    /** The date chosen on the date picker on screen. */
-    static void elegirFecha(java.time.LocalDate fecha) {
-        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        calendario.updateDate(fecha.getYear(), fecha.getMonthValue() - 1, fecha.getDayOfMonth());
-        calendario.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -693,7 +624,7 @@ public class HistorialVentasTest {
         assertEquals("2", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
 
         l.findViewById(R.id.txtListadoFacturasFecha).performClick();
-        elegirFecha(java.time.LocalDate.now().minusDays(1));
+        Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         Pruebas.esperar(() -> l.findViewById(R.id.progressListadoFacturas).getVisibility() != View.VISIBLE);
         assertEquals("0 facturas", texto(l, R.id.lblListadoFacturasCantidad));
     }

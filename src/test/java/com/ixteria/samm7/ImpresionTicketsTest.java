@@ -3,6 +3,7 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -37,8 +38,6 @@ import stubs.sunmi.SunmiPrinterService;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ImpresionTicketsTest {
-    private static final UUID SERIE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
     @Before
     public void empresa() throws Exception {
         new FacturaElectronicaTest().empresa();
@@ -49,51 +48,12 @@ public class ImpresionTicketsTest {
         Pruebas.sql("DELETE FROM usuarios");
         Pruebas.usuario("ana", "clave1", "ROL VISION GENERAL");
         Pruebas.sql("UPDATE usuarios SET impresora_android = ?, imprimir_logo_android = ?", impresora, logo);
-        MainActivity main = Pruebas.ingresar("ana", "clave1");
-        BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        RolVisionGeneralActivity panel = Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
+        RolVisionGeneralActivity panel = Pruebas.entrar(RolVisionGeneralActivity.class);
         panel.findViewById(R.id.cardFacturacionVision).performClick();
         grid_ventas grilla = Pruebas.siguiente(panel, grid_ventas.class);
         ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == ventas);
         return grilla;
-    }
-
-    /** A paired Bluetooth printer (imaging class), Bluetooth on. */
-    static BluetoothDevice impresora() {
-        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        BluetoothDevice d = adaptador.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(d).setName("TERMICA");
-        shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
-        shadowOf(adaptador).setBondedDevices(Collections.singleton(d));
-        return d;
-    }
-
-    /** What the printer receives over its socket, read while it prints, until the app closes it. */
-    static ByteArrayOutputStream recibir(BluetoothDevice d) throws IOException {
-        BluetoothSocket socket = d.createRfcommSocketToServiceRecord(SERIE);
-        InputStream entrada = shadowOf(socket).getOutputStreamSink();
-        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
-        Thread lector = new Thread(() -> {
-            byte[] b = new byte[512];
-            try {
-                for (int n; (n = entrada.read(b)) > 0; ) synchronized (recibido) { recibido.write(b, 0, n); }
-            } catch (IOException fin) {
-                // the app closed the socket
-            }
-        });
-        lector.setDaemon(true);
-        lector.start();
-        return recibido;
-    }
-
-    static String texto(ByteArrayOutputStream b) {
-        synchronized (b) {
-            return b.toString(StandardCharsets.ISO_8859_1);
-        }
     }
 
     static String guiones(int n) {
@@ -104,11 +64,11 @@ public class ImpresionTicketsTest {
     static void reimprimir(grid_ventas grilla, int posicion) {
         ListView lista = grilla.findViewById(R.id.lista_mis_ventas);
         lista.performItemClick(null, posicion, posicion);
-        FacturaElectronicaTest.elegir("PDF / Reimprimir comprobante");
+        Pruebas.elegir("PDF / Reimprimir comprobante");
     }
 
     static TicketVentaActivity ticket(grid_ventas grilla) {
-        TicketVentaActivity t = FacturaElectronicaTest.pantalla(grilla, TicketVentaActivity.class);
+        TicketVentaActivity t = Pruebas.siguiente(grilla, TicketVentaActivity.class);
         Pruebas.esperar(() -> t.findViewById(R.id.btnImprimirTicketVenta).isEnabled());
         return t;
     }
@@ -122,13 +82,13 @@ public class ImpresionTicketsTest {
     @Test
     public void elTicketSinValorFiscalSeImprimeAlAnchoDeCadaImpresora() throws Exception {
         ventaTicket();
-        BluetoothDevice termica = impresora();
+        BluetoothDevice termica = Pruebas.impresoraBluetooth();
 
         TicketVentaActivity t = ticket(misVentasReimpresion("58"));
         Pruebas.assertContiene("*** SIN VALOR FISCAL ***", ((TextView) t.findViewById(R.id.txtTicketVenta)).getText());
-        ByteArrayOutputStream a58 = recibir(termica);
+        ByteArrayOutputStream a58 = Pruebas.impreso(termica);
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
-        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> "Enviado a la impresora.".equals(ShadowToast.getTextOfLatestToast()));
         Pruebas.esperar(() -> texto(a58).contains("SIN VALOR FISCAL"));
         assertTrue(texto(a58).contains(guiones(32) + "\n"));
@@ -138,18 +98,18 @@ public class ImpresionTicketsTest {
 
         // the printer's one socket was closed by the first print
         ShadowBluetoothDevice.reset();
-        termica = impresora();
+        termica = Pruebas.impresoraBluetooth();
         t = ticket(misVentasReimpresion("80"));
-        ByteArrayOutputStream a80 = recibir(termica);
+        ByteArrayOutputStream a80 = Pruebas.impreso(termica);
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
-        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> texto(a80).contains("SIN VALOR FISCAL"));
         assertTrue(texto(a80).contains(guiones(48) + "\n"));
 
-        int antes = sunmi().length;
+        int antes = Pruebas.sunmi().length;
         t = ticket(misVentasReimpresion("SUNMI V2"));
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
-        String impreso = new String(sunmi(), antes, sunmi().length - antes, StandardCharsets.ISO_8859_1);
+        String impreso = new String(Pruebas.sunmi(), antes, Pruebas.sunmi().length - antes, StandardCharsets.ISO_8859_1);
         Pruebas.assertContiene("TICKET FE 001-001-0000077", impreso);
         Pruebas.assertContiene("*** SIN VALOR FISCAL ***", impreso);
     }
@@ -160,12 +120,6 @@ public class ImpresionTicketsTest {
         return grilla;
     }
 
-    static byte[] sunmi() {
-        byte[][] b = {null};
-        SunmiPrinterService.bind(null, s -> b[0] = s.printed());
-        return b[0];
-    }
-
     @Test
     public void sinImpresoraEmparejadaOApagadaNoSeImprime() throws Exception {
         ventaTicket();
@@ -173,13 +127,13 @@ public class ImpresionTicketsTest {
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
         assertEquals("Active Bluetooth y empareje la impresora.", ShadowToast.getTextOfLatestToast());
 
-        BluetoothDevice termica = impresora();
+        BluetoothDevice termica = Pruebas.impresoraBluetooth();
         // the printer is off: its socket refuses to connect
-        BluetoothSocket socket = termica.createRfcommSocketToServiceRecord(SERIE);
+        BluetoothSocket socket = termica.createRfcommSocketToServiceRecord(UUID.randomUUID());
         shadowOf(socket).setConnectException(new IOException("apagada"));
         socket.close();
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
-        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> "No se pudo imprimir. Código: 3".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -197,14 +151,14 @@ public class ImpresionTicketsTest {
         FacturaElectronicaTest.venta(1, 45);
         FacturaElectronicaTest.configuracionV2("ASINCRONO", ticket80);
         Pruebas.sql("INSERT INTO binmagerecibos (tipo, imagen) VALUES ('LOGO', ?)", (Object) logo());
-        BluetoothDevice termica = impresora();
+        BluetoothDevice termica = Pruebas.impresoraBluetooth();
         grid_ventas grilla = misVentas("58", "SI", 1);
         T700ImagenComprobante comprobante = FacturaElectronicaTest.emitirV2(grilla, 0, ticket80);
         String cdc = (String) FacturaElectronicaTest.columna("cdc", 1);
 
-        ByteArrayOutputStream emitido = recibir(termica);
+        ByteArrayOutputStream emitido = Pruebas.impreso(termica);
         comprobante.findViewById(R.id.btnT700ImprimirVistaPreviaComprobante).performClick();
-        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> texto(emitido).contains("www.proveedor-erp.example"));
         Pruebas.assertContiene("\u001Dv0", texto(emitido));
         Pruebas.assertContiene(cdc.substring(0, 22), texto(emitido));
@@ -213,19 +167,19 @@ public class ImpresionTicketsTest {
         Pruebas.assertContiene(guiones(48), (String) FacturaElectronicaTest.columna("sifen_ticket_original", 1));
 
         comprobante.findViewById(R.id.btnT700ImprimirUsbVistaPreviaComprobante).performClick();
-        FacturaElectronicaTest.dialogo("No se encontró una impresora USB conectada.");
+        Pruebas.dialogo("No se encontró una impresora USB conectada.");
 
         reimprimir(grilla, 0);
-        FacturaElectronicaTest.elegir("Reimprimir ticket original");
-        FacturaElectronicaTest.dialogo("La factura original es de 80 mm. Seleccione una impresora de 80 mm para conservar el formato.");
+        Pruebas.elegir("Reimprimir ticket original");
+        Pruebas.dialogo("La factura original es de 80 mm. Seleccione una impresora de 80 mm para conservar el formato.");
 
         ShadowBluetoothDevice.reset();
-        termica = impresora();
-        ByteArrayOutputStream reimpreso = recibir(termica);
+        termica = Pruebas.impresoraBluetooth();
+        ByteArrayOutputStream reimpreso = Pruebas.impreso(termica);
         reimprimir(grilla, 0);
-        FacturaElectronicaTest.elegir("Ticket Bluetooth 58 mm: elegir estilo");
-        FacturaElectronicaTest.elegir("Semi comprimido");
-        FacturaElectronicaTest.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.elegir("Ticket Bluetooth 58 mm: elegir estilo");
+        Pruebas.elegir("Semi comprimido");
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> "Comprobante original enviado a la impresora.".equals(ShadowToast.getTextOfLatestToast()));
         Pruebas.assertContiene("FACTURA ELECTRONICA - KuDE", texto(reimpreso));
         Pruebas.assertContiene("001-001-0000045", texto(reimpreso));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,14 +46,19 @@ public class InicioTest {
         ((EditText) main.findViewById(R.id.txt_usuario)).setText("ana");
         ((EditText) main.findViewById(R.id.txt_clave)).setText("clave1");
         main.findViewById(R.id.btn_IniciarReconocimiento).performClick();
+        assertFalse(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
         Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
 
         AlertDialog aviso = Pruebas.dialogo();
+        assertEquals("Licencia SAMM - EMP01", shadowOf(aviso).getTitle().toString());
         Pruebas.assertContiene("No se pudo validar la licencia", ((TextView) aviso.findViewById(android.R.id.message)).getText());
+        // uploading a licence receipt is offered only for a licence the licence server reports expired
+        assertEquals(View.GONE, aviso.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         assertTrue(MainActivity.G_LICENCIA_BLOQUEO_TOTAL);
         assertEquals("EMP01", MainActivity.G_LICENCIA_CODIGO_CLIENTE);
         aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.btn_IniciarReconocimiento).isEnabled());
         assertFalse(servidor.G_SESION_CORRECTA);
         assertNull(Pruebas.iniciada(main));
     }

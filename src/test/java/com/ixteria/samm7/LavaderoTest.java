@@ -55,37 +55,12 @@ public class LavaderoTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        camarasNuevas();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc, telefono1) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80012345-6', '0981 111')", Pruebas.BASE);
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
     }
 
     // ---------- helpers of this area ----------
 
-    /**
-     * FileProvider keeps the folders of its first app for the whole JVM; each test has new ones, so the
-     * cache is emptied as a fresh process would have it.
-     */
-    static void camarasNuevas() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** A photo as the camera app writes it into the output the screen asked for, then its result. */
-    static void fotografiar(Activity pantalla, View miniatura, int color) throws Exception {
-        miniatura.performClick();
-        Pruebas.esperar(() -> true);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(pantalla, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap foto = imagenDeAuto(color);
-        // the FileProvider's "external_files" root is the app's external files folder
-        File archivo = new File(pantalla.getExternalFilesDir(null), salida.getPath().substring("/external_files/".length()));
-        try (OutputStream out = new FileOutputStream(archivo)) {
-            foto.compress(Bitmap.CompressFormat.JPEG, 92, out);
-        }
-        shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-    }
 
     /** A picture of a car of that colour: body, plate and wheels. */
     static Bitmap imagenDeAuto(int color) {
@@ -103,64 +78,12 @@ public class LavaderoTest {
         return foto;
     }
 
-    /**
-     * The latest screen or app the given screen started for a result with that action or class name (the
-     * record is shared by every screen, so earlier starts are passed over).
-     */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult pedido(Activity desde, String accionOClase) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult p;
-        while ((p = shadowOf(desde).getNextStartedActivityForResult()) != null) {
-            if (accionOClase.equals(p.intent.getAction())
-                    || (p.intent.getComponent() != null && accionOClase.equals(p.intent.getComponent().getClassName()))) return p;
-        }
-        throw new AssertionError("nothing started: " + accionOClase + "; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A stroke drawn with the finger on a signature pad. */
-    static void firmar(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 220, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 300, 90, 0));
-    }
-
     static AlertDialog dialogo() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for the condition; on a timeout, says what the screen showed last. */
-    static void esperar(String que, java.util.function.BooleanSupplier condicion) {
-        try {
-            Pruebas.esperar(condicion);
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + que + "; last toast: " + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    /** Waits for the dialog with that title; on a timeout, says what the screen showed last. */
-    static AlertDialog esperarDialogo(String titulo) {
-        try {
-            Pruebas.esperar(() -> dialogo() != null && dialogo().isShowing() && titulo.equals(String.valueOf(shadowOf(dialogo()).getTitle())));
-        } catch (AssertionError e) {
-            throw new AssertionError("no dialog " + titulo + "; last toast: " + ShadowToast.getTextOfLatestToast()
-                    + "; last dialog: " + (dialogo() == null ? null : shadowOf(dialogo()).getTitle()));
-        }
-        return dialogo();
-    }
-
-    /** A dialog's button pressed; its listener runs on the main looper. */
-    static void pulsar(AlertDialog d, int boton) {
-        d.getButton(boton).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static String mensaje(AlertDialog d) {
         return String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static void escribir(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
     }
 
     private RecepcionLavaderoActivity recepcion() throws Exception {
@@ -170,10 +93,10 @@ public class LavaderoTest {
     /** The form filled as the receptionist does: client, plate, wash type from its chooser. */
     private void llenarFormulario(RecepcionLavaderoActivity r, String chapa) {
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
-        escribir(r, R.id.txtNombreClienteLavadero, "JUAN PEREZ");
-        escribir(r, R.id.txtTelefonoLavadero, "0981 222333");
-        escribir(r, R.id.txtChapaLavadero, chapa);
-        escribir(r, R.id.txtMarcaLavadero, "toyota");
+        Pruebas.escribir(r, R.id.txtNombreClienteLavadero, "JUAN PEREZ");
+        Pruebas.escribir(r, R.id.txtTelefonoLavadero, "0981 222333");
+        Pruebas.escribir(r, R.id.txtChapaLavadero, chapa);
+        Pruebas.escribir(r, R.id.txtMarcaLavadero, "toyota");
         com.google.android.material.textfield.TextInputLayout tipo = r.findViewById(R.id.inputTipoLavadoLavadero);
         tipo.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         AlertDialog selector = dialogo();
@@ -189,9 +112,9 @@ public class LavaderoTest {
         llenarFormulario(r, "abc 123");
         assertEquals("FOSA 2", ((TextView) r.findViewById(R.id.txtFosaAsignadaLavadero)).getText().toString());
         tomarCuatroFotos(r);
-        firmar(r.findViewById(R.id.firmaClienteLavadero));
+        Pruebas.firmar(r.findViewById(R.id.firmaClienteLavadero));
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
-        esperarDialogo("RECEPCIÓN REGISTRADA");
+        Pruebas.esperarDialogo("RECEPCIÓN REGISTRADA");
 
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero WHERE chapa = 'ABC 123' AND estado = 'RECIBIDO' "
                 + "AND tipo_lavado = 'LAVADO COMPLETO' AND fosa_asignada = 'FOSA 2' AND marca = 'TOYOTA' AND usuario = 'ana' "
@@ -212,13 +135,13 @@ public class LavaderoTest {
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
         assertEquals("Indique el cliente", String.valueOf(((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getError()));
-        escribir(r, R.id.txtNombreClienteLavadero, "JUAN PEREZ");
+        Pruebas.escribir(r, R.id.txtNombreClienteLavadero, "JUAN PEREZ");
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
         assertEquals("Indique la chapa o matrícula", String.valueOf(((EditText) r.findViewById(R.id.txtChapaLavadero)).getError()));
 
         llenarFormulario(r, "abc 123");
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
-        esperar("refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Ya existe otra recepción pendiente para la chapa ABC 123"));
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Ya existe otra recepción pendiente para la chapa ABC 123"));
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero")).intValue());
     }
 
@@ -226,9 +149,9 @@ public class LavaderoTest {
     public void laFotoFrontalCompletaElVehiculoConLaIa() throws Exception {
         RecepcionLavaderoActivity r = recepcion();
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
-        fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), Color.rgb(200, 30, 30));
+        Pruebas.fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), imagenDeAuto(Color.rgb(200, 30, 30)));
         TextView etiqueta = r.findViewById(R.id.lblFotoFrontalLavadero);
-        esperar("AI answer", () -> etiqueta.getText().toString().contains("IA COMPLETADA"));
+        Pruebas.esperar(() -> etiqueta.getText().toString().contains("IA COMPLETADA"));
         assertTrue(((EditText) r.findViewById(R.id.txtColorLavadero)).getText().length() > 0);
         Pruebas.assertContiene("IA completó", ShadowToast.getTextOfLatestToast());
     }
@@ -239,11 +162,11 @@ public class LavaderoTest {
         RecepcionLavaderoActivity r = recepcion();
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
         Pruebas.boton(r, "ANALIZAR CON IA").performClick();
-        Pruebas.assertContiene("FOTO TRASERA", mensaje(esperarDialogo("FALTAN FOTOGRAFÍAS")));
+        Pruebas.assertContiene("FOTO TRASERA", mensaje(Pruebas.esperarDialogo("FALTAN FOTOGRAFÍAS")));
 
-        fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), Color.rgb(200, 30, 30));
+        Pruebas.fotografiar(r, r.findViewById(R.id.imgFotoFrontalLavadero), imagenDeAuto(Color.rgb(200, 30, 30)));
         TextView etiqueta = r.findViewById(R.id.lblFotoFrontalLavadero);
-        esperar("AI refusal", () -> etiqueta.getText().toString().endsWith("IA NO ACTIVA"));
+        Pruebas.esperar(() -> etiqueta.getText().toString().endsWith("IA NO ACTIVA"));
         Pruebas.assertContiene("desactivada para el usuario ana", ShadowToast.getTextOfLatestToast());
     }
 
@@ -251,10 +174,10 @@ public class LavaderoTest {
     public void elInformeIaDeLasCuatroFotosQuedaEnObservaciones() throws Exception {
         RecepcionLavaderoActivity r = recepcion();
         llenarFormulario(r, "XYZ 987");
-        escribir(r, R.id.txtObservacionesLavadero, "Trae sillita de bebe");
+        Pruebas.escribir(r, R.id.txtObservacionesLavadero, "Trae sillita de bebe");
         tomarCuatroFotos(r);
         Pruebas.boton(r, "ANALIZAR CON IA").performClick();
-        AlertDialog hecho = esperarDialogoDe("ANÁLISIS IA COMPLETADO", "FOTOGRAFÍAS NO VÁLIDAS");
+        AlertDialog hecho = Pruebas.esperarDialogo("ANÁLISIS IA COMPLETADO", "FOTOGRAFÍAS NO VÁLIDAS");
         String obs = ((EditText) r.findViewById(R.id.txtObservacionesLavadero)).getText().toString();
         assertTrue(obs, obs.startsWith("Trae sillita de bebe\n\n===== ANÁLISIS IA DE RECEPCIÓN ====="));
         Pruebas.assertContiene("===== FIN ANÁLISIS IA =====", obs);
@@ -262,38 +185,28 @@ public class LavaderoTest {
         hecho.dismiss();
 
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
-        esperarDialogo("RECEPCIÓN REGISTRADA");
+        Pruebas.esperarDialogo("RECEPCIÓN REGISTRADA");
         Pruebas.assertContiene("ANÁLISIS IA DE RECEPCIÓN", (String) Pruebas.valor("SELECT observaciones FROM recepcion_lavadero"));
     }
 
     @Test
     public void elTicketDeRecepcionSaleConSuQrDeRetiroYQuedaMarcado() throws Exception {
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bt).setEnabled(true);
-        BluetoothDevice impresora = bt.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(impresora).setName("IMPRESORA LAVADERO");
-        shadowOf(bt).setBondedDevices(new java.util.HashSet<>(java.util.List.of(impresora)));
-        ByteArrayOutputStream impreso = leerImpresion(impresora);
+        ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
 
         RecepcionLavaderoActivity r = recepcion();
         llenarFormulario(r, "QR 555");
-        firmar(r.findViewById(R.id.firmaClienteLavadero));
+        Pruebas.firmar(r.findViewById(R.id.firmaClienteLavadero));
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
-        pulsar(esperarDialogo("RECEPCIÓN REGISTRADA"), AlertDialog.BUTTON_POSITIVE);
-        shadowOf(esperarDialogo("FORMATO DEL TICKET")).clickOnItem(1);
-        AlertDialog elegir = dialogo();
-        shadowOf(elegir).clickOnItem(0);
-        esperar("ticket marked printed", () -> {
-            try {
-                return Boolean.TRUE.equals(Pruebas.valor("SELECT ticket_retiro_impreso FROM recepcion_lavadero"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Pruebas.esperarDialogo("RECEPCIÓN REGISTRADA");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        Pruebas.esperarDialogo("FORMATO DEL TICKET");
+        Pruebas.elegir(1);
+        Pruebas.elegir(0);
+        Pruebas.esperarValor(true, "SELECT ticket_retiro_impreso FROM recepcion_lavadero");
         String numero = (String) Pruebas.valor("SELECT numero_recepcion FROM recepcion_lavadero");
         String clave = (String) Pruebas.valor("SELECT codigo_retiro FROM recepcion_lavadero");
         Pruebas.esperar(() -> qrImpresos(impreso).contains("LAV|" + numero + "|" + clave));
-        String texto = impreso.toString(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String texto = Pruebas.texto(impreso);
         Pruebas.assertContiene(clave, texto);
         Pruebas.assertContiene("ORDEN DE TRABAJO", texto);
         Pruebas.assertContiene("EMPRESA PRUEBAS", texto);
@@ -311,21 +224,15 @@ public class LavaderoTest {
         RecepcionLavaderoActivity r = recepcion();
         elegirFiltro(r, "TODOS");
         RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
-        esperar("list", () -> lista.getAdapter().getItemCount() == 2);
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 2);
         assertEquals("1", ((TextView) r.findViewById(R.id.lblPendientesLavadero)).getText().toString());
-        assertEquals("ESTADO BLOQUEADO", ((TextView) item(lista, 1).findViewById(R.id.btnEstadoItemLavadero)).getText().toString());
+        assertEquals("ESTADO BLOQUEADO", ((TextView) Pruebas.item(lista, 1).findViewById(R.id.btnEstadoItemLavadero)).getText().toString());
 
-        item(lista, 0).findViewById(R.id.btnEstadoItemLavadero).performClick();
+        Pruebas.item(lista, 0).findViewById(R.id.btnEstadoItemLavadero).performClick();
         assertEquals("ESTADO DE LAV-1-000007", String.valueOf(shadowOf(dialogo()).getTitle()));
         shadowOf(dialogo()).clickOnItem(2);
-        esperar("state saved", () -> {
-            try {
-                return "LISTO".equals(Pruebas.valor("SELECT estado FROM recepcion_lavadero WHERE identificador = 7"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        esperar("counters", () -> "1".equals(((TextView) r.findViewById(R.id.lblListosLavadero)).getText().toString()));
+        Pruebas.esperarValor("LISTO", "SELECT estado FROM recepcion_lavadero WHERE identificador = 7");
+        Pruebas.esperar(() -> "1".equals(((TextView) r.findViewById(R.id.lblListosLavadero)).getText().toString()));
         assertEquals("FINALIZADO", Pruebas.valor("SELECT estado FROM recepcion_lavadero WHERE identificador = 8"));
     }
 
@@ -336,25 +243,25 @@ public class LavaderoTest {
                 + "color, codigo_retiro, sucursal) VALUES (21, 'LAV-1-000021', GETDATE(), 'EEE 555', 'RECIBIDO', 'SIN NOMBRE', 'ENCERADO', 'PATIO', 'BLANCO', '333444', '1')");
         RecepcionLavaderoActivity r = recepcion();
         RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
-        esperar("list", () -> lista.getAdapter().getItemCount() == 1);
-        item(lista, 0).findViewById(R.id.btnEditarItemLavadero).performClick();
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
+        Pruebas.item(lista, 0).findViewById(R.id.btnEditarItemLavadero).performClick();
         TextView numero = r.findViewById(R.id.lblNumeroRecepcionLavadero);
-        esperar("edit form", () -> "EDITANDO LAV-1-000021".equals(numero.getText().toString()));
+        Pruebas.esperar(() -> "EDITANDO LAV-1-000021".equals(numero.getText().toString()));
         assertEquals("BLANCO", ((EditText) r.findViewById(R.id.txtColorLavadero)).getText().toString());
 
         com.google.android.material.textfield.TextInputLayout cliente = r.findViewById(R.id.inputClienteLavadero);
         cliente.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult grilla = pedido(r, T700_GridClientes.class.getName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult grilla = Pruebas.pedido(r, T700_GridClientes.class.getName());
         // the client grid (sales) leaves the chosen client where the reception reads it
         ConectionHelper.T700_CLIENTE = "77";
         ConectionHelper.T700_NOMBRE_CLIENTE = "MARIA";
         shadowOf(r).receiveResult(grilla.intent, Activity.RESULT_OK, new Intent().putExtra("datos", "ACEPTAR"));
-        esperar("client", () -> "MARIA GOMEZ".equals(((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getText().toString()));
+        Pruebas.esperar(() -> "MARIA GOMEZ".equals(((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getText().toString()));
         assertEquals("4444-1", ((EditText) r.findViewById(R.id.txtRucLavadero)).getText().toString());
-        escribir(r, R.id.txtColorLavadero, "gris");
+        Pruebas.escribir(r, R.id.txtColorLavadero, "gris");
 
         r.findViewById(R.id.btnGuardarRecepcionLavadero).performClick();
-        esperarDialogo("RECEPCIÓN ACTUALIZADA");
+        Pruebas.esperarDialogo("RECEPCIÓN ACTUALIZADA");
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero WHERE identificador = 21 AND cliente = '77' "
                 + "AND nombre_cliente = 'MARIA GOMEZ' AND color = 'GRIS' AND codigo_retiro = '333444' AND numero_recepcion = 'LAV-1-000021'")).intValue());
     }
@@ -366,7 +273,7 @@ public class LavaderoTest {
                 + "'LAVADO PREMIUM', 'FOSA 3', '654321', 1, '1')");
         RecepcionLavaderoActivity r = recepcion();
         Pruebas.boton(r, "LEER TICKET QR · REALIDAD AUMENTADA").performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(r, LectorQrRetiroARActivity.class.getName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = Pruebas.pedido(r, LectorQrRetiroARActivity.class.getName());
         org.robolectric.android.controller.ActivityController<LectorQrRetiroARActivity> lector =
                 org.robolectric.Robolectric.buildActivity(LectorQrRetiroARActivity.class, pedido.intent).setup();
         // the camera gives no frames here: the QR codes are handed over as ML Kit's analyzer would
@@ -376,13 +283,14 @@ public class LavaderoTest {
         for (int i = 0; i < 6; i++) procesar.invoke(lector.get(), java.util.List.of(codigoQr("LAV|LAV-1-000012|654321")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(lector.get().isFinishing());
-        shadowOf(r).receiveResult(pedido.intent, shadowOf(lector.get()).getResultCode(), shadowOf(lector.get()).getResultIntent());
+        Pruebas.devolver(r, lector.get());
 
-        AlertDialog encontrado = esperarDialogo("VEHÍCULO ENCONTRADO");
+        AlertDialog encontrado = Pruebas.esperarDialogo("VEHÍCULO ENCONTRADO");
         Pruebas.assertContiene("Clave validada: 654321", mensaje(encontrado));
-        pulsar(encontrado, AlertDialog.BUTTON_POSITIVE);
-        pulsar(esperarDialogo("FACTURAR Y ENTREGAR"), AlertDialog.BUTTON_POSITIVE);
-        Intent factura = pedido(r, FacturacionArticulosActivity.class.getName()).intent;
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        Pruebas.esperarDialogo("FACTURAR Y ENTREGAR");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        Intent factura = Pruebas.pedido(r, FacturacionArticulosActivity.class.getName()).intent;
         assertEquals("LAV-1-000012", factura.getStringExtra("numero_recepcion_lavadero"));
         assertEquals("CCC 333", factura.getStringExtra("chapa_recepcion_lavadero"));
         assertTrue(ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO);
@@ -397,18 +305,19 @@ public class LavaderoTest {
                 + "codigo_retiro, ticket_retiro_impreso, sucursal) VALUES (13, 'LAV-1-000013', GETDATE(), 'DDD 444', 'LISTO', '', 'ROSA', '111222', 1, '1')");
         RecepcionLavaderoActivity r = recepcion();
         RecyclerView lista = r.findViewById(R.id.recyclerRecepcionesLavadero);
-        esperar("list", () -> lista.getAdapter().getItemCount() == 1);
-        item(lista, 0).findViewById(R.id.btnFacturarItemLavadero).performClick();
-        AlertDialog clave = esperarDialogo("CLAVE DE RETIRO");
-        EditText campo = buscar(clave.getWindow().getDecorView(), EditText.class);
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
+        Pruebas.item(lista, 0).findViewById(R.id.btnFacturarItemLavadero).performClick();
+        AlertDialog clave = Pruebas.esperarDialogo("CLAVE DE RETIRO");
+        EditText campo = Pruebas.buscar(clave.getWindow().getDecorView(), EditText.class);
         campo.setText("999999");
-        pulsar(clave, AlertDialog.BUTTON_POSITIVE);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Clave incorrecta", String.valueOf(campo.getError()));
         assertTrue(clave.isShowing());
         campo.setText("111222");
-        pulsar(clave, AlertDialog.BUTTON_POSITIVE);
-        pulsar(esperarDialogo("FACTURAR Y ENTREGAR"), AlertDialog.BUTTON_POSITIVE);
-        org.robolectric.shadows.ShadowActivity.IntentForResult factura = pedido(r, FacturacionArticulosActivity.class.getName());
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        Pruebas.esperarDialogo("FACTURAR Y ENTREGAR");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        org.robolectric.shadows.ShadowActivity.IntentForResult factura = Pruebas.pedido(r, FacturacionArticulosActivity.class.getName());
         assertEquals("5000", ConectionHelper.T700_CLIENTE);
         assertEquals("13", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
 
@@ -426,7 +335,7 @@ public class LavaderoTest {
         RecepcionLavaderoActivity r = recepcion();
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
         r.findViewById(R.id.btnVisionComputadoraLavadero).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = pedido(r, VisionComputadoraLavaderoActivity.class.getName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = Pruebas.pedido(r, VisionComputadoraLavaderoActivity.class.getName());
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(r.getApplicationContext());
         VisionComputadoraLavaderoActivity vision = org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
         assertTrue(!vision.findViewById(R.id.btnAceptarVisionLavadero).isEnabled());
@@ -437,14 +346,14 @@ public class LavaderoTest {
         ocr.setAccessible(true);
         for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("ABC-1234"), cuadro);
         TextView estado = vision.findViewById(R.id.lblEstadoVisionLavadero);
-        esperar("history", () -> "CLIENTE Y VEHÍCULO ENCONTRADOS".equals(estado.getText().toString())
+        Pruebas.esperar(() -> "CLIENTE Y VEHÍCULO ENCONTRADOS".equals(estado.getText().toString())
                 && vision.findViewById(R.id.btnAnalizarVehiculoVisionLavadero).isEnabled());
         Pruebas.assertContiene("MARIA GOMEZ", ((TextView) vision.findViewById(R.id.lblClienteVisionLavadero)).getText());
         Pruebas.assertContiene("KIA · PICANTO · ROJO", ((TextView) vision.findViewById(R.id.lblVehiculoVisionLavadero)).getText());
 
         vision.findViewById(R.id.btnAceptarVisionLavadero).performClick();
         assertTrue(vision.isFinishing());
-        shadowOf(r).receiveResult(pedido.intent, shadowOf(vision).getResultCode(), shadowOf(vision).getResultIntent());
+        Pruebas.devolver(r, vision);
         assertEquals("ABC-1234", ((EditText) r.findViewById(R.id.txtChapaLavadero)).getText().toString());
         assertEquals("MARIA GOMEZ", ((EditText) r.findViewById(R.id.txtNombreClienteLavadero)).getText().toString());
         assertEquals("77", ((EditText) r.findViewById(R.id.txtClienteLavadero)).getText().toString());
@@ -453,7 +362,7 @@ public class LavaderoTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    @Config(shadows = PdfEnTexto.class)
+    @Config(shadows = SombraPdf.class)
     public void elPanelDelAdministradorLlevaAlCentroDeReportesConLoFacturado() throws Exception {
         Pruebas.sql("INSERT INTO ventas_encabezado (identificador, importe_total) VALUES (55, 50000)");
         Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, tipo_lavado, identificador_venta) "
@@ -466,7 +375,7 @@ public class LavaderoTest {
         panel.findViewById(R.id.cardCentroReportesLavadero).performClick();
         CentroReportesLavaderoActivity centro = Pruebas.siguiente(panel, CentroReportesLavaderoActivity.class);
         TextView vehiculos = centro.findViewById(R.id.lblKpiVehiculosLavadero);
-        esperar("figures", () -> vehiculos.getText().toString().endsWith("\n2"));
+        Pruebas.esperar(() -> vehiculos.getText().toString().endsWith("\n2"));
         Pruebas.assertContiene("50", ((TextView) centro.findViewById(R.id.lblKpiFacturadoLavadero)).getText());
         assertEquals("PENDIENTES\n1", ((TextView) centro.findViewById(R.id.lblKpiPendientesReportesLavadero)).getText().toString());
 
@@ -476,7 +385,7 @@ public class LavaderoTest {
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals("application/pdf", ver.getType());
         File pdf = new File(centro.getExternalFilesDir(null), ver.getData().getPath().substring("/external_files/".length()));
-        String texto = PdfEnTexto.leer(pdf);
+        String texto = Pruebas.leer(pdf);
         assertTrue(texto.startsWith("%PDF"));
         Pruebas.assertContiene("CENTRO DE REPORTES · LAVADERO", texto);
         Pruebas.assertContiene("Vehículos por día", texto);
@@ -484,91 +393,20 @@ public class LavaderoTest {
 
     // ---------- more helpers ----------
 
-    /**
-     * Test support: Robolectric has no PdfDocument (its natives answer 0: "document is closed"). The app's
-     * drawing runs on Robolectric's canvas (legacy graphics) and the file written starts as a PDF and holds
-     * the texts each page drew, one a line, so a test reads what the document says.
-     */
-    @Implements(PdfDocument.class)
-    public static class PdfEnTexto {
-        @RealObject
-        private PdfDocument real;
-        private final StringBuilder texto = new StringBuilder();
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            return 1;
-        }
-
-        @Implementation
-        protected static long nativeStartPage(long documento, int ancho, int alto, int izquierda, int arriba, int derecha, int abajo) {
-            return 1;
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page pagina) {
-            org.robolectric.shadows.ShadowCanvas lienzo = shadowOf(pagina.getCanvas());
-            for (int i = 0; i < lienzo.getTextHistoryCount(); i++) texto.append(lienzo.getDrawnTextEvent(i).text).append('\n');
-            texto.append("--pagina--\n");
-            org.robolectric.util.reflector.Reflector.reflector(Original.class, real).finishPage(pagina);
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long documento, OutputStream salida, byte[] bloque) throws java.io.IOException {
-            salida.write(("%PDF-1.4\n" + texto).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-
-        static String leer(File pdf) throws java.io.IOException {
-            return new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        }
-
-        @org.robolectric.util.reflector.ForType(PdfDocument.class)
-        interface Original {
-            @org.robolectric.util.reflector.Direct
-            void finishPage(PdfDocument.Page pagina);
-        }
-    }
-
     private void tomarCuatroFotos(RecepcionLavaderoActivity r) throws Exception {
         int[] fotos = {R.id.imgFotoFrontalLavadero, R.id.imgFotoTraseraLavadero, R.id.imgFotoLateralIzqLavadero, R.id.imgFotoLateralDerLavadero};
         int[] etiquetas = {R.id.lblFotoFrontalLavadero, R.id.lblFotoTraseraLavadero, R.id.lblFotoLateralIzqLavadero, R.id.lblFotoLateralDerLavadero};
         for (int i = 0; i < 4; i++) {
-            fotografiar(r, r.findViewById(fotos[i]), Color.rgb(30 + 50 * i, 60, 160));
+            Pruebas.fotografiar(r, r.findViewById(fotos[i]), imagenDeAuto(Color.rgb(30 + 50 * i, 60, 160)));
             int e = etiquetas[i];
-            esperar("photo " + i, () -> ((TextView) r.findViewById(e)).getText().toString().startsWith("LISTA"));
+            Pruebas.esperar(() -> ((TextView) r.findViewById(e)).getText().toString().startsWith("LISTA"));
         }
-    }
-
-    static AlertDialog esperarDialogoDe(String... titulos) {
-        java.util.List<String> lista = java.util.List.of(titulos);
-        esperar("dialog " + lista, () -> dialogo() != null && dialogo().isShowing() && lista.contains(String.valueOf(shadowOf(dialogo()).getTitle())));
-        return dialogo();
     }
 
     private static void elegirFiltro(RecepcionLavaderoActivity r, String filtro) {
         android.widget.Spinner sp = r.findViewById(R.id.spFiltroEstadoLavadero);
         for (int i = 0; i < sp.getCount(); i++) if (filtro.equals(sp.getItemAtPosition(i))) sp.setSelection(i);
         r.findViewById(R.id.btnBuscarRecepcionLavadero).performClick();
-    }
-
-    /** The row view of a list at that position, laid out as the screen shows it. */
-    static View item(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 6000);
-        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(posicion);
-        assertNotNull("no row " + posicion, h);
-        return h.itemView;
-    }
-
-    static <T extends View> T buscar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = buscar(((android.view.ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** One line of text as ML Kit's recogniser reports it. */
@@ -625,26 +463,5 @@ public class LavaderoTest {
             i += 8 + anchoBytes * alto - 1;
         }
         return leidos;
-    }
-
-    /** What a bonded Bluetooth printer receives, read while it prints. */
-    static ByteArrayOutputStream leerImpresion(BluetoothDevice impresora) throws Exception {
-        BluetoothSocket socket = impresora.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        java.io.InputStream entrada = shadowOf(socket).getOutputStreamSink();
-        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
-        Thread lector = new Thread(() -> {
-            byte[] b = new byte[8192];
-            try {
-                for (int n; (n = entrada.read(b)) > 0; ) {
-                    synchronized (recibido) {
-                        recibido.write(b, 0, n);
-                    }
-                }
-            } catch (java.io.IOException ignored) {
-            }
-        });
-        lector.setDaemon(true);
-        lector.start();
-        return recibido;
     }
 }

@@ -1,9 +1,7 @@
 package com.ixteria.samm7;
 
-import static com.ixteria.samm7.PedidosTest.boton;
-import static com.ixteria.samm7.PedidosTest.campo;
-import static com.ixteria.samm7.PedidosTest.devolver;
-import static com.ixteria.samm7.PedidosTest.titulo;
+import static com.ixteria.samm7.Pruebas.pulsar;
+import static com.ixteria.samm7.Pruebas.titulo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +109,7 @@ public class MesasTest {
 
         cuenta.findViewById(R.id.btnProcPedidosG2Detalles).performClick();
         esperarMs(200);
-        devolver(pro, ultima, cuenta);
+        Pruebas.devolver(pro, cuenta);
         PedidosG2_Detalles detalle = abrir(pro, PedidosG2_Detalles.class);
         assertEquals("DETALLES MESA 3", ((TextView) detalle.findViewById(R.id.lblAVISOregistroPEDIDOSG3)).getText().toString());
         assertEquals(2, ((ListView) detalle.findViewById(R.id.ListaDetallesMesaPedidosG2)).getCount());
@@ -122,21 +120,12 @@ public class MesasTest {
     static <T extends android.app.Activity> T entrar(String perfil, Class<T> tipo, boolean comanda) throws Exception {
         Pruebas.usuario("ana", "clave1", perfil);
         Pruebas.sql("UPDATE usuarios SET imprimir_comanda_bluetooth = ?, decimal_android = '0'", comanda ? "SI" : "NO");
-        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        return Pruebas.siguiente(bienvenida, tipo);
+        return Pruebas.entrar(tipo);
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = SombraSocketBluetooth.class)
     public void unPedidoEnUnaMesaLibreLaOcupaYSuComandaVaALaImpresora() throws Exception {
-        android.bluetooth.BluetoothAdapter adaptador = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        android.bluetooth.BluetoothDevice impresora = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(impresora).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
-        shadowOf(adaptador).setBondedDevices(java.util.Set.of(impresora));
-        SombraSocketBluetooth.ENVIADO.reset();
+        java.io.ByteArrayOutputStream impreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
 
         PedidosG2_PRO pro = entrar("GASTRONOMIA CONTROL DE MESAS2", PedidosG2_PRO.class, true);
         Pruebas.esperar(() -> ((TextView) pro.findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS"));
@@ -145,7 +134,7 @@ public class MesasTest {
         assertEquals(View.GONE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
         cuenta.findViewById(R.id.btnProcPedidosG2Nuevo).performClick();
         esperarMs(200);
-        devolver(pro, ultima, cuenta);
+        Pruebas.devolver(pro, cuenta);
         PedidosG2A carga = abrir(pro, PedidosG2A.class);
         ListView articulos = carga.findViewById(R.id.lista_PedidosG2_Articulos);
         Pruebas.esperar(() -> articulos.getAdapter() != null && articulos.getCount() == 1);
@@ -153,38 +142,31 @@ public class MesasTest {
         carga.findViewById(R.id.txt_PedidosG2_total_venta).performClick();
         Pruebas.esperar(() -> "NO HAY ARTÍCULOS EN EL PEDIDO".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         articulos.performItemClick(null, 0, 0);
-        campo(ShadowDialog.getLatestDialog()).setText("0");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.campos(ShadowDialog.getLatestDialog()).get(0).setText("0");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ingrese una cantidad mayor a cero", ShadowToast.getTextOfLatestToast());
         articulos.performItemClick(null, 0, 0);
-        java.util.List<android.widget.EditText> campos = campos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        java.util.List<android.widget.EditText> campos = Pruebas.campos(ShadowDialog.getLatestDialog());
         campos.get(0).setText("2");
         campos.get(1).setText("SIN AZUCAR");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         Pruebas.esperar(() -> "VER PEDIDO (1)".equals(((TextView) carga.findViewById(R.id.lblTextoTotalPedidos)).getText().toString()));
 
         carga.findViewById(R.id.txt_PedidosG2_total_venta).performClick();
         Pruebas.esperar(() -> ShadowDialog.getLatestDialog() != null && titulo().startsWith("MESA 5 - TOTAL"));
-        boton(DialogInterface.BUTTON_POSITIVE);   // REGISTRAR PEDIDO
+        pulsar(DialogInterface.BUTTON_POSITIVE);   // REGISTRAR PEDIDO
         Pruebas.esperar(carga::isFinishing);
         assertEquals(10000.0, ((Number) Pruebas.valor("SELECT d.precio_final FROM pedcli_gastr_det d JOIN pedcli_gastr_enc e ON e.identificador = d.identificador "
                 + "WHERE e.mesa = 'MESA 5' AND e.estado = 'ACTIVO' AND d.cantidad = 2 AND d.observaciones = 'SIN AZUCAR'")).doubleValue(), 0.001);
         assertEquals("ana", Pruebas.valor("SELECT usuario FROM pedcli_gastr_mesasoc WHERE mesa = 'MESA 5' AND nombre_cliente LIKE 'SIN NOMBRE %'"));
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM venta_temporal_android")).longValue());
-        String comanda = SombraSocketBluetooth.ENVIADO.toString("ISO-8859-1");
+        Pruebas.esperar(() -> Pruebas.texto(impreso).contains("* SIN AZUCAR"));
+        String comanda = Pruebas.texto(impreso);
         Pruebas.assertContiene("COMANDA", comanda);
         Pruebas.assertContiene("MESA 5", comanda);
         Pruebas.assertContiene("2  CAFE", comanda);
         Pruebas.assertContiene("* SIN AZUCAR", comanda);
         assertFalse(comanda.contains("5000"));
-    }
-
-    static java.util.List<android.widget.EditText> campos(View v, java.util.List<android.widget.EditText> hallados) {
-        if (v instanceof android.widget.EditText) hallados.add((android.widget.EditText) v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) campos(((android.view.ViewGroup) v).getChildAt(i), hallados);
-        }
-        return hallados;
     }
 
     /** The detail of the occupied MESA 3, reached from the map through the table's screen. */
@@ -194,7 +176,7 @@ public class MesasTest {
         PedidosG2_NUEVO cuenta = tocar(pro, 3);
         cuenta.findViewById(R.id.btnProcPedidosG2Detalles).performClick();
         esperarMs(200);
-        devolver(pro, ultima, cuenta);
+        Pruebas.devolver(pro, cuenta);
         if (mapaAbierto != null) mapaAbierto[0] = pro;
         return abrir(pro, PedidosG2_Detalles.class);
     }
@@ -208,7 +190,7 @@ public class MesasTest {
         lineas.performItemClick(null, torta, torta);
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog pin = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        java.util.List<android.widget.EditText> campos = campos(pin.getWindow().getDecorView(), new java.util.ArrayList<>());
+        java.util.List<android.widget.EditText> campos = Pruebas.campos(pin);
         pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Ingrese la clave", String.valueOf(campos.get(0).getError()));
         campos.get(0).setText("5555");
@@ -230,7 +212,7 @@ public class MesasTest {
         lineas.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         pin = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        campos(pin.getWindow().getDecorView(), new java.util.ArrayList<>()).get(0).setText("1234");
+        Pruebas.campos(pin).get(0).setText("1234");
         pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, lineas.getCount());
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedcli_gastr_mesasoc")).longValue());
@@ -251,7 +233,7 @@ public class MesasTest {
         spools.performItemClick(null, 0, 0);   // ordered by name: BARRA first
         assertTrue(detalle.isFinishing());
         assertEquals("barra1", Pruebas.valor("SELECT usuario_spool FROM liquidacion_mesa_spool WHERE identificador = 1 AND mesa = 'MESA 3' AND sucursal = '1' AND estado = 'ACTIVO'"));
-        devolver(pro[0], ultima, detalle);
+        Pruebas.devolver(pro[0], detalle);
         Pruebas.esperar(() -> ((TextView) pro[0].findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS: 1"));
     }
 
@@ -269,7 +251,7 @@ public class MesasTest {
         android.widget.EditText nombre = editor.findViewById(R.id.txt_PedidosG2NombreCuenta);
         assertEquals("JUAN", nombre.getText().toString());
         editor.findViewById(R.id.BTN_CANCELAR_PERSONALIZAR_CUENTA_PEDIDOSG2).performClick();
-        devolver(cuenta, ultima, editor);
+        Pruebas.devolver(cuenta, editor);
         esperarMs(200);
         assertEquals("JUAN", Pruebas.valor("SELECT nombre_cliente FROM pedcli_gastr_mesasoc"));
 
@@ -283,7 +265,7 @@ public class MesasTest {
         assertEquals("MARIA LOPEZ", Pruebas.valor("SELECT nombre FROM clientes WHERE codigo = '80099999' AND estado = 'ACTIVO'"));
         ((TextView) otro.findViewById(R.id.txt_PedidosG2NombreCuenta)).setText("mesa de maria");
         otro.findViewById(R.id.BTN_ACEPTAR_PERSONALIZAR_CUENTA_PEDIDOSG2).performClick();
-        devolver(cuenta, ultima, otro);
+        Pruebas.devolver(cuenta, otro);
         esperarMs(200);
         assertEquals("MESA DE MARIA", Pruebas.valor("SELECT nombre_cliente FROM pedcli_gastr_mesasoc WHERE cliente = '80099999' AND nombre_cliente_para_factura = 'MARIA LOPEZ'"));
     }
@@ -297,7 +279,7 @@ public class MesasTest {
         ocupada.findViewById(R.id.btnPPedidosG2LiberarCuenta).performClick();
         esperarMs(200);
         assertEquals("NO", shadowOf(ocupada).getResultIntent().getStringExtra("datos"));
-        devolver(pro, ultima, ocupada);
+        Pruebas.devolver(pro, ocupada);
         PedidosG2_NUEVO vacia = tocar(pro, 4);
         vacia.findViewById(R.id.btnPPedidosG2LiberarCuenta).performClick();
         esperarMs(200);
@@ -377,7 +359,7 @@ public class MesasTest {
         assertEquals(View.VISIBLE, cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).getVisibility());
         cuenta.findViewById(R.id.btnProcPedidosG2Nuevo).performClick();
         esperarMs(200);
-        devolver(mesas, ultima, cuenta);
+        Pruebas.devolver(mesas, cuenta);
         PedidosG2A carga = abrir(mesas, PedidosG2A.class);
         assertEquals("MESA 3 - NUEVO PEDIDO", ((TextView) carga.findViewById(R.id.lblTituloBuscadorPedidos)).getText().toString());
         assertEquals("1.0", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
@@ -394,7 +376,7 @@ public class MesasTest {
         assertEquals("MESA 8", ConectionHelper.G_MESA);
         assertEquals("ana", Pruebas.valor("SELECT usuario FROM pedcli_gastr_mesasoc WHERE mesa = 'MESA 8' AND nombre_cliente LIKE 'SIN NOMBRE %'"));
         cuenta.findViewById(R.id.btnProcPedidosG2Cerrar).performClick();
-        devolver(cuentas, ultima, cuenta);
+        Pruebas.devolver(cuentas, cuenta);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 2);
     }
 }

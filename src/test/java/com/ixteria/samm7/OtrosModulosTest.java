@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.escribir;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,7 +49,6 @@ public class OtrosModulosTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        ViajesTest.rutasDeArchivosNuevas();
     }
 
     // ------------------------------------------------------------ business intelligence chat
@@ -62,7 +64,7 @@ public class OtrosModulosTest {
 
     static ChatMessage respuesta(InteligenciaNegociosActivity chat, String pregunta) throws Exception {
         int antes = mensajes(chat).size();
-        ViajesTest.escribir(chat, R.id.txtPregunta, pregunta);
+        escribir(chat, R.id.txtPregunta, pregunta);
         chat.findViewById(R.id.btnEnviar).performClick();
         Pruebas.esperar(() -> {
             try {
@@ -80,7 +82,7 @@ public class OtrosModulosTest {
     public void elChatRespondeLaPreguntaConElAsistenteDeLaEmpresa() throws Exception {
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
         InteligenciaNegociosActivity chat = Pruebas.pantallaInicial("INTELIGENCIA DE NEGOCIOS IA", InteligenciaNegociosActivity.class);
-        Pruebas.esperar(() -> ViajesTest.texto(chat, R.id.lblEstado).equals("Asistente listo"));
+        Pruebas.esperar(() -> texto(chat, R.id.lblEstado).equals("Asistente listo"));
         assertEquals(1, mensajes(chat).size());
 
         chat.findViewById(R.id.btnEnviar).performClick();
@@ -103,7 +105,7 @@ public class OtrosModulosTest {
     @Test
     public void sinAsistenteConfiguradoElChatLoDice() throws Exception {
         InteligenciaNegociosActivity chat = Pruebas.pantallaInicial("INTELIGENCIA DE NEGOCIOS IA", InteligenciaNegociosActivity.class);
-        Pruebas.esperar(() -> ViajesTest.texto(chat, R.id.lblEstado).equals("El usuario no tiene configuración en asistenteia."));
+        Pruebas.esperar(() -> texto(chat, R.id.lblEstado).equals("El usuario no tiene configuración en asistenteia."));
         assertEquals("No se pudo obtener la respuesta: El usuario no tiene configuración en asistenteia.",
                 respuesta(chat, "¿Cuántas mesas están ocupadas?").text);
         assertTrue(chat.findViewById(R.id.btnEnviar).isEnabled());
@@ -116,15 +118,15 @@ public class OtrosModulosTest {
         SorteoCupon sorteo = Pruebas.pantallaInicial("SORTEO", SorteoCupon.class);
         sorteo.findViewById(R.id.btnGenerar).performClick();
         ViajesTest.toast("Ingrese nombre completo");
-        ViajesTest.escribir(sorteo, R.id.txtNombre, "MARIA GONZALEZ");
-        ViajesTest.escribir(sorteo, R.id.txtDocumento, "3456789");
-        ViajesTest.escribir(sorteo, R.id.txtContacto, "0981 555 666");
-        ViajesTest.escribir(sorteo, R.id.txtCiudad, "LUQUE");
-        ViajesTest.escribir(sorteo, R.id.txtCantidad, "0");
+        escribir(sorteo, R.id.txtNombre, "MARIA GONZALEZ");
+        escribir(sorteo, R.id.txtDocumento, "3456789");
+        escribir(sorteo, R.id.txtContacto, "0981 555 666");
+        escribir(sorteo, R.id.txtCiudad, "LUQUE");
+        escribir(sorteo, R.id.txtCantidad, "0");
         sorteo.findViewById(R.id.btnGenerar).performClick();
         ViajesTest.toast("La cantidad debe ser mayor a cero");
 
-        ViajesTest.escribir(sorteo, R.id.txtCantidad, "2");
+        escribir(sorteo, R.id.txtCantidad, "2");
         sorteo.findViewById(R.id.btnGenerar).performClick();
         ViajesTest.toast("Cupones generados: 2");
         assertEquals(2L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM sorteo_cupones WHERE nombre_completo = 'MARIA GONZALEZ' "
@@ -141,14 +143,14 @@ public class OtrosModulosTest {
         }
 
         sorteo.findViewById(R.id.btnSortear).performClick();
-        Pruebas.esperar(() -> ViajesTest.texto(sorteo, R.id.lblGanador).startsWith("🎰 SORTEANDO...\n\nID: "));
+        Pruebas.esperar(() -> texto(sorteo, R.id.lblGanador).startsWith("🎰 SORTEANDO...\n\nID: "));
         assertFalse(sorteo.findViewById(R.id.btnSortear).isEnabled());
         // the draw spins for ten seconds of the wall clock, one frame every 100 ms of the looper
         Pruebas.esperar(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ViajesTest.texto(sorteo, R.id.lblGanador).startsWith("🎉 GANADOR 🎉");
+            return texto(sorteo, R.id.lblGanador).startsWith("🎉 GANADOR 🎉");
         });
-        String ganador = ViajesTest.texto(sorteo, R.id.lblGanador);
+        String ganador = texto(sorteo, R.id.lblGanador);
         Pruebas.assertContiene("Nombre: MARIA GONZALEZ\nDocumento: 3456789\nContacto: 0981 555 666\nCiudad: LUQUE", ganador);
         String id = ganador.substring(ganador.indexOf("ID: ") + 4, ganador.indexOf("ID: ") + 10);
         assertEquals(ganador.substring(ganador.indexOf("Código: ") + 8, ganador.indexOf("\nNombre")),
@@ -160,7 +162,7 @@ public class OtrosModulosTest {
     public void sinCuponesNoHayGanador() throws Exception {
         SorteoCupon sorteo = Pruebas.pantallaInicial("SORTEO", SorteoCupon.class);
         sorteo.findViewById(R.id.btnSortear).performClick();
-        Pruebas.esperar(() -> ViajesTest.texto(sorteo, R.id.lblGanador).equals("No se pudo obtener ganador"));
+        Pruebas.esperar(() -> texto(sorteo, R.id.lblGanador).equals("No se pudo obtener ganador"));
         assertTrue(sorteo.findViewById(R.id.btnSortear).isEnabled());
     }
 
@@ -174,23 +176,23 @@ public class OtrosModulosTest {
         RegistroDeMedidor medidor = Pruebas.pantallaInicial("LECTURA DE MEDIDORES", RegistroDeMedidor.class);
         medidor.findViewById(R.id.btnAceptar).performClick();
         assertEquals("Indique el número de medidor", ((TextInputLayout) medidor.findViewById(R.id.layoutNumeroMedidor)).getError().toString());
-        ViajesTest.escribir(medidor, R.id.txtNumeroMedidor, "m-4521");
-        ViajesTest.escribir(medidor, R.id.txtLecturaMedidor, "1234,5");
+        escribir(medidor, R.id.txtNumeroMedidor, "m-4521");
+        escribir(medidor, R.id.txtLecturaMedidor, "1234,5");
         medidor.findViewById(R.id.btnAceptar).performClick();
         ViajesTest.toast("Tome la foto del medidor.");
 
-        ViajesTest.fotografiar(medidor, R.id.cardFotoNumeroMedidor, ViajesTest.escena(true));
+        Pruebas.fotografiar(medidor, medidor.findViewById(R.id.cardFotoNumeroMedidor), ViajesTest.escena(true));
         Pruebas.esperar(() -> medidor.findViewById(R.id.lblMotivoLecturaIA).getVisibility() == View.VISIBLE);
-        assertEquals("Lectura IA: no leída", ViajesTest.texto(medidor, R.id.lblMotivoLecturaIA));
-        Pruebas.assertContiene("FOTO DEL MEDIDOR · ", ViajesTest.texto(medidor, R.id.lblFotoNumeroMedidor));
-        ViajesTest.escribir(medidor, R.id.txtCedulaCliente, "800123-4");
+        assertEquals("Lectura IA: no leída", texto(medidor, R.id.lblMotivoLecturaIA));
+        Pruebas.assertContiene("FOTO DEL MEDIDOR · ", texto(medidor, R.id.lblFotoNumeroMedidor));
+        escribir(medidor, R.id.txtCedulaCliente, "800123-4");
         ((EditText) medidor.findViewById(R.id.txtCedulaCliente)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Pruebas.esperar(() -> ViajesTest.texto(medidor, R.id.txtNombreCliente).equals("FERRETERIA CENTRAL"));
-        ViajesTest.escribir(medidor, R.id.txtObservaciones, "Medidor con tapa rota");
+        Pruebas.esperar(() -> texto(medidor, R.id.txtNombreCliente).equals("FERRETERIA CENTRAL"));
+        escribir(medidor, R.id.txtObservaciones, "Medidor con tapa rota");
 
         medidor.findViewById(R.id.btnAceptar).performClick();
         Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
-        Pruebas.assertContiene("Medidor M-4521: 1234.5", ViajesTest.textos(Pruebas.dialogo().getWindow().getDecorView()));
+        Pruebas.assertContiene("Medidor M-4521: 1234.5", textos(Pruebas.dialogo().getWindow().getDecorView()));
         assertEquals("FERRETERIA CENTRAL", Pruebas.valor("SELECT nombre_cliente FROM lecturas_medidores WHERE numero_medidor = 'M-4521' "
                 + "AND lectura = 1234.5 AND fecha = CURRENT_DATE AND cedula_cliente = '800123-4' AND observaciones = 'Medidor con tapa rota' "
                 + "AND usuario = 'ana' AND foto_adicional1 IS NULL"));
@@ -198,7 +200,7 @@ public class OtrosModulosTest {
         assertTrue(foto.length > 0 && foto.length <= 80 * 1024 && foto[0] == (byte) 0xFF && foto[1] == (byte) 0xD8);
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pruebas.esperar(() -> true);
-        assertEquals("", ViajesTest.texto(medidor, R.id.txtNumeroMedidor));
+        assertEquals("", texto(medidor, R.id.txtNumeroMedidor));
     }
 
     // ------------------------------------------------------------ remote cameras
@@ -215,18 +217,18 @@ public class OtrosModulosTest {
     @SuppressWarnings("unchecked")
     public void laCamaraRemotaSirveSuImagenEnLaRedLocal() throws Exception {
         CamaraRemotaActivity camara = Pruebas.pantallaInicial("CAMARA REMOTA", CamaraRemotaActivity.class);
-        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
+        assertEquals("Servidor detenido", texto(camara, R.id.txtDireccion));
         camara.findViewById(R.id.btnFrontal).performClick();
-        assertEquals("Cámara frontal", ViajesTest.texto(camara, R.id.txtEstado));
+        assertEquals("Cámara frontal", texto(camara, R.id.txtEstado));
         try (ServerSocket ocupado = new ServerSocket(8080)) {
             camara.findViewById(R.id.btnServidor).performClick();
             Pruebas.assertContiene("No se pudo abrir el puerto 8080: ", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
+        assertEquals("Servidor detenido", texto(camara, R.id.txtDireccion));
 
         camara.findViewById(R.id.btnServidor).performClick();
-        assertTrue(ViajesTest.texto(camara, R.id.txtDireccion).matches("http://[0-9.]+:8080/|Sin red local"));
-        assertEquals("DETENER SERVIDOR", ViajesTest.texto(camara, R.id.btnServidor));
+        assertTrue(texto(camara, R.id.txtDireccion).matches("http://[0-9.]+:8080/|Sin red local"));
+        assertEquals("DETENER SERVIDOR", texto(camara, R.id.btnServidor));
         // the frame the analyzer keeps while someone watches (CameraX gives no frames here)
         byte[] cuadro = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Field f = CamaraRemotaActivity.class.getDeclaredField("ultimoCuadro");
@@ -243,27 +245,27 @@ public class OtrosModulosTest {
             String flujo = new String(s.getInputStream().readNBytes(174), StandardCharsets.ISO_8859_1);
             Pruebas.assertContiene("Content-Type: multipart/x-mixed-replace; boundary=sammframe\r\n\r\n--sammframe\r\nContent-Type: image/jpeg\r\nContent-Length: 7\r\n\r\n"
                     + new String(cuadro, StandardCharsets.ISO_8859_1) + "\r\n", flujo);
-            Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 1"));
+            Pruebas.esperar(() -> texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 1"));
         }
         camara.findViewById(R.id.btnServidor).performClick();
-        assertEquals("Servidor detenido", ViajesTest.texto(camara, R.id.txtDireccion));
-        Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 0"));
+        assertEquals("Servidor detenido", texto(camara, R.id.txtDireccion));
+        Pruebas.esperar(() -> texto(camara, R.id.txtEstado).equals("Cámara frontal  •  Espectadores: 0"));
     }
 
     @Test
     public void laCamaraGpsPideServidorYGuardaLaConexion() throws Exception {
         CamaraWebRTCActivity camara = Pruebas.pantallaInicial("CAMARA REMOTA GPS", CamaraWebRTCActivity.class);
-        assertEquals("ana", ViajesTest.texto(camara, R.id.edtDispositivoRtc));
+        assertEquals("ana", texto(camara, R.id.edtDispositivoRtc));
         camara.findViewById(R.id.btnConectarRtc).performClick();
         ViajesTest.toast("Ingrese el servidor y el nombre del dispositivo.");
 
-        ViajesTest.escribir(camara, R.id.edtServidorRtc, Pruebas.HOST + ":8443/senal");
-        ViajesTest.escribir(camara, R.id.edtTokenRtc, "T-1");
+        escribir(camara, R.id.edtServidorRtc, Pruebas.HOST + ":8443/senal");
+        escribir(camara, R.id.edtTokenRtc, "T-1");
         camara.findViewById(R.id.btnConectarRtc).performClick();
-        Pruebas.esperar(() -> ViajesTest.texto(camara, R.id.txtEstadoRtc).startsWith("No se pudo iniciar WebRTC: "));
+        Pruebas.esperar(() -> texto(camara, R.id.txtEstadoRtc).startsWith("No se pudo iniciar WebRTC: "));
         SharedPreferences prefs = camara.getSharedPreferences("camara_webrtc", Context.MODE_PRIVATE);
         assertEquals(Pruebas.HOST + ":8443/senal", prefs.getString("servidor", ""));
         assertEquals("T-1", prefs.getString("token", ""));
-        assertEquals("CONECTAR", ViajesTest.texto(camara, R.id.btnConectarRtc));
+        assertEquals("CONECTAR", texto(camara, R.id.btnConectarRtc));
     }
 }

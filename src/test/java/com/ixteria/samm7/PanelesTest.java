@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,13 +40,6 @@ public class PanelesTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-    }
-
-    /** User ana (already inserted) logs in and goes through the welcome to her first screen. */
-    private static <T extends Activity> T entrar(Class<T> tipo) throws Exception {
-        BienvenidaSesion bienvenida = Pruebas.siguiente(Pruebas.ingresar("ana", "clave1"), BienvenidaSesion.class);
-        Pruebas.boton(bienvenida, "Comenzar").performClick();
-        return Pruebas.siguiente(bienvenida, tipo);
     }
 
     /** Taps each control and checks the screen it opens, coming back to the panel after each one. */
@@ -116,7 +110,7 @@ public class PanelesTest {
             Pruebas.sql("INSERT INTO rol_vision_general_accesos_usuario (usuario, codigo_acceso, estado) VALUES ('ana', ?, ?)", acceso[0], acceso[1]);
         }
         Pruebas.sql("INSERT INTO rol_vision_general_accesos_usuario (usuario, codigo_acceso, estado) VALUES ('luis', 'FACTURACION', 'ACTIVO')");
-        RolVisionGeneralPersonalizadoActivity panel = entrar(RolVisionGeneralPersonalizadoActivity.class);
+        RolVisionGeneralPersonalizadoActivity panel = Pruebas.entrar(RolVisionGeneralPersonalizadoActivity.class);
         assertEquals(List.of("PEDIDOS", "SEGUNDA PANTALLA"), tarjetas(panel));
 
         ViewGroup contenedor = panel.findViewById(R.id.contenedorAccesosVisionPersonalizada);
@@ -163,12 +157,12 @@ public class PanelesTest {
                 R.id.cardArAjusteStockVision, InventarioVisualARActivity.class);
 
         Pruebas.sql("UPDATE usuarios SET inicio_android = 'ROL CONTROL DE RRHH'");
-        RolControlRRHHActivity rrhh = entrar(RolControlRRHHActivity.class);
+        RolControlRRHHActivity rrhh = Pruebas.entrar(RolControlRRHHActivity.class);
         abreCada(rrhh, R.id.cardFuncionariosRRHH, com.ixteria.samm7.funcionarios.FuncionariosActivity.class,
                 R.id.cardHistorialMarcacionesRRHH, HistorialMarcacionesActivity.class, R.id.cardCalculosMarcacionesRRHH, ReporteMarcacionesPdfActivity.class);
 
         Pruebas.sql("UPDATE usuarios SET inicio_android = 'ROL ADMINISTRADOR LAVADERO'");
-        RolAdministradorLavaderoActivity lavadero = entrar(RolAdministradorLavaderoActivity.class);
+        RolAdministradorLavaderoActivity lavadero = Pruebas.entrar(RolAdministradorLavaderoActivity.class);
         abreCada(lavadero, R.id.cardRecepcionVehiculosLavadero, RecepcionLavaderoActivity.class,
                 R.id.cardCentroReportesLavadero, CentroReportesLavaderoActivity.class, R.id.cardFacturacionAdminLavadero, grid_ventas.class,
                 R.id.cardHistorialVentasAdminLavadero, HistorialVentasActivity.class, R.id.cardCobranzasAdminLavadero, Cobranzas2.class,
@@ -219,7 +213,7 @@ public class PanelesTest {
     // ---- settings (area V), reached from the classic menu's "Opciones"
 
     private static OpcionesGenerales opciones() throws Exception {
-        SegundaPantalla menu = entrar(SegundaPantalla.class);
+        SegundaPantalla menu = Pruebas.entrar(SegundaPantalla.class);
         menu.findViewById(R.id.btn_OpcionesT700).performClick();
         return Pruebas.siguiente(menu, OpcionesGenerales.class);
     }
@@ -292,11 +286,13 @@ public class PanelesTest {
         assertEquals("001", texto(timbrado, R.id.txt_prefijo1_COMPROBANTE_VENTA));
 
         ((EditText) timbrado.findViewById(R.id.txt_timbrado_COMPROBANTE_VENTA)).setText("22222222");
+        ((EditText) timbrado.findViewById(R.id.txt_valido_hasta_COMPROBANTE_VENTA)).setText("30/06/2026");
         ((EditText) timbrado.findViewById(R.id.txt_prefijo2_COMPROBANTE_VENTA)).setText("003");
         assertTrue(timbrado.findViewById(R.id.btn_GuardarParametrosTIMBRADO).isEnabled());
         timbrado.findViewById(R.id.btn_GuardarParametrosTIMBRADO).performClick();
         assertTrue(timbrado.isFinishing());
         assertEquals("22222222", Pruebas.valor("SELECT autorizacion FROM format_comp_venta WHERE usuario = 'ana'"));
+        assertEquals(java.sql.Timestamp.valueOf("2026-06-30 00:00:00"), Pruebas.valor("SELECT valido_hasta FROM format_comp_venta WHERE usuario = 'ana'"));
         assertEquals("003", Pruebas.valor("SELECT pre_ftr_b FROM Fac_datos_predef WHERE usuario = 'ana'"));
     }
 
@@ -362,7 +358,4 @@ public class PanelesTest {
         assertEquals("ROL VISION GENERAL PERSONALIZADA", servidor.G_INICIO);
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -3,6 +3,9 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.elegir;
+import static com.ixteria.samm7.Pruebas.pulsar;
+import static com.ixteria.samm7.Pruebas.titulo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -27,10 +30,6 @@ public class PedidosTest {
 
     @Before
     public void empresa() throws Exception {
-        // FileProvider keeps the folders of the first test that used it; each test has its own
-        java.lang.reflect.Field rutas = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        rutas.setAccessible(true);
-        ((java.util.Map<?, ?>) rutas.get(null)).clear();
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO almacenes (almacen, estado, nombre_almacen, sucursal) VALUES ('1', 'ACTIVO', 'CENTRAL', '1')");
         Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, codigo_barra, estado, servicio, impuesto, ubicacion) "
@@ -71,9 +70,9 @@ public class PedidosTest {
         Intent aVista = Pruebas.iniciada(carga);
         PedidosVistaArticulo vista = Robolectric.buildActivity(PedidosVistaArticulo.class, aVista).setup().get();
         vista.findViewById(R.id.btnVistaArticuloAgregar).performClick();
-        devolver(carga, aVista, vista);
+        Pruebas.devolver(carga, vista);
         android.app.AlertDialog cantidad = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        campo(cantidad).setText("3");
+        Pruebas.campos(cantidad).get(0).setText("3");
         cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("24,000", ((TextView) carga.findViewById(R.id.txtPedidoTotal)).getText().toString());
@@ -110,11 +109,7 @@ public class PedidosTest {
 
         // the day before, picked in the date dialog
         listado.findViewById(R.id.txtListadoPedidosFecha).performClick();
-        android.app.DatePickerDialog fecha = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar ayer = java.util.Calendar.getInstance();
-        ayer.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        fecha.updateDate(ayer.get(java.util.Calendar.YEAR), ayer.get(java.util.Calendar.MONTH), ayer.get(java.util.Calendar.DAY_OF_MONTH));
-        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         Pruebas.esperar(() -> lista.getCount() == 1 && "102".equals(((TextView) lista.getAdapter().getView(0, null, lista)
                 .findViewById(R.id.lblItemPedidoNumero)).getText().toString()));
     }
@@ -151,7 +146,7 @@ public class PedidosTest {
         assertEquals("PEDIDO YA FACTURADO", titulo());
         lista.performItemClick(null, 1, 1);
         elegir("ELIMINAR PEDIDO");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         Pruebas.esperar(() -> lista.getCount() == 1);
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE identificador = 1")).longValue());
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc")).longValue());
@@ -183,40 +178,33 @@ public class PedidosTest {
 
         // leaving the sale without registering it keeps the order as it was
         detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).performClick();
-        Intent aConcepto = esperarIniciada(detalle);
+        Intent aConcepto = Pruebas.esperarIniciada(detalle);
         T700_CONCEPTO concepto = Robolectric.buildActivity(T700_CONCEPTO.class, aConcepto).setup().get();
-        devolver(detalle, aConcepto, concepto);
+        Pruebas.devolver(detalle, concepto);
         Intent aVenta = Pruebas.iniciada(detalle);
         T7002_NEW_ONLINE venta = Robolectric.buildActivity(T7002_NEW_ONLINE.class, aVenta).setup().get();
         assertEquals(1, ((ListView) venta.findViewById(R.id.lista_detalles_venta_T7002_NEW)).getCount());
         venta.findViewById(R.id.btn_RegistrarT7002_NEW_SALIR).performClick();
-        devolver(detalle, aVenta, venta);
+        Pruebas.devolver(detalle, venta);
         Pruebas.esperar(() -> detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).isEnabled());
         assertEquals("GENERADO", Pruebas.valor("SELECT estado FROM pedidoscli_enc WHERE identificador = 5"));
 
         detalle.findViewById(R.id.btn_RegistrarVentaMPED_NEW_ONLINE).performClick();
-        aConcepto = esperarIniciada(detalle);
+        aConcepto = Pruebas.esperarIniciada(detalle);
         concepto = Robolectric.buildActivity(T700_CONCEPTO.class, aConcepto).setup().get();
-        devolver(detalle, aConcepto, concepto);
+        Pruebas.devolver(detalle, concepto);
         aVenta = Pruebas.iniciada(detalle);
         venta = Robolectric.buildActivity(T7002_NEW_ONLINE.class, aVenta).setup().get();
         venta.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
-        boton(DialogInterface.BUTTON_POSITIVE);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         Pruebas.esperar(() -> "REGISTRADO".equals(titulo()));
-        boton(DialogInterface.BUTTON_POSITIVE);
-        devolver(detalle, aVenta, venta);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.devolver(detalle, venta);
         Pruebas.esperar(detalle::isFinishing);
         assertEquals("FIN", shadowOf(detalle).getResultIntent().getStringExtra("datos"));
         assertEquals("FACTURADO", Pruebas.valor("SELECT estado FROM pedidoscli_enc WHERE identificador = 5"));
         assertEquals("FACTURADO", Pruebas.valor("SELECT estado FROM pedidoscli_reservas WHERE identificador_pedido = 5"));
         assertEquals(10000.0, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE id_pedido = 5")).doubleValue(), 0.001);
-    }
-
-    /** The activity a screen starts from a background task, once it is started. */
-    static Intent esperarIniciada(android.app.Activity desde) {
-        Intent[] i = new Intent[1];
-        Pruebas.esperar(() -> (i[0] = Pruebas.iniciada(desde)) != null);
-        return i[0];
     }
 
     /** The user walks from the listing to the article screen of a new order for client 900. */
@@ -243,10 +231,10 @@ public class PedidosTest {
         Intent aVista = Pruebas.iniciada(carga);
         PedidosVistaArticulo vista = Robolectric.buildActivity(PedidosVistaArticulo.class, aVista).setup().get();
         vista.findViewById(R.id.btnVistaArticuloAgregar).performClick();
-        devolver(carga, aVista, vista);
+        Pruebas.devolver(carga, vista);
         if (cantidad != null) {
-            campo(ShadowDialog.getLatestDialog()).setText(cantidad);
-            boton(DialogInterface.BUTTON_POSITIVE);
+            Pruebas.campos(ShadowDialog.getLatestDialog()).get(0).setText(cantidad);
+            pulsar(DialogInterface.BUTTON_POSITIVE);
         }
     }
 
@@ -305,16 +293,16 @@ public class PedidosTest {
         lineas.performItemClick(null, 1, 1);   // ordered by name: BOLSA, then ARROZ... by the list's own order
         String quitado = String.valueOf(((java.util.Map<?, ?>) lineas.getItemAtPosition(1)).get("articulo"));
         elegir("ELIMINAR ARTÍCULO");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         Pruebas.esperar(() -> lineas.getCount() == 1);
         String queda = String.valueOf(((java.util.Map<?, ?>) lineas.getItemAtPosition(0)).get("articulo"));
         lineas.performItemClick(null, 0, 0);
         elegir("AGREGAR / EDITAR OBSERVACIÓN");
-        campo(ShadowDialog.getLatestDialog()).setText("SIN SAL");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.campos(ShadowDialog.getLatestDialog()).get(0).setText("SIN SAL");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         resumen.findViewById(R.id.btn_ComentariosPedidoResumen).performClick();
-        campo(ShadowDialog.getLatestDialog()).setText("ENTREGAR DE TARDE");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.campos(ShadowDialog.getLatestDialog()).get(0).setText("ENTREGAR DE TARDE");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
 
         resumen.findViewById(R.id.btn_CompartirPdfPedidoResumen).performClick();
         Intent compartir = Pruebas.iniciada(resumen);
@@ -348,7 +336,7 @@ public class PedidosTest {
         assertEquals("20.000", ((TextView) grilla.findViewById(R.id.lbl_total_mis_pedidos)).getText().toString());
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         elegir("ELIMINAR PEDIDO");
-        boton(DialogInterface.BUTTON_POSITIVE);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1);
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det")).longValue());
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 1")).longValue());
@@ -357,11 +345,7 @@ public class PedidosTest {
         pedido(3, "ana", 1, "GENERADO");
         grilla.findViewById(R.id.txt_historial_pedidos_fecha).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        java.util.Calendar ayer = java.util.Calendar.getInstance();
-        ayer.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(ayer.get(java.util.Calendar.YEAR),
-                ayer.get(java.util.Calendar.MONTH), ayer.get(java.util.Calendar.DAY_OF_MONTH));
-        boton(DialogInterface.BUTTON_POSITIVE);
+        Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1
                 && "3".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("identificador")));
     }
@@ -382,7 +366,7 @@ public class PedidosTest {
         lista.performItemClick(null, 0, 0);
         Pruebas.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
-        boton(DialogInterface.BUTTON_POSITIVE);   // PREPARADO
+        pulsar(DialogInterface.BUTTON_POSITIVE);   // PREPARADO
         Pruebas.esperar(() -> lista.getCount() == 0);
         assertEquals("2", Pruebas.valor("SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 2 AND preparador = 'ana' AND nombre_preparador = 'Usuario ana'"));
         assertEquals("2", Pruebas.valor("SELECT estado_preparacion FROM pedidoscli_det WHERE identificador = 2"));
@@ -395,63 +379,9 @@ public class PedidosTest {
         ordenes_entrega_status ordenes = Pruebas.pantallaInicial("ORDENES ENTREGA STATUS", ordenes_entrega_status.class);
         androidx.recyclerview.widget.RecyclerView lista = ordenes.findViewById(R.id.recyclerOrdenes);
         Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 1920);
-        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Pruebas.item(lista, 0).performClick();
         elegir("ENVIADO");
-        Pruebas.esperar(() -> "4".equals(valor("SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 1")));
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(shadows = SombraPdf.class)
-    public void elReporteDePreparacionResumePorPreparadorYSeExportaEnPdf() throws Exception {
-        pedido(1, "ana", 0, "GENERADO");
-        pedido(2, "ana", 0, "GENERADO");
-        Pruebas.sql("UPDATE pedidoscli_enc SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '2' WHERE identificador = 1");
-        Pruebas.sql("UPDATE pedidoscli_enc SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '1' WHERE identificador = 2");
-        Pruebas.sql("UPDATE pedidoscli_det SET preparador = 'pedro', nombre_preparador = 'PEDRO', estado_preparacion = '2', cantidad_bultos = 1 WHERE identificador = 1");
-        RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
-        panel.findViewById(R.id.cardHistorialVentasVision).performClick();
-        HistorialVentasActivity historial = Pruebas.siguiente(panel, HistorialVentasActivity.class);
-        historial.findViewById(R.id.btnReportesHistorialVentas).performClick();
-        elegir("10 · PREPARACIÓN DE PEDIDOS");
-        ReportePreparacionPedidosActivity reporte = Pruebas.siguiente(historial, ReportePreparacionPedidosActivity.class);
-        Pruebas.esperar(() -> reporte.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
-        assertEquals("1", ((TextView) reporte.findViewById(R.id.lblCantidadPreparadores)).getText().toString());
-        assertEquals("1", ((TextView) reporte.findViewById(R.id.lblPedidosPreparados)).getText().toString());
-        assertEquals("2", ((TextView) reporte.findViewById(R.id.lblUnidadesPreparadas)).getText().toString());
-
-        // a PDF reader installed that takes shared PDFs
-        android.content.ComponentName lector = new android.content.ComponentName("com.lector.pdf", "com.lector.pdf.Compartir");
-        shadowOf(reporte.getPackageManager()).addActivityIfNotPresent(lector);
-        android.content.IntentFilter filtro = new android.content.IntentFilter(Intent.ACTION_SEND);
-        filtro.addDataType("application/pdf");
-        shadowOf(reporte.getPackageManager()).addIntentFilterForActivity(lector, filtro);
-        reporte.findViewById(R.id.btnPdfPreparacionPedidos).performClick();
-        Pruebas.esperar(() -> String.valueOf(titulo()).startsWith("REPORTE GENERADO"));
-        elegir("COMPARTIR PDF");
-        Intent compartir = Pruebas.iniciada(reporte);
-        android.net.Uri uri = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        java.io.File[] pdfs = new java.io.File(reporte.getCacheDir(), "reportes").listFiles();
-        String contenido = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(uri.toString().endsWith(pdfs[0].getName()));
-        Pruebas.assertContiene("REPORTE DE PREPARACIÓN DE PEDIDOS POR PREPARADOR", contenido);
-        Pruebas.assertContiene("PEDRO", contenido);
-
-        // a state no order is in leaves nothing to export
-        ((android.widget.AutoCompleteTextView) reporte.findViewById(R.id.cboEstadoPreparacionPedidos)).setText("ENTREGADO", false);
-        reporte.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
-        Pruebas.esperar(() -> "No existen pedidos para los filtros seleccionados.".equals(
-                ((TextView) reporte.findViewById(R.id.lblEstadoPreparacionPedidos)).getText().toString()));
-        assertFalse(reporte.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
-    }
-
-    private static Object valor(String sql) {
-        try {
-            return Pruebas.valor(sql);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Pruebas.esperarValor("4", "SELECT estado_preparacion FROM pedidoscli_enc WHERE identificador = 1");
     }
 
     @Test
@@ -473,7 +403,7 @@ public class PedidosTest {
         Pruebas.esperar(() -> botones.getChildCount() == 2);
         assertEquals("2 - DEPOSITO", ((TextView) botones.getChildAt(1)).getText().toString());
         botones.getChildAt(1).performClick();
-        devolver(cliente, aAlmacen, almacen);
+        Pruebas.devolver(cliente, almacen);
         assertEquals("2", ConectionHelper.lalmacen);
         PedidosT700Nuevo carga = Pruebas.siguiente(cliente, PedidosT700Nuevo.class);
         ListView articulos = carga.findViewById(R.id.listaPedidoArticulos);
@@ -489,54 +419,5 @@ public class PedidosTest {
                 id, 100 + id, id, estado, creador, -diasAtras);
         Pruebas.sql("INSERT INTO pedidoscli_det (identificador, articulo, nombre_articulo, cantidad, precio_unitario, precio_total, lista, "
                 + "observaciones, ubicacion, posicion, lote, almacen) VALUES (?, 'A1', 'ARROZ 1KG', 2, 5000, 10000, '1', 'SIN SAL', 'P1', 1, '0', '1')", id);
-    }
-
-    /** The latest dialog's list entry with that text, clicked. */
-    static void elegir(String opcion) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ListView lista = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
-                : ((android.app.AlertDialog) d).getListView();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (opcion.equals(String.valueOf(lista.getAdapter().getItem(i)))) {
-                lista.performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + opcion);
-    }
-
-    /** The latest dialog's button of that kind, clicked. */
-    static void boton(int cual) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(cual)
-                : ((android.app.AlertDialog) d).getButton(cual)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String titulo() {
-        return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
-    }
-
-    /** Hands the finished child's result back to the screen that started it. */
-    static void devolver(android.app.Activity llamador, Intent iniciada, android.app.Activity hija) {
-        shadowOf(llamador).receiveResult(iniciada, shadowOf(hija).getResultCode(), shadowOf(hija).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The first text field of a dialog. */
-    static EditText campo(android.app.Dialog dialogo) {
-        return buscar(dialogo.getWindow().getDecorView(), EditText.class);
-    }
-
-    static <T extends View> T buscar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = buscar(((android.view.ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.numero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,7 @@ public class ProductosTest {
 
         ((EditText) p.findViewById(R.id.txtNombre)).setText("GASEOSA 1L");
         p.findViewById(R.id.btnGuardar).performClick();
-        esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = '7840001'"));
+        Pruebas.esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = '7840001'"));
         assertEquals("GASEOSA 1L", Pruebas.valor("SELECT nombre_articulo FROM articulos2 WHERE codigo = '7840001'"));
         assertEquals("R1", Pruebas.valor("SELECT rubro FROM articulos2 WHERE codigo = '7840001'"));
     }
@@ -61,7 +62,7 @@ public class ProductosTest {
     @Test
     public void creaUnProductoConPrecios() throws Exception {
         CrearProductoFotoActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON PRECIOS", CrearProductoFotoActivity.class);
-        esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840002");
         datosBasicos(p, "AGUA 500");
         ((EditText) p.findViewById(R.id.txtRubro)).setText("");
@@ -71,7 +72,7 @@ public class ProductosTest {
         ((EditText) p.findViewById(R.id.txtPrecio1)).setText("5000");
         ((EditText) p.findViewById(R.id.txtPrecio2)).setText("4500");
         p.findViewById(R.id.btnGuardar).performClick();
-        esperar(() -> existe("SELECT precio FROM precios WHERE articulo = '7840002' AND lista = '2'"));
+        Pruebas.esperar(() -> existe("SELECT precio FROM precios WHERE articulo = '7840002' AND lista = '2'"));
         assertEquals(5000.0, numero("SELECT precio FROM precios WHERE articulo = '7840002' AND lista = '1' AND almacen = '1'"), 0);
         assertEquals(4500.0, numero("SELECT precio FROM precios WHERE articulo = '7840002' AND lista = '2'"), 0);
     }
@@ -79,7 +80,7 @@ public class ProductosTest {
     @Test
     public void creaUnProductoConStock() throws Exception {
         CrearProductoFotoStockActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON STOCK", CrearProductoFotoStockActivity.class);
-        esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840003");
         datosBasicos(p, "JUGO");
         ((EditText) p.findViewById(R.id.txtUnidad)).setText("");
@@ -88,14 +89,14 @@ public class ProductosTest {
         ((EditText) p.findViewById(R.id.txtUnidad)).setText("UN - UNIDAD");
         ((EditText) p.findViewById(R.id.txtStock)).setText("24");
         p.findViewById(R.id.btnGuardar).performClick();
-        esperar(() -> existe("SELECT saldo FROM stock WHERE articulo = '7840003'"));
+        Pruebas.esperar(() -> existe("SELECT saldo FROM stock WHERE articulo = '7840003'"));
         assertEquals(24.0, numero("SELECT saldo FROM stock WHERE articulo = '7840003' AND almacen = '1' AND sucursal = '1'"), 0);
     }
 
     @Test
     public void creaUnProductoConStockYPrecios() throws Exception {
         CrearProductoFotoPrecioStockActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON STOCK Y PRECIOS", CrearProductoFotoPrecioStockActivity.class);
-        esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840004");
         datosBasicos(p, "CAFE");
         ((EditText) p.findViewById(R.id.txtImpuesto)).setText("");
@@ -105,7 +106,7 @@ public class ProductosTest {
         ((EditText) p.findViewById(R.id.txtStock)).setText("10");
         ((TextInputLayout) ((android.view.ViewGroup) p.findViewById(R.id.contenedorPrecios)).getChildAt(0)).getEditText().setText("12000");
         p.findViewById(R.id.btnGuardar).performClick();
-        esperar(() -> existe("SELECT precio FROM precios WHERE articulo = '7840004'"));
+        Pruebas.esperar(() -> existe("SELECT precio FROM precios WHERE articulo = '7840004'"));
         assertEquals(10.0, numero("SELECT saldo FROM stock WHERE articulo = '7840004'"), 0);
         assertEquals(12000.0, numero("SELECT precio FROM precios WHERE articulo = '7840004' AND lista = '1'"), 0);
     }
@@ -113,7 +114,7 @@ public class ProductosTest {
     @Test
     public void creaUnProductoConStockPreciosYCostoQueGuardaElHistorialDeCostos() throws Exception {
         CrearProductoFotoPrecioStockCostoActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON STOCK, PRECIOS Y COSTOS", CrearProductoFotoPrecioStockCostoActivity.class);
-        esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
         buscarCodigo(p, "7840005");
         datosBasicos(p, "TE");
         ((EditText) p.findViewById(R.id.txtStock)).setText("3");
@@ -123,7 +124,7 @@ public class ProductosTest {
 
         ((EditText) p.findViewById(R.id.txtCosto)).setText("700");
         p.findViewById(R.id.btnGuardar).performClick();
-        esperar(() -> existe("SELECT costo FROM historial_costos WHERE articulo = '7840005'"));
+        Pruebas.esperar(() -> existe("SELECT costo FROM historial_costos WHERE articulo = '7840005'"));
         assertEquals(3.0, numero("SELECT saldo FROM stock WHERE articulo = '7840005'"), 0);
 
         // the same cost again adds no row; a new one comes next in the sequence
@@ -131,7 +132,7 @@ public class ProductosTest {
             buscarCodigo(p, "7840005");
             ((EditText) p.findViewById(R.id.txtCosto)).setText(costo);
             p.findViewById(R.id.btnGuardar).performClick();
-            esperar(() -> ((EditText) p.findViewById(R.id.txtCodigo)).getText().length() == 0);
+            Pruebas.esperar(() -> ((EditText) p.findViewById(R.id.txtCodigo)).getText().length() == 0);
         }
         assertEquals(2.0, numero("SELECT COUNT(*) FROM historial_costos WHERE articulo = '7840005'"), 0);
         assertEquals(800.0, numero("SELECT costo FROM historial_costos WHERE articulo = '7840005' AND secuencia = 2"), 0);
@@ -161,15 +162,15 @@ public class ProductosTest {
         assertEquals("Primero seleccione una fotografía", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.btnGaleria).performClick();
         devolverImagen(p, objetoSobreFondoBlanco());
-        esperar(() -> p.findViewById(R.id.btnEliminarFondo).isEnabled());
+        Pruebas.esperar(() -> p.findViewById(R.id.btnEliminarFondo).isEnabled());
         p.findViewById(R.id.btnEliminarFondo).performClick();
-        esperar(() -> p.findViewById(R.id.btnGuardarPng).isEnabled());
+        Pruebas.esperar(() -> p.findViewById(R.id.btnGuardarPng).isEnabled());
         Bitmap resultado = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.imgVistaPrevia)).getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(resultado.getPixel(2, 2)));
         assertEquals(Color.RED, resultado.getPixel(resultado.getWidth() / 2, resultado.getHeight() / 2));
 
         p.findViewById(R.id.btnGuardarPng).performClick();
-        esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Imagen guardada"));
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Imagen guardada"));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class ProductosTest {
         EditText codigo = p.findViewById(R.id.txt_CBMPS_CODIGO_PRODUCTO);
         codigo.setText("7840009");
         p.findViewById(R.id.btnCBMPS_Verificar).performClick();
-        esperar(() -> "Producto nuevo. Complete los datos y agregue.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Pruebas.esperar(() -> "Producto nuevo. Complete los datos y agregue.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         ((EditText) p.findViewById(R.id.txt_CBMPS_NombreProducto)).setText("LECHE");
         p.findViewById(R.id.btn_agregar3).performClick();
         assertEquals("Seleccione rubro", ((EditText) p.findViewById(R.id.txt_RUBRO_CBMPS_Codigo)).getError());
@@ -187,14 +188,14 @@ public class ProductosTest {
         grid_rubros rubros = Pruebas.siguiente(p, grid_rubros.class);
         android.widget.ListView lista = rubros.findViewById(R.id.ListaT700GridRubros);
         lista.performItemClick(null, 0, 0);
-        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, shadowOf(rubros).getResultCode(), shadowOf(rubros).getResultIntent());
+        Pruebas.devolver(p, rubros);
         assertEquals("R1", ((EditText) p.findViewById(R.id.txt_RUBRO_CBMPS_Codigo)).getText().toString());
 
         ((EditText) p.findViewById(R.id.txt_CircuitoBasico_CANTIDAD)).setText("6");
         ((EditText) p.findViewById(R.id.txt_CircuitoBasico_COSTO)).setText("3.500");
         ((EditText) p.findViewById(R.id.txt_CircuitoBasico_PRECIO1)).setText("5.000");
         p.findViewById(R.id.btn_agregar3).performClick();
-        esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = '7840009'"));
+        Pruebas.esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = '7840009'"));
         assertEquals(6.0, numero("SELECT saldo FROM stock WHERE articulo = '7840009' AND almacen = '0'"), 0);
         assertEquals(5000.0, numero("SELECT precio FROM precios WHERE articulo = '7840009' AND lista = '1'"), 0);
         assertEquals(3500.0, numero("SELECT costo FROM historial_costos WHERE articulo = '7840009'"), 0);
@@ -223,11 +224,11 @@ public class ProductosTest {
 
         ((EditText) imagenes.findViewById(R.id.txt_codigoMAESTRO_IMAGENES)).setText("A7");
         imagenes.findViewById(R.id.btn_MAESTRO_IMAGENES_VERIFICAR).performClick();
-        esperar(() -> imagenes.findViewById(R.id.btn_agregarMAESTRO_IMAGENES).isEnabled());
+        Pruebas.esperar(() -> imagenes.findViewById(R.id.btn_agregarMAESTRO_IMAGENES).isEnabled());
         imagenes.findViewById(R.id.btn_MAESTRO_IMAGENES_BUSCAR_FOTO).performClick();
         devolverImagen(imagenes, fotoGrande());
         imagenes.findViewById(R.id.btn_agregarMAESTRO_IMAGENES).performClick();
-        esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = 'A7' AND imagen IS NOT NULL"));
+        Pruebas.esperar(() -> existe("SELECT codigo FROM articulos2 WHERE codigo = 'A7' AND imagen IS NOT NULL"));
         assertTrue(((byte[]) Pruebas.valor("SELECT imagen FROM articulos2 WHERE codigo = 'A7'")).length <= 70 * 1024);
     }
 
@@ -239,7 +240,7 @@ public class ProductosTest {
         EditText txt = p.findViewById(R.id.txtCodigo);
         txt.setText(codigo);
         txt.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        esperar(() -> lbl.getText().toString().startsWith("Producto"));
+        Pruebas.esperar(() -> lbl.getText().toString().startsWith("Producto"));
     }
 
     static void datosBasicos(Activity p, String nombre) {
@@ -296,15 +297,6 @@ public class ProductosTest {
         return uri;
     }
 
-    /** Pruebas.esperar, telling on a timeout the last message the screen showed. */
-    static void esperar(java.util.function.BooleanSupplier condicion) {
-        try {
-            Pruebas.esperar(condicion);
-        } catch (AssertionError e) {
-            throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
     static boolean existe(String sql) {
         try {
             return Pruebas.valor(sql) != null;
@@ -313,7 +305,4 @@ public class ProductosTest {
         }
     }
 
-    static double numero(String sql) throws Exception {
-        return ((Number) Pruebas.valor(sql)).doubleValue();
-    }
 }

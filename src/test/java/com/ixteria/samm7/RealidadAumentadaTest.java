@@ -2,6 +2,8 @@ package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.ixteria.samm7.Pruebas.numero;
+import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -144,14 +146,14 @@ public class RealidadAumentadaTest {
         shadowOf(Looper.getMainLooper()).idle();
         CrearProductoFotoActivity alta = Pruebas.siguiente(p, CrearProductoFotoActivity.class);
         assertEquals(SIN_ALTA, ((EditText) alta.findViewById(R.id.txtCodigo)).getText().toString());
-        ProductosTest.esperar(() -> ((TextView) alta.findViewById(R.id.lblEstadoProducto)).getText().toString().startsWith("Producto nuevo"));
+        Pruebas.esperar(() -> ((TextView) alta.findViewById(R.id.lblEstadoProducto)).getText().toString().startsWith("Producto nuevo"));
         ProductosTest.datosBasicos(alta, "PEPSI 2L");
         ((EditText) alta.findViewById(R.id.txtRubro)).setText("R1");
         ((EditText) alta.findViewById(R.id.txtImpuesto)).setText("10");
         ((EditText) alta.findViewById(R.id.txtPrecio1)).setText("12000");
         alta.findViewById(R.id.btnGuardar).performClick();
-        ProductosTest.esperar(alta::isFinishing);
-        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, shadowOf(alta).getResultCode(), shadowOf(alta).getResultIntent());
+        Pruebas.esperar(alta::isFinishing);
+        Pruebas.devolver(p, alta);
         Pruebas.esperar(() -> "PEPSI 2L".equals(texto(p, R.id.lblNombre)));
         assertEquals(12000.0, numero("SELECT precio FROM precios WHERE articulo = '" + SIN_ALTA + "' AND lista = '1'"), 0);
 
@@ -166,21 +168,10 @@ public class RealidadAumentadaTest {
 
     // ---- support ----
 
-    static String texto(android.app.Activity p, int id) {
-        return ((TextView) p.findViewById(id)).getText().toString();
-    }
-
-    static double numero(String sql) throws Exception {
-        return ((Number) Pruebas.valor(sql)).doubleValue();
-    }
-
     /** A finger lifted at the point of the view, once the view has painted its boxes. */
     static void tocar(View v, android.graphics.PointF punto) {
-        float x = punto.x, y = punto.y;
         v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Pruebas.tocar(v, new float[]{punto.x, punto.y}, new float[]{punto.x, punto.y});
     }
 
     /** The EAN-13 with its check digit. */

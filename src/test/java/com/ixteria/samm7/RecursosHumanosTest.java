@@ -3,6 +3,8 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,11 +32,11 @@ import java.io.ByteArrayOutputStream;
 
 /** HR: employees, the hours worked from the clock's punches, the punch history, map and CSV. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HistorialVentasTest.PdfSombra.class)
+@Config(shadows = SombraPdf.class)
 public class RecursosHumanosTest {
     @Before
     public void empresa() throws Exception {
-        HistorialVentasTest.sinRestosDeOtrasPruebas();
+        marcas = 0;
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base, ruc) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?, '80000001-1')", Pruebas.BASE);
         funcionario("1234567", "Juan", "Perez", "ACTIVO");
@@ -48,14 +50,6 @@ public class RecursosHumanosTest {
 
     static RolControlRRHHActivity panel() throws Exception {
         return Pruebas.pantallaInicial("ROL CONTROL DE RRHH", RolControlRRHHActivity.class);
-    }
-
-    static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String textos(View v) {
-        return HistorialVentasTest.textos(v);
     }
 
     /** The editor of the employee form under the given label. */
@@ -78,17 +72,6 @@ public class RecursosHumanosTest {
         f.findViewById(R.id.btnGuardar).performClick();
         Pruebas.esperar(() -> f.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return f;
-    }
-
-    /** The item chosen on the platform AlertDialog on screen. */
-    static void opcion(int posicion) {
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(posicion);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void aceptar() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static byte[] foto() {
@@ -129,7 +112,7 @@ public class RecursosHumanosTest {
         campo(f, "Apellidos").setText("Benitez");
         campo(f, "Salario").setText("2.500.000,50");
         campo(f, "Fecha de ingreso (AAAA-MM-DD)").performClick();
-        HistorialVentasTest.elegirFecha(java.time.LocalDate.of(2024, 3, 5));
+        Pruebas.elegirFecha(java.time.LocalDate.of(2024, 3, 5));
         guardar(f);
         assertEquals("Funcionario creado correctamente.", ShadowToast.getTextOfLatestToast());
         assertTrue(f.isFinishing());
@@ -150,7 +133,7 @@ public class RecursosHumanosTest {
 
         // edited: the form brings the stored values and the face; the document stays
         HistorialVentasTest.fila(lista, "1234567").performClick();
-        opcion(0);
+        Pruebas.elegir(0);
         FuncionarioFormActivity edicion = Pruebas.siguiente(l, FuncionarioFormActivity.class);
         Pruebas.esperar(() -> edicion.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         assertEquals("Perez", campo(edicion, "Apellidos").getText().toString());
@@ -164,14 +147,14 @@ public class RecursosHumanosTest {
 
         // inactivated, then reactivated
         HistorialVentasTest.fila(lista, "1234567").performClick();
-        opcion(1);
-        aceptar();
+        Pruebas.elegir(1);
+        Pruebas.pulsar(android.app.AlertDialog.BUTTON_POSITIVE);
         cargado(l);
         assertEquals("Funcionario inactivado.", ShadowToast.getTextOfLatestToast());
         assertEquals("INACTIVO", Pruebas.valor("SELECT estado FROM funcionarios WHERE documento = '1234567'"));
         HistorialVentasTest.fila(lista, "7654321").performClick();
-        opcion(1);
-        aceptar();
+        Pruebas.elegir(1);
+        Pruebas.pulsar(android.app.AlertDialog.BUTTON_POSITIVE);
         cargado(l);
         assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM funcionarios WHERE documento = '7654321'"));
     }
@@ -200,14 +183,14 @@ public class RecursosHumanosTest {
     /** The date-range button pressed and the given day chosen. */
     static void fecha(Activity a, int boton, java.time.LocalDate dia) {
         a.findViewById(boton).performClick();
-        HistorialVentasTest.elegirFecha(dia);
+        Pruebas.elegirFecha(dia);
     }
 
     /** The employee chosen in the employees' finder the screen opened for a result. */
     static void elegirFuncionario(Activity pantalla, int boton, String buscado) {
         pantalla.findViewById(boton).performClick();
-        android.content.Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
-        BuscadorFuncionariosMarcacionesActivity b = org.robolectric.Robolectric.buildActivity(BuscadorFuncionariosMarcacionesActivity.class, pedido).setup().get();
+        BuscadorFuncionariosMarcacionesActivity b = org.robolectric.Robolectric.buildActivity(BuscadorFuncionariosMarcacionesActivity.class,
+                shadowOf(pantalla).getNextStartedActivityForResult().intent).setup().get();
         Pruebas.esperar(() -> b.findViewById(R.id.progressBuscadorFuncionariosMarcaciones).getVisibility() != View.VISIBLE);
         ((EditText) b.findViewById(R.id.txtBuscarFuncionarioMarcaciones)).setText(buscado);
         assertEquals("1 funcionario(s)", texto(b, R.id.txtCantidadBuscadorFuncionariosMarcaciones));
@@ -216,7 +199,7 @@ public class RecursosHumanosTest {
         lista.layout(0, 0, 1080, 4000);
         lista.getChildAt(0).performClick();
         assertTrue(b.isFinishing());
-        shadowOf(pantalla).receiveResult(pedido, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        Pruebas.devolver(pantalla, b);
     }
 
     static String generar(ReporteMarcacionesPdfActivity r) {
@@ -233,7 +216,7 @@ public class RecursosHumanosTest {
         ReporteMarcacionesPdfActivity r = Pruebas.siguiente(rrhh, ReporteMarcacionesPdfActivity.class);
         fecha(r, R.id.btnFechaDesdeReporteMarcaciones, java.time.LocalDate.now().minusDays(2));
         assertEquals("2 funcionario(s)  •  3 día(s)  •  12:30  •  125.000 Gs.", generar(r));
-        HistorialVentasTest.itemDeLista(2);      // DESCARGAR PDF
+        Pruebas.elegir(2);      // DESCARGAR PDF
         String pdf = HistorialVentasTest.descargado(r);
         Pruebas.assertContiene("FUNCIONARIOS\n2\nDÍAS REGISTRADOS\n3\nHORAS CALCULADAS\n12:30\nIMPORTE ESTIMADO\n125.000 Gs.\nDÍAS INCOMPLETOS\n2", pdf);
         // two pairs: 4 h + 4 h 30, half an hour over an 8-hour day, paid 80.000 a day
@@ -248,7 +231,7 @@ public class RecursosHumanosTest {
         android.net.Uri uri = compartir.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
         assertEquals("com.ixteria.samm7.fileprovider", uri.getAuthority());
         java.io.File compartido = new java.io.File(new java.io.File(r.getCacheDir(), "reportes_marcaciones"), uri.getLastPathSegment());
-        assertEquals(pdf, new String(java.nio.file.Files.readAllBytes(compartido.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(pdf, Pruebas.leer(compartido));
         // opened: there is no PDF viewer on this device
         r.findViewById(R.id.btnVisualizarReporteMarcaciones).performClick();
         assertEquals("No hay un visor de archivos PDF instalado.", ShadowToast.getTextOfLatestToast());
@@ -301,7 +284,7 @@ public class RecursosHumanosTest {
         Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
         android.app.Dialog foto = ShadowDialog.getLatestDialog();
         assertTrue(foto.isShowing());
-        assertTrue(((com.github.chrisbanes.photoview.PhotoView) HistorialVentasTest.buscarVista(foto.getWindow().getDecorView(), com.github.chrisbanes.photoview.PhotoView.class)).getDrawable() != null);
+        assertTrue(Pruebas.buscar(foto.getWindow().getDecorView(), com.github.chrisbanes.photoview.PhotoView.class).getDrawable() != null);
         foto.dismiss();
         // a punch with neither photo nor place offers neither
         View sinNada = HistorialVentasTest.fila(lista, dia(2) + "  •  13:00:00");
@@ -316,7 +299,7 @@ public class RecursosHumanosTest {
         h.findViewById(R.id.btnPdfDetalladoMarcaciones).performClick();
         Pruebas.esperar(() -> h.findViewById(R.id.progressHistorialMarcaciones).getVisibility() != View.VISIBLE);
         android.net.Uri uri = ((android.content.Intent) Pruebas.iniciada(h).getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getData();
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(new java.io.File(h.getCacheDir(), "reportes_marcaciones"), uri.getLastPathSegment()).toPath()));
+        String pdf = Pruebas.leer(new java.io.File(new java.io.File(h.getCacheDir(), "reportes_marcaciones"), uri.getLastPathSegment()));
         Pruebas.assertContiene("HISTORIAL DE MARCACIONES (DETALLADO)", pdf);
         Pruebas.assertContiene(dia(2) + "\n17:30:00\n1234567\nJuan Perez\nSALIDA\nSector: DEPOSITO   Tipo: RELOJ   Foto: NO\nUbicación: -25,29, -57,64", pdf);
 

@@ -36,12 +36,11 @@ import java.io.File;
 
 /** Phone repair: the orders' listing, the order with client, pattern, tests, parts, photos and signature, its billing and PDF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LavaderoTest.PdfEnTexto.class)
+@Config(shadows = SombraPdf.class)
 public class ServicioTecnicoTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        LavaderoTest.camarasNuevas();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?)", Pruebas.BASE);
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('C1', 'PEDRO RUIZ', '0982 100200', '1234567-8', 'ACTIVO')");
         Pruebas.sql("INSERT INTO listas (lista, estado) VALUES ('1', 'ACTIVO')");
@@ -59,49 +58,27 @@ public class ServicioTecnicoTest {
     /** The repair screen a button of the listing opened, with its structure checked. */
     private ServicioTecnicoTelefoniaActivity abrirOrden(ServicioTecnicoListadoActivity l, int boton) {
         l.findViewById(boton).performClick();
-        ShadowActivity.IntentForResult p = LavaderoTest.pedido(l, ServicioTecnicoTelefoniaActivity.class.getName());
+        ShadowActivity.IntentForResult p = Pruebas.pedido(l, ServicioTecnicoTelefoniaActivity.class.getName());
         ServicioTecnicoTelefoniaActivity o = Robolectric.buildActivity(ServicioTecnicoTelefoniaActivity.class, p.intent).setup().get();
-        LavaderoTest.esperar("structure", () -> o.findViewById(R.id.progressServicioTecnico).getVisibility() != View.VISIBLE);
+        Pruebas.esperar(() -> o.findViewById(R.id.progressServicioTecnico).getVisibility() != View.VISIBLE);
         return o;
     }
 
     /** A lookup or selector the order opened, its first row chosen, handed back. */
     private static void elegirEnLookup(ServicioTecnicoTelefoniaActivity o, int boton) {
         o.findViewById(boton).performClick();
-        ShadowActivity.IntentForResult p = LavaderoTest.pedido(o, ServicioTecnicoLookupActivity.class.getName());
+        ShadowActivity.IntentForResult p = Pruebas.pedido(o, ServicioTecnicoLookupActivity.class.getName());
         ServicioTecnicoLookupActivity lookup = Robolectric.buildActivity(ServicioTecnicoLookupActivity.class, p.intent).setup().get();
         ListView lista = lookup.findViewById(R.id.listaServicioLookup);
-        LavaderoTest.esperar("lookup rows", () -> lista.getAdapter().getCount() > 0);
+        Pruebas.esperar(() -> lista.getAdapter().getCount() > 0);
         lista.performItemClick(null, 0, 0);
-        shadowOf(o).receiveResult(p.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        Pruebas.devolver(o, lookup);
     }
 
     private static void elegir(Spinner sp, String valor) {
         for (int i = 0; i < sp.getCount(); i++) if (valor.equals(sp.getItemAtPosition(i))) sp.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(valor, sp.getSelectedItem());
-    }
-
-    private static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void tocar(View v, float[][] puntos) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < puntos.length; i++) {
-            int accion = i == 0 ? MotionEvent.ACTION_DOWN : i == puntos.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, accion, puntos[i][0], puntos[i][1], 0));
-        }
-    }
-
-    private static void esperarFila(String sql, Object... valores) {
-        LavaderoTest.esperar("row for " + sql, () -> {
-            try {
-                return ((Number) Pruebas.valor(sql, valores)).intValue() > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     private static void orden(long id, String cliente, String estado) throws Exception {
@@ -120,7 +97,7 @@ public class ServicioTecnicoTest {
         panel.findViewById(R.id.cardServicioTecnicoTelefoniaVision).performClick();
         ServicioTecnicoListadoActivity l = Pruebas.siguiente(panel, ServicioTecnicoListadoActivity.class);
         ListView lista = l.findViewById(R.id.listaStOrdenes);
-        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 1);
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1);
         Pruebas.assertContiene("200", ((TextView) l.findViewById(R.id.lblStListaImporte)).getText());
     }
 
@@ -133,7 +110,7 @@ public class ServicioTecnicoTest {
 
         elegirEnLookup(o, R.id.btnServicioBuscarCliente);
         assertEquals("C1", ((EditText) o.findViewById(R.id.txtServicioCliente)).getText().toString());
-        LavaderoTest.esperar("client phone", () -> "0982 100200".equals(((EditText) o.findViewById(R.id.txtServicioTelefono)).getText().toString()));
+        Pruebas.esperar(() -> "0982 100200".equals(((EditText) o.findViewById(R.id.txtServicioTelefono)).getText().toString()));
         ((EditText) o.findViewById(R.id.txtServicioMarca)).setText("APPLE");
         ((EditText) o.findViewById(R.id.txtServicioModelo)).setText("IPHONE 11");
         ((EditText) o.findViewById(R.id.txtServicioProblema)).setText("NO CARGA");
@@ -142,23 +119,23 @@ public class ServicioTecnicoTest {
 
         elegir(o.findViewById(R.id.spServicioSeguridad), "PATRON");
         o.findViewById(R.id.btnServicioPatron).performClick();
-        AlertDialog patron = dialogo();
+        AlertDialog patron = Pruebas.dialogo();
         shadowOf(Looper.getMainLooper()).idle();
-        ServicioTecnicoTelefoniaActivity.PatronView pv = LavaderoTest.buscar(patron.getWindow().getDecorView(), ServicioTecnicoTelefoniaActivity.PatronView.class);
+        ServicioTecnicoTelefoniaActivity.PatronView pv = Pruebas.buscar(patron.getWindow().getDecorView(), ServicioTecnicoTelefoniaActivity.PatronView.class);
         float w = pv.getWidth(), h = pv.getHeight();
         assertTrue("pattern pad not laid out", w > 0 && h > 0);
         // an L: top-left, middle-left, bottom-left, bottom-middle
-        tocar(pv, new float[][]{{w * 0.22f, h * 0.22f}, {w * 0.22f, h * 0.50f}, {w * 0.22f, h * 0.78f}, {w * 0.50f, h * 0.78f}, {w * 0.50f, h * 0.78f}});
+        Pruebas.tocar(pv, new float[][]{{w * 0.22f, h * 0.22f}, {w * 0.22f, h * 0.50f}, {w * 0.22f, h * 0.78f}, {w * 0.50f, h * 0.78f}, {w * 0.50f, h * 0.78f}});
         patron.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1-4-7-8", ((EditText) o.findViewById(R.id.txtServicioClave)).getText().toString());
 
         LinearLayout tests = o.findViewById(R.id.llServicioTests);
-        Spinner datosMoviles = LavaderoTest.buscar(tests.getChildAt(0), Spinner.class);
+        Spinner datosMoviles = Pruebas.buscar(tests.getChildAt(0), Spinner.class);
         elegir(datosMoviles, "NO FUNCIONA");
 
         o.findViewById(R.id.btnServicioGuardar).performClick();
-        LavaderoTest.esperar("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Orden #1 guardada."));
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Orden #1 guardada."));
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 1 AND cliente = 'C1' AND nombre_cliente = 'PEDRO RUIZ' "
                 + "AND marca = 'APPLE' AND tipo_clave = 'PATRON' AND clave = '1-4-7-8' AND estado = 'RECEPCIONADO' AND test_datos_moviles = 'NO FUNCIONA' "
                 + "AND garantia = 'PREDETERMINADO 30 DIAS' AND recepcionado_por = 'ana' AND comentarios_del_cliente = 'NO CARGA'")).intValue());
@@ -167,17 +144,17 @@ public class ServicioTecnicoTest {
         o.findViewById(R.id.btnServicioCerrar).performClick();
         l.findViewById(R.id.btnStListaBuscar).performClick();
         ListView lista = l.findViewById(R.id.listaStOrdenes);
-        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 1);
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1);
         assertEquals("1 orden", ((TextView) l.findViewById(R.id.lblStListaCantidad)).getText().toString());
     }
 
     /** The listing with that order chosen and "Modificar" pressed. */
     private ServicioTecnicoTelefoniaActivity abrirExistente(ServicioTecnicoListadoActivity l, int fila) {
         ListView lista = l.findViewById(R.id.listaStOrdenes);
-        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() > fila && lista.isEnabled());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() > fila && lista.isEnabled());
         lista.performItemClick(null, fila, 0);
         ServicioTecnicoTelefoniaActivity o = abrirOrden(l, R.id.btnStListaModificar);
-        LavaderoTest.esperar("order loaded", () -> ((EditText) o.findViewById(R.id.txtServicioCliente)).getText().length() > 0);
+        Pruebas.esperar(() -> ((EditText) o.findViewById(R.id.txtServicioCliente)).getText().length() > 0);
         return o;
     }
 
@@ -189,43 +166,43 @@ public class ServicioTecnicoTest {
         assertEquals("1-2-3", ((EditText) o.findViewById(R.id.txtServicioClave)).getText().toString());
 
         o.findViewById(R.id.btnServicioBuscarArticulo).performClick();
-        ShadowActivity.IntentForResult p = LavaderoTest.pedido(o, ServicioTecnicoProductoSelectorActivity.class.getName());
+        ShadowActivity.IntentForResult p = Pruebas.pedido(o, ServicioTecnicoProductoSelectorActivity.class.getName());
         assertEquals("1", p.intent.getStringExtra("lista"));
         ServicioTecnicoProductoSelectorActivity selector = Robolectric.buildActivity(ServicioTecnicoProductoSelectorActivity.class, p.intent).setup().get();
         ListView productos = selector.findViewById(R.id.listaServicioProductos);
-        LavaderoTest.esperar("products", () -> productos.getAdapter().getCount() == 1);
+        Pruebas.esperar(() -> productos.getAdapter().getCount() == 1);
         productos.performItemClick(null, 0, 0);
         Pruebas.assertContiene("3", ((TextView) selector.findViewById(R.id.lblServicioProductoStock)).getText());
         selector.findViewById(R.id.btnServicioProductoSeleccionar).performClick();
-        shadowOf(o).receiveResult(p.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Pruebas.devolver(o, selector);
         assertEquals("PANT01", ((EditText) o.findViewById(R.id.txtServicioArticulo)).getText().toString());
         ((EditText) o.findViewById(R.id.txtServicioCantidad)).setText("0");
         o.findViewById(R.id.btnServicioAgregarArticulo).performClick();
         Pruebas.assertContiene("La cantidad debe ser mayor que cero.", ShadowToast.getTextOfLatestToast());
         ((EditText) o.findViewById(R.id.txtServicioCantidad)).setText("2");
         o.findViewById(R.id.btnServicioAgregarArticulo).performClick();
-        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE servicio_identificador = 5 AND articulo = 'PANT01' AND cantidad = 2 "
+        Pruebas.esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE servicio_identificador = 5 AND articulo = 'PANT01' AND cantidad = 2 "
                 + "AND total = 300000 AND estado = 'PENDIENTE' AND lista = '1' AND almacen = '1'");
-        LavaderoTest.esperar("total", () -> ((TextView) o.findViewById(R.id.lblServicioTotalSeleccionado)).getText().toString().contains("300"));
+        Pruebas.esperar(() -> ((TextView) o.findViewById(R.id.lblServicioTotalSeleccionado)).getText().toString().contains("300"));
 
         o.findViewById(R.id.btnServicioTomarFoto).performClick();
-        ShadowActivity.IntentForResult camara = LavaderoTest.pedido(o, MediaStore.ACTION_IMAGE_CAPTURE);
+        ShadowActivity.IntentForResult camara = Pruebas.pedido(o, MediaStore.ACTION_IMAGE_CAPTURE);
         Bitmap foto = LavaderoTest.imagenDeAuto(Color.DKGRAY);
         shadowOf(o).receiveResult(camara.intent, Activity.RESULT_OK, new Intent().putExtra("data", foto));
-        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_fotos WHERE servicio_identificador = 5 AND tamano_bytes <= 51200 AND creado_por = 'ana'");
+        Pruebas.esperarFila("SELECT COUNT(*) FROM servicio_tecnico_fotos WHERE servicio_identificador = 5 AND tamano_bytes <= 51200 AND creado_por = 'ana'");
 
         o.findViewById(R.id.btnServicioFirma).performClick();
-        AlertDialog firma = dialogo();
+        AlertDialog firma = Pruebas.dialogo();
         assertEquals("FIRMA DEL CLIENTE", String.valueOf(shadowOf(firma).getTitle()));
         shadowOf(Looper.getMainLooper()).idle();
         firma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pruebas.assertContiene("todavía no realizó la firma", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
-        ServicioTecnicoTelefoniaActivity.FirmaView pad = LavaderoTest.buscar(firma.getWindow().getDecorView(), ServicioTecnicoTelefoniaActivity.FirmaView.class);
-        tocar(pad, new float[][]{{30, 40}, {120, 90}, {220, 50}, {300, 100}});
+        ServicioTecnicoTelefoniaActivity.FirmaView pad = Pruebas.buscar(firma.getWindow().getDecorView(), ServicioTecnicoTelefoniaActivity.FirmaView.class);
+        Pruebas.firmar(pad);
         firma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperarFila("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 5 AND firma_cliente IS NOT NULL AND usuario_firma_cliente = 'ana'");
-        LavaderoTest.esperar("signed", () -> "FIRMA ✓".equals(((TextView) o.findViewById(R.id.btnServicioFirma)).getText().toString()));
+        Pruebas.esperarFila("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 5 AND firma_cliente IS NOT NULL AND usuario_firma_cliente = 'ana'");
+        Pruebas.esperar(() -> "FIRMA ✓".equals(((TextView) o.findViewById(R.id.btnServicioFirma)).getText().toString()));
     }
 
     @Test
@@ -239,14 +216,14 @@ public class ServicioTecnicoTest {
         ((EditText) o.findViewById(R.id.txtServicioAlmacenFact)).setText("1");
         ((EditText) o.findViewById(R.id.txtServicioListaFact)).setText("");
         ListView articulos = o.findViewById(R.id.listaServicioArticulos);
-        LavaderoTest.esperar("articles", () -> articulos.getAdapter().getCount() == 1);
+        Pruebas.esperar(() -> articulos.getAdapter().getCount() == 1);
         o.findViewById(R.id.btnServicioFacturar).performClick();
         Pruebas.assertContiene("Complete sucursal, almacén y lista.", ShadowToast.getTextOfLatestToast());
         ((EditText) o.findViewById(R.id.txtServicioListaFact)).setText("1");
 
         o.findViewById(R.id.btnServicioFacturar).performClick();
-        LavaderoTest.esperar("order", () -> o.findViewById(R.id.progressServicioTecnico).getVisibility() != View.VISIBLE);
-        ShadowActivity.IntentForResult pedido = LavaderoTest.pedido(o, frm_visualizar_mped_det.class.getName());
+        Pruebas.esperar(() -> o.findViewById(R.id.progressServicioTecnico).getVisibility() != View.VISIBLE);
+        ShadowActivity.IntentForResult pedido = Pruebas.pedido(o, frm_visualizar_mped_det.class.getName());
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 1 AND cliente = 'C1' AND nombre_cliente = 'PEDRO RUIZ' "
                 + "AND importe_pedido = 150000 AND estado = 'GENERADO' AND comentarios = 'ORIGEN SERVICIO TECNICO - ORDEN #6'")).intValue());
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE identificador = 1 AND articulo = 'PANT01' AND lote = '1' AND precio_total = 150000")).intValue());
@@ -257,7 +234,7 @@ public class ServicioTecnicoTest {
         // the order is billed on the order screen: back here the article shows the sale
         Pruebas.sql("INSERT INTO ventas_encabezado (identificador, id_pedido, documento1, documento2, documento) VALUES (900, 1, '001', '002', 45)");
         shadowOf(o).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-        esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE estado = 'FACTURADO' AND identificador_venta = 900");
+        Pruebas.esperarFila("SELECT COUNT(*) FROM servicio_tecnico_articulos WHERE estado = 'FACTURADO' AND identificador_venta = 900");
     }
 
     @Test
@@ -266,16 +243,16 @@ public class ServicioTecnicoTest {
         ServicioTecnicoListadoActivity l = listado();
         ServicioTecnicoTelefoniaActivity o = abrirExistente(l, 0);
         o.findViewById(R.id.btnServicioPdf).performClick();
-        AlertDialog opciones = dialogo();
+        AlertDialog opciones = Pruebas.dialogo();
         assertEquals("GENERAR PDF", String.valueOf(shadowOf(opciones).getTitle()));
         opciones.getListView().performItemClick(null, 0, 0);
-        LavaderoTest.esperar("PDF", () -> "PDF generado correctamente".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Pruebas.esperar(() -> "PDF generado correctamente".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Intent ver = Pruebas.iniciada(o);
         assertNotNull(ver);
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         File pdf = new File(o.getExternalFilesDir(null), ver.getData().getPath().substring("/external_files/".length()));
         assertTrue(pdf.getName(), pdf.getName().startsWith("OrdenServicio_0000007_"));
-        String texto = LavaderoTest.PdfEnTexto.leer(pdf);
+        String texto = Pruebas.leer(pdf);
         Pruebas.assertContiene("PEDRO RUIZ", texto);
         Pruebas.assertContiene("IPHONE 11", texto);
         Pruebas.assertContiene("ACEPTO LOS TERMINOS", texto);
@@ -290,39 +267,33 @@ public class ServicioTecnicoTest {
                 + "VALUES (2, 'PANT01', 1, 150000, 150000, 'FACTURADO', 900)");
         ServicioTecnicoListadoActivity l = listado();
         ListView lista = l.findViewById(R.id.listaStOrdenes);
-        LavaderoTest.esperar("listing", () -> lista.getAdapter().getCount() == 3 && lista.isEnabled());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 3 && lista.isEnabled());
         l.findViewById(R.id.btnStListaModificar).performClick();
         Pruebas.assertContiene("Seleccione una orden de servicio.", ShadowToast.getTextOfLatestToast());
 
         ((EditText) l.findViewById(R.id.txtStListaCliente)).setText("PEDRO");
         l.findViewById(R.id.btnStListaBuscar).performClick();
-        LavaderoTest.esperar("by client", () -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
         ((EditText) l.findViewById(R.id.txtStListaCliente)).setText("");
         elegir(l.findViewById(R.id.spStListaFacturacion), "FACTURADO");
         l.findViewById(R.id.btnStListaBuscar).performClick();
-        LavaderoTest.esperar("billed", () -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
 
         lista.performItemClick(null, 0, 0);
         l.findViewById(R.id.btnStListaEliminar).performClick();
-        assertEquals("ORDEN FACTURADA", String.valueOf(shadowOf(dialogo()).getTitle()));
+        assertEquals("ORDEN FACTURADA", String.valueOf(shadowOf(Pruebas.dialogo()).getTitle()));
         assertEquals(3, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
 
         elegir(l.findViewById(R.id.spStListaFacturacion), "SIN ARTICULOS");
         elegir(l.findViewById(R.id.spStListaEstado), "EN REPARACION");
         l.findViewById(R.id.btnStListaBuscar).performClick();
-        LavaderoTest.esperar("unbilled", () -> lista.getAdapter().getCount() == 2 && lista.isEnabled());
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 2 && lista.isEnabled());
         lista.performItemClick(null, 0, 0);
         l.findViewById(R.id.btnStListaEliminar).performClick();
-        assertEquals("ELIMINAR ORDEN", String.valueOf(shadowOf(dialogo()).getTitle()));
-        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("ELIMINAR ORDEN", String.valueOf(shadowOf(Pruebas.dialogo()).getTitle()));
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LavaderoTest.esperar("deleted", () -> {
-            try {
-                return ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 3")).intValue() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Pruebas.esperarValor(0L, "SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 3");
         assertEquals(2, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
     }
 }

@@ -1,57 +1,78 @@
 package com.ixteria.samm7;
 
-import static org.robolectric.util.reflector.Reflector.reflector;
-
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Test support: Robolectric has no PdfDocument (its natives answer 0, "document is closed"). This shadow
- * lets the app's own drawing run on Robolectric's canvas and writes a file that starts as a PDF and
- * holds the text each page drew, so a test can read what the document says.
+ * Test support: Robolectric has no native PDF writer (a new PdfDocument is born closed). Here each page's
+ * canvas, on a bitmap, keeps the texts drawn on it (in either graphics mode), and writeTo writes a file that
+ * starts as a PDF and holds those texts, one a line, so a test can read what a receipt, report or statement says.
  */
 @Implements(PdfDocument.class)
 public class SombraPdf {
-    @RealObject
-    private PdfDocument real;
-    private final StringBuilder texto = new StringBuilder();
+    private final List<PdfDocument.PageInfo> paginas = new ArrayList<>();
+    private final StringBuilder texto = new StringBuilder("%PDF-1.4\n");
 
     @Implementation
-    protected long nativeCreateDocument() {
-        return 1;
+    protected void __constructor__() {
     }
 
     @Implementation
-    protected static long nativeStartPage(long documento, int ancho, int alto, int izquierda, int arriba, int derecha, int abajo) {
-        return 1;
+    protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
+        paginas.add(info);
+        Canvas lienzo = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                texto.append(t).append('\n');
+            }
+
+            @Override
+            public void drawText(String t, int inicio, int fin, float x, float y, Paint p) {
+                texto.append(t, inicio, fin).append('\n');
+            }
+
+            @Override
+            public void drawText(CharSequence t, int inicio, int fin, float x, float y, Paint p) {
+                texto.append(t, inicio, fin).append('\n');
+            }
+
+            @Override
+            public void drawText(char[] t, int inicio, int cuantos, float x, float y, Paint p) {
+                texto.append(t, inicio, cuantos).append('\n');
+            }
+        };
+        Constructor<PdfDocument.Page> pagina = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
+        pagina.setAccessible(true);
+        return pagina.newInstance(lienzo, info);
     }
 
     @Implementation
-    protected void finishPage(PdfDocument.Page pagina) {
-        ShadowCanvas lienzo = Shadows.shadowOf(pagina.getCanvas());
-        for (int i = 0; i < lienzo.getTextHistoryCount(); i++) texto.append(lienzo.getDrawnTextEvent(i).text).append('\n');
-        reflector(Original.class, real).finishPage(pagina);
+    protected void finishPage(PdfDocument.Page page) {
     }
 
     @Implementation
-    protected void nativeWriteTo(long documento, OutputStream salida, byte[] bloque) throws IOException {
-        salida.write(("%PDF-1.4\n" + texto).getBytes(StandardCharsets.UTF_8));
+    protected List<PdfDocument.PageInfo> getPages() {
+        return paginas;
     }
 
-    @ForType(PdfDocument.class)
-    interface Original {
-        @Direct
-        void finishPage(PdfDocument.Page pagina);
+    @Implementation
+    protected void writeTo(OutputStream salida) throws IOException {
+        salida.write(texto.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Implementation
+    protected void close() {
     }
 }

@@ -2,6 +2,7 @@ package com.ixteria.samm7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.ixteria.samm7.Pruebas.numero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -143,9 +144,7 @@ public class StockTest {
 
     private static void recibir(StockRecepcionarDetalles detalle) {
         detalle.findViewById(R.id.btnRecepcionarTransferencia).performClick();
-        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing()
-                && "Recepcion finalizada".equals(String.valueOf(shadowOf(Pruebas.dialogo()).getTitle())));
-        Pruebas.dialogo().dismiss();
+        Pruebas.esperarDialogo("Recepcion finalizada").dismiss();
     }
 
     private static byte[] foto() {
@@ -154,10 +153,6 @@ public class StockTest {
         java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         return o.toByteArray();
-    }
-
-    static double numero(String sql) throws Exception {
-        return ((Number) Pruebas.valor(sql)).doubleValue();
     }
 
     /** The first column of the first row in the device's SQLite copy. */

@@ -37,27 +37,12 @@ public class TallerTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        LavaderoTest.camarasNuevas();
         Pruebas.sql("INSERT INTO empresas (iniciales, nombre, data_base) VALUES ('EMP01', 'EMPRESA PRUEBAS', ?)", Pruebas.BASE);
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
     }
 
     private grid_ordenes_trabajo_taller avisos() throws Exception {
         return Pruebas.pantallaInicial("AVISO DE SERVICIOS TALLER", grid_ordenes_trabajo_taller.class);
-    }
-
-    private static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void esperarFila(String sql) {
-        LavaderoTest.esperar("row for " + sql, () -> {
-            try {
-                return ((Number) Pruebas.valor(sql)).intValue() > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     private static void aviso(long id, String cliente, String cuando, String presupuesto) throws Exception {
@@ -71,8 +56,8 @@ public class TallerTest {
         aviso(2, "ANA GOMEZ", "DATEADD(day, -1, GETDATE())", "");
         grid_ordenes_trabajo_taller g = avisos();
         RecyclerView lista = g.findViewById(R.id.recyclerAvisos);
-        LavaderoTest.esperar("today's notices", () -> lista.getAdapter().getItemCount() == 1);
-        View fila = LavaderoTest.item(lista, 0);
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
+        View fila = Pruebas.item(lista, 0);
         assertEquals("JUAN PEREZ", ((TextView) fila.findViewById(R.id.txtCliente)).getText().toString());
 
         g.findViewById(R.id.btnAbrir).performClick();
@@ -81,7 +66,7 @@ public class TallerTest {
         g.findViewById(R.id.btnAbrir).performClick();
         OrdenTrabajoTaller orden = Pruebas.siguiente(g, OrdenTrabajoTaller.class);
         EditText modelo = orden.findViewById(R.id.txtModelo);
-        LavaderoTest.esperar("loaded", () -> "HILUX".equals(modelo.getText().toString()));
+        Pruebas.esperar(() -> "HILUX".equals(modelo.getText().toString()));
         assertEquals("CAMBIO DE ACEITE", ((EditText) orden.findViewById(R.id.txtDescripcion)).getText().toString());
     }
 
@@ -96,13 +81,13 @@ public class TallerTest {
         ((EditText) o.findViewById(R.id.txtDescripcion)).setText("Cambio de pastillas de freno");
 
         // the main photo: the AI fills the vehicle's empty fields
-        LavaderoTest.fotografiar(o, o.findViewById(R.id.imgFotoPrincipal), Color.rgb(20, 60, 200));
-        LavaderoTest.esperar("AI", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("La IA completó"));
+        Pruebas.fotografiar(o, o.findViewById(R.id.imgFotoPrincipal), LavaderoTest.imagenDeAuto(Color.rgb(20, 60, 200)));
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("La IA completó"));
         assertEquals("AZUL", ((EditText) o.findViewById(R.id.txtColor)).getText().toString());
         Pruebas.assertContiene("FOTO PRINCIPAL · ", ((TextView) o.findViewById(R.id.lblFotoPrincipal)).getText());
 
         o.findViewById(R.id.btnDetalles).performClick();
-        AlertDialog detalle = dialogo();
+        AlertDialog detalle = Pruebas.dialogo();
         ((EditText) detalle.findViewById(R.id.edtTrabajo)).setText("PASTILLAS");
         ((EditText) detalle.findViewById(R.id.edtPrecio)).setText("250.000");
         detalle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -110,14 +95,14 @@ public class TallerTest {
         assertEquals("DETALLES (1)", ((TextView) o.findViewById(R.id.btnDetalles)).getText().toString());
 
         o.findViewById(R.id.btnFirmaCliente).performClick();
-        AlertDialog firma = dialogo();
+        AlertDialog firma = Pruebas.dialogo();
         shadowOf(Looper.getMainLooper()).idle();
-        LavaderoTest.firmar(LavaderoTest.buscar(firma.getWindow().getDecorView(), FirmaLavaderoView.class));
+        Pruebas.firmar(Pruebas.buscar(firma.getWindow().getDecorView(), FirmaLavaderoView.class));
         firma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("FIRMA ✓", ((TextView) o.findViewById(R.id.btnFirmaCliente)).getText().toString());
 
         o.findViewById(R.id.btnGuardar).performClick();
-        LavaderoTest.esperar("saved", () -> "Orden de trabajo Nº 1 guardada.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Pruebas.esperar(() -> "Orden de trabajo Nº 1 guardada.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM avisos WHERE identificador = 1 AND nombre_cuenta = 'CARLOS BENITEZ' "
                 + "AND descripcion = 'Cambio de pastillas de freno' AND estado = 'PENDIENTE' AND color = 'AZUL' AND presupuesto = '1--PASTILLAS--250000' "
                 + "AND firma_cliente IS NOT NULL AND usuario = 'ana' AND CAST(fecha AS DATE) = CAST(GETDATE() AS DATE)")).intValue());
@@ -129,24 +114,24 @@ public class TallerTest {
         sistema.callActivityOnPause(g);
         sistema.callActivityOnResume(g);
         RecyclerView lista = g.findViewById(R.id.recyclerAvisos);
-        LavaderoTest.esperar("listed", () -> lista.getAdapter().getItemCount() == 1);
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    @Config(shadows = LavaderoTest.PdfEnTexto.class)
+    @Config(shadows = SombraPdf.class)
     public void elPresupuestoSaleEnPdfYVuelveALaOrden() throws Exception {
         aviso(3, "JUAN PEREZ", "GETDATE()", "1--CAMBIO DE ACEITE--150000\n2--FILTRO--40000");
         grid_ordenes_trabajo_taller g = avisos();
         RecyclerView lista = g.findViewById(R.id.recyclerAvisos);
-        LavaderoTest.esperar("notices", () -> lista.getAdapter().getItemCount() == 1);
-        LavaderoTest.item(lista, 0).performClick();
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1);
+        Pruebas.item(lista, 0).performClick();
         g.findViewById(R.id.btnAbrir).performClick();
         OrdenTrabajoTaller o = Pruebas.siguiente(g, OrdenTrabajoTaller.class);
-        LavaderoTest.esperar("loaded", () -> "DETALLES (2)".equals(((TextView) o.findViewById(R.id.btnDetalles)).getText().toString()));
+        Pruebas.esperar(() -> "DETALLES (2)".equals(((TextView) o.findViewById(R.id.btnDetalles)).getText().toString()));
 
         o.findViewById(R.id.btnPresupuesto).performClick();
-        ShadowActivity.IntentForResult p = LavaderoTest.pedido(o, PresupuestoOrdenTrabajo.class.getName());
+        ShadowActivity.IntentForResult p = Pruebas.pedido(o, PresupuestoOrdenTrabajo.class.getName());
         PresupuestoOrdenTrabajo presupuesto = Robolectric.buildActivity(PresupuestoOrdenTrabajo.class, p.intent).setup().get();
         EditText texto = presupuesto.findViewById(R.id.txtPresupuesto);
         assertEquals("1--CAMBIO DE ACEITE--150000\n2--FILTRO--40000", texto.getText().toString());
@@ -163,15 +148,15 @@ public class TallerTest {
         Uri uri = compartir.getParcelableExtra(Intent.EXTRA_STREAM);
         File pdf = new File(presupuesto.getExternalFilesDir(null), uri.getPath().substring("/external_files/".length()));
         assertEquals("presupuesto_orden_3.pdf", pdf.getName());
-        String contenido = LavaderoTest.PdfEnTexto.leer(pdf);
+        String contenido = Pruebas.leer(pdf);
         Pruebas.assertContiene("JUAN PEREZ", contenido);
         Pruebas.assertContiene("MANO DE OBRA", contenido);
         Pruebas.assertContiene("TOTAL:\n290.000", contenido);
 
         presupuesto.findViewById(R.id.btnAceptar).performClick();
-        shadowOf(o).receiveResult(p.intent, shadowOf(presupuesto).getResultCode(), shadowOf(presupuesto).getResultIntent());
+        Pruebas.devolver(o, presupuesto);
         assertEquals("DETALLES (3)", ((TextView) o.findViewById(R.id.btnDetalles)).getText().toString());
         o.findViewById(R.id.btnGuardar).performClick();
-        esperarFila("SELECT COUNT(*) FROM avisos WHERE identificador = 3 AND presupuesto LIKE '%MANO DE OBRA--60000'");
+        Pruebas.esperarFila("SELECT COUNT(*) FROM avisos WHERE identificador = 3 AND presupuesto LIKE '%MANO DE OBRA--60000'");
     }
 }

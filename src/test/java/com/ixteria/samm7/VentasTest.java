@@ -24,8 +24,6 @@ public class VentasTest {
     @Before
     public void empresa() throws Exception {
         Pruebas.empresaNueva();
-        // a new start of the app: the sale condition of an earlier test does not carry over
-        ConectionHelper.T700_CONDICION_VENTA = "";
         Pruebas.sql("INSERT INTO cajeros (caja, cajero, estado, nombre_cajero, sucursal, usuario) VALUES ('1', '1', 'ACTIVO', 'ANA CAJERA', '1', 'ana')");
     }
 
@@ -51,37 +49,6 @@ public class VentasTest {
         Pruebas.sql("INSERT INTO clientes (identificador, codigo, nombre, estado) VALUES (1, '5000', 'CLIENTE OCASIONAL', 'ACTIVO')");
     }
 
-    /** The result the given screen finished with, handed to the one that started it. */
-    static void devolver(Activity desde, Intent pedido, Activity hijo) {
-        shadowOf(desde).receiveResult(pedido, shadowOf(hijo).getResultCode(), shadowOf(hijo).getResultIntent());
-    }
-
-    /** The first text field inside a view (a dialog's window, a form). */
-    static EditText campo(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = campo(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a dialog with the given title to be shown; it fails naming the last one seen. */
-    static void esperarDialogo(String titulo) {
-        String[] visto = {""};
-        try {
-            Pruebas.esperar(() -> {
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                visto[0] = d == null ? "" : String.valueOf(shadowOf(d).getTitle());
-                return d != null && d.isShowing() && titulo.equals(visto[0]);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no dialog " + titulo + ", last one: " + visto[0]);
-        }
-    }
-
     private static void pestana(new_solo_facturacion hub, int posicion) {
         ((TabLayout) hub.findViewById(R.id.tab_solo_facturacion)).getTabAt(posicion).select();
     }
@@ -98,7 +65,7 @@ public class VentasTest {
         EditText saldo = apertura.findViewById(R.id.txt_Apertura_SaldoInicial);
         saldo.setText("");
         apertura.findViewById(R.id.btn_AbrirCaja).performClick();
-        esperarDialogo("SALDO INICIAL");
+        Pruebas.esperarDialogo("SALDO INICIAL");
         saldo.setText("150000");
         apertura.findViewById(R.id.btn_AbrirCaja).performClick();
         Pruebas.esperar(apertura::isFinishing);
@@ -111,9 +78,7 @@ public class VentasTest {
     /** NUEVA VENTA of Mis ventas, through the client screen with the occasional client, to the article lines. */
     private static FacturacionArticulosActivity nuevaVenta(grid_ventas ventas) {
         ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
-        Intent[] pedido = new Intent[1];
-        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(ventas)) != null);
-        FacturacionClienteActivity cliente = Robolectric.buildActivity(FacturacionClienteActivity.class, pedido[0]).setup().get();
+        FacturacionClienteActivity cliente = Pruebas.siguiente(ventas, FacturacionClienteActivity.class);
         assertEquals("CLIENTE OCASIONAL", ((TextView) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
         cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
         FacturacionArticulosActivity articulos = Pruebas.siguiente(cliente, FacturacionArticulosActivity.class);
@@ -130,19 +95,16 @@ public class VentasTest {
         VistaImagenArticulo imagen = Robolectric.buildActivity(VistaImagenArticulo.class, vista).setup().get();
         ((EditText) imagen.findViewById(R.id.txtVistaArticuloCantidad)).setText(cantidad);
         imagen.findViewById(R.id.btnVistaArticuloAgregar).performClick();
-        devolver(articulos, vista, imagen);
+        Pruebas.devolver(articulos, imagen);
     }
 
     /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary. */
     private static FacturacionResumenActivity resumen(FacturacionArticulosActivity articulos, int botonCondicion) {
         articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
-        Intent[] pedido = new Intent[1];
-        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(articulos)) != null);
-        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
+        SeleccionVentaCondicion condicion = Pruebas.siguiente(articulos, SeleccionVentaCondicion.class);
         condicion.findViewById(botonCondicion).performClick();
-        devolver(articulos, pedido[0], condicion);
-        pedido[0] = Pruebas.iniciada(articulos);
-        devolver(articulos, pedido[0], Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get());
+        Pruebas.devolver(articulos, condicion);
+        Pruebas.devolver(articulos, Pruebas.siguiente(articulos, T700_CONCEPTO.class));
         return Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
     }
 
@@ -173,9 +135,9 @@ public class VentasTest {
 
         FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
-        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("25000");
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("25000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("REGISTRADO");
+        Pruebas.esperarDialogo("REGISTRADO");
         Pruebas.assertContiene("Vuelto: 3.000", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -239,7 +201,7 @@ public class VentasTest {
 
         ventas.findViewById(R.id.card_filtros_ventas).performClick();
         androidx.appcompat.app.AlertDialog filtro = Pruebas.dialogo();
-        campo(filtro.getWindow().getDecorView()).setText("perez");
+        Pruebas.campos(filtro).get(0).setText("perez");
         filtro.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         esperarLista(ventas, "1", "5.000");
 
@@ -265,15 +227,15 @@ public class VentasTest {
         grid_ventas ventas = misVentas();
         esperarLista(ventas, "1", "22.000");
         anular(ventas);
-        esperarDialogo("CONFIRMAR ANULACIÓN");
+        Pruebas.esperarDialogo("CONFIRMAR ANULACIÓN");
         androidx.appcompat.app.AlertDialog motivo = Pruebas.dialogo();
-        EditText texto = campo(motivo.getWindow().getDecorView());
+        EditText texto = Pruebas.campos(motivo).get(0);
         texto.setText("no");
         motivo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Pruebas.assertContiene("5 a 500", texto.getError());
         texto.setText("Error en los precios");
         motivo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("ANULACIÓN COMPLETADA");
+        Pruebas.esperarDialogo("ANULACIÓN COMPLETADA");
 
         assertEquals("INACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
         assertEquals(7, ((Number) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")).intValue());
@@ -293,10 +255,10 @@ public class VentasTest {
         grid_ventas ventas = misVentas();
         esperarLista(ventas, "1", "22.000");
         anular(ventas);
-        esperarDialogo("PERMISO DENEGADO");
+        Pruebas.esperarDialogo("PERMISO DENEGADO");
         Pruebas.sql("UPDATE usuarios_parametros SET facturacion_permitir_anulacion_comprobantes = 'S'");
         anular(ventas);
-        esperarDialogo("LÍMITE DE TIEMPO PARA ANULACIÓN");
+        Pruebas.esperarDialogo("LÍMITE DE TIEMPO PARA ANULACIÓN");
         assertEquals("ACTIVO", Pruebas.valor("SELECT estado FROM ventas_encabezado WHERE identificador = 1"));
     }
 
@@ -304,33 +266,6 @@ public class VentasTest {
     static void formato() throws Exception {
         Pruebas.sql("INSERT INTO format_comp_venta (usuario, tipo_documento, descripcion, tipo_comp, nombre_sociedad, rif, autorizacion, valido_desde, valido_hasta, copias) "
                 + "VALUES ('ana', 'FTR', 'FACTURA', 'FTR', 'EMPRESA PRUEBAS', '80000001-1', '12345678', '2025-01-01', '2025-12-31', '1')");
-    }
-
-    @Test
-    public void configurarElTimbradoYSuVigencia() throws Exception {
-        datosDeVenta();
-        SegundaPantalla menu = Pruebas.pantallaInicial("VENTAS", SegundaPantalla.class);
-        menu.findViewById(R.id.btn_OpcionesT700).performClick();
-        OpcionesGenerales opciones = Pruebas.siguiente(menu, OpcionesGenerales.class);
-        opciones.findViewById(R.id.btnOpcionesTimbrado).performClick();
-        TimbradoFacturacion sinFormato = Pruebas.siguiente(opciones, TimbradoFacturacion.class);
-        esperarDialogo("FORMATO NO ASIGNADO");
-        sinFormato.finish();
-
-        formato();
-        opciones.findViewById(R.id.btnOpcionesTimbrado).performClick();
-        TimbradoFacturacion timbrado = Pruebas.siguiente(opciones, TimbradoFacturacion.class);
-        EditText numero = timbrado.findViewById(R.id.txt_timbrado_COMPROBANTE_VENTA);
-        EditText hasta = timbrado.findViewById(R.id.txt_valido_hasta_COMPROBANTE_VENTA);
-        assertEquals("12345678", numero.getText().toString());
-        assertEquals("31/12/2025", hasta.getText().toString());
-        numero.setText("87654321");
-        hasta.setText("30/06/2026");
-        ((EditText) timbrado.findViewById(R.id.txt_prefijo1_COMPROBANTE_VENTA)).setText("002");
-        timbrado.findViewById(R.id.btn_GuardarParametrosTIMBRADO).performClick();
-        assertEquals("87654321", Pruebas.valor("SELECT autorizacion FROM format_comp_venta WHERE usuario = 'ana'"));
-        assertEquals(java.sql.Timestamp.valueOf("2026-06-30 00:00:00"), Pruebas.valor("SELECT valido_hasta FROM format_comp_venta WHERE usuario = 'ana'"));
-        assertEquals("002", Pruebas.valor("SELECT pre_ftr_a FROM Fac_datos_predef WHERE usuario = 'ana'"));
     }
 
     @Test
@@ -345,29 +280,25 @@ public class VentasTest {
         assertEquals("Seleccione al menos un artículo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         View tarjeta = grilla.getAdapter().getView(0, null, grilla).findViewById(R.id.cardProductoCatalogo);
         for (int i = 0; i < 6; i++) tarjeta.performClick();
-        esperarDialogo("STOCK INSUFICIENTE");
+        Pruebas.esperarDialogo("STOCK INSUFICIENTE");
         assertEquals("55.000", ((TextView) catalogo.findViewById(R.id.txtTotalCatalogoT700)).getText().toString());
 
         catalogo.findViewById(R.id.btnSiguienteCatalogoT700).performClick();
-        Intent[] pedido = new Intent[1];
-        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(catalogo)) != null);
-        SeleccionVentaCondicion condicion = Robolectric.buildActivity(SeleccionVentaCondicion.class, pedido[0]).setup().get();
+        SeleccionVentaCondicion condicion = Pruebas.siguiente(catalogo, SeleccionVentaCondicion.class);
         condicion.findViewById(R.id.btn_Mis_Ventas_Credito).performClick();
-        devolver(catalogo, pedido[0], condicion);
-        pedido[0] = Pruebas.iniciada(catalogo);
-        devolver(catalogo, pedido[0], Robolectric.buildActivity(T700_CONCEPTO.class, pedido[0]).setup().get());
+        Pruebas.devolver(catalogo, condicion);
+        Pruebas.devolver(catalogo, Pruebas.siguiente(catalogo, T700_CONCEPTO.class));
         FacturacionResumenActivity resumen = Pruebas.siguiente(catalogo, FacturacionResumenActivity.class);
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE_CONDICION).performClick();
-        pedido[0] = Pruebas.iniciada(resumen);
-        T7002_NEW_FINANCIACION financiacion = Robolectric.buildActivity(T7002_NEW_FINANCIACION.class, pedido[0]).setup().get();
+        T7002_NEW_FINANCIACION financiacion = Pruebas.siguiente(resumen, T7002_NEW_FINANCIACION.class);
         ((EditText) financiacion.findViewById(R.id.txt_financiacion_PLAZO)).setText("30");
         ((EditText) financiacion.findViewById(R.id.txt_financiacion_CantidadCuotas)).setText("3");
         financiacion.findViewById(R.id.btnGuardarFinanciacion).performClick();
-        devolver(resumen, pedido[0], financiacion);
+        Pruebas.devolver(resumen, financiacion);
         Pruebas.assertContiene("3 cuota(s) cada 30 día(s)", ((TextView) resumen.findViewById(R.id.textView42_NEW)).getText());
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("REGISTRADO");
+        Pruebas.esperarDialogo("REGISTRADO");
 
         assertEquals(55000, ((Number) Pruebas.valor("SELECT saldo FROM ventas_encabezado WHERE condicion_venta = 'CREDITO' AND cantidad_cuotas = 3 AND plazo_dias = 30")).intValue());
         assertEquals(5000, ((Number) Pruebas.valor("SELECT importe_impuesto FROM ventas_encabezado")).intValue());
@@ -393,7 +324,7 @@ public class VentasTest {
         agregar(articulos, 1, "1");
         assertEquals("No se puede agregar", String.valueOf(shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()));
         agregar(articulos, 0, "6");
-        esperarDialogo("STOCK INSUFICIENTE");
+        Pruebas.esperarDialogo("STOCK INSUFICIENTE");
         agregar(articulos, 0, "5");
         esperarTotal(articulos, "55.000");
 
@@ -413,10 +344,9 @@ public class VentasTest {
         Pruebas.sql("INSERT INTO listas_habilitadas (lista, usuario) VALUES ('2', 'ana')");
         FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
         articulos.findViewById(R.id.txtLista_New_T700).performClick();
-        Intent pedido = Pruebas.iniciada(articulos);
-        GridListas listas = Robolectric.buildActivity(GridListas.class, pedido).setup().get();
+        GridListas listas = Pruebas.siguiente(articulos, GridListas.class);
         ((android.widget.ListView) listas.findViewById(R.id.ListaT700GridListas)).performItemClick(null, 1, 1);
-        devolver(articulos, pedido, listas);
+        Pruebas.devolver(articulos, listas);
         assertEquals("LISTA 2", ((TextView) articulos.findViewById(R.id.txtLista_New_T700)).getText().toString());
         android.widget.ListView lista = articulos.findViewById(R.id.lista_New_T700_Articulos);
         Pruebas.esperar(() -> "9.000".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("precio")));
@@ -439,24 +369,24 @@ public class VentasTest {
         assertEquals("43.000", total.getText().toString());
 
         resumen.findViewById(R.id.btn_DescuentoGlobalT700).performClick();
-        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("100");
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("100");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("DESCUENTO");
+        Pruebas.esperarDialogo("DESCUENTO");
         resumen.findViewById(R.id.btn_DescuentoGlobalT700).performClick();
-        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("10");
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("10");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("38.700", total.getText().toString());
 
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
-        campo(Pruebas.dialogo().getWindow().getDecorView()).setText("30000");
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("30000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("IMPORTE INSUFICIENTE");
+        Pruebas.esperarDialogo("IMPORTE INSUFICIENTE");
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM ventas_encabezado")).intValue());
 
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("REGISTRADO");
+        Pruebas.esperarDialogo("REGISTRADO");
         assertEquals(38700, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado")).intValue());
         // 10% of 19.800 is 1.800; 5% of 18.900 is 900
         assertEquals(2700, ((Number) Pruebas.valor("SELECT importe_impuesto FROM ventas_encabezado")).intValue());
@@ -479,11 +409,10 @@ public class VentasTest {
             ModuloVentas ventas = Pruebas.siguiente(menu, ModuloVentas.class);
             assertEquals(false, ventas.findViewById(R.id.btnT700NuevaVenta).isEnabled());
             ventas.findViewById(R.id.btnT700AperturaCaja).performClick();
-            Intent pedido = Pruebas.iniciada(ventas);
-            AperturaCaja apertura = Robolectric.buildActivity(AperturaCaja.class, pedido).setup().get();
+            AperturaCaja apertura = Pruebas.siguiente(ventas, AperturaCaja.class);
             ((EditText) apertura.findViewById(R.id.txt_Apertura_SaldoInicial)).setText("50000");
             apertura.findViewById(R.id.btn_AbrirCaja).performClick();
-            devolver(ventas, pedido, apertura);
+            Pruebas.devolver(ventas, apertura);
             assertEquals(true, ventas.findViewById(R.id.btnT700NuevaVenta).isEnabled());
             try (android.database.Cursor c = local.rawQuery("SELECT caja, saldo_inicial FROM apertura_cajas WHERE usuario = 'ana' AND estado = 'DISPONIBLE'", null)) {
                 c.moveToFirst();
@@ -494,7 +423,7 @@ public class VentasTest {
             ventas.findViewById(R.id.btnT700NuevaVenta).performClick();
             T700Cliente cliente = Pruebas.siguiente(ventas, T700Cliente.class);
             cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
-            esperarDialogo("VERIFIQUE CLIENTE");
+            Pruebas.esperarDialogo("VERIFIQUE CLIENTE");
             ((EditText) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).setText("JUAN PEREZ");
             cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
             T700_NEW catalogo = Pruebas.siguiente(cliente, T700_NEW.class);
@@ -503,8 +432,7 @@ public class VentasTest {
             assertEquals("JUAN PEREZ", ConectionHelper.T700_NOMBRE_CLIENTE);
 
             ventas.findViewById(R.id.btnT700CierreCajas).performClick();
-            pedido = Pruebas.iniciada(ventas);
-            CierreDeCaja cierre = Robolectric.buildActivity(CierreDeCaja.class, pedido).setup().get();
+            CierreDeCaja cierre = Pruebas.siguiente(ventas, CierreDeCaja.class);
             assertEquals("50.000", ((TextView) cierre.findViewById(R.id.lbl_CierreCaja_AperturaCaja)).getText().toString());
             cierre.findViewById(R.id.btnCerrarCajaT700).performClick();
             Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -536,10 +464,9 @@ public class VentasTest {
         Pruebas.assertContiene("TK 001-002-5", ((TextView) detalle.findViewById(R.id.textView42_NEW_mis_ventas)).getText());
         assertEquals("GASEOSA", ((java.util.Map<?, ?>) ((android.widget.ListView) detalle.findViewById(R.id.lista_detalles_venta_MIS_VENTAS2_NEW)).getItemAtPosition(0)).get("nombre"));
         detalle.findViewById(R.id.btn_RegistrarVenta_MIS_VENTAS_NEW_ONLINE).performClick();
-        Intent[] ticket = new Intent[1];
-        Pruebas.esperar(() -> (ticket[0] = Pruebas.iniciada(detalle)) != null);
-        assertEquals(TicketVentaActivity.class.getName(), ticket[0].getComponent().getClassName());
-        assertEquals("1", ticket[0].getStringExtra("ticket_venta.identificador"));
+        Intent ticket = Pruebas.esperarIniciada(detalle);
+        assertEquals(TicketVentaActivity.class.getName(), ticket.getComponent().getClassName());
+        assertEquals("1", ticket.getStringExtra("ticket_venta.identificador"));
     }
 
     @Test
@@ -555,9 +482,7 @@ public class VentasTest {
         Pruebas.esperar(() -> "1".equals(cantidad.getText().toString()) && ventas.findViewById(R.id.btn_buscar_mis_ventas).isEnabled());
         assertEquals("22.000", ((TextView) ventas.findViewById(R.id.lbl_total_mis_ventas)).getText().toString());
         ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
-        Intent[] pedido = new Intent[1];
-        Pruebas.esperar(() -> (pedido[0] = Pruebas.iniciada(ventas)) != null);
-        T700Cliente cliente = Robolectric.buildActivity(T700Cliente.class, pedido[0]).setup().get();
+        T700Cliente cliente = Pruebas.siguiente(ventas, T700Cliente.class);
         cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
         Pruebas.siguiente(cliente, T700_CATALOGO_ONLINE.class);
     }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.ixteria.samm7.Pruebas.buscar;
+import static com.ixteria.samm7.Pruebas.elegir;
+import static com.ixteria.samm7.Pruebas.escribir;
+import static com.ixteria.samm7.Pruebas.texto;
+import static com.ixteria.samm7.Pruebas.textos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,20 +78,12 @@ public class ViajesTest {
         Pruebas.empresaNueva();
         Pruebas.sql("INSERT INTO transportes (transporte, descripcion, matricula) VALUES ('CAM01', 'CAMIONETA', 'ABC123')");
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
-        rutasDeArchivosNuevas();
         Pruebas.sql("INSERT INTO funcionarios (documento, nombres, apellidos, estado) VALUES ('1234567', 'JUAN', 'PEREZ', 'ACTIVO')");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, ruc_actual, direccion, telefono1) "
                 + "VALUES ('C001', 'FERRETERIA CENTRAL', 'ACTIVO', '800123-4', 'AV. ESPAÑA 100', '0981 111')");
     }
 
     // ------------------------------------------------------------ helpers
-
-    /** FileProvider keeps each authority's roots in a static cache, and every test has its own files directories. */
-    static void rutasDeArchivosNuevas() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A fix as fused location hands it: place, accuracy, speed and the moment it was taken. */
     static Location fix(double lat, double lng, float precision, float velocidad, long hace) {
@@ -107,45 +104,8 @@ public class ViajesTest {
         f.set(pantalla, fix(lat, lng, 8f, 0f, 0));
     }
 
-    /** Taps the item of the list dialog shown last. */
-    static void elegir(int posicion) {
-        AlertDialog d = Pruebas.dialogo();
-        d.getListView().performItemClick(null, posicion, posicion);
-        Pruebas.esperar(() -> true);
-    }
-
-    /** The first text field inside a view (a dialog's own field). */
-    static EditText campo(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = campo(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    /** Every text a view shows, one per line. */
-    static String textos(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(textos(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
     static void toast(String texto) {
         Pruebas.esperar(() -> ShadowToast.showedToast(texto));
-    }
-
-    static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void escribir(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
     }
 
     /** The trips screen with technician, client, reason and destination chosen as a user does. */
@@ -200,7 +160,7 @@ public class ViajesTest {
 
         v.findViewById(R.id.btnCancelarViaje).performClick();
         AlertDialog d = Pruebas.dialogo();
-        campo(d.getWindow().getDecorView()).setText("Cliente ausente");
+        buscar(d.getWindow().getDecorView(), EditText.class).setText("Cliente ausente");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("Viaje Nº 1 cancelado. Ubicaciones enviadas: 0");
         assertEquals("CANCELADO", Pruebas.valor("SELECT estado FROM viajes WHERE id_viaje = 1 AND motivo_cancelacion = 'Cliente ausente'"));
@@ -386,23 +346,6 @@ public class ViajesTest {
         return b;
     }
 
-    /** The camera app answering the screen's TakePicture launch: the photo written to the given Uri. */
-    static void fotografiar(Activity pantalla, int boton, Bitmap foto) throws Exception {
-        pantalla.findViewById(boton).performClick();
-        Pruebas.esperar(() -> true);
-        ShadowActivity.IntentForResult camara;
-        do {
-            camara = shadowOf(pantalla).getNextStartedActivityForResult();
-        } while (camara != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camara.intent.getAction()));
-        assertNotNull("no camera opened", camara);
-        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        assertEquals("/external_files/", salida.getPath().substring(0, 16));
-        try (OutputStream out = new FileOutputStream(new File(pantalla.getExternalFilesDir(null), salida.getPath().substring(16)))) {
-            foto.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(pantalla).receiveResult(camara.intent, Activity.RESULT_OK, null);
-    }
-
     static final int[] VISTAS = {R.id.btnFotoFrontalViaje, R.id.btnFotoTraseraViaje, R.id.btnFotoLateralDerechoViaje, R.id.btnFotoLateralIzquierdoViaje};
 
     /** The inspection screen the trips screen opened, with its four views photographed. */
@@ -410,7 +353,7 @@ public class ViajesTest {
         FotosVehiculoViajeActivity f = Robolectric.buildActivity(FotosVehiculoViajeActivity.class, abrir).setup().get();
         Pruebas.esperar(() -> f.findViewById(R.id.progressFotosViaje).getVisibility() != View.VISIBLE);
         for (int i = 0; i < 4; i++) {
-            fotografiar(f, VISTAS[i], escena(nitidas || i > 0));
+            Pruebas.fotografiar(f, f.findViewById(VISTAS[i]), escena(nitidas || i > 0));
             int listas = i + 1;
             Pruebas.esperar(() -> !texto(f, R.id.txtEstadoIaFotosViaje).startsWith("Procesando")
                     && !texto(f, R.id.txtEstadoIaFotosViaje).startsWith("Faltan " + (4 - listas + 1)));
@@ -488,7 +431,7 @@ public class ViajesTest {
         Pruebas.assertContiene("FOTO FRONTAL:\n- Imagen válida: NO\n- Ángulo correcto: NO\n- FOTO NO VÁLIDA PARA DOCUMENTO O COMPROBANTE: la imagen es demasiado oscura.",
                 textos(Pruebas.dialogo().getWindow().getDecorView()));
 
-        fotografiar(f, R.id.btnFotoFrontalViaje, escena(true));
+        Pruebas.fotografiar(f, f.findViewById(R.id.btnFotoFrontalViaje), escena(true));
         FotosVehiculoViajeActivity g = f;
         Pruebas.esperar(() -> texto(g, R.id.txtEstadoIaFotosViaje).startsWith("Las cuatro"));
         Pruebas.sql("UPDATE asistenteia SET estado = 'INACTIVO'");
