@@ -63,8 +63,11 @@ public class MesasTest {
     /** The table map of a user whose start profile is "GASTRONOMIA CONTROL DE MESAS2", loaded. */
     static PedidosG2_PRO mapa() throws Exception {
         PedidosG2_PRO pro = Pruebas.pantallaInicial("GASTRONOMIA CONTROL DE MESAS2", PedidosG2_PRO.class);
-        TextView titulo = pro.findViewById(R.id.lblTituloMesasPro);
-        Pruebas.esperar(() -> titulo.getText().toString().contains("ACTIVAS"));
+        // the title reads "ACTIVAS: 0" from the start; the page is loaded once its tables are listed
+        java.lang.reflect.Field campo = PedidosG2_PRO.class.getDeclaredField("listaMesas");
+        campo.setAccessible(true);
+        java.util.List<?> mesas = (java.util.List<?>) campo.get(pro);
+        Pruebas.esperar(() -> !mesas.isEmpty());
         esperarMs(500);
         return pro;
     }
