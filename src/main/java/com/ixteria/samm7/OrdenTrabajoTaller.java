@@ -483,21 +483,25 @@ public class OrdenTrabajoTaller extends BaseActivity {
     }
 
     private void mostrarFoto(int indice, byte[] foto) {
-        fotos[indice] = foto;
-        Bitmap vista = foto == null ? null : BitmapFactory.decodeByteArray(foto, 0, foto.length);
-        if (vista == null) {
-            fotos[indice] = null;
-            imagenes[indice].setImageResource(android.R.drawable.ic_menu_camera);
-            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else {
-            imagenes[indice].setImageBitmap(vista);
-            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }
+        fotos[indice] = mostrarEnVista(imagenes[indice], foto) ? foto : null;
         if (indice == 0) {
             binding.lblFotoPrincipal.setText(fotos[0] == null
                     ? "FOTO PRINCIPAL · TOCAR PARA TOMAR"
                     : String.format(Locale.getDefault(), "FOTO PRINCIPAL · %.1f KB", fotos[0].length / 1024.0));
         }
+    }
+
+    /** Shows the photo in its view, or the camera placeholder where there is none or it can't be read; false then. */
+    static boolean mostrarEnVista(ImageView imagen, byte[] foto) {
+        Bitmap vista = foto == null ? null : BitmapFactory.decodeByteArray(foto, 0, foto.length);
+        if (vista == null) {
+            imagen.setImageResource(android.R.drawable.ic_menu_camera);
+            imagen.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            return false;
+        }
+        imagen.setImageBitmap(vista);
+        imagen.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return true;
     }
 
     static Bitmap cargarBitmapOrientado(File archivo) throws Exception {

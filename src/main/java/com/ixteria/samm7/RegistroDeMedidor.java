@@ -3,7 +3,6 @@ package com.ixteria.samm7;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,16 +267,7 @@ public class RegistroDeMedidor extends BaseActivity {
     }
 
     private void mostrarFoto(int indice, byte[] foto) {
-        fotos[indice] = foto;
-        Bitmap vista = foto == null ? null : BitmapFactory.decodeByteArray(foto, 0, foto.length);
-        if (vista == null) {
-            fotos[indice] = null;
-            imagenes[indice].setImageResource(android.R.drawable.ic_menu_camera);
-            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else {
-            imagenes[indice].setImageBitmap(vista);
-            imagenes[indice].setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }
+        fotos[indice] = OrdenTrabajoTaller.mostrarEnVista(imagenes[indice], foto) ? foto : null;
         if (indice == 0) {
             binding.lblFotoNumeroMedidor.setText(fotos[0] == null
                     ? "FOTO DEL MEDIDOR · TOCAR PARA TOMAR"
