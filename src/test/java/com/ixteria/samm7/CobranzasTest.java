@@ -52,7 +52,7 @@ import stubs.sunmi.SunmiPrinterService;
 
 /** Collections, cash and expenses: each job from the login of a COBRANZAS or COBRANZAS2 user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SombraPdf.class)
+@Config(shadows = {SombraPdf.class, SombraPdf.Lector.class})
 public class CobranzasTest {
 
     @Before

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,5 +76,18 @@ public class SombraPdf {
 
     @Implementation
     protected void close() {
+    }
+
+    /**
+     * The reader of those files: the texts written above are no PDF a renderer can draw, so opening one fails as
+     * the platform's renderer does for a file not in PDF format (Robolectric's own path reaches libcore's file
+     * descriptor methods that the JVM lacks).
+     */
+    @Implements(PdfRenderer.class)
+    public static class Lector {
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor descriptor) throws IOException {
+            throw new IOException("file not in PDF format or corrupted");
+        }
     }
 }
