@@ -1255,8 +1255,13 @@ CREATE TABLE dbo.usuarios_parametros (
     usuario varchar(255) NULL
 );
 CREATE TABLE dbo.usuarios_posiciones (
+    dispositivo varchar(255) NULL,
     fecha datetime NULL,
     fecha_recepcion datetime NULL,
+    id_sesion varchar(64) NULL,
+    latitud decimal(18,8) NULL,
+    longitud decimal(18,8) NULL,
+    precision_metros decimal(18,2) NULL,
     usuario varchar(255) NULL
 );
 CREATE TABLE dbo.vendedores (
