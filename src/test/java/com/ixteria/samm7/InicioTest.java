@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,15 +15,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.ixteria.samm7.seguimiento.SeguimientoUsuarioManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
-/** The start chain: the launcher, the licence check, the login behind it and the idle logout. */
+/** The start chain: the launcher, the licence check, the login behind it, the user's GPS tracking and the idle logout. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
     @Before
@@ -81,6 +88,23 @@ public class InicioTest {
         BienvenidaSesion bienvenida = Pruebas.siguiente(main, BienvenidaSesion.class);
         Pruebas.boton(bienvenida, "Comenzar").performClick();
         Pruebas.siguiente(bienvenida, RolVisionGeneralActivity.class);
+    }
+
+    @Test
+    public void conSeguimientoGpsCadaPosicionQuedaGuardadaEnLaSesion() throws Exception {
+        Pruebas.sql("UPDATE usuarios SET seguimiento_gps = 'SI' WHERE id = 'ana'");
+        Pruebas.ingresar("ana", "clave1");
+        Location fix = new Location("fused");
+        fix.setLatitude(-25.2637);
+        fix.setLongitude(-57.5759);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        // fused location never delivers here: the fix goes to the tracking's own callback
+        Field f = SeguimientoUsuarioManager.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        ((LocationCallback) f.get(null)).onLocationResult(LocationResult.create(List.of(fix)));
+        Pruebas.esperarFila("SELECT COUNT(*) FROM usuarios_posiciones WHERE usuario = 'ana' AND id_sesion IS NOT NULL "
+                + "AND latitud = -25.2637 AND longitud = -57.5759 AND precision_metros = 12");
     }
 
     @Test
