@@ -637,6 +637,16 @@ CREATE TABLE dbo.funcionarios (
     posee_seguro_medico varchar(255) NULL,
     fecha_seguro_medico date NULL
 );
+CREATE TABLE dbo.gastos (
+    caja varchar(255) NULL,
+    comentarios varchar(255) NULL,
+    fecha datetime NULL,
+    forma_pago varchar(255) NULL,
+    importe decimal(18,2) NULL,
+    motivo varchar(255) NULL,
+    rendicion decimal(18,0) NULL,
+    usuario varchar(255) NULL
+);
 CREATE TABLE dbo.gastrautdel (
     autorizador varchar(255) NULL,
     codigo_tarjeta varchar(255) NULL,

@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 public class CierreDeCajaOnLine extends BaseActivity {
 
     /**
-     * Settlement of one rendición, read from apertura_cajas, ventas_encabezado and cobranzas_enc.
+     * Settlement of one rendición, read from apertura_cajas, ventas_encabezado, cobranzas_enc and gastos.
      * Receipts of cash sales are part of the cash-sale total, so collections count only receipts
      * that do not belong to a CONTADO sale.
      */
@@ -223,6 +223,14 @@ public class CierreDeCajaOnLine extends BaseActivity {
                         r.cantidadCobranzas = rs.getInt("cantidad");
                         r.cobranzas = rs.getDouble("total");
                     }
+                }
+            }
+
+            try (PreparedStatement ps = con.prepareStatement("SELECT COALESCE(SUM(importe),0) FROM gastos WHERE rendicion = ?")) {
+                ps.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                ps.setBigDecimal(1, rendicion);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next()) r.gastos = rs.getDouble(1);
                 }
             }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -18,6 +19,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Map;
 
 public class ProcRegGasto extends AppCompatActivity {
 
@@ -105,7 +111,7 @@ public class ProcRegGasto extends AppCompatActivity {
             } else {
 
                 // AsyncTask instances run only once, so each search creates a new task.
-                new ProcRegGasto.MyTaskBusqueda().execute();
+                new ProcRegGasto.MyTaskBusqueda(true).execute();
             }
         } catch (Exception err) {
 
@@ -124,7 +130,7 @@ public class ProcRegGasto extends AppCompatActivity {
                 someActivityResultLauncherGastos.launch(proceso);
             } else {
 
-                new ProcRegGasto.MyTaskBusqueda().execute();
+                new ProcRegGasto.MyTaskBusqueda(false).execute();
             }
         } catch (Exception err) {
 
@@ -134,10 +140,41 @@ public class ProcRegGasto extends AppCompatActivity {
         this.finish();
     }
 
+    /**
+     * Saves the expense in gastos, tied to the user's open register and rendition: the reason as
+     * typed or picked, the payment form's code as the picker or the search left it.
+     */
     public void Guardar(View v) {
-
-
-
+        String motivo = ((EditText) findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString().trim();
+        String forma = ((EditText) findViewById(R.id.txt_CodigoFormaPagoGasto)).getText().toString().trim();
+        double importe = 0;
+        try {
+            importe = Double.parseDouble(((EditText) findViewById(R.id.txt_ImporteGasto)).getText().toString().trim());
+        } catch (Exception ignored) {
+        }
+        String falta = motivo.isEmpty() ? "Ingrese o seleccione un motivo de gasto." : forma.isEmpty() ? "Ingrese o seleccione una forma de pago."
+                : importe <= 0 ? "Ingrese un importe mayor a cero." : null;
+        if (falta != null) {
+            Toast.makeText(this, falta, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try (Connection conect = new ConectionHelper().connectionclass()) {
+            PreparedStatement st = conect.prepareStatement("INSERT INTO gastos (motivo, forma_pago, importe, comentarios, usuario, caja, rendicion, fecha) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?, GETDATE())");
+            st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+            st.setString(1, motivo);
+            st.setString(2, ConectionHelper.G_FORMA_PAGO_T700);
+            st.setBigDecimal(3, BigDecimal.valueOf(importe));
+            st.setString(4, ((EditText) findViewById(R.id.txt_comentarios_nuevo_gasto)).getText().toString());
+            st.setString(5, ConectionHelper.lusuario);
+            st.setString(6, ConectionHelper.LCAJA);
+            st.setBigDecimal(7, BigDecimal.valueOf(ConectionHelper.LNumeroRendicion));
+            st.executeUpdate();
+            Toast.makeText(getApplicationContext(), "Gasto registrado correctamente", Toast.LENGTH_LONG).show();
+            finish();
+        } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show();
+        }
     }
 
 
@@ -148,23 +185,45 @@ public class ProcRegGasto extends AppCompatActivity {
          * inside GetData or GetData_FORMA.
          */
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.BarraProgresoGastos);
+        // The typed code is looked up in the payment forms (true) or in the reasons (false), in the
+        // rows their pickers list; fila is the row found.
+        final boolean formaPago;
+        Map<String, String> fila = null;
+
+        MyTaskBusqueda(boolean formaPago) {
+            this.formaPago = formaPago;
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
-
+            String codigo = formaPago ? ConectionHelper.G_FORMA_PAGO_T700 : ConectionHelper.T700Filtro;
+            for (Map<String, String> m : formaPago ? new FormasPagos().getlist() : new MotivosGastos().getlist()) {
+                if (codigo.trim().equalsIgnoreCase(m.get(formaPago ? "forma_pago" : "motivo"))) fila = m;
+            }
             Void f = null;
             return f;
         }
 
         @Override
         protected void onPreExecute() {
-            // The bar is made visible here, and onPostExecute does not hide it.
             progressBar.setVisibility(View.VISIBLE);
         }
 
+        /** Fills the field and the statics as the picker does when the code was found. */
         @Override
         protected void onPostExecute(Void f) {
-
+            progressBar.setVisibility(View.GONE);
+            if (fila == null) return;
+            if (formaPago) {
+                ConectionHelper.G_FORMA_PAGO_T700 = fila.get("forma_pago");
+                ConectionHelper.G_NOMBRE_FORMA_PAGO_T700 = fila.get("nombre_forma_pago");
+                ((EditText) findViewById(R.id.txt_CodigoFormaPagoGasto)).setText(ConectionHelper.G_NOMBRE_FORMA_PAGO_T700);
+            } else {
+                ConectionHelper.SELECCION_MOTIVO_GASTOS = fila.get("motivo");
+                ConectionHelper.SELECCION_MOTIVO_GASTOS_NOMBRE = fila.get("nombre_motivo");
+                ((EditText) findViewById(R.id.txt_CodigoMotivoGasto)).setText(ConectionHelper.SELECCION_MOTIVO_GASTOS);
+                ((TextView) findViewById(R.id.lbl_nombre_motivo_gasto)).setText(ConectionHelper.SELECCION_MOTIVO_GASTOS_NOMBRE);
+            }
         }
 
     }

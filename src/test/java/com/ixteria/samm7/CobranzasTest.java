@@ -652,35 +652,72 @@ public class CobranzasTest {
         Pruebas.assertContiene("Cuota 1/3", ticket);
     }
 
-    // ---- job 9: an expense with its reason and payment form, from the hub's Gastos ----
+    // ---- job 9: an expense with its reason and payment form, from the hub's Gastos, counted by the closing ----
 
-    @Test
-    public void elGastoTomaSuMotivoYSuFormaDePagoDeLasListas() throws Exception {
-        Pruebas.sql("INSERT INTO motivos_de_gastos (motivo, nombre_motivo) VALUES ('M1', 'COMBUSTIBLE'), ('M2', 'ALMUERZO')");
+    /** The COBRANZAS2 hub, its register open with 50.000, and two expense reasons to list. */
+    static Cobranzas2 hubConMotivos() throws Exception {
+        Pruebas.sql("INSERT INTO motivos_de_gastos (motivo, nombre_motivo) VALUES ('G8', 'VIATICO'), ('M2', 'ALMUERZO')");
         cajaAbierta();
-        Cobranzas2 hub = entrar("COBRANZAS2", "58", Cobranzas2.class);
+        Pruebas.sql("UPDATE apertura_cajas SET saldo_inicial = 50000");
+        return entrar("COBRANZAS2", "58", Cobranzas2.class);
+    }
+
+    /** From the hub through Gastos to the expense form. */
+    static ProcRegGasto nuevoGasto(Cobranzas2 hub) {
         pulsar(hub, R.id.btnGastos2);
         Gastos gastos = Pruebas.siguiente(hub, Gastos.class);
         pulsar(gastos, R.id.btn_RegistrarNuevoGasto);
-        ProcRegGasto gasto = Pruebas.siguiente(gastos, ProcRegGasto.class);
-        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "M1");
-        icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
-        assertEquals(null, Pruebas.iniciada(gasto));
-        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "");
+        return Pruebas.siguiente(gastos, ProcRegGasto.class);
+    }
+
+    @Test
+    public void elGastoDeLasListasSeGuardaEnLaRendicionYElCierreLoDescuenta() throws Exception {
+        Cobranzas2 hub = hubConMotivos();
+        ProcRegGasto gasto = nuevoGasto(hub);
         icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
         grid_motivos_gastos motivos = Pruebas.siguiente(gasto, grid_motivos_gastos.class);
         ListView lista = motivos.findViewById(R.id.lista_motivos_gastos);
         assertEquals(2, lista.getAdapter().getCount());
         tocar(lista, 1);
         Pruebas.devolver(gasto, motivos);
-        assertEquals("M1", ((EditText) gasto.findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString());
-        assertEquals("COMBUSTIBLE", texto(gasto, R.id.lbl_nombre_motivo_gasto));
-
+        assertEquals("G8", ((EditText) gasto.findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString());
+        assertEquals("VIATICO", texto(gasto, R.id.lbl_nombre_motivo_gasto));
         icono(gasto, R.id.txt_FORMA_PAGO_GASTOS_TITULO);
         grid_formas_de_pagos formas = Pruebas.siguiente(gasto, grid_formas_de_pagos.class);
         tocar(formas.findViewById(R.id.lista_formas_de_pago), 1);
         Pruebas.devolver(gasto, formas);
         assertEquals("Efectivo", ((EditText) gasto.findViewById(R.id.txt_CodigoFormaPagoGasto)).getText().toString());
-        assertEquals("EFE", ConectionHelper.G_FORMA_PAGO_T700);
+        Pruebas.escribir(gasto, R.id.txt_ImporteGasto, "18500");
+        Pruebas.escribir(gasto, R.id.txt_comentarios_nuevo_gasto, "Viaje a Luque");
+        pulsar(gasto, R.id.btnProcesarGasto);
+
+        assertEquals("Gasto registrado correctamente", ShadowToast.getTextOfLatestToast());
+        assertTrue(gasto.isFinishing());
+        assertEquals(18500, numero("SELECT importe FROM gastos WHERE motivo = 'G8' AND forma_pago = 'EFE' AND rendicion = 7 AND caja = '3' "
+                + "AND usuario = 'ana' AND comentarios = 'Viaje a Luque' AND fecha IS NOT NULL"), 0);
+
+        pulsar(hub, R.id.btnProcCierreCAJACobranzas2);
+        CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
+        Pruebas.esperar(() -> texto(cierre, R.id.lblEstadoCajaCierre).startsWith("CAJA 3"));
+        assertEquals(lista_aperturas.formatNumber(18500), texto(cierre, R.id.lbl_CierreCaja_TotalGastos));
+        assertEquals(lista_aperturas.formatNumber(31500), texto(cierre, R.id.lbl_CierreCaja_SaldoFinal));
+    }
+
+    @Test
+    public void sinMotivoNoSeGuardaYLosCodigosEscritosSeEncuentran() throws Exception {
+        ProcRegGasto gasto = nuevoGasto(hubConMotivos());
+        Pruebas.escribir(gasto, R.id.txt_CodigoFormaPagoGasto, "EFE");
+        icono(gasto, R.id.txt_FORMA_PAGO_GASTOS_TITULO);
+        Pruebas.esperar(() -> texto(gasto, R.id.txt_CodigoFormaPagoGasto).equals("Efectivo"));
+        Pruebas.escribir(gasto, R.id.txt_ImporteGasto, "18500");
+        pulsar(gasto, R.id.btnProcesarGasto);
+        assertEquals("Ingrese o seleccione un motivo de gasto.", ShadowToast.getTextOfLatestToast());
+        assertFalse(gasto.isFinishing());
+        assertEquals(0, numero("SELECT COUNT(*) FROM gastos"), 0);
+
+        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "G8");
+        icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
+        assertEquals(null, Pruebas.iniciada(gasto));
+        Pruebas.esperar(() -> texto(gasto, R.id.lbl_nombre_motivo_gasto).equals("VIATICO"));
     }
 }
