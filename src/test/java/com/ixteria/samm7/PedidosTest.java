@@ -255,6 +255,26 @@ public class PedidosTest {
     }
 
     @Test
+    public void laLupaDelCodigoAbreLaListaDeClientesYElElegidoLlenaElCliente() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado, direccion) VALUES ('900', 'COMERCIAL SUR', 'ACTIVO', 'AV 1')");
+        ListadoPedidosActivity listado = listado();
+        listado.findViewById(R.id.btnListadoPedidosNuevo).performClick();
+        T700ClientePedidos cliente = Pruebas.siguiente(listado, T700ClientePedidos.class);
+        View lupa = cliente.findViewById(R.id.txt_NuevoClienteT700_Codigo).findViewById(com.google.android.material.R.id.text_input_end_icon);
+        assertTrue(lupa.isShown());
+        lupa.performClick();
+        T700_GridClientes grilla = Pruebas.siguiente(cliente, T700_GridClientes.class);
+        ListView clientes = grilla.findViewById(R.id.ListaT700GridClientes);
+        Pruebas.esperar(() -> clientes.getAdapter() != null && clientes.getCount() == 1);
+        clientes.performItemClick(clientes.getAdapter().getView(0, null, clientes), 0, 0);
+        grilla.findViewById(R.id.btn_grid_clientes_seleccionar_ahora).performClick();
+        Pruebas.devolver(cliente, grilla);
+        assertEquals("900", Pruebas.texto(cliente, R.id.txtNuevoCodigoCTA));
+        assertEquals("COMERCIAL SUR", Pruebas.texto(cliente, R.id.lbl_T700_Nuevo_nombre_cliente));
+        assertEquals("AV 1", Pruebas.texto(cliente, R.id.lbl_T700_DireccionNuevoCliente));
+    }
+
+    @Test
     public void elStockYLasReservasActivasDeOtrosLimitanLaCantidad() throws Exception {
         Pruebas.sql("INSERT INTO dppedcl (usuario, estado, verificar_stock, generar_reservas) VALUES ('ana', 'ACTIVO', 'SI', 'SI')");
         Pruebas.sql("INSERT INTO pedidoscli_reservas (identificador_pedido, articulo, cantidad, sucursal, almacen, vendedor, nombre_vendedor, nombre_cliente, estado, fecha_reserva, fecha_vencimiento) "
