@@ -13,6 +13,9 @@
  * - A request with a json_schema text format (ComprobanteLicenciaService's licence payment receipt) gets
  *   every boolean false and no amount: the stand-in never confirms a receipt, so a licence is never
  *   extended through it.
+ * - A chat request (one with "instructions", the business-intelligence chat) without images and without a
+ *   structure in its instructions gets plain text: the entries of its first section (the data block) whose
+ *   line shares a word with its last section (the question), or a line saying there is no data for that.
  * A request without "Authorization: Bearer <key>" gets 401, one without model or input 400.
  * Start: OpenAiStandIn.start() serves api.openai.com through stubs.web.HttpsFront and points this JVM
  * at it (HttpsFront.settings()); stop() ends it. From a command: java stubs.openai.OpenAiStandIn prints
@@ -89,7 +92,8 @@ public final class OpenAiStandIn {
                 error(ex, 400, "Missing required parameter: '" + (pedido.get("model") instanceof String ? "input" : "model") + "'.");
                 return;
             }
-            String texto = Json.write(responder(pedido));
+            Object salida = responder(pedido);
+            String texto = salida instanceof String ? (String) salida : Json.write(salida);
 
             Map<String, Object> bloque = new LinkedHashMap<>();
             bloque.put("type", "output_text");
@@ -124,16 +128,20 @@ public final class OpenAiStandIn {
         if (formato instanceof Map && "json_schema".equals(((Map<?, ?>) formato).get("type"))) {
             return porEsquema(((Map<?, ?>) formato).get("schema"), null, imagenes);
         }
-        int inicio = prompt.indexOf('{');
-        int fin = prompt.lastIndexOf('}');
+        // the structure is the app's own: its instructions when it gives them apart (its input then carries history)
+        Object instrucciones = pedido.get("instructions");
+        String guia = instrucciones instanceof String ? (String) instrucciones : prompt;
+        int inicio = guia.indexOf('{');
+        int fin = guia.lastIndexOf('}');
         Object plantilla = null;
         if (inicio >= 0 && fin > inicio) {
             try {
-                plantilla = Json.parse(prompt.substring(inicio, fin + 1));
+                plantilla = Json.parse(guia.substring(inicio, fin + 1));
             } catch (RuntimeException ignored) {
             }
         }
         if (!(plantilla instanceof Map)) {
+            if (instrucciones instanceof String && imagenes.isEmpty()) return respuestaDeDatos(prompt);
             Map<String, Object> resumen = new LinkedHashMap<>();
             resumen.put("resumen", resumen(imagenes));
             return resumen;
@@ -181,6 +189,33 @@ public final class OpenAiStandIn {
         StringBuilder s = new StringBuilder();
         for (Imagen i : imagenes) s.append(s.length() == 0 ? "" : " ").append("Imagen ").append(i.numero).append(": ").append(i.descripcion());
         return s.toString();
+    }
+
+    /** The data block's entries (a line and the indented lines under it) whose line shares a word with the question. */
+    private static String respuestaDeDatos(String prompt) {
+        List<List<String>> secciones = new ArrayList<>();
+        String[] lineas = prompt.split("\n");
+        for (int i = 0; i < lineas.length; i++) {
+            // a heading (DATOS ACTUALES..., PREGUNTA) has lines under it: a question typed in capitals is no heading
+            if (i < lineas.length - 1 && lineas[i].matches("[A-ZÁÉÍÓÚÑ ]{3,}")) secciones.add(new ArrayList<>());
+            else if (!secciones.isEmpty()) secciones.get(secciones.size() - 1).add(lineas[i]);
+        }
+        StringBuilder s = new StringBuilder();
+        if (secciones.size() > 1) {
+            List<String> pregunta = palabras(String.join(" ", secciones.get(secciones.size() - 1)));
+            boolean elegida = false;
+            for (String linea : secciones.get(0)) {
+                if (!linea.startsWith(" ")) elegida = palabras(linea).stream().anyMatch(pregunta::contains);
+                if (elegida && !linea.isBlank()) s.append(s.length() == 0 ? "" : "\n").append(linea);
+            }
+        }
+        return s.length() == 0 ? "No hay datos sobre eso en el resumen de la empresa." : s.toString();
+    }
+
+    private static List<String> palabras(String texto) {
+        List<String> p = new ArrayList<>();
+        for (String w : Relleno.sinAcentos(texto).toLowerCase(Locale.ROOT).split("[^a-z0-9]+")) if (w.length() > 2) p.add(w);
+        return p;
     }
 
     private static Object ruta(Map<?, ?> m, String... claves) {

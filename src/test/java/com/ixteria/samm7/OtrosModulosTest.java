@@ -81,6 +81,10 @@ public class OtrosModulosTest {
     @Test
     public void elChatRespondeLaPreguntaConElAsistenteDeLaEmpresa() throws Exception {
         Pruebas.sql("INSERT INTO asistenteia (usuario, estado, apikey) VALUES ('ana', 'ACTIVO', 'sk-prueba')");
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, fecha_venta, importe_total, estado) VALUES (1, GETDATE(), 100000, 'ACTIVO'), "
+                + "(2, GETDATE(), 50000, 'ACTIVO'), (3, DATEADD(DAY, -3, GETDATE()), 30000, 'ACTIVO'), (4, GETDATE(), 70000, 'INACTIVO')");
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, estado) VALUES ('A1', 'ARROZ 1KG', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO stock (articulo, sucursal, almacen, lote, saldo) VALUES ('A1', '1', '1', '0', -2)");
         InteligenciaNegociosActivity chat = Pruebas.pantallaInicial("INTELIGENCIA DE NEGOCIOS IA", InteligenciaNegociosActivity.class);
         Pruebas.esperar(() -> texto(chat, R.id.lblEstado).equals("Asistente listo"));
         assertEquals(1, mensajes(chat).size());
@@ -88,7 +92,7 @@ public class OtrosModulosTest {
         chat.findViewById(R.id.btnEnviar).performClick();
         assertEquals(1, mensajes(chat).size());
 
-        assertEquals("{\"resumen\":\"No se recibieron imágenes.\"}", respuesta(chat, "¿Cómo vienen las ventas de hoy?").text);
+        assertEquals("- Ventas de hoy:\n  cantidad=2; total=150000.00", respuesta(chat, "¿Cuánto vendimos hoy?").text);
         chat.findViewById(R.id.chipStock).performClick();
         Pruebas.esperar(() -> {
             try {
@@ -98,6 +102,7 @@ public class OtrosModulosTest {
             }
         });
         assertEquals("¿Qué artículos están sin stock o con stock negativo?", mensajes(chat).get(3).text);
+        Pruebas.assertContiene("articulo=A1; nombre=ARROZ 1KG; saldo=-2", mensajes(chat).get(4).text);
         chat.findViewById(R.id.btnNuevaConversacion).performClick();
         assertEquals(1, mensajes(chat).size());
     }
