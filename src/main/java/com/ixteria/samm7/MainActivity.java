@@ -1676,6 +1676,7 @@ private void iniciarConLicenciaValidada(View v) {
                 try
                 {
                     dbHelper.LeerDatosImpresora(ConectionHelper.lusuario);
+                    if (servidor.G_IMPRESORA != null && !servidor.G_IMPRESORA.isEmpty()) ConectionHelper.limpresora_ticket = servidor.G_IMPRESORA;
                     dbHelper.LeerDatosDecimales();
                     dbHelper.LeerDatosLogotipo();
                     ConectionHelper.lactivar_logo = servidor.G_IMPRIMIR_LOGOTIPO;

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixteria.samm7.db.DbHelper;
+import com.ixteria.samm7.utils.SunmiPrintHelper;
 
 /**
  * Screen for choosing the ticket printer type; the choice is kept per user through DbHelper and
@@ -22,6 +23,7 @@ public class OpcionesImpresion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opciones_impresion);
+        SunmiPrintHelper.getInstance().initSunmiPrinterService(this);
 
         RadioButton Radio58           = (RadioButton) findViewById(R.id.radio58mm);
         RadioButton Radio58SF         = (RadioButton) findViewById(R.id.radio58mm_sin_formato);
@@ -131,7 +133,6 @@ public class OpcionesImpresion extends AppCompatActivity {
     }
 
     public void Probar(View view) {
-
-
+        TicketVentaActivity.imprimirTexto(this, "[C]<b>PRUEBA DE IMPRESION</b>\n[L]Impresora:[R]" + limpresora_ticket + "\n");
     }
 }

@@ -130,7 +130,7 @@ final class SifenV2Android {
         Document doc = SifenV2Firma.parse(xml);
         AsyncEscPosPrinter impresora = new AsyncEscPosPrinter(conexion, 203, columnas == 48 ? 70f : 48f, columnas);
         StringBuilder texto = new StringBuilder();
-        if (logo != null && logo.length > 0) {
+        if ("SI".equals(ConectionHelper.lactivar_logo) && logo != null && logo.length > 0) {
             Bitmap imagen = BitmapFactory.decodeByteArray(logo, 0, logo.length);
             if (imagen != null) {
                 int ancho = Math.min(impresora.getPrinterWidthPx() / 2, 200);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ixteria.samm7.Pruebas.texto;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -27,7 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -73,6 +76,19 @@ public class ImpresionTicketsTest {
         return t;
     }
 
+    /** ana logged in again, on her classic menu's Opciones, to open a settings screen. */
+    static <T extends Activity> T ajuste(int control, Class<T> tipo) throws Exception {
+        Pruebas.sql("UPDATE usuarios SET inicio_android = 'VENDEDOR'");
+        return PanelesTest.abrir(PanelesTest.opciones(), control, tipo);
+    }
+
+    /** The printer type picked in Opciones → Impresión and saved on the device. */
+    static void elegirImpresora(int tipo) throws Exception {
+        OpcionesImpresion impresion = ajuste(R.id.btnOpcionImpresion, OpcionesImpresion.class);
+        impresion.findViewById(tipo).performClick();
+        impresion.findViewById(R.id.btn_guardarOPt700).performClick();
+    }
+
     /** A non-fiscal ticket sale (contabilizar N) of today. */
     static void ventaTicket() throws Exception {
         FacturaElectronicaTest.venta(5, 77);
@@ -84,7 +100,7 @@ public class ImpresionTicketsTest {
         ventaTicket();
         BluetoothDevice termica = Pruebas.impresoraBluetooth();
 
-        TicketVentaActivity t = ticket(misVentasReimpresion("58"));
+        TicketVentaActivity t = ticket(misVentasReimpresion());
         Pruebas.assertContiene("*** SIN VALOR FISCAL ***", ((TextView) t.findViewById(R.id.txtTicketVenta)).getText());
         ByteArrayOutputStream a58 = Pruebas.impreso(termica);
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
@@ -96,26 +112,29 @@ public class ImpresionTicketsTest {
         Pruebas.assertContiene("TICKET FE 001-001-0000077", texto(a58));
         Pruebas.assertContiene("RUC 80012345-0", texto(a58));
 
+        // the type chosen on the device holds over the next login, though usuarios.impresora_android still says 58;
         // the printer's one socket was closed by the first print
+        elegirImpresora(R.id.radio80mm);
         ShadowBluetoothDevice.reset();
         termica = Pruebas.impresoraBluetooth();
-        t = ticket(misVentasReimpresion("80"));
+        t = ticket(misVentasReimpresion());
         ByteArrayOutputStream a80 = Pruebas.impreso(termica);
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
         Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> texto(a80).contains("SIN VALOR FISCAL"));
         assertTrue(texto(a80).contains(guiones(48) + "\n"));
 
+        elegirImpresora(R.id.radioSunmiV2);
         int antes = Pruebas.sunmi().length;
-        t = ticket(misVentasReimpresion("SUNMI V2"));
+        t = ticket(misVentasReimpresion());
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
         String impreso = new String(Pruebas.sunmi(), antes, Pruebas.sunmi().length - antes, StandardCharsets.ISO_8859_1);
         Pruebas.assertContiene("TICKET FE 001-001-0000077", impreso);
         Pruebas.assertContiene("*** SIN VALOR FISCAL ***", impreso);
     }
 
-    private static grid_ventas misVentasReimpresion(String impresora) throws Exception {
-        grid_ventas grilla = misVentas(impresora, "NO", 1);
+    private static grid_ventas misVentasReimpresion() throws Exception {
+        grid_ventas grilla = misVentas("58", "NO", 1);
         reimprimir(grilla, 0);
         return grilla;
     }
@@ -123,7 +142,7 @@ public class ImpresionTicketsTest {
     @Test
     public void sinImpresoraEmparejadaOApagadaNoSeImprime() throws Exception {
         ventaTicket();
-        TicketVentaActivity t = ticket(misVentasReimpresion("58"));
+        TicketVentaActivity t = ticket(misVentasReimpresion());
         t.findViewById(R.id.btnImprimirTicketVenta).performClick();
         assertEquals("Active Bluetooth y empareje la impresora.", ShadowToast.getTextOfLatestToast());
 
@@ -145,6 +164,30 @@ public class ImpresionTicketsTest {
         return png.toByteArray();
     }
 
+    /** The raster images (GS v 0) among the bytes printed, each as its width x height in dots: the logo is 192 x 96, the QR 320 x 320. */
+    static List<String> imagenes(ByteArrayOutputStream impreso) {
+        byte[] b = texto(impreso).getBytes(StandardCharsets.ISO_8859_1);
+        List<String> imagenes = new ArrayList<>();
+        for (int i = 0; i + 8 <= b.length; i++) {
+            if (b[i] != 0x1D || b[i + 1] != 'v' || b[i + 2] != '0') continue;
+            int bytesPorFila = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, filas = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
+            imagenes.add(bytesPorFila * 8 + "x" + filas);
+            i += 7 + bytesPorFila * filas;
+        }
+        return imagenes;
+    }
+
+    /** The stored V2 ticket of the sale reprinted in that 58 mm style on a fresh paired printer; what it receives. */
+    static ByteArrayOutputStream reimpreso58(grid_ventas grilla, String estilo) throws IOException {
+        ShadowBluetoothDevice.reset();
+        ByteArrayOutputStream reimpreso = Pruebas.impreso(Pruebas.impresoraBluetooth());
+        reimprimir(grilla, 0);
+        Pruebas.elegir("Ticket Bluetooth 58 mm: elegir estilo");
+        Pruebas.elegir(estilo);
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
+        return reimpreso;
+    }
+
     @Test
     public void unaFacturaV2TicketSeImprimeConLogoYSeReimprimeEn58mm() throws Exception {
         String ticket80 = "FACTURA_ELECTRONICA_PARAGUAY_V2_TICKET_80MM";
@@ -160,7 +203,7 @@ public class ImpresionTicketsTest {
         comprobante.findViewById(R.id.btnT700ImprimirVistaPreviaComprobante).performClick();
         Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
         Pruebas.esperar(() -> texto(emitido).contains("www.proveedor-erp.example"));
-        Pruebas.assertContiene("\u001Dv0", texto(emitido));
+        assertEquals(List.of("192x96", "320x320"), imagenes(emitido));
         Pruebas.assertContiene(cdc.substring(0, 22), texto(emitido));
         Pruebas.assertContiene(guiones(32) + "\n", texto(emitido));
         assertEquals(48, FacturaElectronicaTest.columna("sifen_ticket_columnas", 1));
@@ -173,17 +216,19 @@ public class ImpresionTicketsTest {
         Pruebas.elegir("Reimprimir ticket original");
         Pruebas.dialogo("La factura original es de 80 mm. Seleccione una impresora de 80 mm para conservar el formato.");
 
-        ShadowBluetoothDevice.reset();
-        termica = Pruebas.impresoraBluetooth();
-        ByteArrayOutputStream reimpreso = Pruebas.impreso(termica);
-        reimprimir(grilla, 0);
-        Pruebas.elegir("Ticket Bluetooth 58 mm: elegir estilo");
-        Pruebas.elegir("Semi comprimido");
-        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
+        ByteArrayOutputStream reimpreso = reimpreso58(grilla, "Semi comprimido");
         Pruebas.esperar(() -> "Comprobante original enviado a la impresora.".equals(ShadowToast.getTextOfLatestToast()));
         Pruebas.assertContiene("FACTURA ELECTRONICA - KuDE", texto(reimpreso));
         Pruebas.assertContiene("001-001-0000045", texto(reimpreso));
         Pruebas.assertContiene(guiones(32) + "\n", texto(reimpreso));
         assertFalse(texto(reimpreso).contains(guiones(33)));
+
+        // the logo turned off in Opciones (ana's classic menu): the extended ticket carries the QR alone
+        LogoEnImpresiones logo = ajuste(R.id.btnOpcionesImprimirLOGOTIPO, LogoEnImpresiones.class);
+        logo.findViewById(R.id.RadioImprimirLogoDESACTIVAR).performClick();
+        logo.findViewById(R.id.btnImprimirLogotipoGuardar).performClick();
+        ByteArrayOutputStream sinLogo = reimpreso58(grilla, "Extendido");
+        Pruebas.esperar(() -> texto(sinLogo).contains("www.proveedor-erp.example"));
+        assertEquals(List.of("320x320"), imagenes(sinLogo));
     }
 }

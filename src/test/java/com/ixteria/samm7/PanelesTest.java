@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -212,13 +213,13 @@ public class PanelesTest {
 
     // ---- settings (area V), reached from the classic menu's "Opciones"
 
-    private static OpcionesGenerales opciones() throws Exception {
+    static OpcionesGenerales opciones() throws Exception {
         SegundaPantalla menu = Pruebas.entrar(SegundaPantalla.class);
         menu.findViewById(R.id.btn_OpcionesT700).performClick();
         return Pruebas.siguiente(menu, OpcionesGenerales.class);
     }
 
-    private static <T extends Activity> T abrir(Activity desde, int control, Class<T> tipo) {
+    static <T extends Activity> T abrir(Activity desde, int control, Class<T> tipo) {
         desde.findViewById(control).performClick();
         return Pruebas.siguiente(desde, tipo);
     }
@@ -242,6 +243,20 @@ public class PanelesTest {
         OpcionesImpresion otraVez = abrir(opciones, R.id.btnOpcionImpresion, OpcionesImpresion.class);
         assertTrue(marcado(otraVez, R.id.radio80mm));
         assertFalse(marcado(otraVez, R.id.radio58mm));
+
+        // the test button prints on the chosen printer: a paired Bluetooth one at 80 mm's 48 columns, then the Sunmi
+        otraVez.findViewById(R.id.btn_probarOPt700).performClick();
+        assertEquals("Active Bluetooth y empareje la impresora.", ShadowToast.getTextOfLatestToast());
+        ByteArrayOutputStream prueba = Pruebas.impreso(Pruebas.impresoraBluetooth());
+        otraVez.findViewById(R.id.btn_probarOPt700).performClick();
+        Pruebas.elegir("TERMICA - 00:11:22:33:44:55");
+        Pruebas.esperar(() -> texto(prueba).contains("Impresora:" + " ".repeat(36) + "80"));
+        Pruebas.assertContiene("PRUEBA DE IMPRESION", texto(prueba));
+        otraVez.findViewById(R.id.radioSunmiV2).performClick();
+        otraVez.findViewById(R.id.btn_guardarOPt700).performClick();
+        int antes = Pruebas.sunmi().length;
+        abrir(opciones, R.id.btnOpcionImpresion, OpcionesImpresion.class).findViewById(R.id.btn_probarOPt700).performClick();
+        Pruebas.assertContiene("PRUEBA DE IMPRESION", CobranzasTest.sunmiDesde(antes));
     }
 
     @Test
