@@ -2472,6 +2472,7 @@ public class HistorialVentasVISUALIZAR extends AppCompatActivity {
                         String query = " UPDATE recepcion_lavadero set estado = 'FINALIZADO', identificador_venta = " + G_IDENTIFICADOR.toString().replace(",", ".") + " where identificador = " + ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO+" ";
                         Statement preencab = connect.createStatement();
                         preencab.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                        preencab.executeUpdate(query);
 
                         connect.close();
                     } else {

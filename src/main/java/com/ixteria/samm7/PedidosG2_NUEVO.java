@@ -21,12 +21,16 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixteria.samm7.db.DbHelper;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.UUID;
 
 /**
  * Screen for an open restaurant table. It checks the cashier's cash register state, loads the
@@ -643,6 +647,7 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
      * instead. Every failure path hides the dialog itself.
      */
     private void FACTURAR_INTERNO() {
+        String sesionVenta = UUID.randomUUID().toString();
         try {
 
             // Fixed to "SI", so only the first branch below is ever taken.
@@ -662,6 +667,7 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
 
                         String query = "DELETE FROM venta_temporal_android WHERE usuario = '" + ConectionHelper.lusuario + "' ";
                         Statement st = con.createStatement();
+                        st.executeUpdate(query);
 
                         con.close();
 
@@ -698,6 +704,30 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
 
                             rsID.close();
                             stID.close();
+
+                            // The table's active, non-deleted lines become the sale's temporary
+                            // lines under that identifier, in the session the sale opens with.
+                            PreparedStatement stMesa = con.prepareStatement(" Select codigo, descripcion, precio, cantidad, precio_final, observaciones from pedcli_gastr_det, pedcli_gastr_enc where pedcli_gastr_det.identificador = pedcli_gastr_enc.identificador AND pedcli_gastr_enc.mesa = ? AND pedcli_gastr_enc.estado = 'ACTIVO' AND pedcli_gastr_det.estado = 'ACTIVO' AND pedcli_gastr_enc.sucursal = ? AND pedcli_gastr_det.eliminado is null ");
+                            stMesa.setString(1, String.valueOf(ConectionHelper.G_MESA));
+                            stMesa.setString(2, String.valueOf(ConectionHelper.lsucursal));
+                            ResultSet rsMesa = stMesa.executeQuery();
+                            ArrayList<String> articulos = new ArrayList<>(), nombres = new ArrayList<>(), ubicaciones = new ArrayList<>(), comentarios = new ArrayList<>(), condiciones = new ArrayList<>();
+                            ArrayList<Double> precios = new ArrayList<>(), cantidades = new ArrayList<>(), totales = new ArrayList<>();
+                            while (rsMesa.next()) {
+                                articulos.add(rsMesa.getString("codigo"));
+                                nombres.add(rsMesa.getString("descripcion"));
+                                precios.add(rsMesa.getDouble("precio"));
+                                cantidades.add(rsMesa.getDouble("cantidad"));
+                                totales.add(rsMesa.getDouble("precio_final"));
+                                ubicaciones.add("");
+                                comentarios.add(rsMesa.getString("observaciones"));
+                                condiciones.add("CONTADO");
+                            }
+                            rsMesa.close();
+                            stMesa.close();
+                            new DbHelper(getApplicationContext()).GuardarMesaTemporalPorSession(sesionVenta, ConectionHelper.G_IDENTIFICADOR_TEMPORAL, ConectionHelper.lusuario,
+                                    ConectionHelper.G_NOMBRE_MESA_RUC, ConectionHelper.G_NOMBRE_MESA_NOMBRE_CLIENTE, ConectionHelper.llista, ConectionHelper.G_MESA,
+                                    articulos, nombres, precios, cantidades, totales, ubicaciones, comentarios, condiciones);
                             con.close();
                         }
 
@@ -757,6 +787,7 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
                         // Table invoices always start as cash sales.
                         ConectionHelper.T700_CONDICION_VENTA = "CONTADO";
                         Intent proceso = new Intent(this, T700Cliente.class);
+                        proceso.putExtra("sesion_id", sesionVenta);
                         ActivityResultLauncher.launch(proceso);
                         return;
                     } catch (Exception ex) {

@@ -509,6 +509,31 @@ public class T7002_NEW_ONLINE extends BaseActivity {
             else st.setBigDecimal(30, pedido);
             st.executeUpdate();
         }
+        // A billed car-wash reception is finished with its sale; a billed table's order is closed
+        // and the table freed.
+        if (Boolean.TRUE.equals(ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO)) {
+            try (PreparedStatement st = con.prepareStatement(
+                    "UPDATE recepcion_lavadero SET estado = 'FINALIZADO', identificador_venta = ? WHERE identificador = ?")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setBigDecimal(1, identificador);
+                st.setBigDecimal(2, new BigDecimal(safeTrim(ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO)));
+                st.executeUpdate();
+            }
+        }
+        if (!safeTrim(ConectionHelper.G_MESA).isEmpty()) {
+            try (PreparedStatement st = con.prepareStatement(
+                    "UPDATE pedcli_gastr_enc SET estado = 'FACTURADO' WHERE mesa = ? AND sucursal = ? AND estado = 'ACTIVO'")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setString(1, safeTrim(ConectionHelper.G_MESA));
+                st.setString(2, safeTrim(ConectionHelper.lsucursal));
+                st.executeUpdate();
+            }
+            try (PreparedStatement st = con.prepareStatement("DELETE FROM pedcli_gastr_mesasoc WHERE mesa = ?")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setString(1, safeTrim(ConectionHelper.G_MESA));
+                st.executeUpdate();
+            }
+        }
 
         if (credito) {
             guardarCuotas(con, identificador, concepto, doc1, doc2, documento, total, items.size(), vendedor, cuotas, plazo);

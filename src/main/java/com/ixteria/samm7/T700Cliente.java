@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.ixteria.samm7.db.DbHelper;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -103,7 +104,8 @@ public class T700Cliente extends BaseActivity {
 
         ConectionHelper.ES_PEDIDO_MPED = false;
         modoCatalogoVisual = getIntent().getBooleanExtra("modo_catalogo_visual", false);
-        sessionIdVentaActual = UUID.randomUUID().toString();
+        // A table being invoiced brings the session that holds its lines.
+        sessionIdVentaActual = getIntent().hasExtra("sesion_id") ? getIntent().getStringExtra("sesion_id") : UUID.randomUUID().toString();
 
         Cliente              = findViewById(R.id.txtNuevoCodigoCTA);
         NombreCliente        = findViewById(R.id.lbl_T700_Nuevo_nombre_cliente);
@@ -183,7 +185,9 @@ public class T700Cliente extends BaseActivity {
 
     private void abrirVenta() {
         ConectionHelper.ES_PEDIDO_MPED = false;
-        T700_NEW_ONLINE.L_TOTAL_ACTUAL = 0.0;
+        // The sale starts at the total of the lines its session already holds (a table's).
+        new DbHelper(this).BuscaIMPORTE_TOTAL_TMP(sessionIdVentaActual);
+        T700_NEW_ONLINE.L_TOTAL_ACTUAL = Double.parseDouble(ConectionHelper.G_IMPORTE_TOTAL_TEMPORAL);
         Intent proceso = new Intent(this, pantallaVenta());
         proceso.putExtra("sesion_id", sessionIdVentaActual);
         launcherVenta.launch(proceso);

@@ -300,7 +300,10 @@ public class LavaderoTest {
     }
 
     @Test
-    public void facturarDesdeElListadoPideLaClaveDelTicketImpreso() throws Exception {
+    public void facturarDesdeElListadoPideLaClaveYFinalizaLaRecepcion() throws Exception {
+        VentasTest.datosDeVenta();
+        Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, lote, estado, servicio, impuesto, unidad_medida) VALUES ('L1', 'LAVADO COMPLETO', '0', 'ACTIVO', 'S', '10', 'UNI')");
+        Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lote, almacen, lista, iva_incluido) VALUES ('L1', 'LAVADO COMPLETO', 85000, '0', '1', '1', 'S')");
         Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, "
                 + "codigo_retiro, ticket_retiro_impreso, sucursal) VALUES (13, 'LAV-1-000013', GETDATE(), 'DDD 444', 'LISTO', '', 'ROSA', '111222', 1, '1')");
         RecepcionLavaderoActivity r = recepcion();
@@ -321,10 +324,28 @@ public class LavaderoTest {
         assertEquals("5000", ConectionHelper.T700_CLIENTE);
         assertEquals("13", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
 
-        // back from billing, the mode is left and the list reloads
-        shadowOf(r).receiveResult(factura.intent, Activity.RESULT_CANCELED, null);
+        // the wash sold and paid: the reception is finished with the sale's identifier
+        FacturacionArticulosActivity articulos = Pruebas.siguiente(r, FacturacionArticulosActivity.class);
+        android.widget.ListView servicios = articulos.findViewById(R.id.lista_New_T700_Articulos);
+        Pruebas.esperar(() -> servicios.getAdapter() != null && servicios.getAdapter().getCount() == 2);
+        VentasTest.agregar(articulos, 1, "1");
+        FacturacionResumenActivity resumen = VentasTest.resumen(articulos, R.id.btn_Mis_Ventas_Contado, FacturacionResumenActivity.class);
+        assertEquals("85.000", ((TextView) resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal)).getText().toString());
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        Pruebas.campos(Pruebas.dialogo()).get(0).setText("100000");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        Pruebas.esperarDialogo("REGISTRADO");
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM recepcion_lavadero r JOIN ventas_encabezado v ON v.identificador = r.identificador_venta "
+                + "WHERE r.identificador = 13 AND r.estado = 'FINALIZADO' AND v.importe_total = 85000")).intValue());
+
+        // back from billing, the mode is left, and the list no longer lets it be billed
+        shadowOf(r).receiveResult(factura.intent, Activity.RESULT_OK, new Intent().putExtra("datos", "FIN"));
         assertTrue(!ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO);
         assertEquals("0", ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO);
+        elegirFiltro(r, "TODOS");
+        Pruebas.esperar(() -> lista.getAdapter().getItemCount() == 1
+                && "CERRADO".equals(((TextView) Pruebas.item(lista, 0).findViewById(R.id.btnFacturarItemLavadero)).getText().toString()));
+        assertTrue(!Pruebas.item(lista, 0).findViewById(R.id.btnFacturarItemLavadero).isEnabled());
     }
 
     @Test

@@ -292,10 +292,12 @@ public class MesasTest {
     }
 
     @Test
-    public void facturarLaMesaAbreLaVentaConElClienteDeLaCuenta() throws Exception {
+    public void facturarLaMesaVendeSusLineasYLaLibera() throws Exception {
         mesaOcupada("MESA 3", "JUAN", "ana");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre, estado, ruc_actual) VALUES ('80012345', 'JUAN PEREZ', 'ACTIVO', '80012345-1')");
         Pruebas.sql("INSERT INTO usuarios_parametros (usuario, facturacion_permitir_facturar_negativo) VALUES ('ana', 'S')");
+        Pruebas.sql("INSERT INTO conceptos (codigo, nombre, estado, indica_venta, contabilizar, documento_electronico) VALUES ('TK', 'TICKET', 'ACTIVO', 'S', 'N', 'N')");
+        Pruebas.sql("INSERT INTO Fac_datos_predef (usuario, sucursal, t800, concepto_ticket, concepto_legal) VALUES ('ana', '1', 'NO', 'TK', '')");
         PedidosG2_PRO pro = mapa();
         PedidosG2_NUEVO cuenta = tocar(pro, 3);
         cuenta.findViewById(R.id.btnProcPedidosG2Finalizar).performClick();
@@ -305,12 +307,29 @@ public class MesasTest {
         assertEquals("JUAN PEREZ", ((TextView) venta.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
         assertEquals("CONTADO", ConectionHelper.T700_CONDICION_VENTA);
         assertTrue(ConectionHelper.G_FACTURAR_EN_NEGATIVO);
-        Intent aVenta = ultima;
 
-        // the sale done, the table's screen closes with FACTURAR and the map reloads
-        shadowOf(cuenta).receiveResult(aVenta, android.app.Activity.RESULT_OK, new Intent().putExtra("datos", "FIN"));
+        // the sale holds the table's two active lines and their total
+        venta.findViewById(R.id.btn_T700NuevaVenta).performClick();
+        T700_NEW_ONLINE articulos = Pruebas.siguiente(venta, T700_NEW_ONLINE.class);
+        assertEquals("30.000", ((TextView) articulos.findViewById(R.id.txt_New_T700_total_venta)).getText().toString());
+        T7002_NEW_ONLINE resumen = VentasTest.resumen(articulos, R.id.btn_Mis_Ventas_Contado, T7002_NEW_ONLINE.class);
+        assertEquals(2, ((ListView) resumen.findViewById(R.id.lista_detalles_venta_T7002_NEW)).getCount());
+        assertEquals("30.000", ((TextView) resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal)).getText().toString());
+        resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
+        Pruebas.dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Pruebas.esperarDialogo("REGISTRADO");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(30000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE cliente = '80012345' AND cantidad_articulos = 2")).intValue());
+
+        // the table's order is closed and the table free; the screens close with FACTURAR and the map reloads
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedcli_gastr_enc WHERE estado = 'ACTIVO'")).longValue());
+        assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedcli_gastr_mesasoc")).longValue());
+        Pruebas.devolver(articulos, resumen);
+        Pruebas.devolver(venta, articulos);
+        Pruebas.devolver(cuenta, venta);
         assertEquals("FACTURAR", shadowOf(cuenta).getResultIntent().getStringExtra("datos"));
-        assertTrue(cuenta.isFinishing());
+        Pruebas.devolver(pro, cuenta);
+        Pruebas.esperar(() -> ((TextView) pro.findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS: 0"));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class VentasTest {
     }
 
     /** Taps the article of the list at the position and, when its card opens, adds the quantity. */
-    private static void agregar(FacturacionArticulosActivity articulos, int posicion, String cantidad) {
+    static void agregar(FacturacionArticulosActivity articulos, int posicion, String cantidad) {
         ((android.widget.ListView) articulos.findViewById(R.id.lista_New_T700_Articulos)).performItemClick(null, posicion, 0);
         Intent vista = Pruebas.iniciada(articulos);
         if (vista == null) return;
@@ -98,14 +98,14 @@ public class VentasTest {
         Pruebas.devolver(articulos, imagen);
     }
 
-    /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary. */
-    private static FacturacionResumenActivity resumen(FacturacionArticulosActivity articulos, int botonCondicion) {
+    /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary of that kind. */
+    static <T extends T7002_NEW_ONLINE> T resumen(Activity articulos, int botonCondicion, Class<T> tipo) {
         articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
         SeleccionVentaCondicion condicion = Pruebas.siguiente(articulos, SeleccionVentaCondicion.class);
         condicion.findViewById(botonCondicion).performClick();
         Pruebas.devolver(articulos, condicion);
         Pruebas.devolver(articulos, Pruebas.siguiente(articulos, T700_CONCEPTO.class));
-        return Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
+        return Pruebas.siguiente(articulos, tipo);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class VentasTest {
         TextView total = articulos.findViewById(R.id.txt_New_T700_total_venta);
         Pruebas.esperar(() -> total.getText().toString().equals("22.000"));
 
-        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado, FacturacionResumenActivity.class);
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         Pruebas.campos(Pruebas.dialogo()).get(0).setText("25000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -364,7 +364,7 @@ public class VentasTest {
         esperarTotal(articulos, "22.000");
         agregar(articulos, 0, "1");
         esperarTotal(articulos, "43.000");
-        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado, FacturacionResumenActivity.class);
         TextView total = resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal);
         assertEquals("43.000", total.getText().toString());
 
