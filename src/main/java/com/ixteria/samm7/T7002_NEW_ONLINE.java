@@ -346,6 +346,13 @@ public class T7002_NEW_ONLINE extends BaseActivity {
         boolean credito = "CREDITO".equals(condicion);
         String usuario = safeTrim(ConectionHelper.lusuario);
         String vendedor = safeTrim(ConectionHelper.L_MPED_VENDEDOR).isEmpty() ? usuario : safeTrim(ConectionHelper.L_MPED_VENDEDOR);
+        // A session that holds no rendition (the visual catalogue opens without a hub) takes the
+        // user's open register, looked up as the hub does.
+        if (ConectionHelper.LNumeroRendicion == null || ConectionHelper.LNumeroRendicion == 0) {
+            new_solo_facturacion.EstadoCajaResultado caja = new new_solo_facturacion.EstadoCajaResultado();
+            new_solo_facturacion.consultarAperturaActual(con, usuario, caja);
+            ConectionHelper.LNumeroRendicion = caja.rendicion;
+        }
 
         String contabilizar = "N";
         boolean esElectronico = false;

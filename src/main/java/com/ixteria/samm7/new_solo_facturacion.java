@@ -491,7 +491,7 @@ public class new_solo_facturacion extends AppCompatActivity {
         }
     }
 
-    private void consultarAperturaActual(
+    static void consultarAperturaActual(
             Connection connection,
             String usuario,
             EstadoCajaResultado resultado
@@ -1102,7 +1102,7 @@ public class new_solo_facturacion extends AppCompatActivity {
      * Filled on the background thread and handed to the main thread only once complete. error set
      * means the status could not be verified; errorListado only concerns the openings list.
      */
-    private static class EstadoCajaResultado {
+    static class EstadoCajaResultado {
         String error;
         String errorListado;
         boolean cajaHabilitada = false;

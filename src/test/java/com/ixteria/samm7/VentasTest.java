@@ -269,8 +269,10 @@ public class VentasTest {
     }
 
     @Test
-    public void venderACreditoDesdeElCatalogoVisual() throws Exception {
+    public void venderACreditoDesdeElCatalogoVisualEnLaCajaAbierta() throws Exception {
         datosDeVenta();
+        // this profile opens no hub: the session starts without a rendition, as a fresh process has it
+        ConectionHelper.LNumeroRendicion = 0d;
         T700Cliente cliente = Pruebas.pantallaInicial("SOLO FACTURACION VISUAL", T700Cliente.class);
         cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
         T700_CATALOGO_ONLINE catalogo = Pruebas.siguiente(cliente, T700_CATALOGO_ONLINE.class);
@@ -307,6 +309,16 @@ public class VentasTest {
         assertEquals(new java.math.BigDecimal("18333.34"), Pruebas.valor("SELECT importe FROM detalles_pagos_facturas WHERE numero_cuota = 3"));
         assertEquals(new java.math.BigDecimal("55000.00"), Pruebas.valor("SELECT SUM(importe) FROM detalles_pagos_facturas"));
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM cobranzas_enc")).intValue());
+
+        // the sale is on the open register, whose closing counts it
+        assertEquals(7, ((Number) Pruebas.valor("SELECT rendicion FROM ventas_encabezado")).intValue());
+        Pruebas.sql("UPDATE usuarios SET inicio_android = 'SOLO FACTURACION'");
+        new_solo_facturacion hub = Pruebas.entrar(new_solo_facturacion.class);
+        Pruebas.esperar(() -> "CAJA 1 · ABIERTA".equals(((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString()));
+        pestana(hub, 3);
+        CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
+        Pruebas.esperar(() -> cierre.findViewById(R.id.btnCerrarCajaT700).isEnabled());
+        assertEquals("55.000", ((TextView) cierre.findViewById(R.id.lbl_CierreCaja_TotalCredito)).getText().toString());
     }
 
     private static void esperarTotal(FacturacionArticulosActivity articulos, String total) {
