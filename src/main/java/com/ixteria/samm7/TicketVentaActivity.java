@@ -96,7 +96,7 @@ public class TicketVentaActivity extends AppCompatActivity {
                 texto = resultadoFinal;
                 ((TextView) findViewById(R.id.txtTicketVenta)).setText(errorFinal != null
                         ? "No se pudo cargar el ticket: " + errorFinal
-                        : texto.replaceAll("\\[[LCR]\\]", "").replaceAll("</?b>", ""));
+                        : texto.replace("[R]", "  ").replaceAll("\\[[LC]\\]", "").replaceAll("</?b>", ""));
                 findViewById(R.id.btnImprimirTicketVenta).setEnabled(errorFinal == null);
                 findViewById(R.id.btnCompartirTicketVenta).setEnabled(errorFinal == null);
             });

@@ -141,8 +141,12 @@ public class VentasTest {
         Pruebas.assertContiene("Vuelto: 3.000", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(TicketVentaActivity.class.getName(), Pruebas.iniciada(resumen).getComponent().getClassName());
+        TicketVentaActivity ticket = Pruebas.siguiente(resumen, TicketVentaActivity.class);
         assertEquals("FIN", shadowOf(resumen).getResultIntent().getStringExtra("datos"));
+        // the screen separates the line's amounts as the printer does
+        TextView lineas = ticket.findViewById(R.id.txtTicketVenta);
+        Pruebas.esperar(() -> lineas.getText().toString().contains("TOTAL"));
+        Pruebas.assertContiene("2 x 11.000  22.000", lineas.getText());
 
         assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE concepto = 'TK' AND documento1 = '001' AND documento2 = '002' AND documento = 1 AND condicion_venta = 'CONTADO' AND rendicion = 7 AND estado = 'ACTIVO'")).intValue());
         assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_detalles WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
