@@ -346,6 +346,13 @@ public class T7002_NEW_ONLINE extends BaseActivity {
         boolean credito = "CREDITO".equals(condicion);
         String usuario = safeTrim(ConectionHelper.lusuario);
         String vendedor = safeTrim(ConectionHelper.L_MPED_VENDEDOR).isEmpty() ? usuario : safeTrim(ConectionHelper.L_MPED_VENDEDOR);
+        // A session that holds no rendition (the visual catalogue opens without a hub) takes the
+        // user's open register, looked up as the hub does.
+        if (ConectionHelper.LNumeroRendicion == null || ConectionHelper.LNumeroRendicion == 0) {
+            new_solo_facturacion.EstadoCajaResultado caja = new new_solo_facturacion.EstadoCajaResultado();
+            new_solo_facturacion.consultarAperturaActual(con, usuario, caja);
+            ConectionHelper.LNumeroRendicion = caja.rendicion;
+        }
 
         String contabilizar = "N";
         boolean esElectronico = false;
@@ -508,6 +515,31 @@ public class T7002_NEW_ONLINE extends BaseActivity {
             if (pedido == null) st.setNull(30, java.sql.Types.NUMERIC);
             else st.setBigDecimal(30, pedido);
             st.executeUpdate();
+        }
+        // A billed car-wash reception is finished with its sale; a billed table's order is closed
+        // and the table freed.
+        if (Boolean.TRUE.equals(ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO)) {
+            try (PreparedStatement st = con.prepareStatement(
+                    "UPDATE recepcion_lavadero SET estado = 'FINALIZADO', identificador_venta = ? WHERE identificador = ?")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setBigDecimal(1, identificador);
+                st.setBigDecimal(2, new BigDecimal(safeTrim(ConectionHelper.G_IDENTIFICADOR_RECEPCION_VEHICULO)));
+                st.executeUpdate();
+            }
+        }
+        if (!safeTrim(ConectionHelper.G_MESA).isEmpty()) {
+            try (PreparedStatement st = con.prepareStatement(
+                    "UPDATE pedcli_gastr_enc SET estado = 'FACTURADO' WHERE mesa = ? AND sucursal = ? AND estado = 'ACTIVO'")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setString(1, safeTrim(ConectionHelper.G_MESA));
+                st.setString(2, safeTrim(ConectionHelper.lsucursal));
+                st.executeUpdate();
+            }
+            try (PreparedStatement st = con.prepareStatement("DELETE FROM pedcli_gastr_mesasoc WHERE mesa = ?")) {
+                st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
+                st.setString(1, safeTrim(ConectionHelper.G_MESA));
+                st.executeUpdate();
+            }
         }
 
         if (credito) {

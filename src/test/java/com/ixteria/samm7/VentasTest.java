@@ -88,7 +88,7 @@ public class VentasTest {
     }
 
     /** Taps the article of the list at the position and, when its card opens, adds the quantity. */
-    private static void agregar(FacturacionArticulosActivity articulos, int posicion, String cantidad) {
+    static void agregar(FacturacionArticulosActivity articulos, int posicion, String cantidad) {
         ((android.widget.ListView) articulos.findViewById(R.id.lista_New_T700_Articulos)).performItemClick(null, posicion, 0);
         Intent vista = Pruebas.iniciada(articulos);
         if (vista == null) return;
@@ -98,14 +98,14 @@ public class VentasTest {
         Pruebas.devolver(articulos, imagen);
     }
 
-    /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary. */
-    private static FacturacionResumenActivity resumen(FacturacionArticulosActivity articulos, int botonCondicion) {
+    /** FACTURAR with the lines of the screen, the condition chosen, the user's ticket concept: the billing summary of that kind. */
+    static <T extends T7002_NEW_ONLINE> T resumen(Activity articulos, int botonCondicion, Class<T> tipo) {
         articulos.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
         SeleccionVentaCondicion condicion = Pruebas.siguiente(articulos, SeleccionVentaCondicion.class);
         condicion.findViewById(botonCondicion).performClick();
         Pruebas.devolver(articulos, condicion);
         Pruebas.devolver(articulos, Pruebas.siguiente(articulos, T700_CONCEPTO.class));
-        return Pruebas.siguiente(articulos, FacturacionResumenActivity.class);
+        return Pruebas.siguiente(articulos, tipo);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class VentasTest {
         TextView total = articulos.findViewById(R.id.txt_New_T700_total_venta);
         Pruebas.esperar(() -> total.getText().toString().equals("22.000"));
 
-        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado, FacturacionResumenActivity.class);
         resumen.findViewById(R.id.btn_RegistrarVentaT700_NEW_ONLINE).performClick();
         Pruebas.campos(Pruebas.dialogo()).get(0).setText("25000");
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,8 +141,12 @@ public class VentasTest {
         Pruebas.assertContiene("Vuelto: 3.000", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText());
         Pruebas.dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(TicketVentaActivity.class.getName(), Pruebas.iniciada(resumen).getComponent().getClassName());
+        TicketVentaActivity ticket = Pruebas.siguiente(resumen, TicketVentaActivity.class);
         assertEquals("FIN", shadowOf(resumen).getResultIntent().getStringExtra("datos"));
+        // the screen separates the line's amounts as the printer does
+        TextView lineas = ticket.findViewById(R.id.txtTicketVenta);
+        Pruebas.esperar(() -> lineas.getText().toString().contains("TOTAL"));
+        Pruebas.assertContiene("2 x 11.000  22.000", lineas.getText());
 
         assertEquals(22000, ((Number) Pruebas.valor("SELECT importe_total FROM ventas_encabezado WHERE concepto = 'TK' AND documento1 = '001' AND documento2 = '002' AND documento = 1 AND condicion_venta = 'CONTADO' AND rendicion = 7 AND estado = 'ACTIVO'")).intValue());
         assertEquals(2, ((Number) Pruebas.valor("SELECT cantidad FROM ventas_detalles WHERE articulo = 'A1' AND precio_unitario = 11000")).intValue());
@@ -269,8 +273,10 @@ public class VentasTest {
     }
 
     @Test
-    public void venderACreditoDesdeElCatalogoVisual() throws Exception {
+    public void venderACreditoDesdeElCatalogoVisualEnLaCajaAbierta() throws Exception {
         datosDeVenta();
+        // this profile opens no hub: the session starts without a rendition, as a fresh process has it
+        ConectionHelper.LNumeroRendicion = 0d;
         T700Cliente cliente = Pruebas.pantallaInicial("SOLO FACTURACION VISUAL", T700Cliente.class);
         cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
         T700_CATALOGO_ONLINE catalogo = Pruebas.siguiente(cliente, T700_CATALOGO_ONLINE.class);
@@ -307,6 +313,16 @@ public class VentasTest {
         assertEquals(new java.math.BigDecimal("18333.34"), Pruebas.valor("SELECT importe FROM detalles_pagos_facturas WHERE numero_cuota = 3"));
         assertEquals(new java.math.BigDecimal("55000.00"), Pruebas.valor("SELECT SUM(importe) FROM detalles_pagos_facturas"));
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM cobranzas_enc")).intValue());
+
+        // the sale is on the open register, whose closing counts it
+        assertEquals(7, ((Number) Pruebas.valor("SELECT rendicion FROM ventas_encabezado")).intValue());
+        Pruebas.sql("UPDATE usuarios SET inicio_android = 'SOLO FACTURACION'");
+        new_solo_facturacion hub = Pruebas.entrar(new_solo_facturacion.class);
+        Pruebas.esperar(() -> "CAJA 1 · ABIERTA".equals(((TextView) hub.findViewById(R.id.lbl_titulo_caja_habilitada)).getText().toString()));
+        pestana(hub, 3);
+        CierreDeCajaOnLine cierre = Pruebas.siguiente(hub, CierreDeCajaOnLine.class);
+        Pruebas.esperar(() -> cierre.findViewById(R.id.btnCerrarCajaT700).isEnabled());
+        assertEquals("55.000", ((TextView) cierre.findViewById(R.id.lbl_CierreCaja_TotalCredito)).getText().toString());
     }
 
     private static void esperarTotal(FacturacionArticulosActivity articulos, String total) {
@@ -364,7 +380,7 @@ public class VentasTest {
         esperarTotal(articulos, "22.000");
         agregar(articulos, 0, "1");
         esperarTotal(articulos, "43.000");
-        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado);
+        FacturacionResumenActivity resumen = resumen(articulos, R.id.btn_Mis_Ventas_Contado, FacturacionResumenActivity.class);
         TextView total = resumen.findViewById(R.id.lbl_T7002_NEW_ImporteTotal);
         assertEquals("43.000", total.getText().toString());
 
