@@ -164,16 +164,10 @@ public class ImpresionTicketsTest {
         return png.toByteArray();
     }
 
-    /** The raster images (GS v 0) among the bytes printed, each as its width x height in dots: the logo is 192 x 96, the QR 320 x 320. */
+    /** The raster images among the bytes printed, each as its width x height in dots: the logo is 192 x 96, the QR 320 x 320. */
     static List<String> imagenes(ByteArrayOutputStream impreso) {
-        byte[] b = texto(impreso).getBytes(StandardCharsets.ISO_8859_1);
         List<String> imagenes = new ArrayList<>();
-        for (int i = 0; i + 8 <= b.length; i++) {
-            if (b[i] != 0x1D || b[i + 1] != 'v' || b[i + 2] != '0') continue;
-            int bytesPorFila = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, filas = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
-            imagenes.add(bytesPorFila * 8 + "x" + filas);
-            i += 7 + bytesPorFila * filas;
-        }
+        for (boolean[][] puntos : Pruebas.imagenesImpresas(impreso)) imagenes.add(puntos[0].length + "x" + puntos.length);
         return imagenes;
     }
 

@@ -461,27 +461,18 @@ public class LavaderoTest {
 
     /** The QR codes among the raster images (GS v 0) that a printer received, read back with zxing. */
     static java.util.List<String> qrImpresos(ByteArrayOutputStream impreso) {
-        byte[] b;
-        synchronized (impreso) {
-            b = impreso.toByteArray();
-        }
         java.util.List<String> leidos = new java.util.ArrayList<>();
-        for (int i = 0; i + 8 <= b.length; i++) {
-            if (b[i] != 0x1D || b[i + 1] != 'v' || b[i + 2] != '0') continue;
-            int anchoBytes = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, alto = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
-            if (i + 8 + anchoBytes * alto > b.length) break;
-            int margen = 16, ancho = anchoBytes * 8 + 2 * margen;
-            int[] px = new int[ancho * (alto + 2 * margen)];
+        for (boolean[][] puntos : Pruebas.imagenesImpresas(impreso)) {
+            int margen = 16, ancho = puntos[0].length + 2 * margen, alto = puntos.length + 2 * margen;
+            int[] px = new int[ancho * alto];
             java.util.Arrays.fill(px, 0xFFFFFFFF);
-            for (int y = 0; y < alto; y++)
-                for (int x = 0; x < anchoBytes * 8; x++)
-                    if ((b[i + 8 + y * anchoBytes + x / 8] & (0x80 >> (x % 8))) != 0) px[(y + margen) * ancho + x + margen] = 0xFF000000;
+            for (int y = 0; y < puntos.length; y++)
+                for (int x = 0; x < puntos[y].length; x++) if (puntos[y][x]) px[(y + margen) * ancho + x + margen] = 0xFF000000;
             try {
                 leidos.add(new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                        new com.google.zxing.RGBLuminanceSource(ancho, alto + 2 * margen, px)))).getText());
+                        new com.google.zxing.RGBLuminanceSource(ancho, alto, px)))).getText());
             } catch (Exception noEsQr) {
             }
-            i += 8 + anchoBytes * alto - 1;
         }
         return leidos;
     }

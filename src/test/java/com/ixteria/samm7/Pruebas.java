@@ -492,6 +492,26 @@ final class Pruebas {
         }
     }
 
+    /** The raster images (GS v 0) among the bytes a printer received, each as its rows of dots (true: printed). */
+    static List<boolean[][]> imagenesImpresas(ByteArrayOutputStream impreso) {
+        byte[] b;
+        synchronized (impreso) {
+            b = impreso.toByteArray();
+        }
+        List<boolean[][]> imagenes = new ArrayList<>();
+        for (int i = 0; i + 8 <= b.length; i++) {
+            if (b[i] != 0x1D || b[i + 1] != 'v' || b[i + 2] != '0') continue;
+            int anchoBytes = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, alto = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
+            if (i + 8 + anchoBytes * alto > b.length) break;
+            boolean[][] puntos = new boolean[alto][anchoBytes * 8];
+            for (int y = 0; y < alto; y++)
+                for (int x = 0; x < anchoBytes * 8; x++) puntos[y][x] = (b[i + 8 + y * anchoBytes + x / 8] & (0x80 >> (x % 8))) != 0;
+            imagenes.add(puntos);
+            i += 7 + anchoBytes * alto;
+        }
+        return imagenes;
+    }
+
     /** Everything the Sunmi printer has been sent in this run. */
     static byte[] sunmi() {
         byte[][] enviado = new byte[1][];
