@@ -66,6 +66,7 @@ public class ABM_Clientes extends AppCompatActivity {
     private Uri fotoClienteUri = null;
     private String currentPhotoPath = "";
     private boolean ELEGIR_FOTO = false;
+    private volatile boolean errorCargaCliente = false;
 
     private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -654,6 +655,10 @@ public class ABM_Clientes extends AppCompatActivity {
             txtCodigo.requestFocus();
             return;
         }
+        if (errorCargaCliente) {
+            toast("No se pudieron cargar los datos del cliente; vuelva a consultarlo antes de grabar");
+            return;
+        }
         if (nombres.isEmpty()) {
             toast("Ingrese el nombre del cliente");
             txtNombres.requestFocus();
@@ -947,9 +952,10 @@ public class ABM_Clientes extends AppCompatActivity {
         limpiarCamposClienteMenosCodigo();
 
         dbExecutor.execute(() -> {
+            errorCargaCliente = false;
             ClienteData cliente = buscarClientePrincipal(codigo);
 
-            if (cliente == null) {
+            if (cliente == null && !errorCargaCliente) {
                 // Falls back to the other connection's table when the main one has no row or
                 // fails; that source only supplies name and surname.
                 cliente = buscarClienteInicial(codigo);
@@ -1029,7 +1035,9 @@ public class ABM_Clientes extends AppCompatActivity {
                 c.nombreCiudadFacturacion = buscarNombreCiudadFacturacion(connection, c.ciudadFacturacion);
                 return c;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            errorCargaCliente = true;
+            mainHandler.post(() -> toast("Error consultando cliente: " + (e.getMessage() == null ? "" : e.getMessage())));
         } finally {
             closeQuietly(rs);
             closeQuietly(ps);
