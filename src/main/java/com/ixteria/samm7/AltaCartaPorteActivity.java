@@ -246,7 +246,8 @@ public class AltaCartaPorteActivity extends BaseActivity {
         for (int i = 0; i < binding.contenedorDetalles.getChildCount(); i++) {
             LinearLayout fila = (LinearLayout) binding.contenedorDetalles.getChildAt(i);
             String[] d = new String[3];
-            for (int j = 0; j < 3; j++) d[j] = valor(((EditText) fila.getChildAt(j)).getText()).replace(',', '.');
+            for (int j = 0; j < 3; j++) d[j] = j == 1 ? valor(((EditText) fila.getChildAt(j)).getText())
+                    : valor(((EditText) fila.getChildAt(j)).getText()).replace(',', '.');
             if (!d[1].isEmpty()) detalles.add(d);
         }
         return detalles;
@@ -355,7 +356,7 @@ public class AltaCartaPorteActivity extends BaseActivity {
                 if (cn == null) throw new IllegalStateException("Sin conexión al servidor");
                 cn.setAutoCommit(false);
                 if (id <= 0) {
-                    try (PreparedStatement ps = cn.prepareStatement("SELECT COALESCE(MAX(identificador),0)+1 FROM carta_porte");
+                    try (PreparedStatement ps = cn.prepareStatement("SELECT COALESCE(MAX(identificador),0)+1 FROM carta_porte WITH (UPDLOCK, HOLDLOCK)");
                          ResultSet rs = ps.executeQuery()) {
                         rs.next();
                         id = rs.getLong(1);
