@@ -426,7 +426,7 @@ final class AnulacionVentas {
                 if (nativoV2) {
                     resultado = ResultadoSifen.aprobado(SifenV2Anulacion.cancelar(
                             item.concepto,
-                            new BigDecimal(item.identificador),
+                            new BigDecimal(valor(item.identificador).replace(",", ".")),
                             cdc,
                             motivo
                     ));
@@ -768,7 +768,7 @@ final class AnulacionVentas {
                 }
             }
 
-            SifenV2PdfAnulado.guardar(conn, item.concepto, new BigDecimal(item.identificador));
+            SifenV2PdfAnulado.guardar(conn, item.concepto, new BigDecimal(valor(item.identificador).replace(",", ".")));
 
             conn.commit();
         } catch (Exception e) {
