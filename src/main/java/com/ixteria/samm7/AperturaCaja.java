@@ -109,7 +109,8 @@ public class AperturaCaja extends AppCompatActivity {
                 st.close();
                 if (caja.isEmpty()) throw new Exception("El usuario no tiene una caja asignada.");
 
-                st = con.prepareStatement("SELECT COUNT(*) FROM apertura_cajas WHERE usuario = ? AND estado = 'DISPONIBLE'");
+                con.setAutoCommit(false);
+                st = con.prepareStatement("SELECT COUNT(*) FROM apertura_cajas WITH (TABLOCKX, HOLDLOCK) WHERE usuario = ? AND estado = 'DISPONIBLE'");
                 st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
                 st.setString(1, usuario);
                 rs = st.executeQuery();
@@ -135,6 +136,7 @@ public class AperturaCaja extends AppCompatActivity {
                 st.setString(5, moneda);
                 st.executeUpdate();
                 st.close();
+                con.commit();
 
                 ConectionHelper.LCAJA = caja;
                 DbHelper.LCAJA = caja;
