@@ -118,6 +118,7 @@ public class CamaraRemotaActivity extends AppCompatActivity {
 
     private void cambiarLente(int nuevoLente) {
         lente = nuevoLente;
+        ultimoCuadro.set(null);
         b.txtEstado.setText(lente == CameraSelector.LENS_FACING_FRONT ? "Cámara frontal" : "Cámara trasera");
         if (cameraController == null) return;
         try {
@@ -200,7 +201,7 @@ public class CamaraRemotaActivity extends AppCompatActivity {
             }
         } catch (Exception ignored) {
         } finally {
-            clientes.decrementAndGet();
+            if (clientes.decrementAndGet() == 0) ultimoCuadro.set(null);
             actualizarEstadoClientes();
         }
     }
