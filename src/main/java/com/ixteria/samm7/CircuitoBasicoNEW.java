@@ -443,7 +443,7 @@ public class CircuitoBasicoNEW extends AppCompatActivity {
             photo.setOnClickListener(v -> dialog.dismiss());
 
             dialog.show();
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, "No se pudo cargar la imagen", Toast.LENGTH_SHORT).show();
         }
     }
