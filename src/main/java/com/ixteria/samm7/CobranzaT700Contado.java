@@ -101,8 +101,8 @@ public class CobranzaT700Contado extends AppCompatActivity {
             // here, and the outer catch swallows it, so the screen stays open with no message.
             if (Double.parseDouble(ImportePago.getText().toString()) >= ConectionHelper.T700_TOTAL_VENTA){
 
-                // The first checked button wins. If none is checked, the previous payment form
-                // code and name stay in the shared fields from whatever set them last.
+                // The first checked button wins. If none is checked, the payment is not accepted
+                // and the screen stays open with a message.
                 if (FORMA1.isChecked()){
                     ConectionHelper.G_FORMA_PAGO_T700 = FORMA1_CODIGO;
                     ConectionHelper.G_NOMBRE_FORMA_PAGO_T700 = FORMA1.getText().toString();
@@ -125,6 +125,14 @@ public class CobranzaT700Contado extends AppCompatActivity {
                     }else if (FORMA7.isChecked()) {
                         ConectionHelper.G_FORMA_PAGO_T700 = FORMA7_CODIGO;
                         ConectionHelper.G_NOMBRE_FORMA_PAGO_T700 = FORMA7.getText().toString();
+                    }else {
+                        new AlertDialog.Builder(CobranzaT700Contado.this)
+                                .setTitle("FORMA DE PAGO")
+                                .setMessage("Seleccione una forma de pago")
+                                .setIcon(R.drawable.alerta48)
+                                .setNeutralButton("OK",null)
+                                .show();
+                        return;
                     }
                 ConectionHelper.G_IMPORTE_RECIBIDO_T700 = Double.parseDouble(ImportePago.getText().toString());
                 // The calling screen reads this flag, together with the code, name and amount set
@@ -240,6 +248,9 @@ public class CobranzaT700Contado extends AppCompatActivity {
 
 
                 }
+                rs.close();
+                st.close();
+                connection.close();
             }
         } catch (Exception exception) {
 
