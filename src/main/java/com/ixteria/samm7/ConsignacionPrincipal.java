@@ -55,15 +55,17 @@ public class ConsignacionPrincipal extends AppCompatActivity {
                 }
                 //endregion
                 connection.close();
+            } else {
+                throw new java.sql.SQLException("SIN CONEXION");
             }
 
         } catch (Exception ex) {
-            // Any failure here still falls through to open T700Cliente, with the identifier left
-            // at whatever it held before.
+            // Any failure here is reported and T700Cliente is not opened.
             try {
                 Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
             }
+            return;
         }
 
         //VAMOS A VENTAS
