@@ -1021,10 +1021,12 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
 
                 upsertArticulo(connection, codigo, nombre, rubro, unidad, impuesto, servicioBD, imagenBytes);
 
-                upsertPrecio(connection, "1", codigo, nombre, unidad, obtenerTexto(txtPrecio1));
-                upsertPrecio(connection, "2", codigo, nombre, unidad, obtenerTexto(txtPrecio2));
-                upsertPrecio(connection, "3", codigo, nombre, unidad, obtenerTexto(txtPrecio3));
-                upsertPrecio(connection, "4", codigo, nombre, unidad, obtenerTexto(txtPrecio4));
+                String codigoPrecio = obtenerCodigoInterno(connection, codigo);
+
+                upsertPrecio(connection, "1", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio1));
+                upsertPrecio(connection, "2", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio2));
+                upsertPrecio(connection, "3", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio3));
+                upsertPrecio(connection, "4", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio4));
 
                 connection.commit();
 
@@ -1148,6 +1150,8 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
                                 "WHERE estado='ACTIVO' AND codigo=?";
             }
 
+            String codigoInterno = obtenerCodigoInterno(connection, codigo);
+
             PreparedStatement ps = connection.prepareStatement(sql);
             ps.setString(1, nombre);
             ps.setString(2, rubro);
@@ -1157,9 +1161,9 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
 
             if (imagenBytes != null) {
                 ps.setBytes(6, imagenBytes);
-                ps.setString(7, codigo);
+                ps.setString(7, codigoInterno);
             } else {
-                ps.setString(6, codigo);
+                ps.setString(6, codigoInterno);
             }
 
             ps.executeUpdate();
@@ -1192,6 +1196,29 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
                 if (ps != null) ps.close();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    /**
+     * Returns the internal codigo of the active article matched by codigo_barra or codigo, or the
+     * given code when none matches.
+     */
+    private String obtenerCodigoInterno(Connection connection, String codigo) throws Exception {
+        PreparedStatement ps = connection.prepareStatement(
+                "SELECT TOP 1 codigo FROM articulos2 WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)");
+        try {
+            ps.setString(1, codigo);
+            ps.setString(2, codigo);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                String codigoBD = rs.getString(1);
+                if (codigoBD != null && codigoBD.trim().length() != 0) {
+                    return codigoBD.trim();
+                }
+            }
+            return codigo;
+        } finally {
+            ps.close();
         }
     }
 
