@@ -440,6 +440,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
     private void cargarStockYPrecios() {
         final String codigo = codigoActual;
         final String almacen = almacenSeleccionado;
+        txtStock.setText("");
         final String sucursal = sucursalSeleccionada;
         new Thread(() -> {
             String saldo = "";
@@ -516,15 +517,17 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
         btnGuardar.setEnabled(false);
         new Thread(() -> {
             String error = null;
+            String guardado = codigo;
             try (Connection cn = new ConectionHelper().connectionclass()) {
                 if (cn == null) throw new Exception("Sin conexión al servidor");
                 byte[] imagen = imagenNueva == null ? null : convertirImagenMax70KB(imagenNueva);
                 cn.setAutoCommit(false);
                 try {
-                    upsertArticulo(cn, codigo, nombre, rubro, unidad, impuesto, servicio, imagen);
-                    if (!stock.isEmpty()) upsertStock(cn, codigo, unidad, convertirDouble(stock), sucursal, almacen);
+                    guardado = codigoArticulo(cn, codigo);
+                    upsertArticulo(cn, guardado, nombre, rubro, unidad, impuesto, servicio, imagen);
+                    if (!stock.isEmpty()) upsertStock(cn, guardado, unidad, convertirDouble(stock), sucursal, almacen);
                     for (Map.Entry<String, Double> precio : precios.entrySet()) {
-                        upsertPrecio(cn, precio.getKey(), codigo, nombre, unidad, precio.getValue(), sucursal, almacen);
+                        upsertPrecio(cn, precio.getKey(), guardado, nombre, unidad, precio.getValue(), sucursal, almacen);
                     }
                     cn.commit();
                 } catch (Exception e) {
@@ -537,6 +540,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                 error = e.getMessage();
             }
             final String errorFinal = error;
+            final String codigoGuardado = guardado;
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) return;
                 btnGuardar.setEnabled(true);
@@ -547,7 +551,7 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
                 Toast.makeText(this, "Producto guardado correctamente", Toast.LENGTH_SHORT).show();
                 if (abiertoDesdeInventarioAR) {
                     Intent resultado = new Intent();
-                    resultado.putExtra(EXTRA_CODIGO_GUARDADO, codigo);
+                    resultado.putExtra(EXTRA_CODIGO_GUARDADO, codigoGuardado);
                     setResult(RESULT_OK, resultado);
                     G_CODIGO = "";
                     finish();
@@ -601,6 +605,23 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
             ps.setString(i, codigo);
             ps.executeUpdate();
         }
+    }
+
+    private static String codigoArticulo(Connection cn, String codigo) throws Exception {
+        try (PreparedStatement ps = cn.prepareStatement(
+                "SELECT TOP 1 codigo FROM articulos2 WHERE estado = 'ACTIVO' AND (codigo_barra = ? OR codigo = ?) "
+                        + "ORDER BY CASE WHEN codigo = ? THEN 0 ELSE 1 END")) {
+            ps.setString(1, codigo);
+            ps.setString(2, codigo);
+            ps.setString(3, codigo);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    String encontrado = valor(rs.getString(1));
+                    if (!encontrado.isEmpty()) return encontrado;
+                }
+            }
+        }
+        return codigo;
     }
 
     static void upsertStock(Connection cn, String codigo, String unidad, double saldo, String sucursal, String almacen) throws Exception {
