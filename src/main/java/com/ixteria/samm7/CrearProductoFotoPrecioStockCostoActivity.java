@@ -1476,8 +1476,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
 
     /**
      * Loads prices for this warehouse, ordered numerically where the list name is an integer.
-     * Lists not on screen get a new field. Fields for lists without a stored price keep their
-     * current text.
+     * Lists not on screen get a new field. Fields for lists without a stored price are cleared.
      */
     private void cargarPreciosDelProducto() {
 
@@ -1532,6 +1531,8 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                 }
 
                 runOnUiThread(() -> {
+
+                    limpiarPrecios();
 
                     Iterator<String> listas = preciosBD.keySet().iterator();
 
@@ -1646,6 +1647,9 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                 // auto-commit before closing.
                 connection.setAutoCommit(false);
 
+                // A typed barcode is resolved to the stored article code, so every write uses it.
+                final String codigoArticulo = obtenerCodigoArticulo(connection, codigo);
+
                 byte[] imagenBytes = null;
 
                 // Preference order for the image: freshly cut-out WebP bytes, then the picked file
@@ -1661,7 +1665,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
 
                 upsertArticulo(
                         connection,
-                        codigo,
+                        codigoArticulo,
                         nombre,
                         rubro,
                         unidad,
@@ -1673,7 +1677,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                 if (costoTexto.length() > 0) {
                     insertarHistorialCosto(
                             connection,
-                            codigo,
+                            codigoArticulo,
                             unidad,
                             costoTexto
                     );
@@ -1682,7 +1686,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                 if (stockTexto.length() > 0) {
                     upsertStock(
                             connection,
-                            codigo,
+                            codigoArticulo,
                             unidad,
                             stockTexto
                     );
@@ -1698,7 +1702,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                         upsertPrecio(
                                 connection,
                                 lista,
-                                codigo,
+                                codigoArticulo,
                                 nombre,
                                 unidad,
                                 precio
@@ -1718,7 +1722,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                     // activity closes. Otherwise the form is cleared for the next product.
                     if (abiertoDesdeInventarioAR) {
                         Intent resultado = new Intent();
-                        resultado.putExtra(EXTRA_CODIGO_GUARDADO, codigo);
+                        resultado.putExtra(EXTRA_CODIGO_GUARDADO, codigoArticulo);
                         setResult(RESULT_OK, resultado);
 
                         G_CODIGO = "";
@@ -2179,6 +2183,27 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
         ps.close();
 
         return existe;
+    }
+
+    private String obtenerCodigoArticulo(Connection connection, String codigo) throws Exception {
+
+        PreparedStatement ps = connection.prepareStatement(
+                "SELECT TOP 1 codigo FROM articulos2 " +
+                        "WHERE estado = 'ACTIVO' " +
+                        "AND (codigo_barra = ? OR codigo = ?)"
+        );
+
+        ps.setString(1, codigo);
+        ps.setString(2, codigo);
+
+        ResultSet rs = ps.executeQuery();
+
+        String codigoBD = rs.next() ? rs.getString(1) : null;
+
+        rs.close();
+        ps.close();
+
+        return (codigoBD == null || codigoBD.trim().length() == 0) ? codigo : codigoBD.trim();
     }
 
     private void limpiarPrecios() {
