@@ -705,9 +705,8 @@ public class CrearProductoFotoSinPreciosActivity extends AppCompatActivity {
      * with the caller's transaction.
      */
     private void upsertArticulo(Connection con, String codigo, String nombre, String rubro, String unidad, String impuesto, String servicioBD, byte[] imagenBytes) throws Exception {
-        // existeArticulo matches on codigo_barra or codigo, but the UPDATE statements below match
-        // only on codigo. If the entered code is a barcode, the row is found as existing, yet the
-        // update touches zero rows and raises no error.
+        // existeArticulo and the UPDATE statements below both match on codigo_barra or codigo,
+        // so a row found by its barcode is the one that gets updated.
         boolean existe = existeArticulo(con, codigo);
 
         String sql;
@@ -750,7 +749,7 @@ public class CrearProductoFotoSinPreciosActivity extends AppCompatActivity {
             if (imagenBytes != null) {
                 sql = "UPDATE articulos2 SET " +
                         "nombre_articulo=?, rubro=?, unidad_medida=?, impuesto=?, servicio=?, marca='', imagen=? " +
-                        "WHERE estado='ACTIVO' AND (codigo=?)";
+                        "WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)";
 
                 ps = con.prepareStatement(sql);
                 ps.setString(1, nombre);
@@ -760,12 +759,13 @@ public class CrearProductoFotoSinPreciosActivity extends AppCompatActivity {
                 ps.setString(5, servicioBD);
                 ps.setBytes(6, imagenBytes);
                 ps.setString(7, codigo);
+                ps.setString(8, codigo);
 
             } else {
                 // No borra la imagen si no seleccionaron imagen nueva.
                 sql = "UPDATE articulos2 SET " +
                         "nombre_articulo=?, rubro=?, unidad_medida=?, impuesto=?, servicio=?, marca='' " +
-                        "WHERE estado='ACTIVO' AND (codigo=?)";
+                        "WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)";
 
                 ps = con.prepareStatement(sql);
                 ps.setString(1, nombre);
@@ -774,6 +774,7 @@ public class CrearProductoFotoSinPreciosActivity extends AppCompatActivity {
                 ps.setString(4, impuesto);
                 ps.setString(5, servicioBD);
                 ps.setString(6, codigo);
+                ps.setString(7, codigo);
             }
         }
 
