@@ -233,7 +233,9 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
         }
 
         if (listaAlmacenes.size() == 1) {
-            aplicarAlmacenStockSeleccionado(listaAlmacenes.get(0));
+            if (!listaAlmacenes.get(0).codigo.equals(almacenStockSeleccionado)) {
+                aplicarAlmacenStockSeleccionado(listaAlmacenes.get(0));
+            }
             return;
         }
 
@@ -849,12 +851,14 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
 
                 String servicioBD = convertirServicioTextoABD(servicioTexto);
 
-                upsertArticulo(connection, codigo, nombre, rubro, unidad, impuesto, servicioBD, imagenBytes);
+                String codigoArticulo = resolverCodigoArticulo(connection, codigo);
+
+                upsertArticulo(connection, codigoArticulo, nombre, rubro, unidad, impuesto, servicioBD, imagenBytes);
 
                 // The warehouse is rechecked because the selection can change while the dialog is
                 // open.
                 if (stockTexto.length() > 0 && almacenStockSeleccionado.length() > 0) {
-                    upsertStock(connection, codigo, unidad, stockTexto);
+                    upsertStock(connection, codigoArticulo, unidad, stockTexto);
                 }
 
                 connection.commit();
@@ -1048,6 +1052,21 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
             }
 
             ps.executeUpdate();
+            ps.close();
+        }
+    }
+
+    private String resolverCodigoArticulo(Connection connection, String codigo) throws Exception {
+        PreparedStatement ps = connection.prepareStatement(
+                "SELECT TOP 1 codigo FROM articulos2 WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)");
+
+        try {
+            ps.setString(1, codigo);
+            ps.setString(2, codigo);
+            ResultSet rs = ps.executeQuery();
+            String codigoBD = rs.next() ? rs.getString(1) : null;
+            return codigoBD != null && codigoBD.trim().length() > 0 ? codigoBD.trim() : codigo;
+        } finally {
             ps.close();
         }
     }
@@ -1435,8 +1454,8 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
             return Double.parseDouble(t);
 
         } catch (Exception e) {
-            // Any unparseable text saves a balance of 0 rather than failing the save.
-            return 0;
+            // Unparseable text fails the save rather than storing a balance.
+            throw new NumberFormatException("Stock inválido: " + texto);
         }
     }
 
