@@ -51,9 +51,9 @@ public class DetalleCompraHistorialActivity extends BaseActivity {
     private PhotoView imgFactura;
 
     /**
-     * This list is filled by the worker thread in cargarDetalles and read by the adapter on the UI
-     * thread. It is only safe because notifyDataSetChanged is posted after the fill completes, and
-     * no other path touches it during loading.
+     * This list is filled on the UI thread with the rows loaded by cargarDetalles, and read by the
+     * adapter on the UI thread. notifyDataSetChanged is posted after the fill completes, and no
+     * other path touches it during loading.
      */
     private final ArrayList<DetalleCompraItem> datos = new ArrayList<>();
     private DetalleAdapter adapter;
@@ -391,8 +391,10 @@ public class DetalleCompraHistorialActivity extends BaseActivity {
             comando.setString(1, identificadorCompra);
 
             try (ResultSet resultado = comando.executeQuery()) {
-                // Rows are appended directly to the list shared with the adapter. The UI is told
-                // about them only once, after the loop, by the caller.
+                // Rows are collected in a local list and handed to the adapter's list on the UI
+                // thread after the loop, in the same step that notifies the adapter.
+                ArrayList<DetalleCompraItem> nuevos = new ArrayList<>();
+
                 while (resultado.next()) {
                     DetalleCompraItem item = new DetalleCompraItem();
 
@@ -413,8 +415,13 @@ public class DetalleCompraHistorialActivity extends BaseActivity {
                     item.recargo = resultado.getDouble("recargo");
                     item.importeTotal = resultado.getDouble("importe_total");
 
-                    datos.add(item);
+                    nuevos.add(item);
                 }
+
+                runOnUiThread(() -> {
+                    datos.addAll(nuevos);
+                    adapter.notifyDataSetChanged();
+                });
             }
         }
     }
