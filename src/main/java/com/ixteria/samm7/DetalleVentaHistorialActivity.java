@@ -1443,7 +1443,7 @@ public class DetalleVentaHistorialActivity extends BaseActivity {
                         pText);
 
                 c.drawText(
-                        formatoGs.format(d.cantidad),
+                        new DecimalFormat("#,##0.###").format(d.cantidad),
                         margen + 300,
                         y + 15,
                         pText);
@@ -2292,7 +2292,7 @@ public class DetalleVentaHistorialActivity extends BaseActivity {
 
             h.txtCantidad.setText(
                     "Cantidad: "
-                            + formatoGs.format(d.cantidad)
+                            + new DecimalFormat("#,##0.###").format(d.cantidad)
                             + " "
                             + d.unidad
                             + "  |  Lista: "
