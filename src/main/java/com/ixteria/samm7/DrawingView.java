@@ -43,7 +43,7 @@ public class DrawingView extends View {
         // Both bitmaps are made from the caller's bitmap, so later strokes land in these and not
         // in the caller's object.
         originalBitmap = Bitmap.createBitmap(bitmap);
-        currentBitmap = Bitmap.createBitmap(bitmap);
+        currentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Every finished stroke is drawn through this canvas, so it must be rebuilt whenever
         // currentBitmap is replaced.
         canvas = new Canvas(currentBitmap);
@@ -107,9 +107,14 @@ public class DrawingView extends View {
 
             dstRect.set(0, 0, viewWidth, viewHeight);
             // Stretches to exactly the view size, ignoring aspect ratio; a 1000x500 image in a
-            // 400x800 view becomes 400x800. Only originalBitmap changes here, so currentBitmap
-            // keeps its old size until clearCanvas copies the scaled one.
+            // 400x800 view becomes 400x800. currentBitmap is scaled the same way, keeping its
+            // strokes, and the canvas is rebuilt on it.
             originalBitmap = Bitmap.createScaledBitmap(originalBitmap, viewWidth, viewHeight, true);
+            if (currentBitmap != null) {
+                currentBitmap = Bitmap.createScaledBitmap(currentBitmap, viewWidth, viewHeight, true)
+                        .copy(Bitmap.Config.ARGB_8888, true);
+                canvas = new Canvas(currentBitmap);
+            }
         }
     }
 
@@ -137,7 +142,7 @@ public class DrawingView extends View {
                 synchronized (canvas) {
                     // Replaces rather than erases the bitmap, so a reference taken earlier from
                     // getCurrentBitmap still holds the old strokes.
-                    currentBitmap = Bitmap.createBitmap(originalBitmap); // Restablecer a la imagen original
+                    currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true); // Restablecer a la imagen original
                     canvas = new Canvas(currentBitmap);                 // Reasignar el Canvas a la nueva imagen
                 }
                 invalidate(); // Actualizar la vista
