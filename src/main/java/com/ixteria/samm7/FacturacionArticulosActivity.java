@@ -2612,7 +2612,14 @@ public class FacturacionArticulosActivity extends BaseActivity {
                             // Si llega un dato de stock con formato inesperado, no bloqueamos por formato.
                         }
 
-                        abrirVistaArticuloFacturacion(datanum, parsePrecioSeguro(datanum.get("precio")));
+                        double precioLista = parsePrecioSeguro(datanum.get("precio"));
+                        if ("N".equalsIgnoreCase(valorSeguro(datanum.get("iva_incluido")))) {
+                            double porcentaje = parseNumeroUniversal(valorSeguro(datanum.get("impuesto")));
+                            if (porcentaje > 0D) {
+                                precioLista = precioLista + (precioLista * (porcentaje / 100D));
+                            }
+                        }
+                        abrirVistaArticuloFacturacion(datanum, precioLista);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "ERROR:  " + e, Toast.LENGTH_SHORT).show();
                     }
