@@ -147,7 +147,7 @@ public class GridArticulos extends AppCompatActivity{
     {
         try
         {
-            Connection con;
+            Connection con = null;
             Bitmap bitmapImageDB = null;
             // BUILD THE MODAL BOX TO DESIGN AND SHOW ALERT
 
@@ -183,10 +183,16 @@ public class GridArticulos extends AppCompatActivity{
                         byte[] bytesImageDB = rs.getBytes(1);
                         bitmapImageDB = BitmapFactory.decodeByteArray(bytesImageDB, 0, bytesImageDB.length);
                     }
+                    rs.close();
+                    st.close();
                 }
 
             }
             catch (Exception ex) {
+            }
+            finally
+            {
+                try { if (con != null) con.close(); } catch (Exception ex) {}
             }
 
             try
