@@ -47,6 +47,7 @@ public class GridDireccionesClientes extends AppCompatActivity {
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK) {
                         Intent data = result.getData();
+                        new MyTask_LLAMA_FUNCION().execute();
                     }
                 }
             });
@@ -83,13 +84,9 @@ public class GridDireccionesClientes extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Clearing the box leaves the last results on screen, because only non-empty
-                    // text starts a new search.
-                    if (editable.length() > 0) {
-
-                        new MyTask_LLAMA_FUNCION().execute();
-
-                    }
+                    // Every edit starts a new search, so clearing the box brings back the full
+                    // list.
+                    new MyTask_LLAMA_FUNCION().execute();
                 }
             });
         }
