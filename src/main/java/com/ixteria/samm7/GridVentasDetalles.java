@@ -79,11 +79,11 @@ public class GridVentasDetalles extends AppCompatActivity {
 
                     try{
                         // The consignment query returns no "observaciones" column, so that read
-                        // throws, and the catch keeps the previous comment value.
+                        // throws, and the catch clears the comment value.
                         HistorialVentasVISUALIZAR.L_COMENTARIOS= rs.getString("observaciones");
 
                     }catch (Exception er){
-
+                        HistorialVentasVISUALIZAR.L_COMENTARIOS= "";
                     }
 
 
