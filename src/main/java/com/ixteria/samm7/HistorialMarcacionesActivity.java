@@ -69,6 +69,8 @@ public class HistorialMarcacionesActivity extends BaseActivity {
 
     private LocalDate fechaDesde = LocalDate.now().withDayOfMonth(1);
     private LocalDate fechaHasta = LocalDate.now();
+    private LocalDate consultaDesde = fechaDesde;
+    private LocalDate consultaHasta = fechaHasta;
 
     private final ActivityResultLauncher<Intent> buscadorFuncionarioLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -218,6 +220,8 @@ public class HistorialMarcacionesActivity extends BaseActivity {
                 }
                 marcaciones.clear();
                 marcaciones.addAll(encontradas);
+                consultaDesde = desde;
+                consultaHasta = hasta;
                 adapter.setItems(marcaciones);
                 actualizarResumen();
                 mostrarCargando(false, encontradas.isEmpty()
@@ -324,7 +328,7 @@ public class HistorialMarcacionesActivity extends BaseActivity {
         File carpeta = new File(getCacheDir(), "reportes_marcaciones");
         if (!carpeta.exists() && !carpeta.mkdirs()) throw new Exception("No se pudo crear la carpeta temporal.");
         File archivo = new File(carpeta, "Historial_Marcaciones_" + (detallado ? "Detallado_" : "")
-                + fechaDesde.format(formatoArchivo) + "_al_" + fechaHasta.format(formatoArchivo) + ".pdf");
+                + consultaDesde.format(formatoArchivo) + "_al_" + consultaHasta.format(formatoArchivo) + ".pdf");
 
         PdfDocument pdf = new PdfDocument();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -345,7 +349,7 @@ public class HistorialMarcacionesActivity extends BaseActivity {
                 canvas.drawText("HISTORIAL DE MARCACIONES" + (detallado ? " (DETALLADO)" : ""), 36, 44, paint);
                 paint.setFakeBoldText(false);
                 paint.setTextSize(10f);
-                canvas.drawText("Período: " + fechaDesde.format(formatoPantalla) + " al " + fechaHasta.format(formatoPantalla)
+                canvas.drawText("Período: " + consultaDesde.format(formatoPantalla) + " al " + consultaHasta.format(formatoPantalla)
                         + "   •   " + filtro + "   •   Página " + pagina, 36, 62, paint);
                 paint.setFakeBoldText(true);
                 canvas.drawText("FECHA", 36, 86, paint);
