@@ -75,7 +75,7 @@ public class ListaComprobantes {
                     if(ConectionHelper.lusuario_SELECCIONADO.length() > 0) {
                         // Filters by the seller the user picked. If no seller was picked, l_where
                         // stays empty and every user's records are listed.
-                        l_where = " AND usuario = ? ";
+                        l_where = ConectionHelper.G_buscar_comprobantes_Consignacion == true ? " AND creado_por = ? " : " AND usuario = ? ";
                         l_usuario_filtro = ConectionHelper.lusuario_SELECCIONADO;
                     }
                 }
