@@ -57,13 +57,11 @@ public class Lista_HISTORIAL_VENTAS_DetallesVenta {
                     dtnamePINV.put("articulo", resultSet.getString("articulo"));
                     dtnamePINV.put("nombre_articulo_para_impresion", resultSet.getString("nombre_articulo_para_impresion"));
                     dtnamePINV.put("cantidad", "Cant. " + resultSet.getString("cantidad"));
-                    // Prices are read as text and parsed, so a null price makes Double.parseDouble
-                    // throw. That exception is not an SQLException, so it leaves the method
-                    // uncaught.
-                    Double Lprecio = Double.parseDouble(resultSet.getString("precio_unitario"));
-                    dtnamePINV.put("precio_unitario","P.UNIT " + formatNumber(Lprecio));
-                    Double Lprecio_total = Double.parseDouble(resultSet.getString("precio_total"));
-                    dtnamePINV.put("precio_total", formatNumber(Lprecio_total));
+                    // Prices are read as text and parsed; a null price is shown blank.
+                    String Sprecio = resultSet.getString("precio_unitario");
+                    dtnamePINV.put("precio_unitario", Sprecio == null ? "P.UNIT " : "P.UNIT " + formatNumber(Double.parseDouble(Sprecio)));
+                    String Sprecio_total = resultSet.getString("precio_total");
+                    dtnamePINV.put("precio_total", Sprecio_total == null ? "" : formatNumber(Double.parseDouble(Sprecio_total)));
                     dataPINV.add(dtnamePINV);
                 }
 
