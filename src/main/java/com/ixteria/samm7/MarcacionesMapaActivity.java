@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
@@ -266,10 +267,10 @@ public class MarcacionesMapaActivity extends BaseActivity {
                         .put("lat", m.getLatitud())
                         .put("lon", m.getLongitud())
                         .put("color", color)
-                        .put("titulo", m.getFuncionario().trim().isEmpty() ? m.getDocumento() : m.getFuncionario())
-                        .put("detalle", m.getFechaTexto() + " · " + m.getTipo()
+                        .put("titulo", TextUtils.htmlEncode(m.getFuncionario().trim().isEmpty() ? m.getDocumento() : m.getFuncionario()))
+                        .put("detalle", TextUtils.htmlEncode(m.getFechaTexto() + " · " + m.getTipo()
                                 + (m.getSector().isEmpty() ? "" : " · " + m.getSector())
-                                + (m.getFelicidad().isEmpty() ? "" : " · Ánimo: " + m.getFelicidad())));
+                                + (m.getFelicidad().isEmpty() ? "" : " · Ánimo: " + m.getFelicidad()))));
             }
         } catch (Exception ignored) {
         }
