@@ -151,7 +151,7 @@ public class ModuloVentas extends AppCompatActivity {
     /**
      * Result launchers are registered as field initialisers because registration has to happen
      * before the activity is started. When AperturaCaja returns RESULT_OK, the buttons are rebuilt
-     * from the local store.
+     * from the server online, or from the local store offline.
      */
     ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -161,7 +161,13 @@ public class ModuloVentas extends AppCompatActivity {
                     if(result.getResultCode() == Activity.RESULT_OK){
                         Intent data = result.getData();
 
-                        verificacion();
+                        // Online the box was opened on the server, so the buttons are rebuilt
+                        // from it as on start; offline from the local store.
+                        if (ConectionHelper.OnLine) {
+                            VerificarCAJA();
+                        } else {
+                            verificacion();
+                        }
                     }
                 }
             });
@@ -211,6 +217,7 @@ public class ModuloVentas extends AppCompatActivity {
             FacturacionCredito.setEnabled(false);
             FacturacionCredito.setBackgroundColor(Color.parseColor("#808080"));
             Apertura.setEnabled(true);
+            Apertura.setVisibility(View.VISIBLE);
             Apertura.setBackgroundColor(Color.parseColor("#82B1FF"));
 
             TextView Mensaje = (TextView) findViewById(R.id.lbl_mensajeCajaHabilitada);
@@ -547,6 +554,11 @@ public class ModuloVentas extends AppCompatActivity {
         else
         {
             // OFF LINE
+            ConectionHelper.ES_PEDIDO_MPED = false;
+            ConectionHelper.T700_CONDICION_VENTA = "CONTADO";
+            ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO = false;
+            ConectionHelper.G_MESA = "";
+
             DbHelper dbHelper = new DbHelper(getApplicationContext());
             // Offline, the next temporary id is taken from the local store before the client
             // screen opens.
