@@ -49,6 +49,9 @@ public class NissiClientesActivity extends AppCompatActivity {
 
     ArrayList<ClienteNissi> clientes = new ArrayList<>();
 
+    /** Incremented on each reload; only the latest load may publish its rows. */
+    int cargaActual = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -180,14 +183,15 @@ public class NissiClientesActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the list on the calling thread, then fills it from a background thread and notifies
-     * the adapter on the UI thread when done. The adapter sees an empty list until the query
+     * Clears the list on the calling thread, then loads rows on a background thread and swaps them
+     * into the list on the UI thread when done. The adapter sees an empty list until the query
      * finishes.
      */
     private void cargarClientes(String filtro) {
         clientes.clear();
         posicionSeleccionada = -1;
         codigoSeleccionado = "";
+        final int carga = ++cargaActual;
         runOnUiThread(() -> adapter.notifyDataSetChanged());
 
         new Thread(() -> {
@@ -222,6 +226,7 @@ public class NissiClientesActivity extends AppCompatActivity {
                 ps.setString(3, "%" + buscar + "%");
 
                 ResultSet rs = ps.executeQuery();
+                ArrayList<ClienteNissi> nuevos = new ArrayList<>();
 
                 while (rs.next()) {
                     ClienteNissi c = new ClienteNissi();
@@ -231,14 +236,19 @@ public class NissiClientesActivity extends AppCompatActivity {
                     c.estado = valor(rs.getString("estado"));
                     c.maxEquipos = rs.getInt("max_equipos");
 
-                    // Rows are added from the worker thread into the same list the adapter reads.
-                    clientes.add(c);
+                    // Rows are collected in a local list and published on the UI thread.
+                    nuevos.add(c);
                 }
 
                 rs.close();
                 ps.close();
 
-                runOnUiThread(() -> adapter.notifyDataSetChanged());
+                runOnUiThread(() -> {
+                    if (carga != cargaActual) return;
+                    clientes.clear();
+                    clientes.addAll(nuevos);
+                    adapter.notifyDataSetChanged();
+                });
 
             } catch (Exception e) {
                 // Any failure, including a driver exception, only shows a toast; the list stays
@@ -322,9 +332,9 @@ public class NissiClientesActivity extends AppCompatActivity {
 
             String estado = c.estado == null ? "" : c.estado.toUpperCase();
 
-            // Checked before the red states. Because "INACTIVO" contains "ACTIVO", an inactive
-            // client is painted green here.
-            if (estado.contains("ACTIVO")) {
+            // Checked before the red states. "INACTIVO" contains "ACTIVO", so it is excluded here
+            // and painted red below.
+            if (estado.contains("ACTIVO") && !estado.contains("INACTIVO")) {
                 txtEstado.setTextColor(Color.parseColor("#22C55E"));
             } else if (estado.contains("VENCIDO") || estado.contains("BLOQUEADO") || estado.contains("INACTIVO")) {
                 txtEstado.setTextColor(Color.parseColor("#EF4444"));
