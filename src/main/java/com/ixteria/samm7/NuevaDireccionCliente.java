@@ -45,6 +45,12 @@ public class NuevaDireccionCliente extends AppCompatActivity {
             handler.postDelayed(this, 1000);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateVariable);
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,6 +204,7 @@ public class NuevaDireccionCliente extends AppCompatActivity {
                 }
             }
             catch (Exception ex) {
+                Toast.makeText(getApplicationContext(), "DETALLES "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 try
                 {
                     ConectionHelper conectionHelper = new ConectionHelper();
