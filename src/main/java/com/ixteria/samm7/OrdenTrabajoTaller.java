@@ -256,7 +256,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
                         + "presupuesto=?, firma_cliente=?, usuario=?, fecha_modificacion=GETDATE()";
                 if (id <= 0) {
                     try (PreparedStatement ps = cn.prepareStatement(
-                            "SELECT COALESCE(MAX(identificador),0)+1 FROM avisos");
+                            "SELECT COALESCE(MAX(identificador),0)+1 FROM avisos WITH (UPDLOCK, HOLDLOCK)");
                          ResultSet rs = ps.executeQuery()) {
                         rs.next();
                         id = rs.getLong(1);
@@ -469,6 +469,7 @@ public class OrdenTrabajoTaller extends BaseActivity {
                 byte[] paraIa = analizar ? comprimir(original, 600 * 1024, 1600) : null;
                 archivo.delete();
                 mainHandler.post(() -> {
+                    if (executor.isShutdown()) return;
                     mostrarCargando(false);
                     mostrarFoto(indice, comprimida);
                     if (paraIa != null) identificarVehiculoConIa(paraIa);
