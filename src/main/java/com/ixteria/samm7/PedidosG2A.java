@@ -292,7 +292,7 @@ public class PedidosG2A extends AppCompatActivity {
                 if (lineas.isEmpty()) throw new Exception("NO HAY ARTÍCULOS EN EL PEDIDO");
 
                 long pedido = 1;
-                ps = cn.prepareStatement("SELECT COALESCE(MAX(identificador),0) + 1 FROM pedcli_gastr_enc");
+                ps = cn.prepareStatement("SELECT COALESCE(MAX(identificador),0) + 1 FROM pedcli_gastr_enc WITH (UPDLOCK, HOLDLOCK)");
                 rs = ps.executeQuery();
                 if (rs.next()) pedido = rs.getLong(1);
                 rs.close();
