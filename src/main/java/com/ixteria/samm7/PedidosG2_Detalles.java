@@ -588,10 +588,11 @@ public class PedidosG2_Detalles extends AppCompatActivity {
         catch (Exception exc)
         {
             try { Toast.makeText(getApplicationContext(), "DETALLES " + exc, Toast.LENGTH_LONG).show(); } catch (Exception ex) { }
+            return;
         }
 
         // G_CANTIDAD starts at 0, so the delete below is also attempted when there is no
-        // connection or the count query threw.
+        // connection.
         if (G_CANTIDAD == 0.00) {
             try {
                 final ConectionHelper conect = new ConectionHelper();
@@ -1075,6 +1076,11 @@ public class PedidosG2_Detalles extends AppCompatActivity {
             SunmiPrintHelper.getInstance().showPrinterStatus(this);
 
             String CODIGO_QR_MAESTRO = "";
+            if (ConectionHelper.linformacioncodigoqr.equals("Datos Comprobante")) {
+                CODIGO_QR_MAESTRO = "www.empresa-tickets.example" ;
+            } else if (ConectionHelper.linformacioncodigoqr.equals("Texto Personalizado")) {
+                CODIGO_QR_MAESTRO = ConectionHelper.G_QR_PERSONALIZADO ;
+            }
 
             //LOGO
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1085,9 +1091,10 @@ public class PedidosG2_Detalles extends AppCompatActivity {
                     l_logo = BitmapFactory.decodeResource(getResources(), R.drawable.nissi, options);
 
                     // LOGO DE EMPRESA EN SQL SERVER
+                    Connection con = null;
                     try {
                         ConectionHelper conect = new ConectionHelper();
-                        Connection con = conect.connectionclass();
+                        con = conect.connectionclass();
 
                         // If there is no connection, createStatement throws and the bundled logo
                         // stays in l_logo. Only the first row with a non-null logo is used, scaled
@@ -1102,6 +1109,10 @@ public class PedidosG2_Detalles extends AppCompatActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        try {
+                            if (con != null) con.close();
+                        } catch (Exception ignored) {}
                     }
 
 
@@ -1632,10 +1643,9 @@ public class PedidosG2_Detalles extends AppCompatActivity {
             {
                 try
                 {
-                    // Without the comma setting, dots are removed and ".0" appended. For example
-                    // "1.234" becomes 1234.0. A value that still contains a comma fails to parse,
-                    // shows a toast and stays 0.
-                    lpre = Double.parseDouble(_PRECIO.toString().replace(".", "") + ".0");
+                    // Without the comma setting, dots are removed and a decimal comma becomes a
+                    // dot. For example "1.234,5" becomes 1234.5.
+                    lpre = Double.parseDouble(_PRECIO.toString().replace(".", "").replace(",", "."));
                 }
                 catch (Exception ex)
                 {
@@ -1658,7 +1668,7 @@ public class PedidosG2_Detalles extends AppCompatActivity {
             {
                 try
                 {
-                    ltot = Double.parseDouble(_PRECIO_FINAL.toString().replace(".", "") + ".0");
+                    ltot = Double.parseDouble(_PRECIO_FINAL.toString().replace(".", "").replace(",", "."));
                 }
                 catch (Exception ex)
                 {
@@ -1854,9 +1864,10 @@ public class PedidosG2_Detalles extends AppCompatActivity {
         // logo.
         LOGO = "[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.nissi, DisplayMetrics.DENSITY_LOW)) + "</img>\n";
 
+        Connection con = null;
         try {
             ConectionHelper conect = new ConectionHelper();
-            Connection con = conect.connectionclass();
+            con = conect.connectionclass();
             Statement statement = con.createStatement();
             statement.setQueryTimeout(ConectionHelper.G_TIMEOUT);
 
@@ -1870,6 +1881,10 @@ public class PedidosG2_Detalles extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (con != null) con.close();
+            } catch (Exception ignored) {}
         }
 
         String CODIGO_QR_IMPRESION ="";
@@ -1984,9 +1999,9 @@ public class PedidosG2_Detalles extends AppCompatActivity {
                 }
                 else
                 {
-                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_IMPRESION_PIE + "</qrcode>\n";
+                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_MAESTRO + "</qrcode>\n";
                 }
-                CODIGO_QR_IMPRESION =  "[C]" + CODIGO_QR_IMPRESION ;
+                CODIGO_QR_IMPRESION_PIE =  "[C]" + CODIGO_QR_IMPRESION_PIE ;
 
             } catch (Exception ignored) {
             }
@@ -2003,11 +2018,11 @@ public class PedidosG2_Detalles extends AppCompatActivity {
             try {
                 if(tamqr == 20)
                 {
-                    CODIGO_QR_IMPRESION_PIE = "<qrcode>" + CODIGO_QR_IMPRESION_PIE + "</qrcode>\n";
+                    CODIGO_QR_IMPRESION_PIE = "<qrcode>" + CODIGO_QR_MAESTRO + "</qrcode>\n";
                 }
                 else
                 {
-                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_IMPRESION_PIE + "</qrcode>\n";
+                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_MAESTRO + "</qrcode>\n";
                 }
                 CODIGO_QR_IMPRESION_PIE = "[C]" + CODIGO_QR_IMPRESION_PIE + "\n";
 
@@ -2026,11 +2041,11 @@ public class PedidosG2_Detalles extends AppCompatActivity {
             try {
                 if(tamqr == 20)
                 {
-                    CODIGO_QR_IMPRESION_PIE = "<qrcode>" + CODIGO_QR_IMPRESION_PIE + "</qrcode>\n";
+                    CODIGO_QR_IMPRESION_PIE = "<qrcode>" + CODIGO_QR_MAESTRO + "</qrcode>\n";
                 }
                 else
                 {
-                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_IMPRESION_PIE + "</qrcode>\n";
+                    CODIGO_QR_IMPRESION_PIE = "<qrcode size='" + tamqr  + "'>" + CODIGO_QR_MAESTRO + "</qrcode>\n";
                 }
                 CODIGO_QR_IMPRESION_PIE = DOBLE_LINEA  + "\n" + "[C]" + CODIGO_QR_IMPRESION_PIE;
 
@@ -2061,6 +2076,7 @@ public class PedidosG2_Detalles extends AppCompatActivity {
                     "DESCRIPCION                TOTAL" +    // ENCABEZADO DE DETALLE DEL TICKET
                     L_linea +  // DETALLE DE ARTICULOS
                     L_FIN_IMPRESION +
+                    CODIGO_QR_IMPRESION_PIE +
                     centrar(ConectionHelper.G_TICKET_T700_INFO_PIE) + "\r" +
                     centrar(ConectionHelper.G_TICKET_PUBLICIDAD_SAMM) + "\r" +
                     centrar(ConectionHelper.G_TICKET_PUBLICIDAD_SAMM2)  + "\r" +
@@ -2086,6 +2102,7 @@ public class PedidosG2_Detalles extends AppCompatActivity {
                     printTemplate = CODIGO_QR_IMPRESION + LOGO + L_ENCABEZADO_IMPRESION +  // ENCABEZADO DEL TICKET
                                      L_linea + // DETALLE DE ARTICULOS
                                      L_FIN_IMPRESION +
+                                     CODIGO_QR_IMPRESION_PIE +
                                      "[C]" + ConectionHelper.G_TICKET_T700_INFO_PIE + "\n" +
                                      "[C]" + ConectionHelper.G_TICKET_PUBLICIDAD_SAMM + "\n" +
                                      "[C]" + ConectionHelper.G_TICKET_PUBLICIDAD_SAMM2 + "\n" +
