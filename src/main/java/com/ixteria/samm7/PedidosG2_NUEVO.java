@@ -665,9 +665,10 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
 
                         Calendar c = Calendar.getInstance();
 
-                        String query = "DELETE FROM venta_temporal_android WHERE usuario = '" + ConectionHelper.lusuario + "' ";
-                        Statement st = con.createStatement();
-                        st.executeUpdate(query);
+                        String query = "DELETE FROM venta_temporal_android WHERE usuario = ? ";
+                        PreparedStatement st = con.prepareStatement(query);
+                        st.setString(1, String.valueOf(ConectionHelper.lusuario));
+                        st.executeUpdate();
 
                         con.close();
 
@@ -737,6 +738,7 @@ ActivityResultLauncher<Intent> someActivityResultLauncherCierre = registerForAct
                             Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show();
                         } catch (Exception ex2) {
                         }
+                        return;
                     }
 
 
