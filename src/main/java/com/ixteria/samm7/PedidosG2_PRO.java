@@ -63,6 +63,7 @@ public class PedidosG2_PRO extends AppCompatActivity {
 
     private int baseMesa = 0;
     private boolean canExitApp = false;
+    private int cargaActual = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,9 @@ public class PedidosG2_PRO extends AppCompatActivity {
 
         // The query runs on a worker thread and fills a fresh list; listaMesas is only replaced
         // later on the UI thread, so the canvas never sees a half-built list. baseMesa is read
-        // when this thread runs, so the page loaded is the one current at that moment.
+        // when this method is called, and only the most recent load replaces the list.
+        final int base = baseMesa;
+        final int carga = ++cargaActual;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +192,7 @@ public class PedidosG2_PRO extends AppCompatActivity {
 
                 for (int i = 1; i <= CANTIDAD_VISIBLE; i++) {
 
-                    int numeroMesa = baseMesa + i;
+                    int numeroMesa = base + i;
 
                     MesaInfo m = new MesaInfo();
                     m.numero = numeroMesa;
@@ -334,6 +337,8 @@ public class PedidosG2_PRO extends AppCompatActivity {
                     @Override
                     public void run() {
 
+                        if (carga != cargaActual) return;
+
                         listaMesas.clear();
                         listaMesas.addAll(nuevasMesas);
 
@@ -440,9 +445,12 @@ public class PedidosG2_PRO extends AppCompatActivity {
 
     public void IniciarCargaPedido(View view) {
 
-        try {
+        MostrarCargando("Preparando pedido, espere...");
 
-            MostrarCargando("Preparando pedido, espere...");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+        try {
 
             Connection connection;
 
@@ -472,22 +480,31 @@ public class PedidosG2_PRO extends AppCompatActivity {
                 // callback hides it.
                 connection.close();
 
-                Intent proceso =new Intent(PedidosG2_PRO.this, PedidosG2A.class);
-                ActivityResultLauncherNUEVO.launch(proceso);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent proceso =new Intent(PedidosG2_PRO.this, PedidosG2A.class);
+                        ActivityResultLauncherNUEVO.launch(proceso);
+                    }
+                });
 
             } else {
-                OcultarCargando();
+                runOnUiThread(() -> OcultarCargando());
             }
 
         } catch (Exception ex) {
 
+            runOnUiThread(() -> {
             try {
                 OcultarCargando();
                 Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show();
             } catch (Exception ex1) {
                 OcultarCargando();
             }
+            });
         }
+            }
+        }).start();
     }
 
     /**
