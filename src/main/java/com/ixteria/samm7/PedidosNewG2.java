@@ -279,6 +279,7 @@ public class PedidosNewG2 extends AppCompatActivity {
                             @Override
                             public void run() {
                                 isClickable = true; // permitir clics después de 500ms
+                                view.setSelected(false);
                             }
                         }, 500);
 
