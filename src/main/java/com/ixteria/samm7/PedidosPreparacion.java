@@ -175,15 +175,25 @@ public class PedidosPreparacion extends AppCompatActivity {
         executor.execute(() -> {
             ConectionHelper.G_IDENTIFICADOR_TEMPORAL = pedido.get("identificador");
             List<Map<String, String>> lineas;
+            String error = null;
             try {
-                lineas = new lista_mped_det().getlist();
+                lista_mped_det consulta = new lista_mped_det();
+                lineas = consulta.getlist();
+                // getlist keeps a failed or missing connection to itself; Funciono tells.
+                if (!consulta.Funciono) error = "No se pudo leer el pedido.";
             } catch (Exception ex) {
                 lineas = new ArrayList<>();
+                error = ex.getMessage();
             }
             List<Map<String, String>> lineasFinal = lineas;
+            String errorFinal = error;
             runOnUiThread(() -> {
                 if (isFinishing()) return;
                 progress.setVisibility(View.GONE);
+                if (errorFinal != null) {
+                    Toast.makeText(this, "Error al cargar el pedido: " + errorFinal, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String[] from = {"articulo", "nombre", "cantidad", "precio_unitario", "precio_total", "lista", "comentarios", "ubicacion"};
                 int[] to = {R.id.T7002_CodMat, R.id.T7002_Nombre, R.id.T7002_Cantidad, R.id.T7002_PrecioUnitario,
                         R.id.T7002_PrecioTotal, R.id.T7002_Lista, R.id.T7002_Comentarios, R.id.T7002_Ubicacion};
