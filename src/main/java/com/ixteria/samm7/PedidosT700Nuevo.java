@@ -74,6 +74,8 @@ public class PedidosT700Nuevo extends BaseActivity {
 
     double L_TOTAL_ACTUAL = 0.0;
 
+    boolean L_GUARDADO_OK = false;
+
     boolean LBUSQUEDA_INICIAL = false;
 
     // Si la pantalla siguiente devuelve "FIN", se cierra esta pantalla devolviendo "FIN"
@@ -1296,6 +1298,10 @@ public class PedidosT700Nuevo extends BaseActivity {
 
         guardarPedidoTemporalLocal();
 
+        if (!L_GUARDADO_OK) {
+            return;
+        }
+
         limpiarFilasTemporales();
 
         abrirResumenPedido();
@@ -1314,10 +1320,12 @@ public class PedidosT700Nuevo extends BaseActivity {
 
     /**
      * Adds the columns needed for this save if they are missing, before saving. Every line is
-     * stored with an empty comment. A failed save only shows a toast, and the caller still clears
-     * the lines.
+     * stored with an empty comment. A failed save shows a toast and leaves L_GUARDADO_OK false, so
+     * the caller keeps the lines.
      */
     private void guardarPedidoTemporalLocal() {
+
+        L_GUARDADO_OK = false;
 
         try {
 
@@ -1358,6 +1366,8 @@ public class PedidosT700Nuevo extends BaseActivity {
                     ubicaciones,
                     comentarios
             );
+
+            L_GUARDADO_OK = ok;
 
             if (!ok) {
                 Toast.makeText(getApplicationContext(), "No se pudo guardar el pedido temporal", Toast.LENGTH_LONG).show();
