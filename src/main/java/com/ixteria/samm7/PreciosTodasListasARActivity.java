@@ -428,9 +428,10 @@ public class PreciosTodasListasARActivity extends AppCompatActivity {
             }
         }
 
-        // Selection follows the first valid code in the frame. This can override a code the user
-        // just tapped, if another code comes first in the next frame.
-        if (primerCodigo != null && !primerCodigo.equals(codigoSeleccionado)) {
+        // Selection falls back to the first valid code in the frame only when nothing is selected
+        // or the selected code is no longer in view, so a tapped code stays selected.
+        if (primerCodigo != null
+                && (codigoSeleccionado == null || !codigosDelFrame.contains(codigoSeleccionado))) {
             codigoSeleccionado = primerCodigo;
             overlayView.setCodigoSeleccionado(primerCodigo);
             mostrarProductoEnPanel(primerCodigo);
