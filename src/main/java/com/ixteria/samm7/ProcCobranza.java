@@ -769,10 +769,11 @@ public class ProcCobranza extends BaseActivity {
                 ConectionHelper conectionHelper = new ConectionHelper();
                 Connection connection = conectionHelper.connectionclass();
                 if (connection != null) {
-                    String query = "Select COALESCE(telefono,'') as telefono from usuarios where id = '" + lusuario + "' AND estado = 'ACTIVO' ";
-                    Statement st = connection.createStatement();
+                    String query = "Select COALESCE(telefono,'') as telefono from usuarios where id = ? AND estado = 'ACTIVO' ";
+                    PreparedStatement st = connection.prepareStatement(query);
                     st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
-                    ResultSet rs = st.executeQuery(query);
+                    st.setString(1, String.valueOf(lusuario));
+                    ResultSet rs = st.executeQuery();
                     List<String> as = new ArrayList<String>();
                     while (rs.next()) {
                         servidor.G_SESION_TELEFONO = rs.getString("telefono");
@@ -1506,7 +1507,7 @@ public class ProcCobranza extends BaseActivity {
             return;
         }
         // Verificamos si los permisos fueron concedidos
-        if (androidx.core.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 1001);
             return;
         }
