@@ -142,7 +142,8 @@ public class ProcRegGasto extends AppCompatActivity {
 
     /**
      * Saves the expense in gastos, tied to the user's open register and rendition: the reason as
-     * typed or picked, the payment form's code as the picker or the search left it.
+     * typed or picked, the payment form's code as typed, or as the picker or the search left it
+     * while the field still shows the name they set.
      */
     public void Guardar(View v) {
         String motivo = ((EditText) findViewById(R.id.txt_CodigoMotivoGasto)).getText().toString().trim();
@@ -163,7 +164,7 @@ public class ProcRegGasto extends AppCompatActivity {
                     + "VALUES (?, ?, ?, ?, ?, ?, ?, GETDATE())");
             st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
             st.setString(1, motivo);
-            st.setString(2, ConectionHelper.G_FORMA_PAGO_T700);
+            st.setString(2, forma.equals(ConectionHelper.G_NOMBRE_FORMA_PAGO_T700) ? ConectionHelper.G_FORMA_PAGO_T700 : forma);
             st.setBigDecimal(3, BigDecimal.valueOf(importe));
             st.setString(4, ((EditText) findViewById(R.id.txt_comentarios_nuevo_gasto)).getText().toString());
             st.setString(5, ConectionHelper.lusuario);
