@@ -68,6 +68,11 @@ public class RegistroDeMedidor extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fotoActual = savedInstanceState.getInt("fotoActual", -1);
+            String ruta = savedInstanceState.getString("archivoFotoTemporal");
+            if (ruta != null) archivoFotoTemporal = new File(ruta);
+        }
         binding = ActivityRegistroDeMedidorBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
@@ -95,6 +100,13 @@ public class RegistroDeMedidor extends BaseActivity {
 
         binding.btnAceptar.setOnClickListener(v -> guardar());
         binding.btnCancelar.setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fotoActual", fotoActual);
+        if (archivoFotoTemporal != null) outState.putString("archivoFotoTemporal", archivoFotoTemporal.getAbsolutePath());
     }
 
     @Override
@@ -253,6 +265,7 @@ public class RegistroDeMedidor extends BaseActivity {
                 byte[] paraIa = indice == 0 ? OrdenTrabajoTaller.comprimir(original, 600 * 1024, 1600) : null;
                 archivo.delete();
                 mainHandler.post(() -> {
+                    if (executor.isShutdown()) return;
                     mostrarAnalizando(false);
                     mostrarFoto(indice, comprimida);
                     if (paraIa != null) leerMedidorConIa(paraIa);
