@@ -459,9 +459,9 @@ public class RegistroProductoFotoActivity extends AppCompatActivity {
             return;
         }
 
-        // No product, or a failed lookup, triggers one more lookup with the current text. The user
-        // then has to press Guardar again.
-        if (codigoActual.length() == 0 || nombreArticuloActual.length() == 0) {
+        // No product, a failed lookup, or a code edited since the lookup triggers one more lookup
+        // with the current text. The user then has to press Guardar again.
+        if (codigoActual.length() == 0 || nombreArticuloActual.length() == 0 || !codigo.equals(codigoActual)) {
             Toast.makeText(this, "Primero debe leer un producto ACTIVO existente", Toast.LENGTH_LONG).show();
             buscarProductoEnBase();
             return;
