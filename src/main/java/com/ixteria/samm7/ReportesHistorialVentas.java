@@ -818,7 +818,7 @@ public class ReportesHistorialVentas {
             int filas = 0;
             // The number of rows per page is tied to the row height of 24 and the start at y =
             // 176, so that the last row ends above the footer line.
-            int maxFilasPorPagina = 18;
+            int maxFilasPorPagina = 16;
             Paint normal = paint(8.4f, Color.rgb(30, 41, 59), false);
             Paint rojo = paint(8.4f, Color.rgb(185, 28, 28), true);
             Paint linea = paint(1, Color.rgb(226, 232, 240), false);
@@ -935,7 +935,7 @@ public class ReportesHistorialVentas {
             Paint valor = paint(8.4f, Color.rgb(15, 23, 42), true);
             Paint linea = paint(1, Color.rgb(226, 232, 240), false);
             int filas = 0;
-            int max = 18;
+            int max = 14;
             while (indice < datos.size() && filas < max) {
                 ArticuloVenta item = datos.get(indice);
                 canvas.drawText(cortar(item.articulo, 16), MARGEN + 6, y + 16, texto);
@@ -1108,7 +1108,7 @@ public class ReportesHistorialVentas {
             dibujarCabeceraTabla(canvas, y, new String[]{"Nº", "CÓDIGO", "ARTÍCULO", "UNIDAD", "RUBRO"}, new float[]{34, 74, 190, 630, 710});
             y += 28;
             int filas = 0;
-            int max = 22;
+            int max = 19;
             Paint texto = paint(8.5f, Color.rgb(30, 41, 59), false);
             Paint registro = paint(8.5f, Color.rgb(217, 119, 6), true);
             Paint linea = paint(1, Color.rgb(226, 232, 240), false);
