@@ -84,6 +84,7 @@ public class ReposicionComprasInteligentesActivity extends AppCompatActivity {
     private String ultimoCodigo = "";
     private long ultimoCodigoMs = 0;
     private boolean consultando = false;
+    private boolean pdfGenerado = false;
 
     private final ActivityResultLauncher<String> permisoCamaraLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), concedido -> {
@@ -407,6 +408,7 @@ public class ReposicionComprasInteligentesActivity extends AppCompatActivity {
                 .setNegativeButton("SEGUIR", null)
                 .setPositiveButton("CONFIRMAR", (d, w) -> {
                     generarPdf();
+                    if (!pdfGenerado) return;
                     db.confirmar(idRecorrido);
                     idRecorrido = 0;
                     items.clear();
@@ -469,6 +471,7 @@ public class ReposicionComprasInteligentesActivity extends AppCompatActivity {
      * A4 purchase list, one block per supplier with its subtotal, opened in the PDF viewer.
      */
     private void generarPdf() {
+        pdfGenerado = false;
         if (items.isEmpty()) {
             Toast.makeText(this, "El recorrido no tiene artículos.", Toast.LENGTH_SHORT).show();
             return;
@@ -525,6 +528,7 @@ public class ReposicionComprasInteligentesActivity extends AppCompatActivity {
             try (FileOutputStream salida = new FileOutputStream(archivo)) {
                 pdf.writeTo(salida);
             }
+            pdfGenerado = true;
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", archivo);
             Intent abrir = new Intent(Intent.ACTION_VIEW);
             abrir.setDataAndType(uri, "application/pdf");
