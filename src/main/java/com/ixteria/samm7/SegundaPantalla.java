@@ -76,7 +76,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 Statement st = con.createStatement();
                 ResultSet rs = st.executeQuery(query);
                 // Deleted before the loop, so an error while saving rows leaves the table partly
-                // filled; the exception is swallowed and the caller gets no signal.
+                // filled; the exception is rethrown so the caller is told.
                 dbHelper.BorrarEmpresas();
                 while (rs.next()) {
                     dbHelper.GuardarDatosEmpresas(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5)
@@ -90,8 +90,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 con.close();
             }
         } catch (Exception ex) {
-
-
+            throw new RuntimeException(ex);
         }
 
 
@@ -125,8 +124,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 con.close();
             }
         } catch (Exception ex) {
-
-
+            throw new RuntimeException(ex);
         }
 
 
@@ -158,8 +156,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 con.close();
             }
         } catch (Exception ex) {
-
-
+            throw new RuntimeException(ex);
         }
 
 
@@ -191,8 +188,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 con.close();
             }
         } catch (Exception ex) {
-
-
+            throw new RuntimeException(ex);
         }
 
 
@@ -223,8 +219,7 @@ public class SegundaPantalla  extends AppCompatActivity {
                 con.close();
             }
         } catch (Exception ex) {
-
-
+            throw new RuntimeException(ex);
         }
 
 
