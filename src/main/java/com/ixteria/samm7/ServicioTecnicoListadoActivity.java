@@ -496,10 +496,11 @@ public class ServicioTecnicoListadoActivity extends BaseActivity {
                         }
                     }
                     // Detail rows are deleted before the header, so no details are left pointing
-                    // at a removed header. The header delete skips headers whose estado is
-                    // FACTURADO, so those stay even though their details are gone.
-                    try (PreparedStatement ps = cn.prepareStatement("DELETE FROM dbo.pedidoscli_det WHERE identificador=?")) {
+                    // at a removed header. Both deletes skip headers whose estado is
+                    // FACTURADO, so those stay together with their details.
+                    try (PreparedStatement ps = cn.prepareStatement("DELETE FROM dbo.pedidoscli_det WHERE identificador=? AND NOT EXISTS (SELECT 1 FROM dbo.pedidoscli_enc e WHERE e.identificador=? AND UPPER(ISNULL(e.estado,''))='FACTURADO')")) {
                         ps.setLong(1, pedidoId);
+                        ps.setLong(2, pedidoId);
                         ps.executeUpdate();
                     }
                     try (PreparedStatement ps = cn.prepareStatement("DELETE FROM dbo.pedidoscli_enc WHERE identificador=? AND UPPER(ISNULL(estado,''))<>'FACTURADO'")) {
