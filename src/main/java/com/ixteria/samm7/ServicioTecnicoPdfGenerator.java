@@ -133,6 +133,7 @@ public final class ServicioTecnicoPdfGenerator {
         } finally {
             doc.close();
             if (f.logo != null && !f.logo.isRecycled()) f.logo.recycle();
+            for (Bitmap b : w.liberar) if (!b.isRecycled()) b.recycle();
         }
         return out;
     }
@@ -243,8 +244,8 @@ public final class ServicioTecnicoPdfGenerator {
         if (firma != null) {
             w.centro("FIRMA DEL CLIENTE", 7.0f, true);
             w.imagenCentrada(firma, 116, 48);
-            // The signature bitmap is freed right after drawing; it is not used again.
-            firma.recycle();
+            // The signature bitmap is freed in generar after the document is written.
+            w.liberar.add(firma);
         } else {
             w.centro("Firme aqui", 13.0f, true);
             w.espacio(34);
@@ -484,6 +485,7 @@ public final class ServicioTecnicoPdfGenerator {
     private static final class TicketWriter {
         private final Canvas c;
         private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final ArrayList<Bitmap> liberar = new ArrayList<>();
         private final int ancho;
         private float y = MARGEN;
 
@@ -636,7 +638,7 @@ public final class ServicioTecnicoPdfGenerator {
             Bitmap b = crearQr(texto, 220);
             if (b == null) return;
             imagenCentrada(b, 66, 66);
-            b.recycle();
+            liberar.add(b);
         }
 
         /**
