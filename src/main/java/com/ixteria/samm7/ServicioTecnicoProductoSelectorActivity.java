@@ -297,6 +297,7 @@ public class ServicioTecnicoProductoSelectorActivity extends AppCompatActivity {
     private void cargarImagen(String articulo) {
         // Image loads carry their own version counter, separate from searches, so only the most
         // recent request may set the bitmap.
+        if (executor.isShutdown()) return;
         final int miVersion = ++versionImagen;
         imagen.setImageDrawable(null);
         executor.execute(() -> {
