@@ -1209,6 +1209,7 @@ public class ServicioTecnicoTelefoniaActivity extends BaseActivity {
                 // its own exceptions, so a failed date update never rolls back the order.
                 guardarFechaEntregaSiExiste(cn, idGuardado, d.fechaEntrega);
                 cn.commit();
+                identificador = idGuardado;
             } catch (Exception ex) {
                 error = ex.getMessage();
                 // Any failure, including a failed connection or an empty MAX result, rolls back
@@ -1223,6 +1224,7 @@ public class ServicioTecnicoTelefoniaActivity extends BaseActivity {
             String err = error;
             long idFinal = idGuardado;
             runOnUiThread(() -> {
+                if (executor.isShutdown()) return;
                 mostrarProgreso(false);
                 if (err != null) { mostrarError("No se pudo guardar la orden", err); return; }
                 // Later saves from this screen update this order instead of inserting another one.
@@ -1858,6 +1860,7 @@ public class ServicioTecnicoTelefoniaActivity extends BaseActivity {
             return;
         }
 
+        if (executor.isShutdown()) return;
         executor.execute(() -> {
             ArrayList<ArticuloServicio> resultado =
                     new ArrayList<>();
@@ -2140,6 +2143,7 @@ public class ServicioTecnicoTelefoniaActivity extends BaseActivity {
             return;
         }
 
+        if (executor.isShutdown()) return;
         executor.execute(() -> {
             ArrayList<FotoServicio> resultado = new ArrayList<>();
             String error = null;
