@@ -64,6 +64,7 @@ public class Sincronizar extends AppCompatActivity {
      * run on the main thread, which is why they are the only methods that touch the views.
      */
     private class LeerClientesTask extends AsyncTask<Void, Integer, Void> {
+        private boolean huboError = false;
 
         @Override
         protected void onPreExecute() {
@@ -106,9 +107,11 @@ public class Sincronizar extends AppCompatActivity {
 
             // mostrar el 100% en el titulo
             TextView etxTitulo = (TextView)findViewById(R.id.lbl_titulo_sincronizacion);
-            // This is shown even if some steps failed, because the steps do not report their
-            // errors.
-            etxTitulo.setText("100%");
+            // Every step reports its errors; if one failed the user is told.
+            etxTitulo.setText(huboError ? "Error" : "100%");
+            if (huboError) {
+                Toast.makeText(getApplicationContext(), "Error en la sincronizacion", Toast.LENGTH_LONG).show();
+            }
 
             // cerrar esta pantalla
             finish();
@@ -202,6 +205,7 @@ public class Sincronizar extends AppCompatActivity {
                 conect.close();
             }
         } catch (Exception ex){
+            huboError = true;
         }
     }
 
@@ -232,6 +236,7 @@ public class Sincronizar extends AppCompatActivity {
                     conect.close();
                 }
             } catch (Exception ex){
+                huboError = true;
             }
         }
 
@@ -263,6 +268,7 @@ public class Sincronizar extends AppCompatActivity {
                     conect.close();
                 }
             } catch (Exception ex){
+                huboError = true;
             }
         }
 
@@ -287,6 +293,7 @@ public class Sincronizar extends AppCompatActivity {
                     conect.close();
                 }
             } catch (Exception ex){
+                huboError = true;
             }
         }
 
@@ -310,6 +317,7 @@ public class Sincronizar extends AppCompatActivity {
                     conect.close();
                 }
             } catch (Exception ex){
+                huboError = true;
             }
         }
 
