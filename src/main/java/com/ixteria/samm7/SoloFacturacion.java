@@ -594,6 +594,11 @@ public class SoloFacturacion extends BaseActivity {
 
         } else {
 
+            ConectionHelper.ES_PEDIDO_MPED = false;
+            ConectionHelper.T700_CONDICION_VENTA = "CONTADO";
+            ConectionHelper.G_FACTURAR_RECEPCION_VEHICULO = false;
+            ConectionHelper.G_MESA = "";
+
             DbHelper DbHelper = new DbHelper(getApplicationContext());
 
             // Offline, the next temporary id comes from local storage; the server-side permission
