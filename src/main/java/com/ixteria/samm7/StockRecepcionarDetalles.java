@@ -165,10 +165,9 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
                         // Prices are read for the branch of the outgoing warehouse but stored
                         // locally under the receiving warehouse and the session branch.
                         LeerPrecios( rs.getString(2), G_ALMACEN_SALIDA, G_ALMACEN_ENTRADA );
-                        // Double.parseDouble does not accept a comma decimal separator. A quantity
-                        // like "12,5" throws here, and the outer catch then stops processing the
-                        // remaining detail rows.
-                        double dblCantidad = Double.parseDouble(rs.getString(5)) ;
+                        // A comma decimal separator becomes a dot, as for the cloud write below:
+                        // "12,5" is read as 12.5.
+                        double dblCantidad = Double.parseDouble(rs.getString(5).replace(",", ".")) ;
 
                         // Local stock is credited before the cloud write, so the device shows the
                         // stock even when the upload fails.
@@ -198,9 +197,11 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
                                 stNUBE.setString(5, servidor.G_SESION_SUCURSAL);
                                 stNUBE.setString(6, G_ALMACEN_ENTRADA);
                                 stNUBE.setQueryTimeout(10);
-                                stNUBE.executeUpdate();
-
-                                con2.close();
+                                try {
+                                    stNUBE.executeUpdate();
+                                } finally {
+                                    con2.close();
+                                }
 
                             }
 
@@ -519,7 +520,7 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
                             dbHelper.GuardarTransferenciaDet( rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10) );
                             LeerPrecios( rs.getString(2), G_ALMACEN_SALIDA, G_ALMACEN_ENTRADA );
-                            double dblCantidad = Double.parseDouble(rs.getString(5)) ;
+                            double dblCantidad = Double.parseDouble(rs.getString(5).replace(",", ".")) ;
 
                             dbHelper.GuardarStock( rs.getString(2),rs.getString(4),dblCantidad, rs.getString(6), servidor.G_SESION_SUCURSAL, G_ALMACEN_ENTRADA );
                             LeerArticulos(rs.getString(2) );
@@ -543,9 +544,11 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
                                     stNUBE.setString(5, servidor.G_SESION_SUCURSAL);
                                     stNUBE.setString(6, G_ALMACEN_ENTRADA);
                                     stNUBE.setQueryTimeout(10);
-                                    stNUBE.executeUpdate();
-
-                                    con2.close();
+                                    try {
+                                        stNUBE.executeUpdate();
+                                    } finally {
+                                        con2.close();
+                                    }
 
                                 }
 
@@ -719,12 +722,17 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
                             String sql = "SELECT imagen from articulos2 where codigo=?";
 
-                            PreparedStatement statement = conM.prepareStatement(sql);
-                            statement.setString(1, item.get("articulo"));
-                            ResultSet resultSet = statement.executeQuery();
-                            // Only the first row matching the code is used.
-                            resultSet.next();
-                            byte[] bytesImageDB = resultSet.getBytes(1);
+                            byte[] bytesImageDB;
+                            try {
+                                PreparedStatement statement = conM.prepareStatement(sql);
+                                statement.setString(1, item.get("articulo"));
+                                ResultSet resultSet = statement.executeQuery();
+                                // Only the first row matching the code is used.
+                                resultSet.next();
+                                bytesImageDB = resultSet.getBytes(1);
+                            } finally {
+                                conM.close();
+                            }
                             Bitmap bitmapImageDB = BitmapFactory.decodeByteArray(bytesImageDB, 0, bytesImageDB.length);
 
                             DisplayMetrics displayMetrics = new DisplayMetrics();
