@@ -303,6 +303,11 @@ public class T7002_NEW_ONLINE extends BaseActivity {
             }
             String errorFinal = error;
             runOnUiThread(() -> {
+                if (errorFinal == null) {
+                    ConectionHelper.G_IDENTIFICADOR_TEMPORAL_DEL_PEDIDO = "";
+                    new DbHelper(getApplicationContext()).EliminarVentaTemporalPorSession(sessionIdVentaActual);
+                    L_IMPORTE_TOTAL_RECUPERADO = 0.0;
+                }
                 if (isFinishing() || isDestroyed()) return;
                 findViewById(R.id.BarraDeProgresoT7002_NEW).setVisibility(View.GONE);
                 boton.setEnabled(true);
@@ -312,10 +317,7 @@ public class T7002_NEW_ONLINE extends BaseActivity {
                     return;
                 }
                 ventaRegistrada = true;
-                ConectionHelper.G_IDENTIFICADOR_TEMPORAL_DEL_PEDIDO = "";
-                new DbHelper(getApplicationContext()).EliminarVentaTemporalPorSession(sessionIdVentaActual);
                 alRegistrar(numeroRegistrado);
-                L_IMPORTE_TOTAL_RECUPERADO = 0.0;
                 reproducirSonido(R.raw.avisopedido);
                 boton.setText(documentoPedido ? "FINALIZAR" : "IMPRIMIR / EMITIR");
                 ((Button) findViewById(R.id.btn_RegistrarT7002_NEW_SALIR)).setText("FINALIZAR");
@@ -384,10 +386,10 @@ public class T7002_NEW_ONLINE extends BaseActivity {
             }
         }
 
-        BigDecimal identificador = siguiente(con, "SELECT COALESCE(MAX(identificador),0) + 1 FROM ventas_encabezado");
+        BigDecimal identificador = siguiente(con, "SELECT COALESCE(MAX(identificador),0) + 1 FROM ventas_encabezado WITH (UPDLOCK, HOLDLOCK)");
         BigDecimal documento;
         try (PreparedStatement st = con.prepareStatement(
-                "SELECT COALESCE(MAX(documento),0) + 1 FROM ventas_encabezado WHERE concepto = ? AND documento1 = ? AND documento2 = ?")) {
+                "SELECT COALESCE(MAX(documento),0) + 1 FROM ventas_encabezado WITH (UPDLOCK, HOLDLOCK) WHERE concepto = ? AND documento1 = ? AND documento2 = ?")) {
             st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
             st.setString(1, concepto);
             st.setString(2, doc1);
@@ -662,9 +664,9 @@ public class T7002_NEW_ONLINE extends BaseActivity {
     private void guardarPedido(Connection con, List<DbHelper.VentaTemporalItem> items) throws Exception {
         String concepto = safeTrim(ConectionHelper.CONCEPTO_T700);
         if (concepto.isEmpty()) concepto = "PC";
-        BigDecimal identificador = siguiente(con, "SELECT COALESCE(MAX(identificador),0) + 1 FROM pedidoscli_enc");
+        BigDecimal identificador = siguiente(con, "SELECT COALESCE(MAX(identificador),0) + 1 FROM pedidoscli_enc WITH (UPDLOCK, HOLDLOCK)");
         BigDecimal numero;
-        try (PreparedStatement st = con.prepareStatement("SELECT COALESCE(MAX(numero),0) + 1 FROM pedidoscli_enc WHERE sucursal = ?")) {
+        try (PreparedStatement st = con.prepareStatement("SELECT COALESCE(MAX(numero),0) + 1 FROM pedidoscli_enc WITH (UPDLOCK, HOLDLOCK) WHERE sucursal = ?")) {
             st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
             st.setString(1, safeTrim(ConectionHelper.lsucursal));
             try (ResultSet rs = st.executeQuery()) {
