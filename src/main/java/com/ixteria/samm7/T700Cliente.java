@@ -151,6 +151,11 @@ public class T700Cliente extends BaseActivity {
         btn.setEnabled(false);
 
         String codigo = safeTrim(Cliente.getText().toString());
+        if (!codigo.equals(GCodigoCliente)) {
+            verificar_Nuevocliente(null);
+            habilitarBoton();
+            return;
+        }
         String nombre = safeTrim(NombreCliente.getText().toString());
         if (codigo.isEmpty() || nombre.isEmpty()) {
             habilitarBoton();
