@@ -19,6 +19,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -73,8 +74,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     // The article image is optional. A missing row, a null blob or a failed decode
                     // all land in the catch, and the dialog still opens without an image.
-                    try {
-                        final Connection connection = new ConectionHelper().connectionclass();
+                    try (final Connection connection = new ConectionHelper().connectionclass()) {
                         final PreparedStatement statement = connection.prepareStatement("SELECT imagen from " + ConectionHelper.base_cliente + ".DBO.articulos2 where codigo=?");
                         statement.setString(1, selectedItem.get("articulo"));
                         final ResultSet resultSet = statement.executeQuery();
@@ -182,8 +182,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             editText.setInputType(12290);
                             editText.setImeOptions(6);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            try {
-                                final Connection connection = new ConectionHelper().connectionclass();
+                            try (final Connection connection = new ConectionHelper().connectionclass()) {
                                 final PreparedStatement statement = connection.prepareStatement("SELECT imagen from " + ConectionHelper.base_cliente + ".DBO.articulos2 where codigo=?");
                                 statement.setString(1, selectedItem.get("articulo"));
                                 final ResultSet resultSet = statement.executeQuery();
@@ -226,7 +225,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         else {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
-                                    final DecimalFormat decimalFormat = new DecimalFormat();
+                                    final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
                                     this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
@@ -236,7 +235,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             }
                             else {
                                 try {
-                                    final DecimalFormat decimalFormat = new DecimalFormat();
+                                    final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
                                     this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
@@ -316,8 +315,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             editText.setInputType(12290);
                             editText.setImeOptions(6);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            try {
-                                final Connection connection = new ConectionHelper().connectionclass();
+                            try (final Connection connection = new ConectionHelper().connectionclass()) {
                                 final PreparedStatement statement = connection.prepareStatement("SELECT imagen from " + ConectionHelper.base_cliente + ".DBO.articulos2 where codigo=?");
                                 statement.setString(1, selectedItem.get("articulo"));
                                 final ResultSet resultSet = statement.executeQuery();
@@ -360,7 +358,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         else {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
-                                    final DecimalFormat decimalFormat = new DecimalFormat();
+                                    final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
                                     this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
@@ -370,7 +368,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             }
                             else {
                                 try {
-                                    final DecimalFormat decimalFormat = new DecimalFormat();
+                                    final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
                                     this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
@@ -403,8 +401,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                     final TextView textView = new TextView(this.myTaskBusqueda.activity);
                     final EditText editText = new EditText(this.myTaskBusqueda.activity);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    try {
-                        final Connection connection = new ConectionHelper().connectionclass();
+                    try (final Connection connection = new ConectionHelper().connectionclass()) {
                         final PreparedStatement statement = connection.prepareStatement("SELECT imagen from " + ConectionHelper.base_cliente + ".DBO.articulos2 where codigo=?");
                         statement.setString(1, selectedItem.get("articulo"));
                         final ResultSet resultSet = statement.executeQuery();
@@ -520,8 +517,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             editText.setInputType(8194);
                             editText.setImeOptions(6);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            try {
-                                final Connection connection = new ConectionHelper().connectionclass();
+                            try (final Connection connection = new ConectionHelper().connectionclass()) {
                                 final PreparedStatement statement = connection.prepareStatement("SELECT imagen from articulos2 where codigo=?");
                                 statement.setString(1, selectedItem.get("articulo"));
                                 final ResultSet resultSet = statement.executeQuery();
@@ -615,7 +611,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             if (Double.parseDouble(selectedItem.get("cantidad")) >= cantidadTotal) {
                                 if (ConectionHelper.SeparadorMiles.contains(",")) {
                                     try {
-                                        final DecimalFormat decimalFormat = new DecimalFormat();
+                                        final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
                                         this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                     }
@@ -625,7 +621,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 }
                                 else {
                                     try {
-                                        final DecimalFormat decimalFormat = new DecimalFormat();
+                                        final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
                                         this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                     }
