@@ -37,11 +37,12 @@ class T700NEWONLINEMyTaskBusquedaClosure8x5 implements DialogInterface.OnClickLi
             }
         } else {
             try {
-                // Otherwise dots are grouping marks and are removed too. For example, "1.234,50"
-                // becomes "123450", which loses the decimal comma.
+                // Otherwise dots are grouping marks and are removed, and the decimal comma becomes
+                // a dot. For example, "1.234,50" becomes "1234.50".
                 String totalTexto = txt_total_importe.getText().toString();
-                totalTexto = totalTexto.replaceAll("[^\\d.]", "");
+                totalTexto = totalTexto.replaceAll("[^\\d.,]", "");
                 totalTexto = totalTexto.replace(".", "");
+                totalTexto = totalTexto.replace(",", ".");
                 LTOTAL = Double.parseDouble(totalTexto);
             } catch (Exception e) {
             }
