@@ -129,9 +129,11 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                     // The image is optional. Any failure here, such as no row for the code, a null
                     // column or undecodable bytes, is only logged and the dialog still opens with
                     // an empty ImageView.
+                    Connection imagenConnection = null;
                     try {
                         final ConectionHelper conectionHelper = new ConectionHelper();
                         final Connection connection = conectionHelper.connectionclass();
+                        imagenConnection = connection;
                         final PreparedStatement statement = connection.prepareStatement("SELECT imagen from " + ConectionHelper.base_cliente + ".DBO.articulos2 where codigo=?");
                         statement.setString(1, (String) seleccionado.get("articulo"));
                         final ResultSet resultSet = statement.executeQuery();
@@ -159,6 +161,16 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    finally {
+                        if (imagenConnection != null) {
+                            try {
+                                imagenConnection.close();
+                            }
+                            catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     textView.setText("INDIQUE LA CANTIDAD");
                     textView.setTextSize(20.0f);
@@ -327,8 +339,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                     new androidx.appcompat.app.AlertDialog.Builder(itemClickListener.task.activity).setTitle("STOCK INSUFICIENTE").setMessage("El saldo es insuficiente, verifique si el articulo esta ingresado correctamente o si dispone del producto fisicamente en su almacen").setIcon(R.drawable.alerta48).setNeutralButton("OK", null).show();
                     return;
                 }
-                // str3 is reparsed after the check; both branches here use the default-locale
-                // format only, unlike the manual path.
+                // str3 is reparsed after the check; the branch without a comma separator parses
+                // with the US format, like the manual path.
                 if (ConectionHelper.SeparadorMiles.contains(",")) {
                     try {
                         final DecimalFormat decimalFormat3 = new DecimalFormat();
@@ -342,7 +354,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 }
                 else {
                     try {
-                        final DecimalFormat decimalFormat4 = new DecimalFormat();
+                        final DecimalFormat decimalFormat4 = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                         decimalFormat4.setParseBigDecimal(true);
                         final Number number4 = decimalFormat4.parse(itemClickListener.task.activity.str3);
                         itemClickListener.task.activity.str3double = number4.doubleValue();
