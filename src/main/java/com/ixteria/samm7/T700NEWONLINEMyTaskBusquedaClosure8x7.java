@@ -41,9 +41,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
 
         // Obtén el texto ingresado en el EditText
         String editTextInput = cantAuto.getText().toString();
-        // Throws NumberFormatException on empty or non-numeric input, which escapes the handler
-        // because it runs before the try block.
-        double cantidadEmergente = Double.parseDouble(editTextInput);
+        // Empty or non-numeric input ends the handler without adding anything.
+        double cantidadEmergente;
+        try {
+            cantidadEmergente = Double.parseDouble(editTextInput);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The typed amount is divided by str3double, so it is stored as a count of units rather
         // than a money value; for example 50 / 12.5 gives "4.0". A zero str3double gives Infinity
         // or NaN instead of an exception.
