@@ -948,6 +948,10 @@ public class T700_CATALOGO_ONLINE extends BaseActivity {
             producto.cantidadSeleccionada = 0.0;
         }
 
+        for (ProductoCatalogo visible : productosVisibles) {
+            visible.cantidadSeleccionada = 0.0;
+        }
+
         productosSeleccionados.clear();
         adapter.notifyDataSetChanged();
         actualizarResumen();
