@@ -32,7 +32,7 @@ public class T700_CONCEPTO extends AppCompatActivity {
         try
         {
             ConectionHelper conectionHelper = new ConectionHelper();
-            Connection con = conectionHelper.connectionclass();
+            try (Connection con = conectionHelper.connectionclass()) {
             if (con != null) {
                 // Only the first matching row is read. If no row matches, or the query fails, the
                 // screen stays open for a manual choice.
@@ -61,6 +61,7 @@ public class T700_CONCEPTO extends AppCompatActivity {
                         }
                     }
                 }
+            }
             }
         } catch (Exception exception) {
         }
