@@ -248,10 +248,12 @@ public class T700_GridClientes extends AppCompatActivity {
 
     /**
      * Loads the list on the calling thread and binds three columns, without the address and
-     * initial of the task version. It does not reset posicionSeleccionada.
+     * initial of the task version. Like the task, it resets the selection and highlight.
      */
     public void GetData(View v) {
 
+        G_ACEPTAR = false;
+        posicionSeleccionada = -1;
         EditText txt_buscar = findViewById(R.id.txt_NombreClienteBusquedaT700);
         ConectionHelper.lbuscarnombrecliente = txt_buscar.getText().toString();
 
