@@ -237,9 +237,10 @@ public class T700_NEW_ONLINE extends BaseActivity {
                 });
 
 
-        // The caller may not pass a session id, in which case this is null. The value is forwarded
-        // unchanged as the "sesion_id" extra.
+        // The caller may not pass a session id, in which case a new one is created. The value is
+        // forwarded as the "sesion_id" extra.
         sessionIdVentaActual = getIntent().getStringExtra("sesion_id");
+        asegurarSessionIdVenta();
 
         EditText Product = (EditText)findViewById(R.id.txtFiltroArticulos_New_T700);
         // Resetting the flag lets the first search result behave as a fresh grid.
@@ -1391,7 +1392,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                         L_CANTIDAD_EMERGENTE = p;
 
                                                         try {
-                                                            Double.parseDouble(L_CANTIDAD_EMERGENTE.replace(",", "."));
+                                                            L_CANTIDAD_EMERGENTE = L_CANTIDAD_EMERGENTE.replace(",", ".");
                                                         } catch (Exception h) {
                                                         }
 
@@ -1504,9 +1505,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         setResult(RESULT_OK, returnIntent);
                                         finish();
 
-                                    }
-
-                                    if (p.equals("CERRAR"))  {
+                                    } else if (p.equals("CERRAR"))  {
 
                                         Intent returnIntent = new Intent();
                                         returnIntent.putExtra("datos", p);
@@ -2620,13 +2619,13 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     // CALCULAR TOTALES
                                     Double Ltotal_importe = 0.00;
                                     for (int F = 0; F <= FilaMaterial.size() - 1; F++) {
-                                        // como todos estan con el impuesto incluido, calcular el precio real
+                                        // como todos estan con el impuesto incluido, se suma el precio tal cual
 
                                         String viSinThousandSeparators = str_material_en_lista_impuesto.replace(",", "."); //descartar la coma para aritmetica
                                         Double Valor_IVA = Double.parseDouble("" + viSinThousandSeparators);
 
                                         // CALCULAR EL IVA
-                                        Double a = (Filaprecio.get(F)) / (1 + (Valor_IVA / 100));
+                                        Double a = (Filaprecio.get(F));
                                         Double b = (FilaCantidad.get(F));
 
                                         Ltotal_importe = Ltotal_importe + (a * b);
