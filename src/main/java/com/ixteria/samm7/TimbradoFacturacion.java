@@ -257,11 +257,11 @@ public class TimbradoFacturacion extends AppCompatActivity {
     }
 
     /**
-     * Writes the format fields, then the prefixes, as two independent updates. Errors are
-     * swallowed without a message and the screen always closes, so the user cannot tell whether
-     * saving worked.
+     * Writes the format fields, then the prefixes, as two independent updates. If either update
+     * fails or has no connection, a message is shown and the screen stays open.
      */
     public void guardar (View view){
+        boolean L_ERROR_GUARDAR = false;
 
         try {
             EditText NombreEmpresa = (EditText) findViewById(R.id.txt_NombreEmpresa_COMPROBANTE_VENTA);
@@ -307,14 +307,14 @@ public class TimbradoFacturacion extends AppCompatActivity {
                 con.close();
 
             } else {
-
+                L_ERROR_GUARDAR = true;
             }
 
 
         }
         catch (Exception ex)
         {
-
+            L_ERROR_GUARDAR = true;
         }
 
         try {
@@ -338,18 +338,22 @@ public class TimbradoFacturacion extends AppCompatActivity {
                 con.close();
 
             } else {
-
+                L_ERROR_GUARDAR = true;
             }
 
 
         }
         catch (Exception ex)
         {
-
+            L_ERROR_GUARDAR = true;
         }
 
-        // Runs even when both updates failed.
-        finish();
+        // Closes only when both updates ran.
+        if (L_ERROR_GUARDAR) {
+            Toast.makeText(getApplicationContext(), "No se pudo guardar", Toast.LENGTH_LONG).show();
+        } else {
+            finish();
+        }
 
     }
 
