@@ -325,10 +325,9 @@ public class VisionComputadoraLavaderoActivity extends BaseActivity {
         lblEstado.setText("MATRÍCULA CONFIRMADA · CONSULTANDO BASE DE DATOS");
         actualizarPantalla();
 
-        // ultimaMatriculaConsultada is recorded before the call. If the lookup returns early
-        // because another lookup is running, this plate is not looked up again while it stays the
-        // last one consulted.
-        if (!candidato.matricula.equals(ultimaMatriculaConsultada)) {
+        // ultimaMatriculaConsultada is recorded only when no other lookup is running, so a plate
+        // confirmed while a lookup is running is looked up on a later confirmed read.
+        if (!candidato.matricula.equals(ultimaMatriculaConsultada) && !consultandoSql) {
             ultimaMatriculaConsultada = candidato.matricula;
             consultarVehiculoYCliente(candidato.matricula);
         }
@@ -387,7 +386,7 @@ public class VisionComputadoraLavaderoActivity extends BaseActivity {
 
     private void consultarVehiculoYCliente(String matricula) {
         // Only one lookup runs at a time. An empty plate is never queried.
-        if (consultandoSql || matricula.isEmpty()) return;
+        if (consultandoSql || matricula.isEmpty() || executor.isShutdown()) return;
 
         consultandoSql = true;
         mostrarProgreso(true);
@@ -544,7 +543,7 @@ public class VisionComputadoraLavaderoActivity extends BaseActivity {
     private void analizarVehiculoConIa(Bitmap frame, String matriculaOcr, boolean solicitadoManualmente) {
         // Only one AI analysis runs at a time. Calls made while one is running are ignored without
         // a message.
-        if (analizandoIa || frame == null) return;
+        if (analizandoIa || frame == null || executor.isShutdown()) return;
 
         // Compression runs on the UI thread before the background task starts.
         byte[] jpeg = prepararImagenIa(frame);
@@ -675,7 +674,7 @@ public class VisionComputadoraLavaderoActivity extends BaseActivity {
                 // A plate supplied only by the AI, or a different one, triggers the client lookup
                 // that OCR would otherwise have started.
                 if (!datos.matricula.isEmpty()
-                        && !datos.matricula.equals(ultimaMatriculaConsultada)) {
+                        && !datos.matricula.equals(ultimaMatriculaConsultada) && !consultandoSql) {
                     ultimaMatriculaConsultada = datos.matricula;
                     consultarVehiculoYCliente(datos.matricula);
                 }
