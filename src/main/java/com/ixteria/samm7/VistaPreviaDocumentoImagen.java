@@ -90,9 +90,9 @@ public class VistaPreviaDocumentoImagen extends AppCompatActivity {
 
     public void compartir(View v) {
 
-        // On API 28 and 29 it shares without asking for the media permissions; those permissions
+        // Below API 33 it shares without asking for the media permissions; those permissions
         // only exist from API 33.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT < 33) {
             intentar_enviar();
         } else if (Build.VERSION.SDK_INT == 29) {
             intentar_enviar();
@@ -160,12 +160,6 @@ public class VistaPreviaDocumentoImagen extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Set the initial bitmap
-            if (bitmapFromServer != null) {
-                drawingView.setOriginalBitmap(bitmapFromServer);
-                imageView.setImageBitmap(bitmapFromServer);
-            }
-
             return null;
         }
 
@@ -178,6 +172,11 @@ public class VistaPreviaDocumentoImagen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // Set the initial bitmap
+            if (bitmapFromServer != null) {
+                drawingView.setOriginalBitmap(bitmapFromServer);
+                this.imageView.setImageBitmap(bitmapFromServer);
+            }
             ImageView imageView = (ImageView) findViewById(R.id.ImagenComprobante);
             imageView.setImageBitmap(servidor.ImagenComprobante);
             try {
