@@ -77,8 +77,10 @@ public class UsbConnection extends DeviceConnection {
 
     @Override
     public void send(int extraMillis) throws EscPosConnectionException {
-        // No connection check here: calling send before connect or after disconnect throws
-        // NullPointerException, not EscPosConnectionException.
+        // Calling send before connect or after disconnect throws EscPosConnectionException.
+        if(!this.isConnected()){
+            throw new EscPosConnectionException("Unable to send data to USB device.");
+        }
         try {
             // extraMillis is ignored, and the buffer is kept when the write fails.
             outputStream.write(data);
