@@ -1622,11 +1622,11 @@ public class DbHelper extends SQLiteOpenHelper {
         if (db != null) {
             try {
 
-                db.execSQL("INSERT INTO stock (articulo, lote, unidad, sucursal, almacen, saldo) VALUES (?, ?, ?, ?, ?, COALESCE((SELECT COALESCE(saldo,0) FROM stock WHERE articulo = ? AND lote = ? AND unidad = ? AND sucursal = ?),0) + " + CANTIDAD + " )",
-                        new Object[]{ID_ARTICULO, LOTE, FACTOR, SUCURSAL, ALMACEN, ID_ARTICULO, LOTE, FACTOR, SUCURSAL});
+                db.execSQL("INSERT INTO stock (articulo, lote, unidad, sucursal, almacen, saldo) VALUES (?, ?, ?, ?, ?, COALESCE((SELECT COALESCE(saldo,0) FROM stock WHERE articulo = ? AND lote = ? AND unidad = ? AND sucursal = ? AND almacen = ?),0) + " + CANTIDAD + " )",
+                        new Object[]{ID_ARTICULO, LOTE, FACTOR, SUCURSAL, ALMACEN, ID_ARTICULO, LOTE, FACTOR, SUCURSAL, ALMACEN});
             } catch (SQLException e) {
-                db.execSQL("UPDATE stock SET saldo = COALESCE(saldo, 0) + " + CANTIDAD + " WHERE articulo = ? AND lote = ? AND unidad = ? AND sucursal = ?",
-                        new Object[]{ID_ARTICULO, LOTE, FACTOR, SUCURSAL});
+                db.execSQL("UPDATE stock SET saldo = COALESCE(saldo, 0) + " + CANTIDAD + " WHERE articulo = ? AND lote = ? AND unidad = ? AND sucursal = ? AND almacen = ?",
+                        new Object[]{ID_ARTICULO, LOTE, FACTOR, SUCURSAL, ALMACEN});
             }
         }
     }
@@ -2175,7 +2175,7 @@ public class DbHelper extends SQLiteOpenHelper {
                         ", 'JURIDICA', '', ?, '' ,'', '0', CURRENT_TIMESTAMP, ?" +
                         ", CURRENT_TIMESTAMP, '0', ?" +
                         ", '0', '0', '0', '1', '', 'S', 0.00, '', '', '', '', '', '' ,'','', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '','', CURRENT_TIMESTAMP, '1', '0', '0' ,'NO', CURRENT_TIMESTAMP , '', 'NO', CURRENT_TIMESTAMP , '', '', '','SI') ",
-                        new Object[]{G_CODIGO, G_NOMBRES, G_APELLIDOS, G_TELEFONO, G_DIRECCION, G_CIUDAD, G_PAIS, G_EMAIL,
+                        new Object[]{G_CODIGO, G_NOMBRES, G_APELLIDOS, G_TELEFONO, "", G_CIUDAD, G_PAIS, G_EMAIL,
                                 G_CODIGO, G_NOMBRES + " " + G_APELLIDOS, G_RUC_ACTUAL, G_ESTADO, servidor.G_SESION_USUARIO});
 
             } catch (Exception e) {
