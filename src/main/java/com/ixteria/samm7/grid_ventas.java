@@ -586,19 +586,19 @@ public class grid_ventas extends AppCompatActivity {
                                 if (facturacion_permitir_facturar_negativo.toString().equals("N")) {
                                     ConectionHelper.G_FACTURAR_EN_NEGATIVO = false;
                                 } else {
-                                    Toast.makeText(grid_ventas.this.getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(() -> Toast.makeText(grid_ventas.this.getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show());
                                 }
                             }
                         }
                         con_permiso.close(); //fin permiso
                     } else {
-                        Toast.makeText(grid_ventas.this.getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(grid_ventas.this.getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show());
                     }
                 } catch (SQLException ex) {
-                    Toast.makeText(grid_ventas.this.getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(grid_ventas.this.getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show());
                 }
             } catch (Exception ex) {
-                Toast.makeText(grid_ventas.this.getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(grid_ventas.this.getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show());
             }
             return null;
         }
