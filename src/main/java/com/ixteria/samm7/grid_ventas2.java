@@ -788,18 +788,18 @@ public class grid_ventas2   extends AppCompatActivity {
                             }   else if (facturacion_permitir_facturar_negativo.toString().equals("N")){
                                 ConectionHelper.G_FACTURAR_EN_NEGATIVO = false;
                             } else{
-                                Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show();
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show());
                             }
                         }
                         connect.close();
                     } else {
-                        Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show());
                     }
                 }catch (SQLException se){
-                    Toast.makeText(getApplicationContext(), "Problema de conexion 832" , Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 832" , Toast.LENGTH_LONG).show());
                 }
             } catch (Exception ex) {
-                Toast.makeText(getApplicationContext(), "Problema de conexion 865" , Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 865" , Toast.LENGTH_LONG).show());
             }
 
             return null;
