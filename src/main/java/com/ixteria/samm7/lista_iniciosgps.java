@@ -29,7 +29,7 @@ public class lista_iniciosgps {
                 // always the newest login.
                 String qr =
                         "Select TOP(100) FORMAT(hora, 'dd/MM/yyyy HH:mm') AS hora, dispositivo, modelo, ubicacion1, ubicacion2 from InicioSesion where usuario = ? " +
-                                "order by hora DESC ";
+                                "order by InicioSesion.hora DESC ";
                 PreparedStatement statement = connection.prepareStatement(qr);
                 statement.setString(1, ConectionHelper.lusuario);
                 ResultSet resultSet = statement.executeQuery();
