@@ -59,11 +59,11 @@ public class lista_precios  {
                             dtname.put("numero", String.valueOf(G_NUMERO));
                             dtname.put("articulo", cursor.getString(0));
                             dtname.put("nombre_articulo", cursor.getString(1));
-                            // The grouping separator is forced to a comma while the decimal mark
-                            // follows the device locale, so 1234.5 shows as "1,234.50" in an
-                            // English locale and "1,234,50" in one whose decimal mark is a comma.
+                            // The grouping separator is forced to a comma and the decimal mark
+                            // to a period, so 1234.5 shows as "1,234.50" in every locale.
                             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
                             symbols.setGroupingSeparator(',');
+                            symbols.setDecimalSeparator('.');
                             DecimalFormat decimalFormat = new DecimalFormat("#,##0.00", symbols);
                             // A price that is null or not numeric throws here, and the inner catch
                             // drops that row without stopping the loop.
