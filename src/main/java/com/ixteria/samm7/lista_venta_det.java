@@ -43,11 +43,11 @@ public class lista_venta_det {
                     dtnamePINV = new HashMap<String, String>();
                     dtnamePINV.put("articulo", resultSet.getString("articulo"));
                     dtnamePINV.put(campo_nombre, resultSet.getString(campo_nombre));
-                    // Values are parsed from their text form; a null quantity or price throws
-                    // NullPointerException, which the SQLException catch does not handle.
-                    Double LCantidad = Double.parseDouble(resultSet.getString(campo_cantidad));
+                    // Quantity and unit price are read as numbers, a null one becoming 0; the
+                    // total is parsed from its text form.
+                    Double LCantidad = resultSet.getDouble(campo_cantidad);
                     dtnamePINV.put(campo_cantidad, formatNumberCantidad(LCantidad));
-                    Double Lprecio = Double.parseDouble(resultSet.getString("precio_unitario"));
+                    Double Lprecio = resultSet.getDouble("precio_unitario");
                     dtnamePINV.put("precio_unitario", formatNumber(Lprecio));
                     Double Lprecio_total = Double.parseDouble(resultSet.getString("precio_total"));
                     dtnamePINV.put("precio_total", formatNumber(Lprecio_total));
