@@ -962,8 +962,8 @@ public class new_solo_facturacion extends AppCompatActivity {
             String error = null;
 
             try {
-                // Set for both sales and orders before the temporary id lookup.
-                ConectionHelper.ES_PEDIDO_MPED = true;
+                // Set from the document type, for both sales and orders, before the temporary id lookup.
+                ConectionHelper.ES_PEDIDO_MPED = esPedido;
 
                 DbHelper dbHelper = new DbHelper(getApplicationContext());
                 dbHelper.BuscaIDMAXTMP();
