@@ -752,7 +752,7 @@ public class new_solo_facturacion2 extends AppCompatActivity {
         executor.execute(() -> {
             String error = null;
             try {
-                ConectionHelper.ES_PEDIDO_MPED = true;
+                ConectionHelper.ES_PEDIDO_MPED = esPedido;
                 DbHelper dbHelper = new DbHelper(getApplicationContext());
                 dbHelper.BuscaIDMAXTMP();
                 cargarPermisoFacturacionNegativa();
