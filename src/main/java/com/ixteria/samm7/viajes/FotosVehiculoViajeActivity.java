@@ -367,7 +367,11 @@ public class FotosVehiculoViajeActivity extends AppCompatActivity {
                     // A new photo makes any earlier verdict obsolete. Confirm must stay disabled
                     // until the full set is analysed again.
                     invalidarAnalisisAnterior();
-                    limpiarFotoTemporal();
+                    if (archivo.equals(archivoFotoTemporal)) {
+                        limpiarFotoTemporal();
+                    } else {
+                        archivo.delete();
+                    }
                     mostrarProgreso(false, "");
                     actualizarEstadoGeneral();
                 });
@@ -375,7 +379,11 @@ public class FotosVehiculoViajeActivity extends AppCompatActivity {
                 mainHandler.post(() -> {
                     mostrarProgreso(false, "");
                     mostrarMensaje(mensajeError(ex));
-                    limpiarFotoTemporal();
+                    if (archivo.equals(archivoFotoTemporal)) {
+                        limpiarFotoTemporal();
+                    } else {
+                        archivo.delete();
+                    }
                 });
             }
         });
