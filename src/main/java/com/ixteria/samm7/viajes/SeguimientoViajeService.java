@@ -109,6 +109,16 @@ public class SeguimientoViajeService extends Service {
             return START_NOT_STICKY;
         }
 
+        // Without location permission the location foreground type cannot be used, so the service
+        // stops and asks not to be recreated.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
         // Foreground is entered before any location work starts. The notification text is replaced
         // when the first fix is processed.
         iniciarEnPrimerPlano("Preparando seguimiento GPS…");
