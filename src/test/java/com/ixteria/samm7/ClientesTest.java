@@ -257,4 +257,32 @@ public class ClientesTest {
         assertEquals("google.navigation:q=-25.28,-57.635", viaje.getData().toString());
         assertEquals("com.google.android.apps.maps", viaje.getPackage());
     }
+
+    @Test
+    public void unaDireccionGuardadaApareceAlVolverYBorrarLaBusquedaMuestraTodas() throws Exception {
+        T700_GridClientes grid = listaDeClientes("NO");
+        buscar(grid, "C1");
+        tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
+        pulsar(grid, R.id.btn_grid_clientes_editar);
+        ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
+        icono(abm, R.id.txt_ABM_CLIENTE_direccion_TITULO);
+        GridDireccionesClientes direcciones = Pruebas.siguiente(abm, GridDireccionesClientes.class);
+        ListView lista = direcciones.findViewById(R.id.ListaT700GridDireccionesClientes);
+        Pruebas.esperar(() -> lista.getAdapter() != null);
+        assertEquals(0, lista.getAdapter().getCount());
+
+        pulsar(direcciones, R.id.btn_grid_clientes_Direcciones_Nuevo_ahora);
+        NuevaDireccionCliente nueva = Pruebas.siguiente(direcciones, NuevaDireccionCliente.class);
+        Pruebas.escribir(nueva, R.id.txt_ABM_NOMBRE_UBICACIONES, "OFICINA");
+        Pruebas.escribir(nueva, R.id.txt_ABM_DIRECCION_UBICACIONES, "Palma 123");
+        pulsar(nueva, R.id.btn_GuardarNuevaDireccionCliente);
+        Pruebas.devolver(direcciones, nueva);
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1);
+        assertEquals("Palma 123", ((Map<?, ?>) lista.getAdapter().getItem(0)).get("direccion"));
+
+        Pruebas.escribir(direcciones, R.id.txt_NombreClienteDireccionesBusquedaT700, "DEPOSITO");
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 0);
+        Pruebas.escribir(direcciones, R.id.txt_NombreClienteDireccionesBusquedaT700, "");
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1);
+    }
 }
