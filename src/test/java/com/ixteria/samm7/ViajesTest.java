@@ -573,4 +573,21 @@ public class ViajesTest {
         toast("Carta de porte Nº 1 eliminada.");
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM carta_porte")).longValue() + ((Number) Pruebas.valor("SELECT COUNT(*) FROM carta_porte_detalles")).longValue());
     }
+
+    @Test
+    public void laDescripcionDeLaCargaGuardaSusComas() throws Exception {
+        GridCartaPorteActivity grid = Pruebas.pantallaInicial("CARTA PORTE", GridCartaPorteActivity.class);
+        grid.findViewById(R.id.btnCrear).performClick();
+        AltaCartaPorteActivity alta = Pruebas.siguiente(grid, AltaCartaPorteActivity.class);
+        Pruebas.esperar(() -> texto(alta, R.id.lblNumeroAutomatico).equals("Nº 1 (se confirma al guardar)"));
+        escribir(alta, R.id.txtNombreCliente, "FERRETERIA CENTRAL");
+        escribir(alta, R.id.txtNombreDestinatario, "ALMACEN SUR");
+        ViewGroup fila = (ViewGroup) ((ViewGroup) alta.findViewById(R.id.contenedorDetalles)).getChildAt(0);
+        ((EditText) fila.getChildAt(0)).setText("3");
+        ((EditText) fila.getChildAt(1)).setText("TORNILLOS, TUERCAS Y ARANDELAS");
+        ((EditText) fila.getChildAt(2)).setText("2,5");
+        alta.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> Pruebas.dialogo() != null && Pruebas.dialogo().isShowing());
+        assertEquals("TORNILLOS, TUERCAS Y ARANDELAS", Pruebas.valor("SELECT descripcion FROM carta_porte_detalles WHERE identificador_carta = 1 AND peso = 2.5"));
+    }
 }
