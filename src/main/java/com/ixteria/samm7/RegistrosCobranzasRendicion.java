@@ -2296,10 +2296,11 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
                 Connection connect = conectionHelper.connectionclass();        // Connect to database
 
                 if (connect != null) {
-                    String query = "Select COALESCE(telefono,'') as telefono from usuarios where id = '" + ConectionHelper.lusuario + "' AND estado = 'ACTIVO' ";
-                    Statement st = connect.createStatement();
+                    String query = "Select COALESCE(telefono,'') as telefono from usuarios where id = ? AND estado = 'ACTIVO' ";
+                    java.sql.PreparedStatement st = connect.prepareStatement(query);
                     st.setQueryTimeout(ConectionHelper.G_TIMEOUT);
-                    ResultSet rs = st.executeQuery(query);
+                    st.setString(1, String.valueOf(ConectionHelper.lusuario));
+                    ResultSet rs = st.executeQuery();
                     List<String> data = new ArrayList<>();
                     while (rs.next()) {
                         servidor.G_SESION_TELEFONO = rs.getString("telefono");
