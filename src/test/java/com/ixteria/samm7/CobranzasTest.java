@@ -216,6 +216,18 @@ public class CobranzasTest {
         assertEquals("SALDO 60.000", ((java.util.Map<?, ?>) cuotas.getAdapter().getItem(0)).get("saldo"));
     }
 
+    @Test
+    public void sinFormaDePagoElegidaElCobroNoSeAcepta() throws Exception {
+        PROC_CobranzasDetalles det = cuotasDelDocumento("SUNMI V2");
+        tocar(det.findViewById(R.id.ListaCobranzasDetallesCuotas), 0);
+        Pruebas.pulsar("ACEPTAR");
+        CobranzaT700Contado formas = Pruebas.siguiente(det, CobranzaT700Contado.class);
+        pulsar(formas, R.id.btn_CobrarT700);
+        assertEquals("FORMA DE PAGO", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertFalse(formas.isFinishing());
+        assertEquals(0, numero("SELECT COUNT(*) FROM cobranzas_enc"), 0);
+    }
+
     // ---- job 6: the receipt of one collection printed (Sunmi, Bluetooth 58 mm) or as PDF, with the amount in words ----
 
     @Test
@@ -719,5 +731,17 @@ public class CobranzasTest {
         icono(gasto, R.id.txt_ABMcodigoMotivo_TITULO);
         assertEquals(null, Pruebas.iniciada(gasto));
         Pruebas.esperar(() -> texto(gasto, R.id.lbl_nombre_motivo_gasto).equals("VIATICO"));
+    }
+
+    @Test
+    public void losCodigosEscritosSinBuscarSeGuardanComoSeVen() throws Exception {
+        Pruebas.sql("INSERT INTO formas_de_pago (forma_pago, nombre_forma_pago, estado) VALUES ('TRF', 'Transferencia', 'ACTIVO')");
+        ProcRegGasto gasto = nuevoGasto(hubConMotivos());
+        Pruebas.escribir(gasto, R.id.txt_CodigoMotivoGasto, "G8");
+        Pruebas.escribir(gasto, R.id.txt_CodigoFormaPagoGasto, "TRF");
+        Pruebas.escribir(gasto, R.id.txt_ImporteGasto, "7000");
+        pulsar(gasto, R.id.btnProcesarGasto);
+        assertTrue(gasto.isFinishing());
+        assertEquals("TRF", Pruebas.valor("SELECT forma_pago FROM gastos WHERE motivo = 'G8'"));
     }
 }
