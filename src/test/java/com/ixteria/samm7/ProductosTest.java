@@ -94,6 +94,38 @@ public class ProductosTest {
     }
 
     @Test
+    public void editaPorSuCodigoDeBarrasElArticuloYSusPreciosBajoSuCodigo() throws Exception {
+        Pruebas.sql("INSERT INTO articulos2 (codigo, codigo_barra, nombre_articulo, rubro, unidad_medida, impuesto, servicio, estado) VALUES ('A9', '7849999', 'AGUA', 'R1', 'UN', '10.00', 'N', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO precios (lista, articulo, lote, unidad, almacen, tipo_precio, porcentaje, iva_incluido, precio, sucursal) VALUES ('1', 'A9', '0', 'UN', '1', 'F', 0, 'S', 4000, '1')");
+        CrearProductoFotoActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON PRECIOS", CrearProductoFotoActivity.class);
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        buscarCodigo(p, "7849999");
+        ((EditText) p.findViewById(R.id.txtNombre)).setText("AGUA 1L");
+        ((EditText) p.findViewById(R.id.txtPrecio1)).setText("4500");
+        p.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> ((EditText) p.findViewById(R.id.txtCodigo)).getText().length() == 0);
+        assertEquals("AGUA 1L", Pruebas.valor("SELECT nombre_articulo FROM articulos2 WHERE codigo = 'A9'"));
+        assertEquals(4500.0, numero("SELECT precio FROM precios WHERE articulo = 'A9' AND lista = '1'"), 0);
+        assertEquals(0.0, numero("SELECT COUNT(*) FROM precios WHERE articulo = '7849999'"), 0);
+    }
+
+    @Test
+    public void elStockDeUnArticuloLeidoPorSuCodigoDeBarrasQuedaEnSuCodigo() throws Exception {
+        Pruebas.sql("INSERT INTO articulos2 (codigo, codigo_barra, nombre_articulo, rubro, unidad_medida, impuesto, servicio, estado) VALUES ('A8', '7848888', 'SAL', 'R1', 'UN', '10.00', 'N', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO stock (articulo, lote, saldo, unidad, sucursal, almacen, vencimiento) VALUES ('A8', '0', 5, 'UN', '1', '1', 'NO')");
+        CrearProductoFotoStockActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON STOCK", CrearProductoFotoStockActivity.class);
+        Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
+        buscarCodigo(p, "7848888");
+        EditText stock = p.findViewById(R.id.txtStock);
+        Pruebas.esperar(() -> "5".equals(stock.getText().toString()));
+        stock.setText("12");
+        p.findViewById(R.id.btnGuardar).performClick();
+        Pruebas.esperar(() -> ((EditText) p.findViewById(R.id.txtCodigo)).getText().length() == 0);
+        assertEquals(12.0, numero("SELECT saldo FROM stock WHERE articulo = 'A8' AND sucursal = '1' AND almacen = '1'"), 0);
+        assertEquals(0.0, numero("SELECT COUNT(*) FROM stock WHERE articulo = '7848888'"), 0);
+    }
+
+    @Test
     public void creaUnProductoConStockYPrecios() throws Exception {
         CrearProductoFotoPrecioStockActivity p = Pruebas.pantallaInicial("CREAR PRODUCTOS CON STOCK Y PRECIOS", CrearProductoFotoPrecioStockActivity.class);
         Pruebas.esperar(() -> "1".equals(ConectionHelper.lalmacen_CBMPS));
