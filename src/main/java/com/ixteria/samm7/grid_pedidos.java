@@ -856,26 +856,25 @@ public class grid_pedidos extends AppCompatActivity {
                                 ConectionHelper.G_FACTURAR_EN_NEGATIVO = false;
                             }
                             else{
-                                // Toast is called from the background thread here. On a thread
-                                // without a Looper this throws, and the exception lands in the
-                                // surrounding catch.
-                                Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show();
+                                // This runs on a background thread without a Looper, so the
+                                // toast is posted to the UI thread.
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show());
                             }
                         }
                         connect.close();
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show());
                     }
                 }
                 catch (SQLException ex){
-                    Toast.makeText(getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show());
                 }
             }
             catch (Exception ex)
             {
-                Toast.makeText(getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show());
             }
             return null;
         }
