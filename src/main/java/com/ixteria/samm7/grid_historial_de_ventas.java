@@ -579,10 +579,9 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                             } else if (facturacion_permitir_facturar_negativo.toString().equals("N")) {
                                 ConectionHelper.G_FACTURAR_EN_NEGATIVO = false;
                             } else {
-                                // Toast.makeText on a background thread needs a Looper, so this
-                                // call itself may throw; it only falls into the surrounding catch
-                                // blocks.
-                                Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show();
+                                // Toast.makeText on a background thread needs a Looper, so the
+                                // toast is posted to the UI thread.
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No tiene permisos para esta operacion", Toast.LENGTH_LONG).show());
                             }
 
                         }
@@ -590,14 +589,14 @@ public class grid_historial_de_ventas extends AppCompatActivity {
 
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "ERROR DE CONEXION", Toast.LENGTH_LONG).show());
                     }
                 } catch (SQLException ex_sql) {
                     ex_sql.getMessage();
-                    Toast.makeText(getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 832", Toast.LENGTH_LONG).show());
                 }
             } catch (Exception exception) {
-                Toast.makeText(getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Problema de conexion 865", Toast.LENGTH_LONG).show());
             }
             // FIN BUSCAR SI EL USUARIO PUEDE FACTURAR CON STOCK NEGATIVO
 
