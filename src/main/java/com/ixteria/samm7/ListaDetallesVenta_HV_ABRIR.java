@@ -74,17 +74,17 @@ public class ListaDetallesVenta_HV_ABRIR {
                     dtnamePINV.put("articulo", rs.getString("articulo"));
                     dtnamePINV.put(campoNombre, rs.getString(campoNombre));
                     dtnamePINV.put(campoCantidad, rs.getString(campoCantidad));
-                    // precio_unitario and precio_total must be non-null and numeric, or
-                    // parseDouble throws.
-                    Double Lprecio = Double.parseDouble(rs.getString(campoPrecioUnitario));
+                    // precio_unitario and precio_total must be numeric, or parseDouble throws; a
+                    // null price is shown blank.
+                    String Sprecio = rs.getString(campoPrecioUnitario);
                     // The pattern has no decimals and rounds half-even with the default locale's
                     // grouping. For example, 1234.5 becomes "1,234" under an English locale.
                     DecimalFormat formatter = new DecimalFormat("###,###,###");
-                    dtnamePINV.put(campoPrecioUnitario, formatter.format(Lprecio));
+                    dtnamePINV.put(campoPrecioUnitario, Sprecio == null ? "" : formatter.format(Double.parseDouble(Sprecio)));
 
-                    Double Lprecio_total = Double.parseDouble(rs.getString("precio_total"));
+                    String Sprecio_total = rs.getString("precio_total");
                     DecimalFormat formattert = new DecimalFormat("###,###,###");
-                    dtnamePINV.put("precio_total", formattert.format(Lprecio_total));
+                    dtnamePINV.put("precio_total", Sprecio_total == null ? "" : formattert.format(Double.parseDouble(Sprecio_total)));
 
                     dtnamePINV.put("lista", rs.getString("lista"));
                     dtnamePINV.put("comentarios", rs.getString("comentarios"));
