@@ -360,6 +360,15 @@ public class FacturaElectronicaTest {
         assertEquals("INACTIVO", columna("estado", 2));
     }
 
+    @Test
+    public void conSoloElPermisoDeAnularSeIniciaUnaVentaNueva() throws Exception {
+        venta(1, 45);
+        permisoAnular();        // the parameters row leaves billing below zero stock unset
+        grid_ventas grilla = misVentas(1);
+        grilla.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        assertEquals(FacturacionClienteActivity.class.getName(), Pruebas.esperarIniciada(grilla).getComponent().getClassName());
+    }
+
     /** The detail of the only listed sale, opened from the history. */
     static DetalleVentaHistorialActivity detalle() throws Exception {
         HistorialVentasActivity historial = historial(1);

@@ -234,6 +234,16 @@ public class HistorialVentasTest {
         assertFalse(visor.getBooleanExtra("frm_visualizar_venta_det.anulado", true));
     }
 
+    @Test
+    public void unaCantidadFraccionadaSeMuestraConSusDecimales() throws Exception {
+        detalle(1, "FACTURA", 1, "A1", "Queso", 1.5, 20000);
+        DetalleVentaHistorialActivity d = detalleDeLaVenta1();
+        Pruebas.assertContiene("Cantidad: 1.5 UNI", textos(fila(d.findViewById(R.id.recyclerDetalleVentaHistorial), "A1")));
+        d.findViewById(R.id.btnPdfDetalleVenta).performClick();
+        Pruebas.esperar(() -> d.findViewById(R.id.progressDetalleVentaHistorial).getVisibility() != View.VISIBLE);
+        Pruebas.assertContiene("Queso\n1.5\nUNI\n20,000\n30,000", pdfMostrado(d));
+    }
+
     /** The e-mail of the e-invoice (sent, and a wrong address kept out) is in FacturaElectronicaTest; here its refusal. */
     @Test
     public void sinElXmlGuardadoElDocumentoNoSeEnvia() throws Exception {
@@ -326,6 +336,24 @@ public class HistorialVentasTest {
         assertEquals("No existen clientes con ventas para los filtros seleccionados.", ((TextView) Pruebas.dialogo().findViewById(android.R.id.message)).getText().toString());
         assertFalse(vacio.findViewById(R.id.btnPdfReporteHistorialVentasVisual).isEnabled());
         assertEquals("Cliente: nadie", texto(vacio, R.id.lblFiltrosReporteHistorialVentasVisual));
+    }
+
+    @Test
+    public void elListadoDeDocumentosPasaDePaginaAntesDelPie() throws Exception {
+        for (int id = 4; id <= 17; id++) {
+            venta(id, "FACTURA", "004-001-" + id, "C1", "Ana Gomez", "CONTADO", "1", "GS", 1000, "ACTIVO", "V1", 7);
+        }
+        HistorialVentasActivity h = historial();
+        reporte(h, 1);
+        ReporteHistorialVentasVisualActivity r = Pruebas.siguiente(h, ReporteHistorialVentasVisualActivity.class);
+        Pruebas.esperar(() -> r.findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        r.findViewById(R.id.btnPdfReporteHistorialVentasVisual).performClick();
+        Pruebas.esperar(() -> r.findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String pdf = pdfMostrado(r);
+        // 16 documents fit above the footer: the 17th, the oldest, is on page 2
+        assertTrue(pdf.indexOf("FACTURA 001-001-1\n") > pdf.indexOf("Página 1\n"));
+        Pruebas.assertContiene("Página 2", pdf);
     }
 
     @Test
