@@ -38,9 +38,9 @@ class FacturacionArticulosActivityMyTaskBusquedaClosure8x5 implements DialogInte
         }
         else {
             try {
-                // Otherwise dots are treated as thousands separators and removed too, e.g. "1.234"
-                // becomes "1234".
-                final String replace = textView.getText().toString().replaceAll("[^\\d.]", "").replace(".", "");
+                // Otherwise dots are treated as thousands separators and removed, and the decimal
+                // comma becomes a dot, e.g. "1.234,50" becomes "1234.50".
+                final String replace = textView.getText().toString().replaceAll("[^\\d.,]", "").replace(".", "").replace(",", ".");
                 totalActual = this.activity.parseNumeroUniversal(replace);
             }
             catch (Exception ex4) {}
