@@ -411,6 +411,49 @@ public class VentasTest {
     }
 
     @Test
+    public void unPrecioSinIvaSeVendeConSuImpuesto() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("UPDATE precios SET precio = 10000, iva_incluido = 'N' WHERE articulo = 'A1'");
+        FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
+        agregar(articulos, 0, "2");
+        esperarTotal(articulos, "22.000");
+    }
+
+    @Test
+    public void otroCodigoDeClienteSeCargaAntesDeVender() throws Exception {
+        datosDeVenta();
+        Pruebas.sql("INSERT INTO clientes (identificador, codigo, nombre, estado, ruc_actual) VALUES (2, '80', 'JUAN PEREZ', 'ACTIVO', '80-1')");
+        grid_ventas ventas = misVentas();
+        ventas.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        FacturacionClienteActivity cliente = Pruebas.siguiente(ventas, FacturacionClienteActivity.class);
+        ((EditText) cliente.findViewById(R.id.txtNuevoCodigoCTA)).setText("80");
+        cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+        assertEquals("JUAN PEREZ", ((TextView) cliente.findViewById(R.id.lbl_T700_Nuevo_nombre_cliente)).getText().toString());
+        cliente.findViewById(R.id.btn_T700NuevaVenta).performClick();
+        Pruebas.siguiente(cliente, FacturacionArticulosActivity.class);
+        assertEquals("80", ConectionHelper.T700_CLIENTE);
+        assertEquals("JUAN PEREZ", ConectionHelper.T700_NOMBRE_CLIENTE);
+        assertEquals("80-1", ConectionHelper.T700_RIF_CLIENTE);
+    }
+
+    @Test
+    public void abrirLaCajaEnLineaHabilitaVentaYCierre() throws Exception {
+        SegundaPantalla menu = Pruebas.pantallaInicial("VENTAS", SegundaPantalla.class);
+        menu.findViewById(R.id.btn_ventas).performClick();
+        ModuloVentas ventas = Pruebas.siguiente(menu, ModuloVentas.class);
+        assertEquals(View.GONE, ventas.findViewById(R.id.btnT700NuevaVenta).getVisibility());
+        ventas.findViewById(R.id.btnT700AperturaCaja).performClick();
+        AperturaCaja apertura = Pruebas.siguiente(ventas, AperturaCaja.class);
+        ((EditText) apertura.findViewById(R.id.txt_Apertura_SaldoInicial)).setText("50000");
+        apertura.findViewById(R.id.btn_AbrirCaja).performClick();
+        Pruebas.esperar(apertura::isFinishing);
+        Pruebas.devolver(ventas, apertura);
+        for (int boton : new int[]{R.id.btnT700NuevaVenta, R.id.btnT700CierreCajas}) {
+            assertEquals(true, ventas.findViewById(boton).isShown() && ventas.findViewById(boton).isEnabled());
+        }
+    }
+
+    @Test
     public void sinConexionLaCajaYElCatalogoUsanLaCopiaLocal() throws Exception {
         SegundaPantalla menu = Pruebas.pantallaInicial("VENTAS", SegundaPantalla.class);
         android.database.sqlite.SQLiteDatabase local = new com.ixteria.samm7.db.DbHelper(menu).getWritableDatabase();
