@@ -382,6 +382,30 @@ public class LavaderoTest {
     }
 
     @Test
+    public void unaMatriculaConfirmadaMientrasSeConsultaOtraTambienTraeSuCliente() throws Exception {
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('77', 'MARIA GOMEZ', '0971 555', '4444-1', 'ACTIVO')");
+        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, marca, modelo, color, tipo_vehiculo) "
+                + "VALUES (3, 'LAV-1-000003', GETDATE() - 30, 'XYZ-9876', 'FINALIZADO', '77', 'MARIA', 'KIA', 'PICANTO', 'ROJO', 'AUTOMÓVIL')");
+        RecepcionLavaderoActivity r = recepcion();
+        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
+        r.findViewById(R.id.btnVisionComputadoraLavadero).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = Pruebas.pedido(r, VisionComputadoraLavaderoActivity.class.getName());
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(r.getApplicationContext());
+        VisionComputadoraLavaderoActivity vision = org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
+
+        Bitmap cuadro = imagenDeAuto(Color.rgb(180, 20, 20));
+        Method ocr = VisionComputadoraLavaderoActivity.class.getDeclaredMethod("procesarResultadoOcr", Text.class, Bitmap.class);
+        ocr.setAccessible(true);
+        // a first plate is confirmed, and the camera moves on to the next car before its lookup answers
+        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("ABC-1234"), cuadro);
+        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("XYZ-9876"), cuadro);
+        Pruebas.esperar(() -> vision.findViewById(R.id.progressVisionLavadero).getVisibility() != View.VISIBLE);
+        ocr.invoke(vision, textoLeido("XYZ-9876"), cuadro);
+        TextView cliente = vision.findViewById(R.id.lblClienteVisionLavadero);
+        Pruebas.esperar(() -> cliente.getText().toString().contains("MARIA GOMEZ"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     @Config(shadows = SombraPdf.class)
     public void elPanelDelAdministradorLlevaAlCentroDeReportesConLoFacturado() throws Exception {

@@ -148,6 +148,20 @@ public class ServicioTecnicoTest {
         assertEquals("1 orden", ((TextView) l.findViewById(R.id.lblStListaCantidad)).getText().toString());
     }
 
+    @Test
+    public void guardarDosVecesSeguidasUnaOrdenNuevaLaGuardaUnaSolaVez() throws Exception {
+        ServicioTecnicoListadoActivity l = listado();
+        ServicioTecnicoTelefoniaActivity o = abrirOrden(l, R.id.btnStListaNuevo);
+        elegirEnLookup(o, R.id.btnServicioBuscarCliente);
+        Pruebas.esperar(() -> "0982 100200".equals(((EditText) o.findViewById(R.id.txtServicioTelefono)).getText().toString()));
+        int avisos = ShadowToast.shownToastCount();
+        o.findViewById(R.id.btnServicioGuardar).performClick();
+        o.findViewById(R.id.btnServicioGuardar).performClick();
+        Pruebas.esperar(() -> ShadowToast.shownToastCount() >= avisos + 2);
+        assertEquals("Orden #1 guardada.", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
+    }
+
     /** The listing with that order chosen and "Modificar" pressed. */
     private ServicioTecnicoTelefoniaActivity abrirExistente(ServicioTecnicoListadoActivity l, int fila) {
         ListView lista = l.findViewById(R.id.listaStOrdenes);
@@ -295,5 +309,27 @@ public class ServicioTecnicoTest {
         shadowOf(Looper.getMainLooper()).idle();
         Pruebas.esperarValor(0L, "SELECT COUNT(*) FROM servicio_tecnico WHERE identificador = 3");
         assertEquals(2, ((Number) Pruebas.valor("SELECT COUNT(*) FROM servicio_tecnico")).intValue());
+    }
+
+    @Test
+    public void borrarUnaOrdenNoDejaSinLineasSuPedidoFacturado() throws Exception {
+        orden(3, "C1", "EN REPARACION");
+        Pruebas.sql("INSERT INTO servicio_tecnico_articulos (servicio_identificador, articulo, cantidad, precio_unitario, total, estado, pedido_id, pedido_numero) "
+                + "VALUES (3, 'PANT01', 1, 150000, 150000, 'PEDIDO GENERADO', 10, 10)");
+        Pruebas.sql("INSERT INTO pedidoscli_enc (identificador, numero, cliente, estado) VALUES (10, 10, 'C1', 'FACTURADO')");
+        Pruebas.sql("INSERT INTO pedidoscli_det (identificador, articulo, cantidad) VALUES (10, 'PANT01', 1)");
+        // its sale was annulled, so the order counts as not billed and may be deleted
+        Pruebas.sql("INSERT INTO ventas_encabezado (identificador, id_pedido, estado) VALUES (900, 10, 'ANULADO')");
+        ServicioTecnicoListadoActivity l = listado();
+        ListView lista = l.findViewById(R.id.listaStOrdenes);
+        Pruebas.esperar(() -> lista.getAdapter().getCount() == 1 && lista.isEnabled());
+        lista.performItemClick(null, 0, 0);
+        l.findViewById(R.id.btnStListaEliminar).performClick();
+        assertEquals("ELIMINAR ORDEN", String.valueOf(shadowOf(Pruebas.dialogo()).getTitle()));
+        Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.esperarValor(0L, "SELECT COUNT(*) FROM servicio_tecnico");
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_enc WHERE identificador = 10")).intValue());
+        assertEquals(1, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE identificador = 10")).intValue());
     }
 }
