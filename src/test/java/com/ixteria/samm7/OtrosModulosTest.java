@@ -245,6 +245,10 @@ public class OtrosModulosTest {
         assertEquals(cabecera, new String(foto, 0, foto.length - 7, StandardCharsets.US_ASCII));
         assertArrayEquals(cuadro, Arrays.copyOfRange(foto, foto.length - 7, foto.length));
 
+        // with no one watching the kept frame is let go; the analyzer makes a fresh one for the next viewer
+        AtomicReference<byte[]> guardado = (AtomicReference<byte[]>) f.get(camara);
+        Pruebas.esperar(() -> guardado.get() == null);
+        guardado.set(cuadro);
         try (Socket s = new Socket("127.0.0.1", 8080)) {
             s.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             String flujo = new String(s.getInputStream().readNBytes(174), StandardCharsets.ISO_8859_1);
