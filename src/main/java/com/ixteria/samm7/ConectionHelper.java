@@ -285,8 +285,7 @@ public class ConectionHelper {
     public String obtenerIP(String nombrePC) {
         try {
             InetAddress inetAddress = InetAddress.getByName(nombrePC);
-            String ip = inetAddress.getHostAddress();
-            return ip;
+            return inetAddress.getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
