@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
@@ -88,50 +89,50 @@ public class BienvenidaSesion extends AppCompatActivity {
 
         ScrollView scroll = new ScrollView(this);
         scroll.setFillViewport(true);
-        root.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(scroll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
         content.setPadding(dp(28), dp(88), dp(28), dp(36));
-        scroll.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        scroll.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView check = texto("✓", 56, 0xFF67E8C6, true);
         check.setBackground(fondo(0xFF1D4D58, 48));
         content.addView(check, new LinearLayout.LayoutParams(dp(96), dp(96)));
 
         TextView etiqueta = texto("SESIÓN INICIADA", 12, 0xFF81DBC9, true);
-        LinearLayout.LayoutParams etiquetaParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams etiquetaParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         etiquetaParams.topMargin = dp(26);
         content.addView(etiqueta, etiquetaParams);
 
         String nombre = ConectionHelper.lnombreusuario;
         if (nombre == null || nombre.trim().isEmpty()) nombre = ConectionHelper.lusuario;
         TextView saludo = texto("¡Hola, " + nombre.trim() + "!", 30, Color.WHITE, true);
-        LinearLayout.LayoutParams saludoParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams saludoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         saludoParams.topMargin = dp(14);
         content.addView(saludo, saludoParams);
 
         TextView mensaje = texto("Qué gusto verte de nuevo.\nTodo está listo para comenzar.",
                 17, 0xFFC3CEE8, false);
-        LinearLayout.LayoutParams mensajeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams mensajeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mensajeParams.topMargin = dp(16);
         mensajeParams.bottomMargin = dp(36);
         content.addView(mensaje, mensajeParams);
 
         Button continuar = boton("Comenzar", 0xFF5364ED);
-        content.addView(continuar, new LinearLayout.LayoutParams(-1, dp(54)));
+        content.addView(continuar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(54)));
         continuar.setOnClickListener(v -> continuar());
 
         Button cambiarClave = boton("Cambiar mi contraseña", 0xFF176F78);
-        LinearLayout.LayoutParams cambiarParams = new LinearLayout.LayoutParams(-1, dp(54));
+        LinearLayout.LayoutParams cambiarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(54));
         cambiarParams.topMargin = dp(14);
         content.addView(cambiarClave, cambiarParams);
         cambiarClave.setOnClickListener(v -> cambiarClave());
 
         TextView autorizacion = texto("Podés cambiar tu contraseña cuando lo necesites.",
                 13, 0xFFA8B7D4, false);
-        LinearLayout.LayoutParams autorizacionParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams autorizacionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         autorizacionParams.topMargin = dp(20);
         content.addView(autorizacion, autorizacionParams);
 
@@ -197,7 +198,7 @@ public class BienvenidaSesion extends AppCompatActivity {
         // No conservar las contraseñas en el estado guardado de la actividad.
         edit.setSaveEnabled(false);
         edit.setTextColor(0xFF15213B);
-        panel.addView(edit, new LinearLayout.LayoutParams(-1, dp(52)));
+        panel.addView(edit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(52)));
         return edit;
     }
 
