@@ -56,7 +56,7 @@ public class CobranzaT700Contado extends AppCompatActivity {
         FORMA6.setVisibility(View.GONE);
         FORMA7.setVisibility(View.GONE);
         // CARGAMOS LAS FORMAS DE PAGO DESDE LA BD
-        FillSpinnerRubros();
+        cargarFormasDePago();
 
 
         // The sale total is read from shared static state, so it must be set before this screen
@@ -192,7 +192,7 @@ public class CobranzaT700Contado extends AppCompatActivity {
      * all buttons stay hidden. This runs a database query on the calling thread, and any failure
      * is swallowed.
      */
-    public void FillSpinnerRubros() {
+    public void cargarFormasDePago() {
         //DEFINIMOS LOS RADIOBUTTON
         FORMA1 = (RadioButton)findViewById(R.id.radio_cobranza_contado_forma1);
         FORMA2 = (RadioButton)findViewById(R.id.radio_cobranza_contado_forma2);
