@@ -646,10 +646,10 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
 
                     // Prices are read with the same open connection before it is closed in the
                     // finally block, for lists 1 to 4 of the current warehouse.
-                    String p1 = obtenerPrecio(connection, codigoEncontrado, "1");
-                    String p2 = obtenerPrecio(connection, codigoEncontrado, "2");
-                    String p3 = obtenerPrecio(connection, codigoEncontrado, "3");
-                    String p4 = obtenerPrecio(connection, codigoEncontrado, "4");
+                    String precio1 = obtenerPrecio(connection, codigoEncontrado, "1");
+                    String precio2 = obtenerPrecio(connection, codigoEncontrado, "2");
+                    String precio3 = obtenerPrecio(connection, codigoEncontrado, "3");
+                    String precio4 = obtenerPrecio(connection, codigoEncontrado, "4");
 
                     final String codigoFinal = codigoEncontrado;
 
@@ -666,10 +666,10 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
                         txtImpuesto.setText(buscarTextoCombo(listaImpuestos, impuesto), false);
                         txtServicio.setText(convertirServicioBDaTexto(servicioBD), false);
 
-                        txtPrecio1.setText(p1);
-                        txtPrecio2.setText(p2);
-                        txtPrecio3.setText(p3);
-                        txtPrecio4.setText(p4);
+                        txtPrecio1.setText(precio1);
+                        txtPrecio2.setText(precio2);
+                        txtPrecio3.setText(precio3);
+                        txtPrecio4.setText(precio4);
 
                         // Bytes that do not decode to a bitmap are handled like no image: the
                         // placeholder is shown.
