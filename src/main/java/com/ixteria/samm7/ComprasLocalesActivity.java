@@ -2313,11 +2313,11 @@ public class ComprasLocalesActivity extends BaseActivity {
      * example "001-002-0001234".
      */
     private String documentoFormateado() {
-        String p1 = texto(txtDocumento1);
-        String p2 = texto(txtDocumento2);
+        String documento1 = texto(txtDocumento1);
+        String documento2 = texto(txtDocumento2);
         String numero = texto(txtDocumento);
-        if (p1.isEmpty() && p2.isEmpty()) return numero;
-        return p1 + "-" + p2 + "-" + numero;
+        if (documento1.isEmpty() && documento2.isEmpty()) return numero;
+        return documento1 + "-" + documento2 + "-" + numero;
     }
 
     private void ocultarTeclado() {
