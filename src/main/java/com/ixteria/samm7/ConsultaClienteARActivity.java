@@ -372,7 +372,7 @@ public class ConsultaClienteARActivity extends AppCompatActivity {
                 precioOverlay,
                 producto != null && producto.existe ? producto.nombre : "",
                 producto != null ? producto.miniatura : null,
-                producto == null ? 0 : (!producto.existe ? 3 : (producto.tienePrecio ? 1 : 2))
+                producto == null ? ConsultaClienteAROverlayView.ESTADO_CARGANDO : (!producto.existe ? ConsultaClienteAROverlayView.ESTADO_NO_ENCONTRADO : (producto.tienePrecio ? ConsultaClienteAROverlayView.ESTADO_PRECIO : ConsultaClienteAROverlayView.ESTADO_SIN_PRECIO))
         )));
     }
 
@@ -519,7 +519,7 @@ public class ConsultaClienteARActivity extends AppCompatActivity {
             lblNombre.setText("PRODUCTO NO REGISTRADO");
             lblPrecio.setText("SIN PRECIO");
             lblIndicacion.setText("Solicite ayuda a un encargado.");
-            overlayView.mostrarProductoCentral("PRODUCTO NO REGISTRADO", "SIN PRECIO", null, 3);
+            overlayView.mostrarProductoCentral("PRODUCTO NO REGISTRADO", "SIN PRECIO", null, ConsultaClienteAROverlayView.ESTADO_NO_ENCONTRADO);
             programarLimpieza();
             return;
         }
@@ -530,12 +530,12 @@ public class ConsultaClienteARActivity extends AppCompatActivity {
             reproducirSonidoCorrecto(producto.codigoLeido);
             lblPrecio.setText(formatearPrecio(producto.precioLista1));
             lblIndicacion.setText("Precio actualizado desde SAMM ERP.");
-            overlayView.mostrarProductoCentral(producto.nombre, formatearPrecio(producto.precioLista1), producto.miniatura, 1);
+            overlayView.mostrarProductoCentral(producto.nombre, formatearPrecio(producto.precioLista1), producto.miniatura, ConsultaClienteAROverlayView.ESTADO_PRECIO);
         } else {
             reproducirSonidoAdvertencia(producto.codigoLeido);
             lblPrecio.setText("SIN PRECIO");
             lblIndicacion.setText("Este producto no tiene precio configurado.");
-            overlayView.mostrarProductoCentral(producto.nombre, "SIN PRECIO", producto.miniatura, 2);
+            overlayView.mostrarProductoCentral(producto.nombre, "SIN PRECIO", producto.miniatura, ConsultaClienteAROverlayView.ESTADO_SIN_PRECIO);
         }
 
         programarLimpieza();
