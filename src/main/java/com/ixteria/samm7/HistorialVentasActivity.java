@@ -1446,15 +1446,15 @@ public class HistorialVentasActivity extends BaseActivity {
         // Both actions are added for every document but are enabled only when it is ACTIVO.
         // solicitarReenvioSifen checks the state again, because it can also be called without this
         // menu.
-        menu.getMenu().add(0, 7001, 0, "VOLVER A ENVIAR A SIFEN").setEnabled(item.esActivo());
-        menu.getMenu().add(0, 7002, 1, "ANULAR COMPROBANTE").setEnabled(item.esActivo());
+        menu.getMenu().add(0, MENU_REENVIAR_SIFEN, 0, "VOLVER A ENVIAR A SIFEN").setEnabled(item.esActivo());
+        menu.getMenu().add(0, MENU_ANULAR_COMPROBANTE, 1, "ANULAR COMPROBANTE").setEnabled(item.esActivo());
 
         menu.setOnMenuItemClickListener(opcion -> {
-            if (opcion.getItemId() == 7001) {
+            if (opcion.getItemId() == MENU_REENVIAR_SIFEN) {
                 solicitarReenvioSifen(item);
                 return true;
             }
-            if (opcion.getItemId() == 7002) {
+            if (opcion.getItemId() == MENU_ANULAR_COMPROBANTE) {
                 solicitarAnulacion(item);
                 return true;
             }
