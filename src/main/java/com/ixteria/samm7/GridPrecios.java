@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -221,9 +222,8 @@ public class GridPrecios extends AppCompatActivity {
 
 
                                                 TITULO_CANTIDAD.setText(map1.get("nombre_articulo"));
-                                                // 17 is Gravity.CENTER, so the article name is
-                                                // centered under the image.
-                                                TITULO_CANTIDAD.setGravity(17);
+                                                // The article name is centered under the image.
+                                                TITULO_CANTIDAD.setGravity(Gravity.CENTER);
                                                 LinearLayout linearLayout = new LinearLayout(GridPrecios.this);
                                                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                                                 linearLayout.addView(IMAGEN);
