@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             // Sin permiso de ubicación en segundo plano: mostrar el aviso una sola vez hasta que se rechace.
             SharedPreferences ubicacion_segundo_plano = getSharedPreferences("ubicacion_segundo_plano", Context.MODE_PRIVATE);
             String d = ubicacion_segundo_plano.getString("preguntar", "");
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 if(!d.equals("NO"))
                 {
