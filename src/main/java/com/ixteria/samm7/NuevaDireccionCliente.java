@@ -28,8 +28,8 @@ import java.util.Calendar;
  */
 public class NuevaDireccionCliente extends AppCompatActivity {
 
-    private TextView textView;
-    private TextView textView2;
+    private TextView txtLatitud;
+    private TextView txtLongitud;
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Copies the shared coordinates into the latitude and longitude fields once a second until the
@@ -38,8 +38,8 @@ public class NuevaDireccionCliente extends AppCompatActivity {
     private Runnable updateVariable = new Runnable() {
         @Override
         public void run() {
-            textView.setText(ConectionHelper.Llatitud);
-            textView2.setText(ConectionHelper.Llongitud);
+            txtLatitud.setText(ConectionHelper.Llatitud);
+            txtLongitud.setText(ConectionHelper.Llongitud);
 
             // Volver a ejecutar el Runnable después de 1 segundo
             handler.postDelayed(this, 1000);
@@ -115,11 +115,11 @@ public class NuevaDireccionCliente extends AppCompatActivity {
     {
         try {
             // Coordenadas GPS
-            textView = findViewById(R.id.txt_ABM_LATITUD_UBICACIONES);
-            textView2 = findViewById(R.id.txt_ABM_LONGITUD_UBICACIONES);
+            txtLatitud = findViewById(R.id.txt_ABM_LATITUD_UBICACIONES);
+            txtLongitud = findViewById(R.id.txt_ABM_LONGITUD_UBICACIONES);
 
-            double latitude = Double.parseDouble(textView.getText().toString());
-            double longitude = Double.parseDouble(textView2.getText().toString());
+            double latitude = Double.parseDouble(txtLatitud.getText().toString());
+            double longitude = Double.parseDouble(txtLongitud.getText().toString());
 
             // Crear intent para abrir Google Maps con la ubicación
             Uri gmmIntentUri = Uri.parse("google.navigation:q=" + latitude + "," + longitude);
@@ -239,8 +239,8 @@ public class NuevaDireccionCliente extends AppCompatActivity {
     public void MostrarGPS(View view)
     {
         try {
-            textView = findViewById(R.id.txt_ABM_LATITUD_UBICACIONES);
-            textView2 = findViewById(R.id.txt_ABM_LONGITUD_UBICACIONES);
+            txtLatitud = findViewById(R.id.txt_ABM_LATITUD_UBICACIONES);
+            txtLongitud = findViewById(R.id.txt_ABM_LONGITUD_UBICACIONES);
             // Iniciar el Runnable
             handler.postDelayed(updateVariable, 1000);
         }
