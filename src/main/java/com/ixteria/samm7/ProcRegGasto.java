@@ -201,8 +201,7 @@ public class ProcRegGasto extends AppCompatActivity {
             for (Map<String, String> m : formaPago ? new FormasPagos().getlist() : new MotivosGastos().getlist()) {
                 if (codigo.trim().equalsIgnoreCase(m.get(formaPago ? "forma_pago" : "motivo"))) fila = m;
             }
-            Void f = null;
-            return f;
+            return null;
         }
 
         @Override
