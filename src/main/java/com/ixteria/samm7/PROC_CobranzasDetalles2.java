@@ -786,7 +786,7 @@ public class PROC_CobranzasDetalles2 extends AppCompatActivity {
             String direccionMac,
             String nombreImpresora) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
                     != android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
