@@ -117,8 +117,8 @@ public class ProcCobranza extends BaseActivity {
                 buscar_clientes();
             }
         });
-        EditText et_mobile = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
-        et_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        EditText txt_codigo_cliente = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
+        txt_codigo_cliente.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The name is looked up when the code field loses focus, so typing a code and
@@ -170,7 +170,7 @@ public class ProcCobranza extends BaseActivity {
                         } catch (Exception e) {
                         }
                     }
-                    if (et_mobile.getText().toString().trim().length() == 0) {
+                    if (txt_codigo_cliente.getText().toString().trim().length() == 0) {
                     }
                 }
             }
