@@ -125,7 +125,7 @@ public class ProcCobranza extends BaseActivity {
                 // moving on fills the name without pressing search.
                 if (!hasFocus) {
                     String l_where_vendedor = "";
-                    EditText txt1 = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
+                    EditText txt_codigo = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
                     TextView txt_nombre = (TextView) findViewById(R.id.lbl_COBRANZA_nombre_cliente);
                     txt_nombre.setText("");
                     try {
@@ -137,7 +137,7 @@ public class ProcCobranza extends BaseActivity {
                             }
                             String query = "Select nombre_cuenta, nombre, apellido1, telefono1, e_mail, direccion, pais, ciudad, zona_venta, cartera, observaciones   from " + base_cliente + ".dbo.clientes where codigo = ? AND estado = 'ACTIVO' " + l_where_vendedor + " ";
                             PreparedStatement st = connection.prepareStatement(query);
-                            st.setString(1, txt1.getText().toString());
+                            st.setString(1, txt_codigo.getText().toString());
                             if (!l_where_vendedor.isEmpty()) {
                                 st.setString(2, String.valueOf(lusuario));
                             }
@@ -160,7 +160,7 @@ public class ProcCobranza extends BaseActivity {
                             if (connection != null) {
                                 String query = "Select COALESCE(nombre,''), COALESCE(apellido,'') from NISSI2.dbo.zclidb where codigo = ? ";
                                 PreparedStatement st = connection.prepareStatement(query);
-                                st.setString(1, txt1.getText().toString());
+                                st.setString(1, txt_codigo.getText().toString());
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     txt_nombre.setText(rs.getString(1).toString().trim() + " " + rs.getString(2).toString().trim());
@@ -233,8 +233,8 @@ public class ProcCobranza extends BaseActivity {
      * the two copies so the stored name is the freshly looked-up one.
      */
     public void GetData() {
-        EditText txt1 = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
-        ConectionHelper.T700_CLIENTE = txt1.getText().toString();
+        EditText txt_codigo = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
+        ConectionHelper.T700_CLIENTE = txt_codigo.getText().toString();
         verificar_cliente();
         TextView txt_nombre = (TextView) findViewById(R.id.lbl_COBRANZA_nombre_cliente);
         ConectionHelper.T700_NOMBRE_CLIENTE = txt_nombre.getText().toString();
@@ -297,7 +297,7 @@ public class ProcCobranza extends BaseActivity {
      */
     public void verificar_cliente() {
         String l_where_vendedor = "";
-        EditText txt1 = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
+        EditText txt_codigo = (EditText) findViewById(R.id.txtCodigocobranzasCTA);
         TextView txt_nombre = (TextView) findViewById(R.id.lbl_COBRANZA_nombre_cliente);
         txt_nombre.setText("");
         try {
@@ -311,7 +311,7 @@ public class ProcCobranza extends BaseActivity {
                 }
                 String query = "Select nombre_cuenta, nombre, apellido1, telefono1, e_mail, direccion, pais, ciudad, zona_venta, cartera, observaciones   from " + base_cliente + ".dbo.clientes where codigo = ? AND estado = 'ACTIVO' " + l_where_vendedor + " ";
                 PreparedStatement st = connection.prepareStatement(query);
-                st.setString(1, txt1.getText().toString());
+                st.setString(1, txt_codigo.getText().toString());
                 if (!l_where_vendedor.isEmpty()) {
                     st.setString(2, String.valueOf(lusuario));
                 }
@@ -335,7 +335,7 @@ public class ProcCobranza extends BaseActivity {
                 if (connection != null) {
                     String query = "Select COALESCE(nombre,''), COALESCE(apellido,'') from NISSI2.dbo.zclidb where codigo = ? ";
                     PreparedStatement st = connection.prepareStatement(query);
-                    st.setString(1, txt1.getText().toString());
+                    st.setString(1, txt_codigo.getText().toString());
                     ResultSet rs = st.executeQuery();
                     while (rs.next()) {
                         txt_nombre.setText(rs.getString(1).toString().trim() + " " + rs.getString(2).toString().trim());
