@@ -727,7 +727,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
         };
         // All four slots must hold a non-empty photo; every missing view is listed at once instead
         // of stopping at the first.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CANTIDAD_FOTOS; i++) {
             if (fotos[i] == null || fotos[i].length == 0) {
                 faltantes.add(nombres[i]);
             }
@@ -1438,7 +1438,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
 
         // Each slot captures its own index; the loop variable is copied because lambdas need an
         // effectively final value.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CANTIDAD_FOTOS; i++) {
             final int indice = i;
             imagenesFoto[i].setOnClickListener(v -> tomarFoto(indice));
         }
@@ -1545,7 +1545,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
         }
 
         // Clears all four photo slots and their views through the same path as the delete buttons.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CANTIDAD_FOTOS; i++) {
             eliminarFoto(i);
         }
     }
@@ -1722,7 +1722,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
                     throw new IllegalStateException("La cámara no generó una imagen válida.");
                 }
 
-                byte[] comprimida = comprimirFoto(original, 50 * 1024);
+                byte[] comprimida = comprimirFoto(original, MAX_FOTO_BYTES);
 
                 if (comprimida == null || comprimida.length == 0) {
                     throw new IllegalStateException("No se pudo comprimir la fotografía.");
@@ -1730,7 +1730,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
 
                 // Second guard: the compressor targets 50 KB (51200 bytes) but its result is
                 // rejected here if it still exceeds that, rather than being stored.
-                if (comprimida.length > 50 * 1024) {
+                if (comprimida.length > MAX_FOTO_BYTES) {
                     throw new IllegalStateException("La fotografía supera el límite de 50 KB.");
                 }
 
@@ -2252,7 +2252,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
             if (firmaClienteLavadero != null && firmaClienteLavadero.tieneFirma()) {
                 // The signature is compressed with 35840 passed as the limit; a blank or absent
                 // pad leaves firmaCliente null, which is stored as no signature.
-                firmaCliente = firmaClienteLavadero.obtenerFirmaComprimida(35840);
+                firmaCliente = firmaClienteLavadero.obtenerFirmaComprimida(MAX_FIRMA_BYTES);
             }
         } catch (Exception e) {
             mostrarMensaje("No se pudo preparar la firma: " + e.getMessage());
@@ -2573,8 +2573,8 @@ public class RecepcionLavaderoActivity extends BaseActivity {
      * null.
      */
     private byte[][] clonarFotos(byte[][] origen) {
-        byte[][] copia = new byte[4][];
-        for (int i = 0; i < 4; i++) {
+        byte[][] copia = new byte[CANTIDAD_FOTOS][];
+        for (int i = 0; i < CANTIDAD_FOTOS; i++) {
             copia[i] = origen[i] == null ? null : Arrays.copyOf(origen[i], origen[i].length);
         }
         return copia;
@@ -2798,7 +2798,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
                         ticketImpreso = rs.getBoolean(22);
                         // Always four slots, in the order front, rear, left and right.
                         // cargarFotoEnFormulario is indexed the same way.
-                        datos.fotos = new byte[4][];
+                        datos.fotos = new byte[CANTIDAD_FOTOS][];
                         datos.fotos[0] = rs.getBytes(23);
                         datos.fotos[1] = rs.getBytes(24);
                         datos.fotos[2] = rs.getBytes(25);
@@ -2885,7 +2885,7 @@ public class RecepcionLavaderoActivity extends BaseActivity {
 
         // Tolerates a null or short photo array. Missing slots are loaded as null, which
         // presumably clears that slot.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CANTIDAD_FOTOS; i++) {
             cargarFotoEnFormulario(
                     i,
                     datos.fotos != null && datos.fotos.length > i
