@@ -133,7 +133,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.activity.str2 = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
-                        this.myTaskBusqueda.activity.str3double = 0.0;
+                        this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.str2 = item.get("articulo");
@@ -151,9 +151,9 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         if (!this.myTaskBusqueda.activity.CantidadAutomatica.isChecked()) {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
-                                    // A parse failure only shows a toast. str3double then keeps
+                                    // A parse failure only shows a toast. precioSeleccionado then keeps
                                     // the 0.0 set above.
-                                    this.myTaskBusqueda.activity.str3double = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -163,7 +163,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -227,7 +227,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -237,7 +237,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -251,7 +251,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             // An automatic quantity always adds exactly one unit per tap. A second
                             // tap adds another row rather than increasing the existing one.
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
-                            this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.str3double);
+                            this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
                             this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
                             this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                             // The on-screen total is recomputed from every row, then the
@@ -274,7 +274,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.activity.str2 = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
-                        this.myTaskBusqueda.activity.str3double = 0.0;
+                        this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.str2 = item.get("articulo");
@@ -286,7 +286,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         if (!this.myTaskBusqueda.activity.CantidadAutomatica.isChecked()) {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
-                                    this.myTaskBusqueda.activity.str3double = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -296,7 +296,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -360,7 +360,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -370,7 +370,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -379,7 +379,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             ConectionHelper.lmaterial = this.myTaskBusqueda.activity.str2;
                             this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.str2);
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
-                            this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.str3double);
+                            this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
                             this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
                             this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                             double total = 0.0;
@@ -449,7 +449,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.activity.str2 = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
-                        this.myTaskBusqueda.activity.str3double = 0.0;
+                        this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.str2 = item.get("articulo");
@@ -483,11 +483,11 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                     // The value from Double.parseDouble overwrites the
                                     // DecimalFormat result, so the final price comes from parsing
                                     // the dot-formatted string.
-                                    this.myTaskBusqueda.activity.str3double = Double.parseDouble(this.myTaskBusqueda.activity.str3);
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3);
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -497,8 +497,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
-                                    this.myTaskBusqueda.activity.str3double = Double.parseDouble(this.myTaskBusqueda.activity.str3);
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3);
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -613,7 +613,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                     try {
                                         final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
-                                        this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                     }
                                     catch (Exception ex) {
                                         Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -623,7 +623,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                     try {
                                         final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
-                                        this.myTaskBusqueda.activity.str3double = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
                                     }
                                     catch (Exception ex) {
                                         Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -632,7 +632,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 ConectionHelper.lmaterial = this.myTaskBusqueda.activity.str2;
                                 this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.str2);
                                 this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
-                                this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.str3double);
+                                this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
                                 this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
                                 this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                                 double total = 0.0;

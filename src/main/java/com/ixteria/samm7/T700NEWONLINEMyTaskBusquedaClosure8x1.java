@@ -30,7 +30,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
         try {
             // A price that cannot be parsed ends the method at the outer catch with a toast, so
             // nothing is read from the list and no row is added.
-            this.itemListener.task.activity.str3double = Double.parseDouble(editTextInput);
+            this.itemListener.task.activity.precioSeleccionado = Double.parseDouble(editTextInput);
 
             try {
                 // The result is discarded; the call only makes the inner catch fire when pos has
@@ -45,7 +45,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                 this.itemListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> map = (HashMap<String, String>)this.itemListener.task.lstView.getItemAtPosition(posicion);
                 this.itemListener.task.activity.str2 = map.get("articulo");//codigo del material seleccionado
-                // str3 holds the list price text, but the rows use str3double, the typed price.
+                // str3 holds the list price text, but the rows use precioSeleccionado, the typed price.
                 this.itemListener.task.activity.str3 = map.get("precio");//Precio
                 this.itemListener.task.activity.str4 = map.get("nombre");//Nombre del material seleccionado
                 this.itemListener.task.activity.str_ubicacion = map.get("ubicacion");//Ubicacion
@@ -86,7 +86,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                     this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.str2);//Codigo Material
                     // Automatic mode always adds quantity 1.0 together with the typed price.
                     this.itemListener.task.activity.FilaCantidad.add(1.0);//Cantidad
-                    this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.str3double);//Precio Material
+                    this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.precioSeleccionado);//Precio Material
                     this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);//Nombre Material
                     this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);//Ubicacion
                     Double Ltotal_importe2 = 0.0;

@@ -41,7 +41,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
     }
 
     /**
-     * All state is written into fields of the activity (str2, str3, str3double, the Fila* lists)
+     * All state is written into fields of the activity (str2, str3, precioSeleccionado, the Fila* lists)
      * rather than kept locally, so later steps and other handlers read the values left here.
      */
     public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -49,7 +49,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
         try {
             // The price typed in PRECIO_AUTO must parse as a Java double, e.g. "12.5"; "12,5"
             // throws and only the outer "DETALLES" toast runs, so nothing is added.
-            itemClickListener.task.activity.str3double = Double.parseDouble(editTextInput);
+            itemClickListener.task.activity.precioSeleccionado = Double.parseDouble(editTextInput);
             try {
                 // Calling toString() here throws if the list has no item at pos, which skips the
                 // whole add before any field is cleared.
@@ -65,12 +65,12 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 // str3 is the Double's own string form, e.g. 1500.0 gives "1500.0" and a large
                 // price can give "1.5E7", so str3 is reparsed below instead of being used as
                 // typed.
-                itemClickListener.task.activity.str3 = itemClickListener.task.activity.str3double.toString();
+                itemClickListener.task.activity.str3 = itemClickListener.task.activity.precioSeleccionado.toString();
                 itemClickListener.task.activity.str4 = hashMap.get("nombre");
                 itemClickListener.task.activity.str_ubicacion = hashMap.get("ubicacion");
                 itemClickListener.task.activity.str_material_seleccionado_iva_incluido = hashMap.get("iva_incluido");
                 if (!itemClickListener.task.activity.CantidadAutomatica.isChecked()) {
-                    // Both branches reparse str3 into str3double. With the default-locale
+                    // Both branches reparse str3 into precioSeleccionado. With the default-locale
                     // DecimalFormat, a locale whose decimal mark is a comma can read "1500.0" as
                     // 15000, which is why the other branch reparses with the US format.
                     if (ConectionHelper.SeparadorMiles.contains(",")) {
@@ -78,7 +78,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                             final DecimalFormat decimalFormat = new DecimalFormat();
                             decimalFormat.setParseBigDecimal(true);
                             final Number number = decimalFormat.parse(itemClickListener.task.activity.str3);
-                            itemClickListener.task.activity.str3double = number.doubleValue();
+                            itemClickListener.task.activity.precioSeleccionado = number.doubleValue();
                         }
                         catch (Exception ex) {
                             Toast.makeText(itemClickListener.task.activity.getApplicationContext(), "DETALLES " + ex.getMessage(), 1).show();
@@ -103,7 +103,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                                     ex2.printStackTrace();
                                 }
                             }
-                            itemClickListener.task.activity.str3double = number.doubleValue();
+                            itemClickListener.task.activity.precioSeleccionado = number.doubleValue();
                         }
                         catch (Exception ex2) {
                             Toast.makeText(itemClickListener.task.activity.getApplicationContext(), "DETALLES " + ex2, 1).show();
@@ -259,7 +259,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                                 itemClickListener.task.activity.FilaCantidad.add(Double.parseDouble(itemClickListener.task.activity.L_CANTIDAD_EMERGENTE.toString()));
                                 ConectionHelper.lmaterial = itemClickListener.task.activity.str2;
                                 itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.str2);
-                                itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.str3double);
+                                itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);
                                 itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.str4);
                                 itemClickListener.task.activity.FilaUbicaciones.add(itemClickListener.task.activity.str_ubicacion);
                                 // The total is recomputed over every line rather than updated
@@ -346,7 +346,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                         final DecimalFormat decimalFormat3 = new DecimalFormat();
                         decimalFormat3.setParseBigDecimal(true);
                         final Number number3 = decimalFormat3.parse(itemClickListener.task.activity.str3);
-                        itemClickListener.task.activity.str3double = number3.doubleValue();
+                        itemClickListener.task.activity.precioSeleccionado = number3.doubleValue();
                     }
                     catch (Exception ex12) {
                         Toast.makeText(itemClickListener.task.activity.getApplicationContext(), "DETALLES " + ex12, 1).show();
@@ -357,7 +357,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                         final DecimalFormat decimalFormat4 = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                         decimalFormat4.setParseBigDecimal(true);
                         final Number number4 = decimalFormat4.parse(itemClickListener.task.activity.str3);
-                        itemClickListener.task.activity.str3double = number4.doubleValue();
+                        itemClickListener.task.activity.precioSeleccionado = number4.doubleValue();
                     }
                     catch (Exception ex13) {
                         Toast.makeText(itemClickListener.task.activity.getApplicationContext(), "DETALLES " + ex13, 1).show();
@@ -367,7 +367,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.str2);
                 // Quantity 1 matches the amount assumed in the stock check above.
                 itemClickListener.task.activity.FilaCantidad.add(1.0);
-                itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.str3double);
+                itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);
                 itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.str4);
                 itemClickListener.task.activity.FilaUbicaciones.add(itemClickListener.task.activity.str_ubicacion);
                 Double totalImporte = 0.0;

@@ -48,10 +48,10 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
         } catch (NumberFormatException e) {
             return;
         }
-        // The typed amount is divided by str3double, so it is stored as a count of units rather
-        // than a money value; for example 50 / 12.5 gives "4.0". A zero str3double gives Infinity
+        // The typed amount is divided by precioSeleccionado, so it is stored as a count of units rather
+        // than a money value; for example 50 / 12.5 gives "4.0". A zero precioSeleccionado gives Infinity
         // or NaN instead of an exception.
-        parent.task.activity.L_CANTIDAD_EMERGENTE = String.valueOf(cantidadEmergente / parent.task.activity.str3double);
+        parent.task.activity.L_CANTIDAD_EMERGENTE = String.valueOf(cantidadEmergente / parent.task.activity.precioSeleccionado);
 
         // limpia la bandera de servicios
         parent.task.activity.gServicio = "";
@@ -148,7 +148,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
 
                     ConectionHelper.lmaterial = parent.task.activity.str2;
                     parent.task.activity.FilaMaterial.add(parent.task.activity.str2);
-                    parent.task.activity.Filaprecio.add(parent.task.activity.str3double);
+                    parent.task.activity.Filaprecio.add(parent.task.activity.precioSeleccionado);
                     parent.task.activity.FilaNombreMaterial.add(parent.task.activity.str4);
                     parent.task.activity.FilaUbicaciones.add(parent.task.activity.str_ubicacion);
 

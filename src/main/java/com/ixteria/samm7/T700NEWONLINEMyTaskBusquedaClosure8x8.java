@@ -36,7 +36,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                             // Obtén el texto ingresado en el EditText
                             String editTextInput = cantAuto.getText().toString();
                             // The raw text is stored without dividing by the price, unlike the
-                            // handler that divides by str3double.
+                            // handler that divides by precioSeleccionado.
                             parent.task.activity.L_CANTIDAD_EMERGENTE = editTextInput;
 
                                 try {
@@ -114,7 +114,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                 parent.task.activity.FilaMaterial
                                                         .add(parent.task.activity.str2);
                                                 parent.task.activity.Filaprecio
-                                                        .add(parent.task.activity.str3double);
+                                                        .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial
                                                         .add(parent.task.activity.str4);
                                                 parent.task.activity.FilaUbicaciones
@@ -239,7 +239,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                 parent.task.activity.FilaMaterial
                                                         .add(parent.task.activity.str2);
                                                 parent.task.activity.Filaprecio
-                                                        .add(parent.task.activity.str3double);
+                                                        .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial
                                                         .add(parent.task.activity.str4);
                                                 parent.task.activity.FilaUbicaciones

@@ -27,7 +27,7 @@ class T700_NEW_ONLINE$MyTaskBusqueda$8$1$2 implements DialogInterface.OnClickLis
                 this.dialogListener.itemListener.task.activity.FilaCantidad.add(Double.parseDouble(this.dialogListener.itemListener.task.activity.L_CANTIDAD_EMERGENTE.toString()));
                 ConectionHelper.lmaterial = this.dialogListener.itemListener.task.activity.str2;
                 this.dialogListener.itemListener.task.activity.FilaMaterial.add(this.dialogListener.itemListener.task.activity.str2);//Codigo Material
-                this.dialogListener.itemListener.task.activity.Filaprecio.add(this.dialogListener.itemListener.task.activity.str3double);//Precio Material
+                this.dialogListener.itemListener.task.activity.Filaprecio.add(this.dialogListener.itemListener.task.activity.precioSeleccionado);//Precio Material
                 this.dialogListener.itemListener.task.activity.FilaNombreMaterial.add(this.dialogListener.itemListener.task.activity.str4);//Nombre Material
                 this.dialogListener.itemListener.task.activity.FilaUbicaciones.add(this.dialogListener.itemListener.task.activity.str_ubicacion);//Ubicacion
                 // The total is rebuilt from every row on each accept rather than adding only the

@@ -213,7 +213,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
     //  LINEAS INICIALES PARA EL GRID
     List<Map<String, String>> MydataList = null;
     String str2 = "", str3 = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
-    Double str3double = 0.00;
+    Double precioSeleccionado = 0.00;
     String str4 = "";
     String gServicio = "";
     Double gCantidad = 0.00;
@@ -1270,14 +1270,14 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             str3 = rs.getString(2);
                                             str_material_seleccionado_iva_incluido = rs.getString(3);
                                             str4 = rs.getString(1);
-                                            str3double = 0.00;
+                                            precioSeleccionado = 0.00;
                                             str_ubicacion = "";
 
                                             if (CantidadAutomatica.isChecked()) {
                                                 try {
                                                     // The comma is removed as a thousands separator:
                                                     // "1,250" becomes 1250.
-                                                    str3double = Double.parseDouble(str3.toString().replace(",", ""));
+                                                    precioSeleccionado = Double.parseDouble(str3.toString().replace(",", ""));
                                                 } catch (Exception p) {
                                                     Toast.makeText(getApplicationContext(), "DETALLES  " + str3 + p, Toast.LENGTH_LONG).show();
                                                 }
@@ -1291,9 +1291,9 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                         double Valor_IVA = Double.parseDouble("" + viSinThousandSeparators);
 
                                                         // CALCULAR EL IVA
-                                                        double LIVA = str3double * (Valor_IVA / 100);
+                                                        double LIVA = precioSeleccionado * (Valor_IVA / 100);
 
-                                                        str3double = (str3double) + LIVA;
+                                                        precioSeleccionado = (precioSeleccionado) + LIVA;
                                                     } catch (Exception p) {
                                                         Toast.makeText(getApplicationContext(), "ERROR IVA: " + str_material_en_lista_impuesto + " " + p, Toast.LENGTH_LONG).show();
                                                     }
@@ -1302,7 +1302,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 ConectionHelper.lmaterial = ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO;
                                                 FilaMaterial.add(ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO);
                                                 FilaCantidad.add(1.00);
-                                                Filaprecio.add(str3double);
+                                                Filaprecio.add(precioSeleccionado);
                                                 FilaNombreMaterial.add(str4);
                                                 FilaUbicaciones.add(str_ubicacion);
                                                 // CALCULAR TOTALES
@@ -1336,7 +1336,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     DecimalFormat decimalFormat = new DecimalFormat();
                                                     decimalFormat.setParseBigDecimal(true);
                                                     Number number = decimalFormat.parse(str3);
-                                                    str3double = number.doubleValue();
+                                                    precioSeleccionado = number.doubleValue();
 
                                                 } catch (Exception p) {
                                                     Toast.makeText(getApplicationContext(), "DETALLES  " + str3 + p, Toast.LENGTH_LONG).show();
@@ -1352,9 +1352,9 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                         // CALCULAR EL IVA
 
-                                                        double LIVA = str3double * (Valor_IVA / 100);
+                                                        double LIVA = precioSeleccionado * (Valor_IVA / 100);
 
-                                                        str3double = (str3double) + LIVA;
+                                                        precioSeleccionado = (precioSeleccionado) + LIVA;
 
                                                     } catch (Exception p) {
                                                         Toast.makeText(getApplicationContext(), "ERROR IVA: " + str_material_en_lista_impuesto + " " + p, Toast.LENGTH_LONG).show();
@@ -1413,7 +1413,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                         ConectionHelper.lmaterial = str2;
                                                         FilaMaterial.add(str2);
-                                                        Filaprecio.add(str3double);
+                                                        Filaprecio.add(precioSeleccionado);
                                                         FilaNombreMaterial.add(str4);
                                                         FilaUbicaciones.add(str_ubicacion);
 
@@ -1709,7 +1709,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     String p = PRECIO_AUTO.getText().toString();
                                     try {
-                                        str3double = Double.parseDouble(p);
+                                        precioSeleccionado = Double.parseDouble(p);
                                     } catch (Exception p1) {
                                         Toast.makeText(getApplicationContext(), "DETALLES " + p1, Toast.LENGTH_LONG).show();
                                         return;
@@ -1735,7 +1735,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             ConectionHelper.lmaterial = str2;
                                             FilaMaterial.add(str2);
                                             FilaCantidad.add(1.00);
-                                            Filaprecio.add(str3double);
+                                            Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
@@ -1793,7 +1793,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                             FilaCantidad.add(Double.parseDouble(L_CANTIDAD_EMERGENTE.toString()));
                                                             ConectionHelper.lmaterial = str2;
                                                             FilaMaterial.add(str2);
-                                                            Filaprecio.add(str3double);
+                                                            Filaprecio.add(precioSeleccionado);
                                                             FilaNombreMaterial.add(str4);
                                                             FilaUbicaciones.add(str_ubicacion);
 
@@ -1859,7 +1859,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     str2 = "";
                                     str3 = "";
                                     str4 = "";
-                                    str3double = 0.00;
+                                    precioSeleccionado = 0.00;
                                     HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
                                     // AGREGAR EL ELEMENTO
                                     str2 = map.get("articulo");
@@ -1874,7 +1874,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             DecimalFormat decimalFormat = new DecimalFormat();
                                             decimalFormat.setParseBigDecimal(true);
                                             Number number = decimalFormat.parse(str3);
-                                            str3double = number.doubleValue();
+                                            precioSeleccionado = number.doubleValue();
                                         } catch (Exception p) {
                                             Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
                                         }
@@ -1886,7 +1886,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             DecimalFormat decimalFormat = new DecimalFormat();
                                             decimalFormat.setParseBigDecimal(true);
                                             Number number = decimalFormat.parse(str3);
-                                            str3double = number.doubleValue();
+                                            precioSeleccionado = number.doubleValue();
                                         } catch (Exception p) {
                                             Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
                                         }
@@ -1898,7 +1898,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         ConectionHelper.lmaterial = str2;
                                         FilaMaterial.add(str2);
                                         FilaCantidad.add(1.00);
-                                        Filaprecio.add(str3double);
+                                        Filaprecio.add(precioSeleccionado);
                                         FilaNombreMaterial.add(str4);
                                         FilaUbicaciones.add(str_ubicacion);
                                         // CALCULAR TOTALES
@@ -2014,7 +2014,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 ConectionHelper.lmaterial = str2;
                                                 FilaMaterial.add(str2);
 
-                                                Filaprecio.add(str3double);
+                                                Filaprecio.add(precioSeleccionado);
                                                 FilaNombreMaterial.add(str4);
                                                 FilaUbicaciones.add(str_ubicacion);
 
@@ -2066,7 +2066,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         str2 = "";
                                         str3 = "";
                                         str4 = "";
-                                        str3double = 0.00;
+                                        precioSeleccionado = 0.00;
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
@@ -2082,7 +2082,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
                                                 Number number = decimalFormat.parse(str3);
-                                                str3double = number.doubleValue();
+                                                precioSeleccionado = number.doubleValue();
 
 
                                             } catch (Exception p) {
@@ -2096,7 +2096,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
                                                 Number number = decimalFormat.parse(str3);
-                                                str3double = number.doubleValue();
+                                                precioSeleccionado = number.doubleValue();
 
                                             } catch (Exception p) {
                                                 Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
@@ -2108,7 +2108,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             ConectionHelper.lmaterial = str2;
                                             FilaMaterial.add(str2);
                                             FilaCantidad.add(1.00);
-                                            Filaprecio.add(str3double);
+                                            Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
@@ -2223,7 +2223,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     ConectionHelper.lmaterial = str2;
                                                     FilaMaterial.add(str2);
 
-                                                    Filaprecio.add(str3double);
+                                                    Filaprecio.add(precioSeleccionado);
                                                     FilaNombreMaterial.add(str4);
                                                     FilaUbicaciones.add(str_ubicacion);
 
@@ -2273,7 +2273,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         str2 = "";
                                         str3 = "";
                                         str4 = "";
-                                        str3double = 0.00;
+                                        precioSeleccionado = 0.00;
                                         str_ubicacion = "";
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
@@ -2290,7 +2290,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
                                                 Number number = decimalFormat.parse(str3);
-                                                str3double = number.doubleValue();
+                                                precioSeleccionado = number.doubleValue();
 
 
                                             } catch (Exception p) {
@@ -2304,7 +2304,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
                                                 Number number = decimalFormat.parse(str3);
-                                                str3double = number.doubleValue();
+                                                precioSeleccionado = number.doubleValue();
 
                                             } catch (Exception p) {
                                                 Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
@@ -2316,7 +2316,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             ConectionHelper.lmaterial = str2;
                                             FilaMaterial.add(str2);
                                             FilaCantidad.add(1.00);
-                                            Filaprecio.add(str3double);
+                                            Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
@@ -2427,7 +2427,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     ConectionHelper.lmaterial = str2;
                                                     FilaMaterial.add(str2);
 
-                                                    Filaprecio.add(str3double);
+                                                    Filaprecio.add(precioSeleccionado);
                                                     FilaNombreMaterial.add(str4);
                                                     FilaUbicaciones.add(str_ubicacion);
                                                     // CALCULAR TOTALES
@@ -2520,7 +2520,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
                                     Number number = decimalFormat.parse(str3);
-                                    str3double = number.doubleValue();
+                                    precioSeleccionado = number.doubleValue();
 
                                 } catch (Exception p) {
 
@@ -2531,11 +2531,11 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     String iva_incluido = map.get("iva_incluido");
                                     // The comma is treated as a thousands separator and removed:
                                     // "1,250" becomes 1250.
-                                    str3double = Double.parseDouble("" + str3.toString().replace(",", ""));
+                                    precioSeleccionado = Double.parseDouble("" + str3.toString().replace(",", ""));
                                     if (iva_incluido.equals("N")) {
                                         // In this branch a price marked iva_incluido "N" is raised
                                         // by a fixed 10%: 100 becomes 110.
-                                        str3double = str3double * 1.10;
+                                        precioSeleccionado = precioSeleccionado * 1.10;
 
                                     }
                                 } catch (Exception p) {
@@ -2546,7 +2546,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                             ConectionHelper.lmaterial = str2;
                             FilaMaterial.add(str2);
                             FilaCantidad.add(1.00);
-                            Filaprecio.add(str3double);
+                            Filaprecio.add(precioSeleccionado);
                             FilaNombreMaterial.add(str4);
                             FilaUbicaciones.add(str_ubicacion);
 
@@ -2565,7 +2565,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
 
                         } else {
-                            str3double = Double.parseDouble(str3.replace(".", "").replace(",", "."));
+                            precioSeleccionado = Double.parseDouble(str3.replace(".", "").replace(",", "."));
                             AlertDialog.Builder alert = new AlertDialog.Builder(T700_NEW_ONLINE.this);
                             alert.setTitle("INDIQUE LA CANTIDAD");
                             alert.setIcon(R.drawable.cajas64);
@@ -2612,7 +2612,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                     ConectionHelper.lmaterial = str2;
                                     FilaMaterial.add(str2);
-                                    Filaprecio.add(str3double);
+                                    Filaprecio.add(precioSeleccionado);
                                     FilaNombreMaterial.add(str4);
                                     FilaUbicaciones.add(str_ubicacion);
 
