@@ -130,13 +130,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
                         // Shared activity fields are reset first so that values from a previous
                         // item cannot leak in if a key is missing.
-                        this.myTaskBusqueda.activity.str2 = "";
+                        this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
-                        this.myTaskBusqueda.activity.str2 = item.get("articulo");
+                        this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.str3 = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
@@ -246,8 +246,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             // The five Fila* lists are parallel, so index i describes the same row
                             // in each. They must always be appended together and in the same
                             // count.
-                            ConectionHelper.lmaterial = this.myTaskBusqueda.activity.str2;
-                            this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.str2);
+                            ConectionHelper.lmaterial = this.myTaskBusqueda.activity.codigoSeleccionado;
+                            this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.codigoSeleccionado);
                             // An automatic quantity always adds exactly one unit per tap. A second
                             // tap adds another row rather than increasing the existing one.
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
@@ -271,13 +271,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                 else if (this.myTaskBusqueda.activity.gServicio.equals("DESCUENTOS")) {
                     try {
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
-                        this.myTaskBusqueda.activity.str2 = "";
+                        this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
-                        this.myTaskBusqueda.activity.str2 = item.get("articulo");
+                        this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.str3 = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
@@ -376,8 +376,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
                                 }
                             }
-                            ConectionHelper.lmaterial = this.myTaskBusqueda.activity.str2;
-                            this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.str2);
+                            ConectionHelper.lmaterial = this.myTaskBusqueda.activity.codigoSeleccionado;
+                            this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.codigoSeleccionado);
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
                             this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
                             this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
@@ -446,13 +446,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                 else {
                     try {
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
-                        this.myTaskBusqueda.activity.str2 = "";
+                        this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.str3 = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
-                        this.myTaskBusqueda.activity.str2 = item.get("articulo");
+                        this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.str3 = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
@@ -629,8 +629,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                         Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
                                     }
                                 }
-                                ConectionHelper.lmaterial = this.myTaskBusqueda.activity.str2;
-                                this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.str2);
+                                ConectionHelper.lmaterial = this.myTaskBusqueda.activity.codigoSeleccionado;
+                                this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.codigoSeleccionado);
                                 this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
                                 this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
                                 this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);

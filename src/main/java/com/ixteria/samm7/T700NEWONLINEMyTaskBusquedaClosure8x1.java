@@ -39,12 +39,12 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                 final int posicion = pos;
                 // The fields are cleared before the map is read, so a failed cast below leaves
                 // them empty rather than holding the previous row's values.
-                this.itemListener.task.activity.str2 = "";
+                this.itemListener.task.activity.codigoSeleccionado = "";
                 this.itemListener.task.activity.str3 = "";
                 this.itemListener.task.activity.str4 = "";
                 this.itemListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> map = (HashMap<String, String>)this.itemListener.task.lstView.getItemAtPosition(posicion);
-                this.itemListener.task.activity.str2 = map.get("articulo");//codigo del material seleccionado
+                this.itemListener.task.activity.codigoSeleccionado = map.get("articulo");//codigo del material seleccionado
                 // str3 holds the list price text, but the rows use precioSeleccionado, the typed price.
                 this.itemListener.task.activity.str3 = map.get("precio");//Precio
                 this.itemListener.task.activity.str4 = map.get("nombre");//Nombre del material seleccionado
@@ -82,8 +82,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                     alert.show();
                     CantAUTO.requestFocus();
                 } else {
-                    ConectionHelper.lmaterial = this.itemListener.task.activity.str2;
-                    this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.str2);//Codigo Material
+                    ConectionHelper.lmaterial = this.itemListener.task.activity.codigoSeleccionado;
+                    this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.codigoSeleccionado);//Codigo Material
                     // Automatic mode always adds quantity 1.0 together with the typed price.
                     this.itemListener.task.activity.FilaCantidad.add(1.0);//Cantidad
                     this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.precioSeleccionado);//Precio Material

@@ -14,7 +14,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x2 implements DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which) {
         // The image screen reads the selected code from this static field, so it must be set
         // before startActivity.
-        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.itemListener.task.activity.str2;//str2 codigo del material seleccionado
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.itemListener.task.activity.codigoSeleccionado;//codigoSeleccionado codigo del material seleccionado
         final Intent proceso = new Intent(this.itemListener.task.activity, AbrirImagenT7001.class);
         this.itemListener.task.activity.startActivity(proceso);
     }

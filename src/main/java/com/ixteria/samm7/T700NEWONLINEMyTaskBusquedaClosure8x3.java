@@ -24,8 +24,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x3 implements DialogInterface.OnClickLi
                 // The quantity is added first, but the rows stay index-aligned because all five
                 // lists grow together within this block.
                 this.itemListener.task.activity.FilaCantidad.add(Double.parseDouble(this.itemListener.task.activity.L_CANTIDAD_EMERGENTE.toString()));
-                ConectionHelper.lmaterial = this.itemListener.task.activity.str2;
-                this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.str2);// Codigo Material
+                ConectionHelper.lmaterial = this.itemListener.task.activity.codigoSeleccionado;
+                this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.codigoSeleccionado);// Codigo Material
                 this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.precioSeleccionado);// Precio Material
                 this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);// Nombre Material
                 this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);// Ubicacion

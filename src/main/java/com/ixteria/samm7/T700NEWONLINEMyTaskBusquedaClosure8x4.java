@@ -15,7 +15,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x4 implements DialogInterface.OnClickLi
 
         // The code must be stored before the image activity starts, since that screen reads this
         // static field.
-        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.itemListener.task.activity.str2;//str2 codigo del material seleccionado
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.itemListener.task.activity.codigoSeleccionado;//codigoSeleccionado codigo del material seleccionado
         final Intent proceso = new Intent(this.itemListener.task.activity, AbrirImagenT7001.class);
         this.itemListener.task.activity.startActivity(proceso);
 

@@ -67,8 +67,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x5 implements DialogInterface.OnClickLi
 
                 // Quantity is fixed at 1, so the negative price alone is the discount amount.
                 this.itemListener.task.activity.FilaCantidad.add(Double.parseDouble("1"));
-                ConectionHelper.lmaterial = this.itemListener.task.activity.str2;
-                this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.str2);// Codigo Material
+                ConectionHelper.lmaterial = this.itemListener.task.activity.codigoSeleccionado;
+                this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.codigoSeleccionado);// Codigo Material
                 this.itemListener.task.activity.Filaprecio.add(PRECIO_NUEVO);// Precio Material
                 this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);// Nombre Material
                 this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);// Ubicacion

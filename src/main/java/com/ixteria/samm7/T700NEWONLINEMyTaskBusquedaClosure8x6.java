@@ -41,7 +41,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
     }
 
     /**
-     * All state is written into fields of the activity (str2, str3, precioSeleccionado, the Fila* lists)
+     * All state is written into fields of the activity (codigoSeleccionado, str3, precioSeleccionado, the Fila* lists)
      * rather than kept locally, so later steps and other handlers read the values left here.
      */
     public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -56,12 +56,12 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 itemClickListener.task.lstView.getItemAtPosition(pos).toString();
                 // The fields are blanked first so that a failure in the cast or lookups below
                 // leaves no values from the previous article.
-                itemClickListener.task.activity.str2 = "";
+                itemClickListener.task.activity.codigoSeleccionado = "";
                 itemClickListener.task.activity.str3 = "";
                 itemClickListener.task.activity.str4 = "";
                 itemClickListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> hashMap = (HashMap<String, String>) itemClickListener.task.lstView.getItemAtPosition(pos);
-                itemClickListener.task.activity.str2 = hashMap.get("articulo");
+                itemClickListener.task.activity.codigoSeleccionado = hashMap.get("articulo");
                 // str3 is the Double's own string form, e.g. 1500.0 gives "1500.0" and a large
                 // price can give "1.5E7", so str3 is reparsed below instead of being used as
                 // typed.
@@ -257,8 +257,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                                 // All five Fila* lists get one element each, in matching order, to
                                 // keep them parallel.
                                 itemClickListener.task.activity.FilaCantidad.add(Double.parseDouble(itemClickListener.task.activity.L_CANTIDAD_EMERGENTE.toString()));
-                                ConectionHelper.lmaterial = itemClickListener.task.activity.str2;
-                                itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.str2);
+                                ConectionHelper.lmaterial = itemClickListener.task.activity.codigoSeleccionado;
+                                itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.codigoSeleccionado);
                                 itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);
                                 itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.str4);
                                 itemClickListener.task.activity.FilaUbicaciones.add(itemClickListener.task.activity.str_ubicacion);
@@ -363,8 +363,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                         Toast.makeText(itemClickListener.task.activity.getApplicationContext(), "DETALLES " + ex13, 1).show();
                     }
                 }
-                ConectionHelper.lmaterial = itemClickListener.task.activity.str2;
-                itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.str2);
+                ConectionHelper.lmaterial = itemClickListener.task.activity.codigoSeleccionado;
+                itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.codigoSeleccionado);
                 // Quantity 1 matches the amount assumed in the stock check above.
                 itemClickListener.task.activity.FilaCantidad.add(1.0);
                 itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);

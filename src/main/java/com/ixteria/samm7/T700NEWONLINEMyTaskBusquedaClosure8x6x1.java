@@ -15,7 +15,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6x1 implements DialogInterface.OnClick
 
         // Reached from a nested dialog, so the code is read through dialogListener, but it is the
         // same selection as the other image handlers.
-        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.dialogListener.itemListener.task.activity.str2;//str2 codigo del material seleccionado
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.dialogListener.itemListener.task.activity.codigoSeleccionado;//codigoSeleccionado codigo del material seleccionado
         final Intent proceso = new Intent(this.dialogListener.itemListener.task.activity, AbrirImagenT7001.class);
         this.dialogListener.itemListener.task.activity.startActivity(proceso);
 

@@ -37,7 +37,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
 
         // Recorded before any parsing, so the selected code is set even when the quantity turns
         // out to be invalid.
-        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = parent.task.activity.str2;
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = parent.task.activity.codigoSeleccionado;
 
         // Obtén el texto ingresado en el EditText
         String editTextInput = cantAuto.getText().toString();
@@ -146,8 +146,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
                     parent.task.activity.FilaCantidad
                             .add(Double.parseDouble(parent.task.activity.L_CANTIDAD_EMERGENTE.toString()));// almacenamos la cantidad
 
-                    ConectionHelper.lmaterial = parent.task.activity.str2;
-                    parent.task.activity.FilaMaterial.add(parent.task.activity.str2);
+                    ConectionHelper.lmaterial = parent.task.activity.codigoSeleccionado;
+                    parent.task.activity.FilaMaterial.add(parent.task.activity.codigoSeleccionado);
                     parent.task.activity.Filaprecio.add(parent.task.activity.precioSeleccionado);
                     parent.task.activity.FilaNombreMaterial.add(parent.task.activity.str4);
                     parent.task.activity.FilaUbicaciones.add(parent.task.activity.str_ubicacion);

@@ -110,9 +110,9 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                         .add(Double.parseDouble(parent.task.activity.L_CANTIDAD_EMERGENTE
                                                                 .toString()));// almacenamos la cantidad
 
-                                                ConectionHelper.lmaterial = parent.task.activity.str2;
+                                                ConectionHelper.lmaterial = parent.task.activity.codigoSeleccionado;
                                                 parent.task.activity.FilaMaterial
-                                                        .add(parent.task.activity.str2);
+                                                        .add(parent.task.activity.codigoSeleccionado);
                                                 parent.task.activity.Filaprecio
                                                         .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial
@@ -235,9 +235,9 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                         .add(Double.parseDouble(parent.task.activity.L_CANTIDAD_EMERGENTE
                                                                 .toString()));// almacenamos la cantidad
 
-                                                ConectionHelper.lmaterial = parent.task.activity.str2;
+                                                ConectionHelper.lmaterial = parent.task.activity.codigoSeleccionado;
                                                 parent.task.activity.FilaMaterial
-                                                        .add(parent.task.activity.str2);
+                                                        .add(parent.task.activity.codigoSeleccionado);
                                                 parent.task.activity.Filaprecio
                                                         .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial

@@ -15,7 +15,7 @@ class T700_NEW_ONLINE$MyTaskBusqueda$8$1$1 implements DialogInterface.OnClickLis
 
         // Publishes the material code chosen in the price dialog in a static field before the
         // image screen opens, so that screen can read it.
-        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.dialogListener.itemListener.task.activity.str2;//str2 codigo del material seleccionado
+        ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = this.dialogListener.itemListener.task.activity.codigoSeleccionado;//codigoSeleccionado codigo del material seleccionado
         final Intent proceso = new Intent(this.dialogListener.itemListener.task.activity, AbrirImagenT7001.class);
         this.dialogListener.itemListener.task.activity.startActivity(proceso);
 

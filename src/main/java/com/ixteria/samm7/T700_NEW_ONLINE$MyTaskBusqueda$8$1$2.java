@@ -25,8 +25,8 @@ class T700_NEW_ONLINE$MyTaskBusqueda$8$1$2 implements DialogInterface.OnClickLis
                 // The five Fila lists are parallel: one entry each, in the same order, so index L
                 // names one line across all of them.
                 this.dialogListener.itemListener.task.activity.FilaCantidad.add(Double.parseDouble(this.dialogListener.itemListener.task.activity.L_CANTIDAD_EMERGENTE.toString()));
-                ConectionHelper.lmaterial = this.dialogListener.itemListener.task.activity.str2;
-                this.dialogListener.itemListener.task.activity.FilaMaterial.add(this.dialogListener.itemListener.task.activity.str2);//Codigo Material
+                ConectionHelper.lmaterial = this.dialogListener.itemListener.task.activity.codigoSeleccionado;
+                this.dialogListener.itemListener.task.activity.FilaMaterial.add(this.dialogListener.itemListener.task.activity.codigoSeleccionado);//Codigo Material
                 this.dialogListener.itemListener.task.activity.Filaprecio.add(this.dialogListener.itemListener.task.activity.precioSeleccionado);//Precio Material
                 this.dialogListener.itemListener.task.activity.FilaNombreMaterial.add(this.dialogListener.itemListener.task.activity.str4);//Nombre Material
                 this.dialogListener.itemListener.task.activity.FilaUbicaciones.add(this.dialogListener.itemListener.task.activity.str_ubicacion);//Ubicacion

@@ -212,7 +212,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
     //  LINEAS INICIALES PARA EL GRID
     List<Map<String, String>> MydataList = null;
-    String str2 = "", str3 = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
+    String codigoSeleccionado = "", str3 = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
     Double precioSeleccionado = 0.00;
     String str4 = "";
     String gServicio = "";
@@ -1266,7 +1266,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                             EncuentraRegistro = true;
 
-                                            str2 = ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO;
+                                            codigoSeleccionado = ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO;
                                             str3 = rs.getString(2);
                                             str_material_seleccionado_iva_incluido = rs.getString(3);
                                             str4 = rs.getString(1);
@@ -1411,8 +1411,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                         }
 
 
-                                                        ConectionHelper.lmaterial = str2;
-                                                        FilaMaterial.add(str2);
+                                                        ConectionHelper.lmaterial = codigoSeleccionado;
+                                                        FilaMaterial.add(codigoSeleccionado);
                                                         Filaprecio.add(precioSeleccionado);
                                                         FilaNombreMaterial.add(str4);
                                                         FilaUbicaciones.add(str_ubicacion);
@@ -1717,7 +1717,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     try {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
-                                        str2 = "";
+                                        codigoSeleccionado = "";
                                         str3 = "";
                                         str4 = "";
                                         str_ubicacion = "";
@@ -1725,15 +1725,15 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
-                                        str2 = map.get("articulo");
+                                        codigoSeleccionado = map.get("articulo");
                                         str3 = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
                                         if (CantidadAutomatica.isChecked()) {
 
-                                            ConectionHelper.lmaterial = str2;
-                                            FilaMaterial.add(str2);
+                                            ConectionHelper.lmaterial = codigoSeleccionado;
+                                            FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
@@ -1774,7 +1774,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             alert.setNeutralButton("VER IMG", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
 
-                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = str2;
+                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = codigoSeleccionado;
                                                     Intent proceso = new Intent(T700_NEW_ONLINE.this, AbrirImagenT7001.class);
                                                     startActivity(proceso);
                                                 }
@@ -1791,8 +1791,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                         // is added and no message is shown.
                                                         if (Double.parseDouble(L_CANTIDAD_EMERGENTE.toString()) >= Double.parseDouble(seleccionado.get("cantidad"))) {
                                                             FilaCantidad.add(Double.parseDouble(L_CANTIDAD_EMERGENTE.toString()));
-                                                            ConectionHelper.lmaterial = str2;
-                                                            FilaMaterial.add(str2);
+                                                            ConectionHelper.lmaterial = codigoSeleccionado;
+                                                            FilaMaterial.add(codigoSeleccionado);
                                                             Filaprecio.add(precioSeleccionado);
                                                             FilaNombreMaterial.add(str4);
                                                             FilaUbicaciones.add(str_ubicacion);
@@ -1856,13 +1856,13 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                 try {
 
                                     String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
-                                    str2 = "";
+                                    codigoSeleccionado = "";
                                     str3 = "";
                                     str4 = "";
                                     precioSeleccionado = 0.00;
                                     HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
                                     // AGREGAR EL ELEMENTO
-                                    str2 = map.get("articulo");
+                                    codigoSeleccionado = map.get("articulo");
                                     str3 = map.get("precio");
                                     str4 = map.get("nombre");
                                     str_ubicacion = map.get("ubicacion");
@@ -1895,8 +1895,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                     if (CantidadAutomatica.isChecked()) {
 
-                                        ConectionHelper.lmaterial = str2;
-                                        FilaMaterial.add(str2);
+                                        ConectionHelper.lmaterial = codigoSeleccionado;
+                                        FilaMaterial.add(codigoSeleccionado);
                                         FilaCantidad.add(1.00);
                                         Filaprecio.add(precioSeleccionado);
                                         FilaNombreMaterial.add(str4);
@@ -1984,7 +1984,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         alert.setNeutralButton("VER IMG", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = str2;
+                                                ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = codigoSeleccionado;
                                                 Intent proceso = new Intent(T700_NEW_ONLINE.this, AbrirImagenT7001.class);
                                                 startActivity(proceso);
                                             }
@@ -2011,8 +2011,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     return;
                                                 }
 
-                                                ConectionHelper.lmaterial = str2;
-                                                FilaMaterial.add(str2);
+                                                ConectionHelper.lmaterial = codigoSeleccionado;
+                                                FilaMaterial.add(codigoSeleccionado);
 
                                                 Filaprecio.add(precioSeleccionado);
                                                 FilaNombreMaterial.add(str4);
@@ -2063,14 +2063,14 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     try {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
-                                        str2 = "";
+                                        codigoSeleccionado = "";
                                         str3 = "";
                                         str4 = "";
                                         precioSeleccionado = 0.00;
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
-                                        str2 = map.get("articulo");
+                                        codigoSeleccionado = map.get("articulo");
                                         str3 = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
@@ -2105,8 +2105,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         if (CantidadAutomatica.isChecked()) {
 
-                                            ConectionHelper.lmaterial = str2;
-                                            FilaMaterial.add(str2);
+                                            ConectionHelper.lmaterial = codigoSeleccionado;
+                                            FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
@@ -2192,7 +2192,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             alert.setNeutralButton("VER IMG", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
 
-                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = str2;
+                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = codigoSeleccionado;
                                                     Intent proceso = new Intent(T700_NEW_ONLINE.this, AbrirImagenT7001.class);
                                                     startActivity(proceso);
                                                 }
@@ -2220,8 +2220,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     }
 
 
-                                                    ConectionHelper.lmaterial = str2;
-                                                    FilaMaterial.add(str2);
+                                                    ConectionHelper.lmaterial = codigoSeleccionado;
+                                                    FilaMaterial.add(codigoSeleccionado);
 
                                                     Filaprecio.add(precioSeleccionado);
                                                     FilaNombreMaterial.add(str4);
@@ -2270,7 +2270,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     try {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
-                                        str2 = "";
+                                        codigoSeleccionado = "";
                                         str3 = "";
                                         str4 = "";
                                         precioSeleccionado = 0.00;
@@ -2278,7 +2278,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
-                                        str2 = map.get("articulo");
+                                        codigoSeleccionado = map.get("articulo");
                                         str3 = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
@@ -2313,8 +2313,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         if (CantidadAutomatica.isChecked()) {
 
-                                            ConectionHelper.lmaterial = str2;
-                                            FilaMaterial.add(str2);
+                                            ConectionHelper.lmaterial = codigoSeleccionado;
+                                            FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
                                             FilaNombreMaterial.add(str4);
@@ -2400,7 +2400,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             alert.setNeutralButton("VER IMG", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
 
-                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = str2;
+                                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = codigoSeleccionado;
                                                     Intent proceso = new Intent(T700_NEW_ONLINE.this, AbrirImagenT7001.class);
                                                     startActivity(proceso);
                                                 }
@@ -2424,8 +2424,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     }
 
 
-                                                    ConectionHelper.lmaterial = str2;
-                                                    FilaMaterial.add(str2);
+                                                    ConectionHelper.lmaterial = codigoSeleccionado;
+                                                    FilaMaterial.add(codigoSeleccionado);
 
                                                     Filaprecio.add(precioSeleccionado);
                                                     FilaNombreMaterial.add(str4);
@@ -2494,7 +2494,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                         final String x = lstView.getItemAtPosition(i).toString();
                         hideKeyboard();
 
-                        str2 = "";
+                        codigoSeleccionado = "";
                         str3 = "";
                         str4 = "";
                         str_ubicacion = "";
@@ -2502,7 +2502,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(i);
 
                         // AGREGAR EL ELEMENTO
-                        str2 = map.get("articulo");
+                        codigoSeleccionado = map.get("articulo");
                         str3 = map.get("precio");
                         str4 = map.get("nombre");
                         str_ubicacion = map.get("ubicacion");
@@ -2543,8 +2543,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     Toast.makeText(getApplicationContext(), "DETALLES  " + p, Toast.LENGTH_LONG).show();
                                 }
 
-                            ConectionHelper.lmaterial = str2;
-                            FilaMaterial.add(str2);
+                            ConectionHelper.lmaterial = codigoSeleccionado;
+                            FilaMaterial.add(codigoSeleccionado);
                             FilaCantidad.add(1.00);
                             Filaprecio.add(precioSeleccionado);
                             FilaNombreMaterial.add(str4);
@@ -2581,7 +2581,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                             alert.setNeutralButton("VER IMG", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = str2;
+                                    ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO = codigoSeleccionado;
                                     Intent proceso = new Intent(T700_NEW_ONLINE.this, AbrirImagenT7001.class);
                                     startActivity(proceso);
                                 }
@@ -2610,8 +2610,8 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         return;
                                     }
 
-                                    ConectionHelper.lmaterial = str2;
-                                    FilaMaterial.add(str2);
+                                    ConectionHelper.lmaterial = codigoSeleccionado;
+                                    FilaMaterial.add(codigoSeleccionado);
                                     Filaprecio.add(precioSeleccionado);
                                     FilaNombreMaterial.add(str4);
                                     FilaUbicaciones.add(str_ubicacion);
