@@ -131,21 +131,21 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         // Shared activity fields are reset first so that values from a previous
                         // item cannot leak in if a key is missing.
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
-                        this.myTaskBusqueda.activity.str3 = "";
+                        this.myTaskBusqueda.activity.precioTexto = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
-                        this.myTaskBusqueda.activity.str3 = item.get("precio");
+                        this.myTaskBusqueda.activity.precioTexto = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
                         // Price text is normalised from "1.234,50" to "1234,50" to "1234.50". Dots
                         // are treated as thousands separators and the comma as the decimal point.
                         // Doing these two steps in the reverse order would merge both separators
                         // into one.
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(".", "");
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(",", ".");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(".", "");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(",", ".");
                         // Without automatic quantity, the user is asked for a quantity. With
                         // automatic quantity, one unit is added at once.
                         if (!this.myTaskBusqueda.activity.CantidadAutomatica.isChecked()) {
@@ -153,7 +153,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     // A parse failure only shows a toast. precioSeleccionado then keeps
                                     // the 0.0 set above.
-                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.precioTexto.toString());
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -163,7 +163,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -227,7 +227,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -237,7 +237,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -272,21 +272,21 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                     try {
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
-                        this.myTaskBusqueda.activity.str3 = "";
+                        this.myTaskBusqueda.activity.precioTexto = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
-                        this.myTaskBusqueda.activity.str3 = item.get("precio");
+                        this.myTaskBusqueda.activity.precioTexto = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(".", "");
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(",", ".");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(".", "");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(",", ".");
                         if (!this.myTaskBusqueda.activity.CantidadAutomatica.isChecked()) {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
-                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3.toString());
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.precioTexto.toString());
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -296,7 +296,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -360,7 +360,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -370,7 +370,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -447,21 +447,21 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                     try {
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
-                        this.myTaskBusqueda.activity.str3 = "";
+                        this.myTaskBusqueda.activity.precioTexto = "";
                         this.myTaskBusqueda.activity.str4 = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
-                        this.myTaskBusqueda.activity.str3 = item.get("precio");
+                        this.myTaskBusqueda.activity.precioTexto = item.get("precio");
                         this.myTaskBusqueda.activity.str4 = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(".", "");
-                        this.myTaskBusqueda.activity.str3 = this.myTaskBusqueda.activity.str3.replace(",", ".");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(".", "");
+                        this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(",", ".");
                         // The price must parse as a plain number after normalisation. On failure
-                        // str3 keeps the normalised text and a toast reports it.
+                        // precioTexto keeps the normalised text and a toast reports it.
                         try {
-                            double precio = Double.parseDouble(this.myTaskBusqueda.activity.str3);
+                            double precio = Double.parseDouble(this.myTaskBusqueda.activity.precioTexto);
                             // Prices stored without VAT get the item's tax percentage added
                             if (this.myTaskBusqueda.activity.str_material_seleccionado_iva_incluido.equals("N")) {
                                 try {
@@ -473,21 +473,21 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             }
                             // Locale.US forces a dot as the decimal point, so the parsing that
                             // follows reads "110.50" consistently on any device locale.
-                            this.myTaskBusqueda.activity.str3 = String.format(Locale.US, "%.2f", precio);
+                            this.myTaskBusqueda.activity.precioTexto = String.format(Locale.US, "%.2f", precio);
                         }
                         catch (Exception ex) {
-                            Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "ERROR PRECIO: " + this.myTaskBusqueda.activity.str3 + " " + ex, 1).show();
+                            Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "ERROR PRECIO: " + this.myTaskBusqueda.activity.precioTexto + " " + ex, 1).show();
                         }
                         if (!this.myTaskBusqueda.activity.CantidadAutomatica.isChecked()) {
                             if (ConectionHelper.SeparadorMiles.contains(",")) {
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                     // The value from Double.parseDouble overwrites the
                                     // DecimalFormat result, so the final price comes from parsing
                                     // the dot-formatted string.
-                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3);
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.precioTexto);
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -497,8 +497,8 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 try {
                                     final DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
-                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.str3);
+                                    this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
+                                    this.myTaskBusqueda.activity.precioSeleccionado = Double.parseDouble(this.myTaskBusqueda.activity.precioTexto);
                                 }
                                 catch (Exception ex) {
                                     Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -613,7 +613,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                     try {
                                         final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
-                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                     }
                                     catch (Exception ex) {
                                         Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();
@@ -623,7 +623,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                     try {
                                         final DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                                         decimalFormat.setParseBigDecimal(true);
-                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.str3).doubleValue();
+                                        this.myTaskBusqueda.activity.precioSeleccionado = decimalFormat.parse(this.myTaskBusqueda.activity.precioTexto).doubleValue();
                                     }
                                     catch (Exception ex) {
                                         Toast.makeText(this.myTaskBusqueda.activity.getApplicationContext(), "DETALLES " + ex, 1).show();

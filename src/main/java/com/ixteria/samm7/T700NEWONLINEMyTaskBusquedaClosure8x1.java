@@ -40,13 +40,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                 // The fields are cleared before the map is read, so a failed cast below leaves
                 // them empty rather than holding the previous row's values.
                 this.itemListener.task.activity.codigoSeleccionado = "";
-                this.itemListener.task.activity.str3 = "";
+                this.itemListener.task.activity.precioTexto = "";
                 this.itemListener.task.activity.str4 = "";
                 this.itemListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> map = (HashMap<String, String>)this.itemListener.task.lstView.getItemAtPosition(posicion);
                 this.itemListener.task.activity.codigoSeleccionado = map.get("articulo");//codigo del material seleccionado
-                // str3 holds the list price text, but the rows use precioSeleccionado, the typed price.
-                this.itemListener.task.activity.str3 = map.get("precio");//Precio
+                // precioTexto holds the list price text, but the rows use precioSeleccionado, the typed price.
+                this.itemListener.task.activity.precioTexto = map.get("precio");//Precio
                 this.itemListener.task.activity.str4 = map.get("nombre");//Nombre del material seleccionado
                 this.itemListener.task.activity.str_ubicacion = map.get("ubicacion");//Ubicacion
 

@@ -41,7 +41,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
     }
 
     /**
-     * All state is written into fields of the activity (codigoSeleccionado, str3, precioSeleccionado, the Fila* lists)
+     * All state is written into fields of the activity (codigoSeleccionado, precioTexto, precioSeleccionado, the Fila* lists)
      * rather than kept locally, so later steps and other handlers read the values left here.
      */
     public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -57,27 +57,27 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 // The fields are blanked first so that a failure in the cast or lookups below
                 // leaves no values from the previous article.
                 itemClickListener.task.activity.codigoSeleccionado = "";
-                itemClickListener.task.activity.str3 = "";
+                itemClickListener.task.activity.precioTexto = "";
                 itemClickListener.task.activity.str4 = "";
                 itemClickListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> hashMap = (HashMap<String, String>) itemClickListener.task.lstView.getItemAtPosition(pos);
                 itemClickListener.task.activity.codigoSeleccionado = hashMap.get("articulo");
-                // str3 is the Double's own string form, e.g. 1500.0 gives "1500.0" and a large
-                // price can give "1.5E7", so str3 is reparsed below instead of being used as
+                // precioTexto is the Double's own string form, e.g. 1500.0 gives "1500.0" and a large
+                // price can give "1.5E7", so precioTexto is reparsed below instead of being used as
                 // typed.
-                itemClickListener.task.activity.str3 = itemClickListener.task.activity.precioSeleccionado.toString();
+                itemClickListener.task.activity.precioTexto = itemClickListener.task.activity.precioSeleccionado.toString();
                 itemClickListener.task.activity.str4 = hashMap.get("nombre");
                 itemClickListener.task.activity.str_ubicacion = hashMap.get("ubicacion");
                 itemClickListener.task.activity.str_material_seleccionado_iva_incluido = hashMap.get("iva_incluido");
                 if (!itemClickListener.task.activity.CantidadAutomatica.isChecked()) {
-                    // Both branches reparse str3 into precioSeleccionado. With the default-locale
+                    // Both branches reparse precioTexto into precioSeleccionado. With the default-locale
                     // DecimalFormat, a locale whose decimal mark is a comma can read "1500.0" as
                     // 15000, which is why the other branch reparses with the US format.
                     if (ConectionHelper.SeparadorMiles.contains(",")) {
                         try {
                             final DecimalFormat decimalFormat = new DecimalFormat();
                             decimalFormat.setParseBigDecimal(true);
-                            final Number number = decimalFormat.parse(itemClickListener.task.activity.str3);
+                            final Number number = decimalFormat.parse(itemClickListener.task.activity.precioTexto);
                             itemClickListener.task.activity.precioSeleccionado = number.doubleValue();
                         }
                         catch (Exception ex) {
@@ -88,7 +88,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                         try {
                             final DecimalFormat decimalFormat2 = new DecimalFormat();
                             decimalFormat2.setParseBigDecimal(true);
-                            Number number = decimalFormat2.parse(itemClickListener.task.activity.str3);
+                            Number number = decimalFormat2.parse(itemClickListener.task.activity.precioTexto);
                             final NumberFormat instance = NumberFormat.getNumberInstance(Locale.US);
                             // NumberFormat.getNumberInstance is only declared to return
                             // NumberFormat, hence the instanceof check before the BigDecimal
@@ -97,7 +97,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                             if (instance instanceof DecimalFormat) {
                                 ((DecimalFormat) instance).setParseBigDecimal(true);
                                 try {
-                                    number = instance.parse(itemClickListener.task.activity.str3);
+                                    number = instance.parse(itemClickListener.task.activity.precioTexto);
                                 }
                                 catch (ParseException ex2) {
                                     ex2.printStackTrace();
@@ -339,13 +339,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                     new androidx.appcompat.app.AlertDialog.Builder(itemClickListener.task.activity).setTitle("STOCK INSUFICIENTE").setMessage("El saldo es insuficiente, verifique si el articulo esta ingresado correctamente o si dispone del producto fisicamente en su almacen").setIcon(R.drawable.alerta48).setNeutralButton("OK", null).show();
                     return;
                 }
-                // str3 is reparsed after the check; the branch without a comma separator parses
+                // precioTexto is reparsed after the check; the branch without a comma separator parses
                 // with the US format, like the manual path.
                 if (ConectionHelper.SeparadorMiles.contains(",")) {
                     try {
                         final DecimalFormat decimalFormat3 = new DecimalFormat();
                         decimalFormat3.setParseBigDecimal(true);
-                        final Number number3 = decimalFormat3.parse(itemClickListener.task.activity.str3);
+                        final Number number3 = decimalFormat3.parse(itemClickListener.task.activity.precioTexto);
                         itemClickListener.task.activity.precioSeleccionado = number3.doubleValue();
                     }
                     catch (Exception ex12) {
@@ -356,7 +356,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                     try {
                         final DecimalFormat decimalFormat4 = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                         decimalFormat4.setParseBigDecimal(true);
-                        final Number number4 = decimalFormat4.parse(itemClickListener.task.activity.str3);
+                        final Number number4 = decimalFormat4.parse(itemClickListener.task.activity.precioTexto);
                         itemClickListener.task.activity.precioSeleccionado = number4.doubleValue();
                     }
                     catch (Exception ex13) {

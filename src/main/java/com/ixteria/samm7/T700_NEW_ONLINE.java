@@ -212,7 +212,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
     //  LINEAS INICIALES PARA EL GRID
     List<Map<String, String>> MydataList = null;
-    String codigoSeleccionado = "", str3 = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
+    String codigoSeleccionado = "", precioTexto = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
     Double precioSeleccionado = 0.00;
     String str4 = "";
     String gServicio = "";
@@ -1267,7 +1267,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             EncuentraRegistro = true;
 
                                             codigoSeleccionado = ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO;
-                                            str3 = rs.getString(2);
+                                            precioTexto = rs.getString(2);
                                             str_material_seleccionado_iva_incluido = rs.getString(3);
                                             str4 = rs.getString(1);
                                             precioSeleccionado = 0.00;
@@ -1277,9 +1277,9 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 try {
                                                     // The comma is removed as a thousands separator:
                                                     // "1,250" becomes 1250.
-                                                    precioSeleccionado = Double.parseDouble(str3.toString().replace(",", ""));
+                                                    precioSeleccionado = Double.parseDouble(precioTexto.toString().replace(",", ""));
                                                 } catch (Exception p) {
-                                                    Toast.makeText(getApplicationContext(), "DETALLES  " + str3 + p, Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(getApplicationContext(), "DETALLES  " + precioTexto + p, Toast.LENGTH_LONG).show();
                                                 }
 
                                                 // AGREGAR IVA AL VALOR DE VENTA
@@ -1335,11 +1335,11 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     // result follows the phone's regional settings.
                                                     DecimalFormat decimalFormat = new DecimalFormat();
                                                     decimalFormat.setParseBigDecimal(true);
-                                                    Number number = decimalFormat.parse(str3);
+                                                    Number number = decimalFormat.parse(precioTexto);
                                                     precioSeleccionado = number.doubleValue();
 
                                                 } catch (Exception p) {
-                                                    Toast.makeText(getApplicationContext(), "DETALLES  " + str3 + p, Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(getApplicationContext(), "DETALLES  " + precioTexto + p, Toast.LENGTH_LONG).show();
                                                 }
 
                                                 // AGREGAR IVA AL VALOR DE VENTA
@@ -1718,7 +1718,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
-                                        str3 = "";
+                                        precioTexto = "";
                                         str4 = "";
                                         str_ubicacion = "";
 
@@ -1726,7 +1726,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
-                                        str3 = map.get("precio");
+                                        precioTexto = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
@@ -1857,13 +1857,13 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                     String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                     codigoSeleccionado = "";
-                                    str3 = "";
+                                    precioTexto = "";
                                     str4 = "";
                                     precioSeleccionado = 0.00;
                                     HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
                                     // AGREGAR EL ELEMENTO
                                     codigoSeleccionado = map.get("articulo");
-                                    str3 = map.get("precio");
+                                    precioTexto = map.get("precio");
                                     str4 = map.get("nombre");
                                     str_ubicacion = map.get("ubicacion");
 
@@ -1873,7 +1873,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                             DecimalFormat decimalFormat = new DecimalFormat();
                                             decimalFormat.setParseBigDecimal(true);
-                                            Number number = decimalFormat.parse(str3);
+                                            Number number = decimalFormat.parse(precioTexto);
                                             precioSeleccionado = number.doubleValue();
                                         } catch (Exception p) {
                                             Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
@@ -1885,7 +1885,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                             DecimalFormat decimalFormat = new DecimalFormat();
                                             decimalFormat.setParseBigDecimal(true);
-                                            Number number = decimalFormat.parse(str3);
+                                            Number number = decimalFormat.parse(precioTexto);
                                             precioSeleccionado = number.doubleValue();
                                         } catch (Exception p) {
                                             Toast.makeText(getApplicationContext(), "DETALLES " + p, Toast.LENGTH_LONG).show();
@@ -2064,14 +2064,14 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
-                                        str3 = "";
+                                        precioTexto = "";
                                         str4 = "";
                                         precioSeleccionado = 0.00;
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
-                                        str3 = map.get("precio");
+                                        precioTexto = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
@@ -2081,7 +2081,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
-                                                Number number = decimalFormat.parse(str3);
+                                                Number number = decimalFormat.parse(precioTexto);
                                                 precioSeleccionado = number.doubleValue();
 
 
@@ -2095,7 +2095,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
-                                                Number number = decimalFormat.parse(str3);
+                                                Number number = decimalFormat.parse(precioTexto);
                                                 precioSeleccionado = number.doubleValue();
 
                                             } catch (Exception p) {
@@ -2271,7 +2271,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
-                                        str3 = "";
+                                        precioTexto = "";
                                         str4 = "";
                                         precioSeleccionado = 0.00;
                                         str_ubicacion = "";
@@ -2279,7 +2279,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
-                                        str3 = map.get("precio");
+                                        precioTexto = map.get("precio");
                                         str4 = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
@@ -2289,7 +2289,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
-                                                Number number = decimalFormat.parse(str3);
+                                                Number number = decimalFormat.parse(precioTexto);
                                                 precioSeleccionado = number.doubleValue();
 
 
@@ -2303,7 +2303,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                                 DecimalFormat decimalFormat = new DecimalFormat();
                                                 decimalFormat.setParseBigDecimal(true);
-                                                Number number = decimalFormat.parse(str3);
+                                                Number number = decimalFormat.parse(precioTexto);
                                                 precioSeleccionado = number.doubleValue();
 
                                             } catch (Exception p) {
@@ -2495,7 +2495,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                         hideKeyboard();
 
                         codigoSeleccionado = "";
-                        str3 = "";
+                        precioTexto = "";
                         str4 = "";
                         str_ubicacion = "";
 
@@ -2503,7 +2503,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                         // AGREGAR EL ELEMENTO
                         codigoSeleccionado = map.get("articulo");
-                        str3 = map.get("precio");
+                        precioTexto = map.get("precio");
                         str4 = map.get("nombre");
                         str_ubicacion = map.get("ubicacion");
                         // The listed stock is parsed but only kept in this local.
@@ -2519,19 +2519,19 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                                     DecimalFormat decimalFormat = new DecimalFormat();
                                     decimalFormat.setParseBigDecimal(true);
-                                    Number number = decimalFormat.parse(str3);
+                                    Number number = decimalFormat.parse(precioTexto);
                                     precioSeleccionado = number.doubleValue();
 
                                 } catch (Exception p) {
 
-                                    Toast.makeText(getApplicationContext(), "DETALLES  " + str3 + p, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), "DETALLES  " + precioTexto + p, Toast.LENGTH_LONG).show();
                                 }
                             } else
                                 try {
                                     String iva_incluido = map.get("iva_incluido");
                                     // The comma is treated as a thousands separator and removed:
                                     // "1,250" becomes 1250.
-                                    precioSeleccionado = Double.parseDouble("" + str3.toString().replace(",", ""));
+                                    precioSeleccionado = Double.parseDouble("" + precioTexto.toString().replace(",", ""));
                                     if (iva_incluido.equals("N")) {
                                         // In this branch a price marked iva_incluido "N" is raised
                                         // by a fixed 10%: 100 becomes 110.
@@ -2565,7 +2565,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
 
                         } else {
-                            precioSeleccionado = Double.parseDouble(str3.replace(".", "").replace(",", "."));
+                            precioSeleccionado = Double.parseDouble(precioTexto.replace(".", "").replace(",", "."));
                             AlertDialog.Builder alert = new AlertDialog.Builder(T700_NEW_ONLINE.this);
                             alert.setTitle("INDIQUE LA CANTIDAD");
                             alert.setIcon(R.drawable.cajas64);
