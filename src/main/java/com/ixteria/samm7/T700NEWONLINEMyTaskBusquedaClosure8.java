@@ -132,13 +132,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         // item cannot leak in if a key is missing.
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.precioTexto = "";
-                        this.myTaskBusqueda.activity.str4 = "";
+                        this.myTaskBusqueda.activity.nombreSeleccionado = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.precioTexto = item.get("precio");
-                        this.myTaskBusqueda.activity.str4 = item.get("nombre");
+                        this.myTaskBusqueda.activity.nombreSeleccionado = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
                         // Price text is normalised from "1.234,50" to "1234,50" to "1234.50". Dots
                         // are treated as thousands separators and the comma as the decimal point.
@@ -252,7 +252,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             // tap adds another row rather than increasing the existing one.
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
                             this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
-                            this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
+                            this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.nombreSeleccionado);
                             this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                             // The on-screen total is recomputed from every row, then the
                             // L_TOTAL_ACTUAL offset is added. For example, rows 2×10.00 and 1×5.50
@@ -273,13 +273,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.precioTexto = "";
-                        this.myTaskBusqueda.activity.str4 = "";
+                        this.myTaskBusqueda.activity.nombreSeleccionado = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.precioTexto = item.get("precio");
-                        this.myTaskBusqueda.activity.str4 = item.get("nombre");
+                        this.myTaskBusqueda.activity.nombreSeleccionado = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
                         this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(".", "");
                         this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(",", ".");
@@ -380,7 +380,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                             this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.codigoSeleccionado);
                             this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
                             this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
-                            this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
+                            this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.nombreSeleccionado);
                             this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                             double total = 0.0;
                             for (int i = 0; i <= this.myTaskBusqueda.activity.FilaMaterial.size() - 1; ++i) {
@@ -448,13 +448,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                         this.myTaskBusqueda.lstView.getItemAtPosition(position).toString();
                         this.myTaskBusqueda.activity.codigoSeleccionado = "";
                         this.myTaskBusqueda.activity.precioTexto = "";
-                        this.myTaskBusqueda.activity.str4 = "";
+                        this.myTaskBusqueda.activity.nombreSeleccionado = "";
                         this.myTaskBusqueda.activity.precioSeleccionado = 0.0;
                         this.myTaskBusqueda.activity.str_ubicacion = "";
                         final HashMap<String, String> item = (HashMap<String, String>) this.myTaskBusqueda.lstView.getItemAtPosition(position);
                         this.myTaskBusqueda.activity.codigoSeleccionado = item.get("articulo");
                         this.myTaskBusqueda.activity.precioTexto = item.get("precio");
-                        this.myTaskBusqueda.activity.str4 = item.get("nombre");
+                        this.myTaskBusqueda.activity.nombreSeleccionado = item.get("nombre");
                         this.myTaskBusqueda.activity.str_ubicacion = item.get("ubicacion");
                         this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(".", "");
                         this.myTaskBusqueda.activity.precioTexto = this.myTaskBusqueda.activity.precioTexto.replace(",", ".");
@@ -633,7 +633,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8 implements AdapterView.OnItemClickList
                                 this.myTaskBusqueda.activity.FilaMaterial.add(this.myTaskBusqueda.activity.codigoSeleccionado);
                                 this.myTaskBusqueda.activity.FilaCantidad.add(1.0);
                                 this.myTaskBusqueda.activity.Filaprecio.add(this.myTaskBusqueda.activity.precioSeleccionado);
-                                this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.str4);
+                                this.myTaskBusqueda.activity.FilaNombreMaterial.add(this.myTaskBusqueda.activity.nombreSeleccionado);
                                 this.myTaskBusqueda.activity.FilaUbicaciones.add(this.myTaskBusqueda.activity.str_ubicacion);
                                 double total = 0.0;
                                 for (int i = 0; i <= this.myTaskBusqueda.activity.FilaMaterial.size() - 1; ++i) {

@@ -41,13 +41,13 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                 // them empty rather than holding the previous row's values.
                 this.itemListener.task.activity.codigoSeleccionado = "";
                 this.itemListener.task.activity.precioTexto = "";
-                this.itemListener.task.activity.str4 = "";
+                this.itemListener.task.activity.nombreSeleccionado = "";
                 this.itemListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> map = (HashMap<String, String>)this.itemListener.task.lstView.getItemAtPosition(posicion);
                 this.itemListener.task.activity.codigoSeleccionado = map.get("articulo");//codigo del material seleccionado
                 // precioTexto holds the list price text, but the rows use precioSeleccionado, the typed price.
                 this.itemListener.task.activity.precioTexto = map.get("precio");//Precio
-                this.itemListener.task.activity.str4 = map.get("nombre");//Nombre del material seleccionado
+                this.itemListener.task.activity.nombreSeleccionado = map.get("nombre");//Nombre del material seleccionado
                 this.itemListener.task.activity.str_ubicacion = map.get("ubicacion");//Ubicacion
 
                 // When automatic quantity is unchecked, nothing is added here. The row is added
@@ -87,7 +87,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x1 implements DialogInterface.OnClickLi
                     // Automatic mode always adds quantity 1.0 together with the typed price.
                     this.itemListener.task.activity.FilaCantidad.add(1.0);//Cantidad
                     this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.precioSeleccionado);//Precio Material
-                    this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);//Nombre Material
+                    this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.nombreSeleccionado);//Nombre Material
                     this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);//Ubicacion
                     Double Ltotal_importe2 = 0.0;
 

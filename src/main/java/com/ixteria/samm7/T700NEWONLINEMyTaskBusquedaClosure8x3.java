@@ -27,7 +27,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x3 implements DialogInterface.OnClickLi
                 ConectionHelper.lmaterial = this.itemListener.task.activity.codigoSeleccionado;
                 this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.codigoSeleccionado);// Codigo Material
                 this.itemListener.task.activity.Filaprecio.add(this.itemListener.task.activity.precioSeleccionado);// Precio Material
-                this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);// Nombre Material
+                this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.nombreSeleccionado);// Nombre Material
                 this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);// Ubicacion
                 Double Ltotal_importe = 0.0;
 

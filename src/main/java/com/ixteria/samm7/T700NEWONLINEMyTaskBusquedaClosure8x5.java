@@ -70,7 +70,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x5 implements DialogInterface.OnClickLi
                 ConectionHelper.lmaterial = this.itemListener.task.activity.codigoSeleccionado;
                 this.itemListener.task.activity.FilaMaterial.add(this.itemListener.task.activity.codigoSeleccionado);// Codigo Material
                 this.itemListener.task.activity.Filaprecio.add(PRECIO_NUEVO);// Precio Material
-                this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.str4);// Nombre Material
+                this.itemListener.task.activity.FilaNombreMaterial.add(this.itemListener.task.activity.nombreSeleccionado);// Nombre Material
                 this.itemListener.task.activity.FilaUbicaciones.add(this.itemListener.task.activity.str_ubicacion);// Ubicacion
 
                 // Ltotal_importe starts at 0.0 here, so the sum covers only the rows, the discount

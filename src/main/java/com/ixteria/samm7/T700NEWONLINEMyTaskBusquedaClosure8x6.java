@@ -58,7 +58,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 // leaves no values from the previous article.
                 itemClickListener.task.activity.codigoSeleccionado = "";
                 itemClickListener.task.activity.precioTexto = "";
-                itemClickListener.task.activity.str4 = "";
+                itemClickListener.task.activity.nombreSeleccionado = "";
                 itemClickListener.task.activity.str_ubicacion = "";
                 final HashMap<String, String> hashMap = (HashMap<String, String>) itemClickListener.task.lstView.getItemAtPosition(pos);
                 itemClickListener.task.activity.codigoSeleccionado = hashMap.get("articulo");
@@ -66,7 +66,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 // price can give "1.5E7", so precioTexto is reparsed below instead of being used as
                 // typed.
                 itemClickListener.task.activity.precioTexto = itemClickListener.task.activity.precioSeleccionado.toString();
-                itemClickListener.task.activity.str4 = hashMap.get("nombre");
+                itemClickListener.task.activity.nombreSeleccionado = hashMap.get("nombre");
                 itemClickListener.task.activity.str_ubicacion = hashMap.get("ubicacion");
                 itemClickListener.task.activity.str_material_seleccionado_iva_incluido = hashMap.get("iva_incluido");
                 if (!itemClickListener.task.activity.CantidadAutomatica.isChecked()) {
@@ -260,7 +260,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                                 ConectionHelper.lmaterial = itemClickListener.task.activity.codigoSeleccionado;
                                 itemClickListener.task.activity.FilaMaterial.add(itemClickListener.task.activity.codigoSeleccionado);
                                 itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);
-                                itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.str4);
+                                itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.nombreSeleccionado);
                                 itemClickListener.task.activity.FilaUbicaciones.add(itemClickListener.task.activity.str_ubicacion);
                                 // The total is recomputed over every line rather than updated
                                 // incrementally, then shown with L_TOTAL_ACTUAL added on.
@@ -368,7 +368,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x6 implements DialogInterface.OnClickLi
                 // Quantity 1 matches the amount assumed in the stock check above.
                 itemClickListener.task.activity.FilaCantidad.add(1.0);
                 itemClickListener.task.activity.Filaprecio.add(itemClickListener.task.activity.precioSeleccionado);
-                itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.str4);
+                itemClickListener.task.activity.FilaNombreMaterial.add(itemClickListener.task.activity.nombreSeleccionado);
                 itemClickListener.task.activity.FilaUbicaciones.add(itemClickListener.task.activity.str_ubicacion);
                 Double totalImporte = 0.0;
                 for (int l = 0; l <= itemClickListener.task.activity.FilaMaterial.size() - 1; ++l) {

@@ -149,7 +149,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x7 implements DialogInterface.OnClickLi
                     ConectionHelper.lmaterial = parent.task.activity.codigoSeleccionado;
                     parent.task.activity.FilaMaterial.add(parent.task.activity.codigoSeleccionado);
                     parent.task.activity.Filaprecio.add(parent.task.activity.precioSeleccionado);
-                    parent.task.activity.FilaNombreMaterial.add(parent.task.activity.str4);
+                    parent.task.activity.FilaNombreMaterial.add(parent.task.activity.nombreSeleccionado);
                     parent.task.activity.FilaUbicaciones.add(parent.task.activity.str_ubicacion);
 
                     Ltotal_importe = 0.0;

@@ -116,7 +116,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                 parent.task.activity.Filaprecio
                                                         .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial
-                                                        .add(parent.task.activity.str4);
+                                                        .add(parent.task.activity.nombreSeleccionado);
                                                 parent.task.activity.FilaUbicaciones
                                                         .add(parent.task.activity.str_ubicacion);
 
@@ -241,7 +241,7 @@ class T700NEWONLINEMyTaskBusquedaClosure8x8 implements DialogInterface.OnClickLi
                                                 parent.task.activity.Filaprecio
                                                         .add(parent.task.activity.precioSeleccionado);
                                                 parent.task.activity.FilaNombreMaterial
-                                                        .add(parent.task.activity.str4);
+                                                        .add(parent.task.activity.nombreSeleccionado);
                                                 parent.task.activity.FilaUbicaciones
                                                         .add(parent.task.activity.str_ubicacion);
 

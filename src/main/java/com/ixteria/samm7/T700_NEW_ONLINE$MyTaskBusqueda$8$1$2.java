@@ -28,7 +28,7 @@ class T700_NEW_ONLINE$MyTaskBusqueda$8$1$2 implements DialogInterface.OnClickLis
                 ConectionHelper.lmaterial = this.dialogListener.itemListener.task.activity.codigoSeleccionado;
                 this.dialogListener.itemListener.task.activity.FilaMaterial.add(this.dialogListener.itemListener.task.activity.codigoSeleccionado);//Codigo Material
                 this.dialogListener.itemListener.task.activity.Filaprecio.add(this.dialogListener.itemListener.task.activity.precioSeleccionado);//Precio Material
-                this.dialogListener.itemListener.task.activity.FilaNombreMaterial.add(this.dialogListener.itemListener.task.activity.str4);//Nombre Material
+                this.dialogListener.itemListener.task.activity.FilaNombreMaterial.add(this.dialogListener.itemListener.task.activity.nombreSeleccionado);//Nombre Material
                 this.dialogListener.itemListener.task.activity.FilaUbicaciones.add(this.dialogListener.itemListener.task.activity.str_ubicacion);//Ubicacion
                 // The total is rebuilt from every row on each accept rather than adding only the
                 // new row. For example, 2 × 3.5 plus 1 × 10 gives 17.0.

@@ -214,7 +214,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
     List<Map<String, String>> MydataList = null;
     String codigoSeleccionado = "", precioTexto = "", str_ubicacion = "", str_material_en_lista_impuesto = "", str_material_seleccionado_iva_incluido = "";
     Double precioSeleccionado = 0.00;
-    String str4 = "";
+    String nombreSeleccionado = "";
     String gServicio = "";
     Double gCantidad = 0.00;
 
@@ -1269,7 +1269,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             codigoSeleccionado = ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO;
                                             precioTexto = rs.getString(2);
                                             str_material_seleccionado_iva_incluido = rs.getString(3);
-                                            str4 = rs.getString(1);
+                                            nombreSeleccionado = rs.getString(1);
                                             precioSeleccionado = 0.00;
                                             str_ubicacion = "";
 
@@ -1303,7 +1303,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 FilaMaterial.add(ConectionHelper.G_ARTICULO_CODIGO_SELECCIONADO);
                                                 FilaCantidad.add(1.00);
                                                 Filaprecio.add(precioSeleccionado);
-                                                FilaNombreMaterial.add(str4);
+                                                FilaNombreMaterial.add(nombreSeleccionado);
                                                 FilaUbicaciones.add(str_ubicacion);
                                                 // CALCULAR TOTALES
                                                 if (FilaMaterial.size() > 0) {
@@ -1414,7 +1414,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                         ConectionHelper.lmaterial = codigoSeleccionado;
                                                         FilaMaterial.add(codigoSeleccionado);
                                                         Filaprecio.add(precioSeleccionado);
-                                                        FilaNombreMaterial.add(str4);
+                                                        FilaNombreMaterial.add(nombreSeleccionado);
                                                         FilaUbicaciones.add(str_ubicacion);
 
 
@@ -1719,7 +1719,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
                                         precioTexto = "";
-                                        str4 = "";
+                                        nombreSeleccionado = "";
                                         str_ubicacion = "";
 
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
@@ -1727,7 +1727,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
                                         precioTexto = map.get("precio");
-                                        str4 = map.get("nombre");
+                                        nombreSeleccionado = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
                                         if (CantidadAutomatica.isChecked()) {
@@ -1736,7 +1736,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
-                                            FilaNombreMaterial.add(str4);
+                                            FilaNombreMaterial.add(nombreSeleccionado);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
                                             Double Ltotal_importe = 0.00;
@@ -1794,7 +1794,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                             ConectionHelper.lmaterial = codigoSeleccionado;
                                                             FilaMaterial.add(codigoSeleccionado);
                                                             Filaprecio.add(precioSeleccionado);
-                                                            FilaNombreMaterial.add(str4);
+                                                            FilaNombreMaterial.add(nombreSeleccionado);
                                                             FilaUbicaciones.add(str_ubicacion);
 
                                                             // CALCULAR TOTALES
@@ -1858,13 +1858,13 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                     codigoSeleccionado = "";
                                     precioTexto = "";
-                                    str4 = "";
+                                    nombreSeleccionado = "";
                                     precioSeleccionado = 0.00;
                                     HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
                                     // AGREGAR EL ELEMENTO
                                     codigoSeleccionado = map.get("articulo");
                                     precioTexto = map.get("precio");
-                                    str4 = map.get("nombre");
+                                    nombreSeleccionado = map.get("nombre");
                                     str_ubicacion = map.get("ubicacion");
 
                                     if (ConectionHelper.SeparadorMiles.contains(",")) {
@@ -1899,7 +1899,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         FilaMaterial.add(codigoSeleccionado);
                                         FilaCantidad.add(1.00);
                                         Filaprecio.add(precioSeleccionado);
-                                        FilaNombreMaterial.add(str4);
+                                        FilaNombreMaterial.add(nombreSeleccionado);
                                         FilaUbicaciones.add(str_ubicacion);
                                         // CALCULAR TOTALES
                                         Double Ltotal_importe = 0.00;
@@ -2015,7 +2015,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                 FilaMaterial.add(codigoSeleccionado);
 
                                                 Filaprecio.add(precioSeleccionado);
-                                                FilaNombreMaterial.add(str4);
+                                                FilaNombreMaterial.add(nombreSeleccionado);
                                                 FilaUbicaciones.add(str_ubicacion);
 
                                                 // CALCULAR TOTALES
@@ -2065,14 +2065,14 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
                                         precioTexto = "";
-                                        str4 = "";
+                                        nombreSeleccionado = "";
                                         precioSeleccionado = 0.00;
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
 
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
                                         precioTexto = map.get("precio");
-                                        str4 = map.get("nombre");
+                                        nombreSeleccionado = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
                                         if (ConectionHelper.SeparadorMiles.contains(",")) {
@@ -2109,7 +2109,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
-                                            FilaNombreMaterial.add(str4);
+                                            FilaNombreMaterial.add(nombreSeleccionado);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
                                             Double Ltotal_importe = 0.00;
@@ -2224,7 +2224,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     FilaMaterial.add(codigoSeleccionado);
 
                                                     Filaprecio.add(precioSeleccionado);
-                                                    FilaNombreMaterial.add(str4);
+                                                    FilaNombreMaterial.add(nombreSeleccionado);
                                                     FilaUbicaciones.add(str_ubicacion);
 
                                                     // CALCULAR TOTALES
@@ -2272,7 +2272,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         String x = lstView.getItemAtPosition(L_PIPU_PIPU).toString();
                                         codigoSeleccionado = "";
                                         precioTexto = "";
-                                        str4 = "";
+                                        nombreSeleccionado = "";
                                         precioSeleccionado = 0.00;
                                         str_ubicacion = "";
                                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(L_PIPU_PIPU);
@@ -2280,7 +2280,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                         // AGREGAR EL ELEMENTO
                                         codigoSeleccionado = map.get("articulo");
                                         precioTexto = map.get("precio");
-                                        str4 = map.get("nombre");
+                                        nombreSeleccionado = map.get("nombre");
                                         str_ubicacion = map.get("ubicacion");
 
                                         if (ConectionHelper.SeparadorMiles.contains(",")) {
@@ -2317,7 +2317,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                             FilaMaterial.add(codigoSeleccionado);
                                             FilaCantidad.add(1.00);
                                             Filaprecio.add(precioSeleccionado);
-                                            FilaNombreMaterial.add(str4);
+                                            FilaNombreMaterial.add(nombreSeleccionado);
                                             FilaUbicaciones.add(str_ubicacion);
                                             // CALCULAR TOTALES
                                             Double Ltotal_importe = 0.00;
@@ -2428,7 +2428,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                                     FilaMaterial.add(codigoSeleccionado);
 
                                                     Filaprecio.add(precioSeleccionado);
-                                                    FilaNombreMaterial.add(str4);
+                                                    FilaNombreMaterial.add(nombreSeleccionado);
                                                     FilaUbicaciones.add(str_ubicacion);
                                                     // CALCULAR TOTALES
                                                     Double Ltotal_importe = 0.00;
@@ -2496,7 +2496,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
 
                         codigoSeleccionado = "";
                         precioTexto = "";
-                        str4 = "";
+                        nombreSeleccionado = "";
                         str_ubicacion = "";
 
                         HashMap<String, String> map = (HashMap<String, String>) lstView.getItemAtPosition(i);
@@ -2504,7 +2504,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                         // AGREGAR EL ELEMENTO
                         codigoSeleccionado = map.get("articulo");
                         precioTexto = map.get("precio");
-                        str4 = map.get("nombre");
+                        nombreSeleccionado = map.get("nombre");
                         str_ubicacion = map.get("ubicacion");
                         // The listed stock is parsed but only kept in this local.
                         Double cantidad_en_lista = Double.parseDouble(map.get("cantidad"));
@@ -2547,7 +2547,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                             FilaMaterial.add(codigoSeleccionado);
                             FilaCantidad.add(1.00);
                             Filaprecio.add(precioSeleccionado);
-                            FilaNombreMaterial.add(str4);
+                            FilaNombreMaterial.add(nombreSeleccionado);
                             FilaUbicaciones.add(str_ubicacion);
 
                             // CALCULAR TOTALES
@@ -2613,7 +2613,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
                                     ConectionHelper.lmaterial = codigoSeleccionado;
                                     FilaMaterial.add(codigoSeleccionado);
                                     Filaprecio.add(precioSeleccionado);
-                                    FilaNombreMaterial.add(str4);
+                                    FilaNombreMaterial.add(nombreSeleccionado);
                                     FilaUbicaciones.add(str_ubicacion);
 
                                     // CALCULAR TOTALES
