@@ -125,7 +125,7 @@ final class SifenV2Reimpresion {
                         .execute(ticket.ticket(impresoras[indice])))
                 .setNegativeButton("Cancelar", null).show();
         } catch (SecurityException permiso) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 actividad.requestPermissions(new String[]{
                     android.Manifest.permission.BLUETOOTH_CONNECT,
                     android.Manifest.permission.BLUETOOTH_SCAN
@@ -321,7 +321,7 @@ final class SifenV2Reimpresion {
         try {
             // From SDK 31 both Bluetooth permissions are checked up front; if either is missing
             // the user is asked and must choose again.
-            if (Build.VERSION.SDK_INT >= 31
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && (actividad.checkSelfPermission(
                             android.Manifest.permission.BLUETOOTH_CONNECT)
                             != PackageManager.PERMISSION_GRANTED
@@ -426,7 +426,7 @@ final class SifenV2Reimpresion {
                     actividad, listener(actividad)).execute(ticket(impresoras[i])))
                 .setNegativeButton("Cancelar", null).show();
         } catch (SecurityException permiso) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 actividad.requestPermissions(new String[]{
                     android.Manifest.permission.BLUETOOTH_CONNECT
                 }, 1001);
@@ -522,7 +522,7 @@ final class SifenV2Reimpresion {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receptor,
                 new android.content.IntentFilter(accion),
                 android.content.Context.RECEIVER_NOT_EXPORTED);
@@ -533,7 +533,7 @@ final class SifenV2Reimpresion {
         // add the permission result extras.
         android.app.PendingIntent pendiente = android.app.PendingIntent.getBroadcast(app, 0,
             new Intent(accion).setPackage(app.getPackageName()),
-            Build.VERSION.SDK_INT >= 31
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? android.app.PendingIntent.FLAG_MUTABLE
                 : 0);
         manager.requestPermission(impresora, pendiente);
