@@ -212,7 +212,7 @@ public class T700ImagenComprobante extends AppCompatActivity {
                     .setNegativeButton("Cancelar", null)
                     .show();
         } catch (SecurityException permiso) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 requestPermissions(new String[]{android.Manifest.permission.BLUETOOTH_CONNECT,
                         android.Manifest.permission.BLUETOOTH_SCAN}, 1001);
             }
@@ -235,7 +235,7 @@ public class T700ImagenComprobante extends AppCompatActivity {
         if (!manager.hasPermission(conexion.getDevice())) {
             PendingIntent pendiente = PendingIntent.getBroadcast(this, 0,
                     new Intent(getPackageName() + ".USB_PERMISO").setPackage(getPackageName()),
-                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             manager.requestPermission(conexion.getDevice(), pendiente);
             Toast.makeText(this, "Conceda el permiso USB y vuelva a pulsar Imprimir USB.", Toast.LENGTH_LONG).show();
             return;
