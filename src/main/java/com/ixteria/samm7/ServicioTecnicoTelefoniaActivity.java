@@ -640,18 +640,18 @@ public class ServicioTecnicoTelefoniaActivity extends BaseActivity {
             fondoMarco.setCornerRadius(dp(7));
             marcoSpinner.setBackground(fondoMarco);
             marcoSpinner.setPadding(dp(5), dp(1), dp(5), dp(1));
-            // -1 is MATCH_PARENT on both axes, so the spinner fills the frame inside its 5 dp by 1
+            // MATCH_PARENT on both axes, so the spinner fills the frame inside its 5 dp by 1
             // dp padding.
             android.widget.FrameLayout.LayoutParams lpSpinner =
-                new android.widget.FrameLayout.LayoutParams(-1, -1);
+                new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             sp.setLayoutParams(lpSpinner);
             marcoSpinner.addView(sp);
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the title spans the row width and is
+            // MATCH_PARENT and WRAP_CONTENT: the title spans the row width and is
             // only as tall as its text.
-            fila.addView(titulo, new LinearLayout.LayoutParams(-1, -2));
+            fila.addView(titulo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams lpMarco =
-                new LinearLayout.LayoutParams(-1, dp(50));
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
             lpMarco.setMargins(0, 0, 0, dp(3));
             fila.addView(marcoSpinner, lpMarco);
 
