@@ -2408,8 +2408,7 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
     private Bitmap generateQRCode(String text, int width, int height) {
         try {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(text, BarcodeFormat.QR_CODE, width, height);
-            return bitmap;
+            return barcodeEncoder.encodeBitmap(text, BarcodeFormat.QR_CODE, width, height);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
