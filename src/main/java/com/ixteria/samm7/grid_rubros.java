@@ -52,8 +52,8 @@ public class grid_rubros extends AppCompatActivity {
                     String datos = str_rubro;
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("datos", datos);
-                    // -1 is the value of RESULT_OK, so the caller sees a successful pick.
-                    setResult(-1, returnIntent);
+                    // RESULT_OK, so the caller sees a successful pick.
+                    setResult(RESULT_OK, returnIntent);
                     finish();
                 } catch (Exception ex) {
                     // Any failure, such as a bad cast, leaves the activity open so the user can
