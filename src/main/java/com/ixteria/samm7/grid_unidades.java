@@ -52,8 +52,7 @@ public class grid_unidades extends AppCompatActivity {
                     String datos = str_unidad;
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("datos", datos);
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1, returnIntent);
+                    setResult(RESULT_OK, returnIntent);
                     finish();
                 } catch (Exception ex) {
                     // On failure the activity stays open and no result is set.
