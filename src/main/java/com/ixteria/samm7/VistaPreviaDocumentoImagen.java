@@ -92,9 +92,9 @@ public class VistaPreviaDocumentoImagen extends AppCompatActivity {
 
         // Below API 33 it shares without asking for the media permissions; those permissions
         // only exist from API 33.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             intentar_enviar();
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             intentar_enviar();
         } else {
             try {
