@@ -274,7 +274,7 @@ public class servidor extends AppCompatActivity   {
 
                 Ocultar();
 
-                MyTask_LLAMA_FUNCION obj = (MyTask_LLAMA_FUNCION) new MyTask_LLAMA_FUNCION();
+                MyTask_LLAMA_FUNCION obj = new MyTask_LLAMA_FUNCION();
                 obj.execute();
 
 
@@ -447,7 +447,7 @@ public class servidor extends AppCompatActivity   {
 
         VerificarConexion();
         if (G_CONEXION_CORRECTA) {
-            MyTask_LLAMA_FUNCION obj = (MyTask_LLAMA_FUNCION) new MyTask_LLAMA_FUNCION();
+            MyTask_LLAMA_FUNCION obj = new MyTask_LLAMA_FUNCION();
                obj.execute();
         }
 
@@ -1303,7 +1303,7 @@ public class servidor extends AppCompatActivity   {
 
 
                                     Ocultar();
-                                    MyTask_LLAMA_FUNCION obj = (MyTask_LLAMA_FUNCION) new MyTask_LLAMA_FUNCION();
+                                    MyTask_LLAMA_FUNCION obj = new MyTask_LLAMA_FUNCION();
                                     obj.execute();
                                 } catch (Exception e){}
                             }
