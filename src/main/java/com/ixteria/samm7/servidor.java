@@ -146,7 +146,7 @@ public class servidor extends AppCompatActivity   {
             public void onClick(View v) {
 
                 L_MOSTRAR_CLAVE = false;
-                Lclave.setInputType(129);
+                Lclave.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 Lclave.setSelection(Lclave.getText().length());
 
                 BuscarClientesNombre.setEndIconDrawable(R.drawable.ojoblanco32);
