@@ -140,8 +140,8 @@ public class servidor extends AppCompatActivity   {
 
         VerRegistro();
 
-        final TextInputLayout BuscarClientesNombre = (TextInputLayout) findViewById(R.id.txt_ClaveServer_TITULO);
-        BuscarClientesNombre.setEndIconOnClickListener(new View.OnClickListener() {
+        final TextInputLayout TITULO_CLAVE = (TextInputLayout) findViewById(R.id.txt_ClaveServer_TITULO);
+        TITULO_CLAVE.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -149,7 +149,7 @@ public class servidor extends AppCompatActivity   {
                 Lclave.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 Lclave.setSelection(Lclave.getText().length());
 
-                BuscarClientesNombre.setEndIconDrawable(R.drawable.ojoblanco32);
+                TITULO_CLAVE.setEndIconDrawable(R.drawable.ojoblanco32);
                 cancelarAutocompletado();
                 Toast.makeText(servidor.this, "No está permitido visualizar la clave.", Toast.LENGTH_SHORT).show();
             }
