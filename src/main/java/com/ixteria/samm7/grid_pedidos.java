@@ -732,7 +732,7 @@ public class grid_pedidos extends AppCompatActivity {
                                         if (which == 0) {
                                             activarModoPedidos();
                                             ConectionHelper.G_IDENTIFICADOR_TEMPORAL =
-                                                    (String) item.get("identificador");
+                                                    item.get("identificador");
 
                                             Intent proceso = new Intent(grid_pedidos.this,
                                                     frm_visualizar_mped_det.class);
@@ -754,7 +754,7 @@ public class grid_pedidos extends AppCompatActivity {
                                             }
 
                                             ConectionHelper.G_IDENTIFICADOR_TEMPORAL =
-                                                    (String) item.get("identificador");
+                                                    item.get("identificador");
 
                                             // Invoiced orders cannot be deleted. The server delete
                                             // also requires state GENERADO, so other states match
