@@ -284,26 +284,26 @@ public class TimbradoFacturacion extends AppCompatActivity {
 
                 // Matches every FTR row of the user. If there are no rows, nothing is updated and
                 // no row is created.
-                String SQL_stock = " UPDATE "+conStr.base_cliente+".DBO.format_comp_venta set nombre_sociedad = ?, titular = ?, eslogan = ?, rif = ?, direccion1 = ?, direccion2 = ?, telefono = ?, autorizacion = ?, valido_desde = ?, valido_hasta = ?, mensaje_pie = ?, copias = ? where usuario = ? and tipo_documento = 'FTR' ";
-                PreparedStatement stSTOCK = con.prepareStatement(SQL_stock);
-                stSTOCK.setQueryTimeout(conStr.G_TIMEOUT);
-                stSTOCK.setString(1, NombreEmpresa.getText().toString());
-                stSTOCK.setString(2, NombreTitular.getText().toString());
-                stSTOCK.setString(3, Eslogan.getText().toString());
-                stSTOCK.setString(4, Ruc.getText().toString());
-                stSTOCK.setString(5, Direccion1.getText().toString());
-                stSTOCK.setString(6, Direccion2.getText().toString());
-                stSTOCK.setString(7, Telefono.getText().toString());
-                stSTOCK.setString(8, Timbrado.getText().toString());
+                String query = " UPDATE "+conStr.base_cliente+".DBO.format_comp_venta set nombre_sociedad = ?, titular = ?, eslogan = ?, rif = ?, direccion1 = ?, direccion2 = ?, telefono = ?, autorizacion = ?, valido_desde = ?, valido_hasta = ?, mensaje_pie = ?, copias = ? where usuario = ? and tipo_documento = 'FTR' ";
+                PreparedStatement st = con.prepareStatement(query);
+                st.setQueryTimeout(conStr.G_TIMEOUT);
+                st.setString(1, NombreEmpresa.getText().toString());
+                st.setString(2, NombreTitular.getText().toString());
+                st.setString(3, Eslogan.getText().toString());
+                st.setString(4, Ruc.getText().toString());
+                st.setString(5, Direccion1.getText().toString());
+                st.setString(6, Direccion2.getText().toString());
+                st.setString(7, Telefono.getText().toString());
+                st.setString(8, Timbrado.getText().toString());
                 // The dates are sent as the dd/MM/yyyy text shown in the field, not in the
                 // yyyy-MM-dd form read back in cargar_datos.
-                stSTOCK.setString(9, ValidoDesde.getText().toString());
-                stSTOCK.setString(10, ValidoHasta.getText().toString());
-                stSTOCK.setString(11, MensajePie.getText().toString());
+                st.setString(9, ValidoDesde.getText().toString());
+                st.setString(10, ValidoHasta.getText().toString());
+                st.setString(11, MensajePie.getText().toString());
                 // A decimal comma is turned into a point, e.g. "2,0" is sent as "2.0".
-                stSTOCK.setString(12, CantidadCopias.getText().toString().replace(",","."));
-                stSTOCK.setString(13, conStr.lusuario);
-                stSTOCK.executeUpdate();
+                st.setString(12, CantidadCopias.getText().toString().replace(",","."));
+                st.setString(13, conStr.lusuario);
+                st.executeUpdate();
                 con.close();
 
             } else {
@@ -328,13 +328,13 @@ public class TimbradoFacturacion extends AppCompatActivity {
 
                 // The table name is prefixed with the client database here, unlike the read in
                 // cargar_datos.
-                String SQL_stock = " UPDATE "+conStr.base_cliente+".DBO.Fac_datos_predef set PRE_FTR_A = ?, PRE_FTR_B = ? where usuario = ? and T800 = 'NO' ";
-                PreparedStatement stSTOCK = con.prepareStatement(SQL_stock);
-                stSTOCK.setQueryTimeout(conStr.G_TIMEOUT);
-                stSTOCK.setString(1, Prefijo1.getText().toString());
-                stSTOCK.setString(2, Prefijo2.getText().toString());
-                stSTOCK.setString(3, conStr.lusuario);
-                stSTOCK.executeUpdate();
+                String query = " UPDATE "+conStr.base_cliente+".DBO.Fac_datos_predef set PRE_FTR_A = ?, PRE_FTR_B = ? where usuario = ? and T800 = 'NO' ";
+                PreparedStatement st = con.prepareStatement(query);
+                st.setQueryTimeout(conStr.G_TIMEOUT);
+                st.setString(1, Prefijo1.getText().toString());
+                st.setString(2, Prefijo2.getText().toString());
+                st.setString(3, conStr.lusuario);
+                st.executeUpdate();
                 con.close();
 
             } else {
