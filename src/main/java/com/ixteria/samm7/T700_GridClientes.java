@@ -78,8 +78,8 @@ public class T700_GridClientes extends AppCompatActivity {
 
         new MyTask_LLAMA_FUNCION().execute();
 
-        TextInputLayout txt_ArticuloT700_New_Buscador =  findViewById( R.id.txt_NombreClienteBusquedaT700_Buscador );
-        EditText editText = txt_ArticuloT700_New_Buscador.getEditText();
+        TextInputLayout txt_NombreClienteBusquedaT700_Buscador =  findViewById( R.id.txt_NombreClienteBusquedaT700_Buscador );
+        EditText editText = txt_NombreClienteBusquedaT700_Buscador.getEditText();
 
         if ( editText != null ) {
             editText.addTextChangedListener( new TextWatcher() {
