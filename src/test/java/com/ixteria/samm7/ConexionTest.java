@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import stubs.sqlserver.SqlServerStandIn;
 
-/** Area A: the connection set in "Administración", the company selector, onboarding, the password and the consultants' jobs. */
+/** The connection set in "Administración", the company selector, onboarding, the password and the consultants' jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConexionTest {
     private DbHelper db;
