@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Consignment (area D): a new consignment, its return by QR or by dates, its history. */
+/** Consignment: a new consignment, its return by QR or by dates, its history. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsignacionTest {
     @Before
