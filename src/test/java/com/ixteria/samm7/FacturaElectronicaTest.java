@@ -58,7 +58,7 @@ import jakarta.mail.internet.MimeMultipart;
 
 import stubs.sifen.SifenStandIn;
 
-/** Area E: the electronic invoice (SIFEN V1 REST and V2 native), from the start. */
+/** The electronic invoice (SIFEN V1 REST and V2 native), from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class FacturaElectronicaTest {
