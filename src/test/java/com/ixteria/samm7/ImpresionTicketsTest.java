@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import stubs.sunmi.SunmiPrinterService;
 
-/** Area T: tickets printed from the screens that print, on each kind of printer. */
+/** Tickets printed from the screens that print, on each kind of printer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ImpresionTicketsTest {
