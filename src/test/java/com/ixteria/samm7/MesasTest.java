@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubs.sqlserver.SqlServerStandIn;
 
-/** Area G: restaurant tables and accounts, from the table screens of the gastronomy profiles. */
+/** Restaurant tables and accounts, from the table screens of the gastronomy profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MesasTest {
 
