@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Areas U and W: the business intelligence chat, raffle coupons, meter readings and the remote cameras. */
+/** The business intelligence chat, raffle coupons, meter readings and the remote cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class OtrosModulosTest {
     @Before
