@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-/** Areas B and V: the role panels and menus, and the settings kept on the device or in the company database. */
+/** The role panels and menus, and the settings kept on the device or in the company database. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelesTest {
     @Before
@@ -211,7 +211,7 @@ public class PanelesTest {
         assertTrue(camara.isFinishing());
     }
 
-    // ---- settings (area V), reached from the classic menu's "Opciones"
+    // ---- settings, reached from the classic menu's "Opciones"
 
     static OpcionesGenerales opciones() throws Exception {
         SegundaPantalla menu = Pruebas.entrar(SegundaPantalla.class);
