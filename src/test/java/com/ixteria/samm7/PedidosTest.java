@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.sqlserver.SqlServerStandIn;
 
-/** Area F: customer orders, from the start through the order screens to the rows they leave. */
+/** Customer orders, from the start through the order screens to the rows they leave. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosTest {
 
