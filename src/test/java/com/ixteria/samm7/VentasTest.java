@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sales and invoicing (area C): cash register, sale, void, stamp settings, offline selling. */
+/** Sales and invoicing: cash register, sale, void, stamp settings, offline selling. */
 @RunWith(RobolectricTestRunner.class)
 public class VentasTest {
     @Before
