@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Area S: trips started, tracked, finished and cancelled, the destination, the vehicle inspection, transports and cartas de porte. */
+/** Trips started, tracked, finished and cancelled, the destination, the vehicle inspection, transports and cartas de porte. */
 @RunWith(RobolectricTestRunner.class)
 public class ViajesTest {
     @Before
