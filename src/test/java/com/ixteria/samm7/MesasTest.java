@@ -93,7 +93,7 @@ public class MesasTest {
 
     /** The screen the given one started, built, with its delayed checks run. */
     static <T extends android.app.Activity> T abrir(android.app.Activity desde, Class<T> tipo) {
-        ultima = Pruebas.iniciada(desde);
+        ultima = Pruebas.esperarIniciada(desde);
         assertEquals(tipo.getName(), ultima.getComponent().getClassName());
         T pantalla = Robolectric.buildActivity(tipo, ultima).setup().get();
         esperarMs(300);
