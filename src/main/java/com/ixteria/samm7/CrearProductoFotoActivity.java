@@ -1021,7 +1021,7 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
 
                 upsertArticulo(connection, codigo, nombre, rubro, unidad, impuesto, servicioBD, imagenBytes);
 
-                String codigoPrecio = obtenerCodigoInterno(connection, codigo);
+                String codigoPrecio = CrearProductoFotoPrecioStockActivity.codigoArticulo(connection, codigo);
 
                 upsertPrecio(connection, "1", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio1));
                 upsertPrecio(connection, "2", codigoPrecio, nombre, unidad, obtenerTexto(txtPrecio2));
@@ -1150,7 +1150,7 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
                                 "WHERE estado='ACTIVO' AND codigo=?";
             }
 
-            String codigoInterno = obtenerCodigoInterno(connection, codigo);
+            String codigoInterno = CrearProductoFotoPrecioStockActivity.codigoArticulo(connection, codigo);
 
             PreparedStatement ps = connection.prepareStatement(sql);
             ps.setString(1, nombre);
@@ -1196,29 +1196,6 @@ public class CrearProductoFotoActivity extends AppCompatActivity {
                 if (ps != null) ps.close();
             } catch (Exception ignored) {
             }
-        }
-    }
-
-    /**
-     * Returns the internal codigo of the active article matched by codigo_barra or codigo, or the
-     * given code when none matches.
-     */
-    private String obtenerCodigoInterno(Connection connection, String codigo) throws Exception {
-        PreparedStatement ps = connection.prepareStatement(
-                "SELECT TOP 1 codigo FROM articulos2 WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)");
-        try {
-            ps.setString(1, codigo);
-            ps.setString(2, codigo);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) {
-                String codigoBD = rs.getString(1);
-                if (codigoBD != null && codigoBD.trim().length() != 0) {
-                    return codigoBD.trim();
-                }
-            }
-            return codigo;
-        } finally {
-            ps.close();
         }
     }
 

@@ -607,7 +607,8 @@ public class CrearProductoFotoPrecioStockActivity extends AppCompatActivity {
         }
     }
 
-    private static String codigoArticulo(Connection cn, String codigo) throws Exception {
+    /** The stored code of the active article that has the value as its code or, failing that, its barcode; the value itself when none has. */
+    static String codigoArticulo(Connection cn, String codigo) throws Exception {
         try (PreparedStatement ps = cn.prepareStatement(
                 "SELECT TOP 1 codigo FROM articulos2 WHERE estado = 'ACTIVO' AND (codigo_barra = ? OR codigo = ?) "
                         + "ORDER BY CASE WHEN codigo = ? THEN 0 ELSE 1 END")) {

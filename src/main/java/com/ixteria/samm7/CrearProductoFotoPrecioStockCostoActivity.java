@@ -1648,7 +1648,7 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
                 connection.setAutoCommit(false);
 
                 // A typed barcode is resolved to the stored article code, so every write uses it.
-                final String codigoArticulo = obtenerCodigoArticulo(connection, codigo);
+                final String codigoArticulo = CrearProductoFotoPrecioStockActivity.codigoArticulo(connection, codigo);
 
                 byte[] imagenBytes = null;
 
@@ -2183,27 +2183,6 @@ public class CrearProductoFotoPrecioStockCostoActivity extends AppCompatActivity
         ps.close();
 
         return existe;
-    }
-
-    private String obtenerCodigoArticulo(Connection connection, String codigo) throws Exception {
-
-        PreparedStatement ps = connection.prepareStatement(
-                "SELECT TOP 1 codigo FROM articulos2 " +
-                        "WHERE estado = 'ACTIVO' " +
-                        "AND (codigo_barra = ? OR codigo = ?)"
-        );
-
-        ps.setString(1, codigo);
-        ps.setString(2, codigo);
-
-        ResultSet rs = ps.executeQuery();
-
-        String codigoBD = rs.next() ? rs.getString(1) : null;
-
-        rs.close();
-        ps.close();
-
-        return (codigoBD == null || codigoBD.trim().length() == 0) ? codigo : codigoBD.trim();
     }
 
     private void limpiarPrecios() {

@@ -851,7 +851,7 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
 
                 String servicioBD = convertirServicioTextoABD(servicioTexto);
 
-                String codigoArticulo = resolverCodigoArticulo(connection, codigo);
+                String codigoArticulo = CrearProductoFotoPrecioStockActivity.codigoArticulo(connection, codigo);
 
                 upsertArticulo(connection, codigoArticulo, nombre, rubro, unidad, impuesto, servicioBD, imagenBytes);
 
@@ -977,8 +977,8 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
             byte[] imagenBytes
     ) throws Exception {
 
-        // Existence is checked by barcode OR code, but the update below matches codigo only. A
-        // value that matches only codigo_barra takes the update path and changes no rows.
+        // Existence is checked by barcode OR code and the update below matches codigo only; the
+        // save resolves a barcode to the article's code first, so the update finds its row.
         if (!existeArticulo(connection, codigo)) {
             String sql =
                     "INSERT INTO articulos2 (" +
@@ -1052,21 +1052,6 @@ public class CrearProductoFotoStockActivity extends AppCompatActivity {
             }
 
             ps.executeUpdate();
-            ps.close();
-        }
-    }
-
-    private String resolverCodigoArticulo(Connection connection, String codigo) throws Exception {
-        PreparedStatement ps = connection.prepareStatement(
-                "SELECT TOP 1 codigo FROM articulos2 WHERE estado='ACTIVO' AND (codigo_barra=? OR codigo=?)");
-
-        try {
-            ps.setString(1, codigo);
-            ps.setString(2, codigo);
-            ResultSet rs = ps.executeQuery();
-            String codigoBD = rs.next() ? rs.getString(1) : null;
-            return codigoBD != null && codigoBD.trim().length() > 0 ? codigoBD.trim() : codigo;
-        } finally {
             ps.close();
         }
     }
