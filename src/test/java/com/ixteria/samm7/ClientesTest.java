@@ -203,17 +203,22 @@ public class ClientesTest {
 
     // ---- jobs 3 and 4: a client's addresses listed and added with the GPS position, and the way to one ----
 
-    @Test
-    public void unaDireccionNuevaGuardaLaUbicacionGpsYLlevaHastaElla() throws Exception {
-        Pruebas.sql("INSERT INTO ClientesUbicaciones (cliente, nombre_cliente, ciudad, barrio, direccion, telefono, estado, ubicacion1, ubicacion2) "
-                + "VALUES ('C1', 'DEPOSITO', 'LUQUE', 'CENTRO', 'Ruta 2 km 10', '021111', 'ACTIVO', '-25.27', '-57.49')");
+    /** Client C1's addresses, opened from its edit screen in the client list. */
+    private static GridDireccionesClientes direccionesDeC1() throws Exception {
         T700_GridClientes grid = listaDeClientes("NO");
         buscar(grid, "C1");
         tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
         pulsar(grid, R.id.btn_grid_clientes_editar);
         ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
         icono(abm, R.id.txt_ABM_CLIENTE_direccion_TITULO);
-        GridDireccionesClientes direcciones = Pruebas.siguiente(abm, GridDireccionesClientes.class);
+        return Pruebas.siguiente(abm, GridDireccionesClientes.class);
+    }
+
+    @Test
+    public void unaDireccionNuevaGuardaLaUbicacionGpsYLlevaHastaElla() throws Exception {
+        Pruebas.sql("INSERT INTO ClientesUbicaciones (cliente, nombre_cliente, ciudad, barrio, direccion, telefono, estado, ubicacion1, ubicacion2) "
+                + "VALUES ('C1', 'DEPOSITO', 'LUQUE', 'CENTRO', 'Ruta 2 km 10', '021111', 'ACTIVO', '-25.27', '-57.49')");
+        GridDireccionesClientes direcciones = direccionesDeC1();
         ListView lista = direcciones.findViewById(R.id.ListaT700GridDireccionesClientes);
         Pruebas.esperar(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getCount());
@@ -260,13 +265,7 @@ public class ClientesTest {
 
     @Test
     public void unaDireccionGuardadaApareceAlVolverYBorrarLaBusquedaMuestraTodas() throws Exception {
-        T700_GridClientes grid = listaDeClientes("NO");
-        buscar(grid, "C1");
-        tocar(grid.findViewById(R.id.ListaT700GridClientes), 0);
-        pulsar(grid, R.id.btn_grid_clientes_editar);
-        ABM_Clientes abm = Pruebas.siguiente(grid, ABM_Clientes.class);
-        icono(abm, R.id.txt_ABM_CLIENTE_direccion_TITULO);
-        GridDireccionesClientes direcciones = Pruebas.siguiente(abm, GridDireccionesClientes.class);
+        GridDireccionesClientes direcciones = direccionesDeC1();
         ListView lista = direcciones.findViewById(R.id.ListaT700GridDireccionesClientes);
         Pruebas.esperar(() -> lista.getAdapter() != null);
         assertEquals(0, lista.getAdapter().getCount());

@@ -348,24 +348,38 @@ public class LavaderoTest {
         assertTrue(!Pruebas.item(lista, 0).findViewById(R.id.btnFacturarItemLavadero).isEnabled());
     }
 
-    @Test
-    public void laMatriculaLeidaTraeElHistorialDelVehiculoYSuCliente() throws Exception {
+    /** Client 77 and an earlier finished visit of the given plate. */
+    private static void visitaAnterior(String chapa) throws Exception {
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('77', 'MARIA GOMEZ', '0971 555', '4444-1', 'ACTIVO')");
         Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, marca, modelo, color, tipo_vehiculo) "
-                + "VALUES (3, 'LAV-1-000003', GETDATE() - 30, 'ABC-1234', 'FINALIZADO', '77', 'MARIA', 'KIA', 'PICANTO', 'ROJO', 'AUTOMÓVIL')");
-        RecepcionLavaderoActivity r = recepcion();
+                + "VALUES (3, 'LAV-1-000003', GETDATE() - 30, ?, 'FINALIZADO', '77', 'MARIA', 'KIA', 'PICANTO', 'ROJO', 'AUTOMÓVIL')", chapa);
+    }
+
+    /** The plate-reading screen, opened from a new reception. */
+    private static VisionComputadoraLavaderoActivity abrirVision(RecepcionLavaderoActivity r) {
         r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
         r.findViewById(R.id.btnVisionComputadoraLavadero).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pedido = Pruebas.pedido(r, VisionComputadoraLavaderoActivity.class.getName());
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(r.getApplicationContext());
-        VisionComputadoraLavaderoActivity vision = org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
-        assertTrue(!vision.findViewById(R.id.btnAceptarVisionLavadero).isEnabled());
+        return org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
+    }
 
-        // the camera gives no frames here: ML Kit's reading of the plate is handed over as its task would
+    /** The camera gives no frames here: ML Kit's reading of the plate is handed to the screen as its task would, the given number of times. */
+    private static void leerMatricula(VisionComputadoraLavaderoActivity vision, String chapa, int veces) throws Exception {
         Bitmap cuadro = imagenDeAuto(Color.rgb(180, 20, 20));
         Method ocr = VisionComputadoraLavaderoActivity.class.getDeclaredMethod("procesarResultadoOcr", Text.class, Bitmap.class);
         ocr.setAccessible(true);
-        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("ABC-1234"), cuadro);
+        for (int i = 0; i < veces; i++) ocr.invoke(vision, textoLeido(chapa), cuadro);
+    }
+
+    @Test
+    public void laMatriculaLeidaTraeElHistorialDelVehiculoYSuCliente() throws Exception {
+        visitaAnterior("ABC-1234");
+        RecepcionLavaderoActivity r = recepcion();
+        VisionComputadoraLavaderoActivity vision = abrirVision(r);
+        assertTrue(!vision.findViewById(R.id.btnAceptarVisionLavadero).isEnabled());
+
+        leerMatricula(vision, "ABC-1234", 2);
         TextView estado = vision.findViewById(R.id.lblEstadoVisionLavadero);
         Pruebas.esperar(() -> "CLIENTE Y VEHÍCULO ENCONTRADOS".equals(estado.getText().toString())
                 && vision.findViewById(R.id.btnAnalizarVehiculoVisionLavadero).isEnabled());
@@ -383,24 +397,13 @@ public class LavaderoTest {
 
     @Test
     public void unaMatriculaConfirmadaMientrasSeConsultaOtraTambienTraeSuCliente() throws Exception {
-        Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, telefono1, ruc_actual, estado) VALUES ('77', 'MARIA GOMEZ', '0971 555', '4444-1', 'ACTIVO')");
-        Pruebas.sql("INSERT INTO recepcion_lavadero (identificador, numero_recepcion, fecha_recepcion, chapa, estado, cliente, nombre_cliente, marca, modelo, color, tipo_vehiculo) "
-                + "VALUES (3, 'LAV-1-000003', GETDATE() - 30, 'XYZ-9876', 'FINALIZADO', '77', 'MARIA', 'KIA', 'PICANTO', 'ROJO', 'AUTOMÓVIL')");
-        RecepcionLavaderoActivity r = recepcion();
-        r.findViewById(R.id.btnNuevaRecepcionLavadero).performClick();
-        r.findViewById(R.id.btnVisionComputadoraLavadero).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = Pruebas.pedido(r, VisionComputadoraLavaderoActivity.class.getName());
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(r.getApplicationContext());
-        VisionComputadoraLavaderoActivity vision = org.robolectric.Robolectric.buildActivity(VisionComputadoraLavaderoActivity.class, pedido.intent).setup().get();
-
-        Bitmap cuadro = imagenDeAuto(Color.rgb(180, 20, 20));
-        Method ocr = VisionComputadoraLavaderoActivity.class.getDeclaredMethod("procesarResultadoOcr", Text.class, Bitmap.class);
-        ocr.setAccessible(true);
+        visitaAnterior("XYZ-9876");
+        VisionComputadoraLavaderoActivity vision = abrirVision(recepcion());
         // a first plate is confirmed, and the camera moves on to the next car before its lookup answers
-        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("ABC-1234"), cuadro);
-        for (int i = 0; i < 2; i++) ocr.invoke(vision, textoLeido("XYZ-9876"), cuadro);
+        leerMatricula(vision, "ABC-1234", 2);
+        leerMatricula(vision, "XYZ-9876", 2);
         Pruebas.esperar(() -> vision.findViewById(R.id.progressVisionLavadero).getVisibility() != View.VISIBLE);
-        ocr.invoke(vision, textoLeido("XYZ-9876"), cuadro);
+        leerMatricula(vision, "XYZ-9876", 1);
         TextView cliente = vision.findViewById(R.id.lblClienteVisionLavadero);
         Pruebas.esperar(() -> cliente.getText().toString().contains("MARIA GOMEZ"));
     }
