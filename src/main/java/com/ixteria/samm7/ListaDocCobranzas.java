@@ -35,10 +35,9 @@ public class ListaDocCobranzas {
                 ConnectionResult = "No Conectado";
                 Funciono = false;
             }else{
-                // ventas_encabezado and sucursales are joined only by the branch code filter, so
-                // every matching sale is paired with that one branch row; if the code matches
-                // none, no rows come back.
-                String qr = " select ventas_encabezado.identificador, ventas_encabezado.concepto, ventas_encabezado.documento1, ventas_encabezado.documento2,ventas_encabezado.documento,ventas_encabezado.cliente,ventas_encabezado.nombre_cliente,ventas_encabezado.ruc,ventas_encabezado.vendedor, FORMAT(fecha_venta, 'dd/MM/yyyy') AS fecha_venta ,ventas_encabezado.importe_total,ventas_encabezado.saldo,ventas_encabezado.condicion_venta,ventas_encabezado.cantidad_cuotas, sucursales.nombre as nombre_sucursal, sucursales.direccion from ventas_encabezado, sucursales where saldo > 0 and importe_total > 0 AND cliente = ? AND condicion_venta = 'CREDITO' AND sucursales.codigo = ? AND ventas_encabezado.estado = 'ACTIVO' ";
+                // Only the sales of the selected branch are paired with that branch's row; if the
+                // code matches none, no rows come back.
+                String qr = " select ventas_encabezado.identificador, ventas_encabezado.concepto, ventas_encabezado.documento1, ventas_encabezado.documento2,ventas_encabezado.documento,ventas_encabezado.cliente,ventas_encabezado.nombre_cliente,ventas_encabezado.ruc,ventas_encabezado.vendedor, FORMAT(fecha_venta, 'dd/MM/yyyy') AS fecha_venta ,ventas_encabezado.importe_total,ventas_encabezado.saldo,ventas_encabezado.condicion_venta,ventas_encabezado.cantidad_cuotas, sucursales.nombre as nombre_sucursal, sucursales.direccion from ventas_encabezado, sucursales where saldo > 0 and importe_total > 0 AND cliente = ? AND condicion_venta = 'CREDITO' AND sucursales.codigo = ? AND ventas_encabezado.sucursal = sucursales.codigo AND ventas_encabezado.estado = 'ACTIVO' ";
 
                 //Ejecuto la consulta
                 PreparedStatement statement = connection.prepareStatement(qr);

@@ -333,7 +333,8 @@ public class CobranzasTest {
         factura(11, 21, 1002, 50000);
         Pruebas.sql("UPDATE ventas_encabezado SET saldo = 0 WHERE identificador = 11");
         Pruebas.sql("INSERT INTO ventas_encabezado (identificador, concepto, documento1, documento2, documento, cliente, importe_total, saldo, "
-                + "condicion_venta, estado) VALUES (12, 'FAC', '001', '002', 1003, 'C1', 9000, 9000, 'CONTADO', 'ACTIVO')");
+                + "condicion_venta, estado, sucursal) VALUES (12, 'FAC', '001', '002', 1003, 'C1', 9000, 9000, 'CONTADO', 'ACTIVO', '1'), "
+                + "(13, 'FAC', '001', '002', 1004, 'C1', 70000, 70000, 'CREDITO', 'ACTIVO', '2')");
         Pruebas.sql("INSERT INTO clientes (codigo, nombre_cuenta, estado) VALUES ('C2', 'MARIA LOPEZ', 'ACTIVO')");
         cajaAbierta();
         Cobranzas hub = entrar("COBRANZAS", "58", Cobranzas.class);
