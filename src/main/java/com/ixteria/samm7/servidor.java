@@ -234,7 +234,8 @@ public class servidor extends AppCompatActivity   {
                 try {
                     G_CODIGO_DESENCRIPTADO = decrypt(G_CODIGO,SECRET_KEY);
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(getApplicationContext(), "CODIGO QR NO VALIDO", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 String [] partes = G_CODIGO_DESENCRIPTADO.split("\t");

@@ -3,7 +3,6 @@ package com.ixteria.samm7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static com.ixteria.samm7.Pruebas.escribir;
 import static com.ixteria.samm7.Pruebas.texto;
@@ -109,7 +108,7 @@ public class ConexionTest {
         assertTrue(db.ObtenerConexionesEmpresas().isEmpty());
     }
 
-    /** The QR's AES key is blank in this copy: a scanned code can't be decrypted, the code throws and nothing is configured. */
+    /** The QR's AES key is blank in this copy: a scanned code can't be decrypted, the screen says so and nothing is configured. */
     @Test
     public void elQrEscaneadoQueNoSePuedeDescifrarNoConfiguraNada() throws Exception {
         sinConexiones();
@@ -122,7 +121,8 @@ public class ConexionTest {
         config.findViewById(R.id.btn_ConfiguraServidorQR).performClick();
         Intent leido = new Intent().putExtra("SCAN_RESULT", "c2Vydmlkb3IJc2EJY2xhdmUJYmFzZQkxNDMz").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         Intent escaner2 = shadowOf(config).getNextStartedActivityForResult().intent;
-        assertThrows(RuntimeException.class, () -> shadowOf(config).receiveResult(escaner2, Activity.RESULT_OK, leido));
+        shadowOf(config).receiveResult(escaner2, Activity.RESULT_OK, leido);
+        assertTrue(ShadowToast.showedToast("CODIGO QR NO VALIDO"));
         assertTrue(db.ObtenerConexionesEmpresas().isEmpty());
         assertEquals(0, ((Number) Pruebas.valor("SELECT COUNT(*) FROM zvalicon")).intValue());
     }
