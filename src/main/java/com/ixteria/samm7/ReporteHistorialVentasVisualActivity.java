@@ -176,6 +176,9 @@ public class ReporteHistorialVentasVisualActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the save picker was open still copies the PDF it was saving.
+        String rutaPendiente = savedInstanceState != null ? savedInstanceState.getString("archivoPendienteGuardar") : null;
+        if (rutaPendiente != null) archivoPendienteGuardar = new File(rutaPendiente);
         setContentView(R.layout.activity_reporte_historial_ventas_visual);
         ModoVisualHelper.aplicar(this);
         // The screen stays on while queries and PDF generation run on the background thread.
@@ -190,6 +193,12 @@ public class ReporteHistorialVentasVisualActivity extends BaseActivity {
         mostrarEncabezadoFiltros();
 
         consultarReporte();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (archivoPendienteGuardar != null) outState.putString("archivoPendienteGuardar", archivoPendienteGuardar.getAbsolutePath());
     }
 
     @Override
@@ -1208,8 +1217,8 @@ public class ReporteHistorialVentasVisualActivity extends BaseActivity {
     }
 
     private void descargarPdf(File archivo, String nombre) {
-        // The file is kept in a field because the result arrives later in guardarPdfLauncher's
-        // callback, which copies this file to the chosen URI.
+        // The file is kept in a field, and in the saved state, because the result arrives later in
+        // guardarPdfLauncher's callback, which copies this file to the chosen URI.
         archivoPendienteGuardar = archivo;
         nombrePendienteGuardar = nombre;
 

@@ -29,7 +29,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -354,6 +356,21 @@ public class HistorialVentasTest {
         // 16 documents fit above the footer: the 17th, the oldest, is on page 2
         assertTrue(pdf.indexOf("FACTURA 001-001-1\n") > pdf.indexOf("Página 1\n"));
         Pruebas.assertContiene("Página 2", pdf);
+    }
+
+    @Test
+    public void elPdfDelReporteSeGuardaTrasGirarLaPantalla() throws Exception {
+        HistorialVentasActivity h = historial();
+        reporte(h, 1);
+        ActivityController<ReporteHistorialVentasVisualActivity> c = Robolectric.buildActivity(ReporteHistorialVentasVisualActivity.class, Pruebas.esperarIniciada(h)).setup();
+        Pruebas.esperar(() -> c.get().findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        c.get().findViewById(R.id.btnPdfReporteHistorialVentasVisual).performClick();
+        Pruebas.esperar(() -> c.get().findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        Pruebas.pulsar("DESCARGAR");
+        // rotated while the save picker is open: the recreated screen saves the PDF where the user chose
+        c.recreate();
+        Pruebas.assertContiene("TICKET 001-002-2", descargado(c.get()));
+        assertEquals("PDF guardado correctamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
