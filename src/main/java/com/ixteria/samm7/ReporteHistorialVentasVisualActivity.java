@@ -360,6 +360,8 @@ public class ReporteHistorialVentasVisualActivity extends BaseActivity {
                 runOnUiThread(() -> mostrarResultado(resultado));
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    // A screen closed or rotated meanwhile has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) return;
                     // Clearing reporteActual makes mostrarCarga keep the PDF button disabled after
                     // a failure.
                     reporteActual = null;
@@ -1146,12 +1148,15 @@ public class ReporteHistorialVentasVisualActivity extends BaseActivity {
                 // type. It is not built from the rows already shown on screen.
                 File archivo = generador.generar(tipoReporte);
                 runOnUiThread(() -> {
+                    // A screen closed or rotated meanwhile has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "PDF generado correctamente.");
                     btnPdf.setEnabled(true);
                     mostrarOpcionesPdf(archivo, archivo.getName());
                 });
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "No se pudo generar el PDF.");
                     // After a failure the button comes back only if there are rows on screen to
                     // export.

@@ -45,6 +45,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SombraPdf.class)
@@ -358,8 +360,16 @@ public class HistorialVentasTest {
         Pruebas.assertContiene("Página 2", pdf);
     }
 
+    /** The screen closed by the user (finished and destroyed) while its worker thread runs; then what the worker posts let in. */
+    static void cerrarMientrasTrabaja(ActivityController<? extends android.app.Activity> c) throws Exception {
+        c.get().finish();
+        c.pause().stop().destroy();
+        ReflectionHelpers.<ExecutorService>getField(c.get(), "executor").awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void elPdfDelReporteSeGuardaTrasGirarLaPantalla() throws Exception {
+    public void elPdfDelReporteSeGuardaTrasGirarLaPantallaYNadaSeMuestraAlCerrarla() throws Exception {
         HistorialVentasActivity h = historial();
         reporte(h, 1);
         ActivityController<ReporteHistorialVentasVisualActivity> c = Robolectric.buildActivity(ReporteHistorialVentasVisualActivity.class, Pruebas.esperarIniciada(h)).setup();
@@ -371,6 +381,13 @@ public class HistorialVentasTest {
         c.recreate();
         Pruebas.assertContiene("TICKET 001-002-2", descargado(c.get()));
         assertEquals("PDF guardado correctamente.", ShadowToast.getTextOfLatestToast());
+
+        // closed while the PDF is being made: no dialog on the closed screen
+        Pruebas.esperar(() -> c.get().findViewById(R.id.progressReporteHistorialVentasVisual).getVisibility() != View.VISIBLE);
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        c.get().findViewById(R.id.btnPdfReporteHistorialVentasVisual).performClick();
+        cerrarMientrasTrabaja(c);
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
