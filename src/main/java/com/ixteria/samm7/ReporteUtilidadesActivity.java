@@ -147,7 +147,7 @@ public class ReporteUtilidadesActivity extends BaseActivity {
 
     /**
      * A single worker thread runs the user load and report queries one after another. It is shut
-     * down in onDestroy, so late results are not posted to a finished activity.
+     * down in onDestroy; an error that still arrives after the screen closed shows no dialog.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -309,6 +309,8 @@ public class ReporteUtilidadesActivity extends BaseActivity {
                 }
             } catch (Exception error) {
                 runOnUiThread(() -> {
+                    // A screen closed or rotated meanwhile has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "No se pudieron cargar los usuarios.");
                     mostrarError("No se pudieron cargar los usuarios", error);
                 });
@@ -425,6 +427,7 @@ public class ReporteUtilidadesActivity extends BaseActivity {
                 ));
             } catch (Exception error) {
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "No fue posible generar el reporte.");
                     mostrarError("No se pudo generar el reporte de utilidades", error);
                 });
@@ -648,7 +651,7 @@ public class ReporteUtilidadesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // shutdownNow interrupts a running query. If that query is interrupted, its catch block
-        // may still post to the UI thread.
+        // may still post to the UI thread, which then shows no dialog on this closed screen.
         executor.shutdownNow();
         super.onDestroy();
     }

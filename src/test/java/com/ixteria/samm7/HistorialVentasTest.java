@@ -487,7 +487,8 @@ public class HistorialVentasTest {
         costo("A1", 1500, 0, "L9");         // another lot's cost
         RolVisionGeneralActivity panel = Pruebas.pantallaInicial("ROL VISION GENERAL", RolVisionGeneralActivity.class);
         panel.findViewById(R.id.cardReporteUtilidadesVision).performClick();
-        ReporteUtilidadesActivity u = Pruebas.siguiente(panel, ReporteUtilidadesActivity.class);
+        ActivityController<ReporteUtilidadesActivity> c = Robolectric.buildActivity(ReporteUtilidadesActivity.class, Pruebas.esperarIniciada(panel)).setup();
+        ReporteUtilidadesActivity u = c.get();
         Pruebas.esperar(() -> texto(u, R.id.lblEstado).startsWith("Seleccione"));
         u.findViewById(R.id.btnBuscar).performClick();
         Pruebas.esperar(() -> u.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
@@ -523,6 +524,17 @@ public class HistorialVentasTest {
         u.findViewById(R.id.btnBuscar).performClick();
         assertEquals("La fecha DESDE no puede ser posterior a HASTA.", ShadowToast.getTextOfLatestToast());
         assertEquals("Gs. 23.500", texto(u, R.id.lblTotalVentas));
+
+        // the server lost while a search runs and the screen closed: no error dialog on the closed screen
+        u.findViewById(R.id.txtFechaDesde).performClick();
+        Pruebas.elegirFecha(java.time.LocalDate.now());
+        String puerto = servidor.G_PUERTO;
+        servidor.G_PUERTO = "1";
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        u.findViewById(R.id.btnBuscar).performClick();
+        cerrarMientrasTrabaja(c);
+        servidor.G_PUERTO = puerto;
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
     }
 
     static void compra(int id, String proveedor, int numero, String tipo, String sucursal, String estado, double total, double iva10) throws Exception {
