@@ -91,8 +91,7 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                             //HABILITAR BOTON
                             try {
                                 // The new-sale button was disabled in NuevaVenta before launching;
-                                // it is enabled again here only when a result with "datos" comes
-                                // back as RESULT_OK.
+                                // it is enabled again here, or below when the user backed out.
                                 Button txt = (Button) findViewById(R.id.btn_grid_pedidos_nuevo);
                                 txt.setEnabled(true);
                             } catch (Exception ex) {
@@ -110,6 +109,8 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                                 IniciarVenta();
                             }
                         }
+                    } else {
+                        findViewById(R.id.btn_grid_pedidos_nuevo).setEnabled(true);
                     }
                 }
             });

@@ -680,6 +680,14 @@ public class HistorialVentasTest {
         Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         buscarEnGrilla(g);
         assertEquals(0, lista.getCount());
+
+        // a new sale, backed out of at the sale condition screen: the new-sale button is back
+        while (Pruebas.iniciada(g) != null) ;
+        g.findViewById(R.id.btn_grid_pedidos_nuevo).performClick();
+        SeleccionVentaCondicion condicion = Pruebas.siguiente(g, SeleccionVentaCondicion.class);
+        condicion.getOnBackPressedDispatcher().onBackPressed();
+        Pruebas.devolver(g, condicion);
+        assertTrue(g.findViewById(R.id.btn_grid_pedidos_nuevo).isEnabled());
     }
 
     @Test
