@@ -104,8 +104,7 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                                 returnIntent.putExtra("datos", datos);
                                 setResult(Activity.RESULT_OK, returnIntent);
                                 finish();
-                            }
-                            if (!datos.equals("CERRAR")) {
+                            } else if (!datos.equals("CERRAR")) {
                                 IniciarVenta();
                             }
                         }
