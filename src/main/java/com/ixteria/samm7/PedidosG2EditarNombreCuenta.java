@@ -145,7 +145,9 @@ public class PedidosG2EditarNombreCuenta extends AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show();
+                // This runs on a background thread without a Looper, so the toast is posted to the
+                // UI thread.
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "DETALLES " + ex, Toast.LENGTH_LONG).show());
             }
             // Si no existe en clientes, se busca en zclidb y se registra como cliente nuevo
             if (G_LOCAL_NOMBRE_CLIENTE.isEmpty()) {

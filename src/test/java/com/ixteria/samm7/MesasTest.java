@@ -261,9 +261,15 @@ public class MesasTest {
         cuenta.findViewById(R.id.btnProcPedidosG2Nombre).performClick();
         esperarMs(200);
         PedidosG2EditarNombreCuenta otro = abrir(cuenta, PedidosG2EditarNombreCuenta.class);
-        ((TextView) otro.findViewById(R.id.txt_PedidosG2RIF_CUENTA)).setText("80099999");
+        // a client saved without a surname: the lookup's failure is reported and the name still shown
+        Pruebas.sql("INSERT INTO clientes (codigo, nombre, estado) VALUES ('80012345', 'JUAN PEREZ', 'ACTIVO')");
+        ((TextView) otro.findViewById(R.id.txt_PedidosG2RIF_CUENTA)).setText("80012345");
         otro.findViewById(R.id.btnVerificarNombredelCliente).performClick();
         TextView factura = otro.findViewById(R.id.txt_PedidosG2RIF_NOMBRE_CUENTA);
+        Pruebas.esperar(() -> "JUAN PEREZ".equals(factura.getText().toString()));
+        Pruebas.assertContiene("DETALLES", ShadowToast.getTextOfLatestToast());
+        ((TextView) otro.findViewById(R.id.txt_PedidosG2RIF_CUENTA)).setText("80099999");
+        otro.findViewById(R.id.btnVerificarNombredelCliente).performClick();
         Pruebas.esperar(() -> "MARIA LOPEZ".equals(factura.getText().toString()));
         assertEquals("MARIA LOPEZ", Pruebas.valor("SELECT nombre FROM clientes WHERE codigo = '80099999' AND estado = 'ACTIVO'"));
         ((TextView) otro.findViewById(R.id.txt_PedidosG2NombreCuenta)).setText("mesa de maria");
