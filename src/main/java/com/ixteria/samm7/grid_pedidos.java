@@ -82,10 +82,9 @@ public class grid_pedidos extends AppCompatActivity {
                                 returnIntent.putExtra("datos",datos);
                                 setResult(RESULT_OK,returnIntent);
                                 finish();
+                                return;
                             }
-                            // For any value other than "CERRAR", a new order is started again.
-                            // That includes "FIN", since finish() above does not return from the
-                            // method, so IniciarPedido still runs after finish.
+                            // For any value other than "CERRAR" or "FIN", a new order is started again.
                             if (!datos.equals("CERRAR")){
                                 IniciarPedido();
                             }
