@@ -77,7 +77,8 @@ public class PedidosVistaArticulo extends BaseActivity {
         txtUbicacion.setText("Ubicación: " + ubicacion);
 
         configurarModoDeUso();
-        cargarImagenArticulo();
+        // The image is read from the database on a background thread and set on the UI thread.
+        new Thread(() -> cargarImagenArticulo()).start();
 
         btnCancelar.setOnClickListener(v -> {
             setResult(RESULT_CANCELED);
@@ -178,7 +179,7 @@ public class PedidosVistaArticulo extends BaseActivity {
             connect = conectionHelper.connectionclass();
 
             if (connect == null) {
-                imgArticulo.setImageResource(R.drawable.cajas64);
+                runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
                 return;
             }
 
@@ -194,16 +195,16 @@ public class PedidosVistaArticulo extends BaseActivity {
                 if (byImagen != null && byImagen.length > 0) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(byImagen, 0, byImagen.length);
                     if (bitmap != null) {
-                        imgArticulo.setImageBitmap(bitmap);
+                        runOnUiThread(() -> imgArticulo.setImageBitmap(bitmap));
                         return;
                     }
                 }
             }
 
             // The default icon is shown whenever no row, no bytes or undecodable bytes are found.
-            imgArticulo.setImageResource(R.drawable.cajas64);
+            runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
         } catch (Exception ex) {
-            imgArticulo.setImageResource(R.drawable.cajas64);
+            runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
         } finally {
             if (rs != null) {
                 try {
