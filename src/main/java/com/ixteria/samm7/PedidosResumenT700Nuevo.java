@@ -960,6 +960,19 @@ public class PedidosResumenT700Nuevo extends BaseActivity {
                 y += 20;
             }
 
+            boolean conComentario = safeTrim(L_COMENTARIOS).length() > 0
+                    && !safeTrim(L_COMENTARIOS).equalsIgnoreCase("SIN COMENTARIOS ADICIONALES");
+
+            // The total, and the comment when there is one, start a new page when their last line
+            // would fall into the bottom margin or off the page.
+            if (y + (conComentario ? 93 : 40) > pageHeight - margen) {
+                pdf.finishPage(page);
+                info = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pdf.getPages().size() + 1).create();
+                page = pdf.startPage(info);
+                c = page.getCanvas();
+                y = 45;
+            }
+
             y += 10;
             c.drawLine(margen, y, pageWidth - margen, y, p);
             y += 30;
@@ -975,10 +988,7 @@ public class PedidosResumenT700Nuevo extends BaseActivity {
 
             y += 35;
 
-            if (
-                    safeTrim(L_COMENTARIOS).length() > 0
-                            && !safeTrim(L_COMENTARIOS).equalsIgnoreCase("SIN COMENTARIOS ADICIONALES")
-            ) {
+            if (conComentario) {
                 bold.setTextSize(12);
                 c.drawText("INSTRUCCIÓN / COMENTARIO:", margen, y, bold);
                 y += 18;

@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.sqlserver.SqlServerStandIn;
@@ -342,6 +348,46 @@ public class PedidosTest {
         assertEquals(1L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det")).longValue());
         assertEquals("SIN SAL", Pruebas.valor("SELECT observaciones FROM pedidoscli_det WHERE articulo = ?", queda));
         assertEquals(0L, ((Number) Pruebas.valor("SELECT COUNT(*) FROM pedidoscli_det WHERE articulo = ?", quitado)).longValue());
+    }
+
+    /** The PDF shadow where, as on paper, a text drawn below the page's bottom edge is lost. */
+    @Implements(PdfDocument.class)
+    public static class SombraPdfRecortada extends SombraPdf {
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
+            Canvas hoja = super.startPage(info).getCanvas();
+            Canvas recortada = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String t, float x, float y, Paint p) {
+                    if (y <= info.getPageHeight()) hoja.drawText(t, x, y, p);
+                }
+            };
+            java.lang.reflect.Constructor<PdfDocument.Page> pagina = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
+            pagina.setAccessible(true);
+            return pagina.newInstance(recortada, info);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SombraPdfRecortada.class)
+    public void elPdfDeUnPedidoQueLlenaLaPaginaLlevaElTotalYLaInstruccion() throws Exception {
+        for (int i = 10; i < 34; i++) {
+            Pruebas.sql("INSERT INTO articulos2 (codigo, nombre_articulo, estado, servicio) VALUES (?, ?, 'ACTIVO', 'S')", "B" + i, "BOLSA " + i);
+            Pruebas.sql("INSERT INTO precios (articulo, nombre, precio, lista, almacen) VALUES (?, ?, 500, '1', '1')", "B" + i, "BOLSA " + i);
+        }
+        PedidosT700Nuevo carga = cargaDePedido();
+        ((android.widget.Switch) carga.findViewById(R.id.swPedidoCantidadAutomatica)).setChecked(true);
+        for (int i = 0; i < 25; i++) agregar(carga, i, null);   // the 25th line is the page's last
+        carga.findViewById(R.id.btnPedidoSiguiente).performClick();
+        PedidosResumenT700Nuevo resumen = Pruebas.siguiente(carga, PedidosResumenT700Nuevo.class);
+        Pruebas.esperar(() -> ((ListView) resumen.findViewById(R.id.lista_detalles_pedido_resumen)).getCount() == 25);
+        resumen.findViewById(R.id.btn_ComentariosPedidoResumen).performClick();
+        Pruebas.campos(ShadowDialog.getLatestDialog()).get(0).setText("ENTREGAR DE TARDE");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        resumen.findViewById(R.id.btn_CompartirPdfPedidoResumen).performClick();
+        String contenido = Pruebas.leer(new java.io.File(resumen.getExternalFilesDir(null), "pdf/presupuesto_pedido.pdf"));
+        Pruebas.assertContiene("TOTAL: ", contenido);
+        Pruebas.assertContiene("ENTREGAR DE TARDE", contenido);
     }
 
     @Test
