@@ -496,10 +496,9 @@ public class grid_pedidos extends AppCompatActivity {
                 ResultSet rs_parametros = st_parametros.executeQuery();
                 while (rs_parametros.next()){
                     try {
-                        // SUM returns null when no rows match, so getString(1).toString() throws
-                        // and the catch keeps the previous total. An empty day can therefore show
-                        // the last non-empty total.
-                        L_TOTAL_ACTUAL = Double.parseDouble(""+rs_parametros.getString(1).toString());
+                        // SUM returns null when no rows match, which getDouble reads as 0, so an
+                        // empty day totals 0.
+                        L_TOTAL_ACTUAL = rs_parametros.getDouble(1);
                     }
                     catch (Exception ex){}
                 }

@@ -414,6 +414,13 @@ public class PedidosTest {
         Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(1));
         Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 1
                 && "3".equals(((java.util.Map<?, ?>) lista.getItemAtPosition(0)).get("identificador")));
+
+        // a day without orders totals nothing
+        grilla.findViewById(R.id.txt_historial_pedidos_fecha).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Pruebas.elegirFecha(java.time.LocalDate.now().minusDays(5));
+        Pruebas.esperar(() -> lista.getAdapter() != null && lista.getCount() == 0);
+        assertEquals(grid_pedidos.formatNumber(0), ((TextView) grilla.findViewById(R.id.lbl_total_mis_pedidos)).getText().toString());
     }
 
     @Test
