@@ -156,8 +156,9 @@ public class BuscadorFuncionariosMarcacionesActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 // On failure the list and adapter are emptied, so the "all employees" row is not
-                // offered either.
+                // offered either. A screen closed meanwhile has no window left for the dialog.
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     funcionarios.clear();
                     adapter.setItems(new ArrayList<>());
                     txtCantidad.setText("0 funcionarios");

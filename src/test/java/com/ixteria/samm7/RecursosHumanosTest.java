@@ -23,10 +23,13 @@ import com.ixteria.samm7.funcionarios.FuncionariosActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -247,6 +250,37 @@ public class RecursosHumanosTest {
         assertEquals("0 registros diarios", generar(r));
         assertEquals("No se encontraron marcaciones con los filtros seleccionados.", texto(r, R.id.txtEstadoReporteMarcaciones));
         assertFalse(r.findViewById(R.id.btnCompartirReporteMarcaciones).isEnabled());
+    }
+
+    /** Once the closed screen's worker has ended, nothing it hands the screen shows a dialog. */
+    static void sinDialogoAlTerminar(Activity cerrada) throws Exception {
+        ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(cerrada, "executor")).awaitTermination(20, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lasPantallasCerradasMientrasConsultanNoMuestranDialogos() throws Exception {
+        jornadas();
+        RolControlRRHHActivity rrhh = panel();
+        rrhh.findViewById(R.id.cardCalculosMarcacionesRRHH).performClick();
+        ActivityController<ReporteMarcacionesPdfActivity> reporte = Robolectric.buildActivity(ReporteMarcacionesPdfActivity.class, Pruebas.esperarIniciada(rrhh)).setup();
+        ReporteMarcacionesPdfActivity r = reporte.get();
+        fecha(r, R.id.btnFechaDesdeReporteMarcaciones, java.time.LocalDate.now().minusDays(2));
+
+        // the employees' finder closed while the server has not answered yet; then the connection drops
+        String puerto = servidor.G_PUERTO;
+        r.findViewById(R.id.btnBuscarFuncionarioReporteMarcaciones).performClick();
+        ActivityController<BuscadorFuncionariosMarcacionesActivity> buscador;
+        try (java.net.ServerSocket mudo = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName(Pruebas.HOST))) {
+            servidor.G_PUERTO = String.valueOf(mudo.getLocalPort());
+            buscador = Robolectric.buildActivity(BuscadorFuncionariosMarcacionesActivity.class, shadowOf(r).getNextStartedActivityForResult().intent).setup();
+            buscador.get().findViewById(R.id.btnCerrarBuscadorFuncionariosMarcaciones).performClick();
+            buscador.pause().stop().destroy();
+        } finally {
+            servidor.G_PUERTO = puerto;
+        }
+        sinDialogoAlTerminar(buscador.get());
     }
 
     static String dia(int dias) {
