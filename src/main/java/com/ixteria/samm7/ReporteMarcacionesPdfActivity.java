@@ -339,7 +339,9 @@ public class ReporteMarcacionesPdfActivity extends BaseActivity {
 
                 File pdf = crearPdf(resultado);
 
+                // A screen closed or turned meanwhile has no window left for the dialogs.
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     ultimoResultado = resultado;
                     ultimoPdf = pdf;
                     actualizarBotonesPdf(true);
@@ -350,6 +352,7 @@ public class ReporteMarcacionesPdfActivity extends BaseActivity {
 
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     ultimoPdf = null;
                     ultimoResultado = null;
                     actualizarBotonesPdf(false);
@@ -1457,7 +1460,7 @@ public class ReporteMarcacionesPdfActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // shutdownNow interrupts a running report; its callbacks may still be posted to the UI
-        // after the activity is gone.
+        // after the activity is gone, and those that show a dialog then return first.
         if (executor != null) {
             executor.shutdownNow();
         }

@@ -281,6 +281,12 @@ public class RecursosHumanosTest {
             servidor.G_PUERTO = puerto;
         }
         sinDialogoAlTerminar(buscador.get());
+
+        // the report's screen closed while the report is generated
+        r.findViewById(R.id.btnGenerarReporteMarcaciones).performClick();
+        r.findViewById(R.id.btnCerrarReporteMarcaciones).performClick();
+        reporte.pause().stop().destroy();
+        sinDialogoAlTerminar(r);
     }
 
     static String dia(int dias) {
