@@ -353,8 +353,9 @@ public class PresupuestoOrdenTrabajo extends BaseActivity {
                 int neededH = Math.max(rowH, 14 + descLines.size() * 12);
 
 
-                // 2. Verificacion salto de pagina
-                if (y2 + neededH > bottomLimit) {
+                // 2. Verificacion salto de pagina. The last row also needs room below it for the
+                // total box (14 + 34), so it goes to the next page together with the total.
+                if (y2 + neededH + (it == items.get(items.size() - 1) ? 48 : 0) > bottomLimit) {
                     // cerrar
                     drawBarcodeBottomCentered(c, nro8, pageW, pageH, margin);
                     drawFooter(c, pageW, pageH, margin, pageNum);
@@ -593,8 +594,8 @@ public class PresupuestoOrdenTrabajo extends BaseActivity {
                 ArrayList<String> descLines = wrapTextLines(safe(it.descripcion), pSmall, colDesc - 12);
                 int neededH = Math.max(rowH, 14 + descLines.size() * 12);
 
-                // 2. Verificacion salto de pagina
-                if (y1 + neededH > bottomLimit) {
+                // 2. Verificacion salto de pagina (the last row with room for the total, as above)
+                if (y1 + neededH + (it == items.get(items.size() - 1) ? 48 : 0) > bottomLimit) {
                     // cerrar
                     drawBarcodeBottomCentered(c, nro8, pageW, pageH, margin);
                     drawFooter(c, pageW, pageH, margin, pageNum);

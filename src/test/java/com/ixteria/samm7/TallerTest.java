@@ -138,6 +138,12 @@ public class TallerTest {
         texto.setText("");
         presupuesto.findViewById(R.id.btnGenerarPdf).performClick();
         assertEquals("Escribí el presupuesto primero", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // 18 rows fill the first page to its last row: the total goes on the next page, with the last row
+        texto.setText(String.join("\n", java.util.Collections.nCopies(18, "1--REPUESTO--10000")));
+        presupuesto.findViewById(R.id.btnGenerarPdf).performClick();
+        Pruebas.iniciada(presupuesto);
+        Pruebas.assertContiene("REPUESTO\n10.000\n10.000\nTOTAL:\n180.000\nGenerado por SAMM - Acme Sistemas\nPágina 2",
+                Pruebas.leer(new File(presupuesto.getExternalFilesDir(null), "pdfs/presupuesto_orden_3.pdf")));
         texto.setText("1--CAMBIO DE ACEITE--150000\n2--FILTRO--40000\n1--MANO DE OBRA--60000");
 
         presupuesto.findViewById(R.id.btnGenerarPdf).performClick();
