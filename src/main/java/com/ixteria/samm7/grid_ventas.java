@@ -1229,9 +1229,10 @@ public class grid_ventas extends AppCompatActivity {
                                 returnIntent.putExtra("datos", datos);
                                 setResult(Activity.RESULT_OK, returnIntent);
                                 finish();
+                                return;
                             }
 
-                            // Any result other than "CERRAR" starts another sale immediately.
+                            // Any result other than "CERRAR" or "FIN" starts another sale immediately.
                             if(!datos.equals("CERRAR")){
                                 IniciarVenta();
                             }

@@ -972,10 +972,10 @@ public class grid_ventas2   extends AppCompatActivity {
                                 returnIntent.putExtra("datos", datos);
                                 setResult(Activity.RESULT_OK, returnIntent);
                                 finish();
-
+                                return;
                             }
 
-                            // Every value except "CERRAR" starts another sale right away.
+                            // Every value except "CERRAR" and "FIN" starts another sale right away.
                             if (!datos.equals("CERRAR")) {
                                 IniciarVenta();
                             }
