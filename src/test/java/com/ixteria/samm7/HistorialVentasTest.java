@@ -45,8 +45,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SombraPdf.class)
@@ -364,8 +362,7 @@ public class HistorialVentasTest {
     static void cerrarMientrasTrabaja(ActivityController<? extends android.app.Activity> c) throws Exception {
         c.get().finish();
         c.pause().stop().destroy();
-        ReflectionHelpers.<ExecutorService>getField(c.get(), "executor").awaitTermination(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.esperarTrabajador(c.get());
     }
 
     @Test

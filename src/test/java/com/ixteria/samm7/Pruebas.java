@@ -214,6 +214,12 @@ final class Pruebas {
         }
     }
 
+    /** Waits until the screen's worker thread (its "executor") has ended, then runs what that worker posted. */
+    static void esperarTrabajador(Activity pantalla) throws InterruptedException {
+        ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(pantalla, "executor").awaitTermination(20, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- screens ----
 
     /** The next activity the given one started, leaving out the system's permission requests; null if none. */

@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -254,8 +253,7 @@ public class RecursosHumanosTest {
 
     /** Once the closed screen's worker has ended, nothing it hands the screen shows a dialog. */
     static void sinDialogoAlTerminar(Activity cerrada) throws Exception {
-        ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(cerrada, "executor")).awaitTermination(20, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.esperarTrabajador(cerrada);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
