@@ -2400,6 +2400,8 @@ public class RegistrosCobranzasRendicion extends AppCompatActivity {
         try {
             copyFileToDownloads(Uri.fromFile(file));
         } catch (Exception ignored) {
+            // Without the public copy, the PDF just written is shared, not an older receipt's copy.
+            G_PDF_PUBLICO = file;
         }
         compartirPDF(G_PDF_PUBLICO);
 

@@ -663,6 +663,17 @@ public class CobranzasTest {
         Pruebas.assertContiene("CIENTO VEINTE MIL", ticket);
         Pruebas.assertContiene("001-002-1001", ticket);
         Pruebas.assertContiene("Cuota 1/3", ticket);
+
+        // the receipt with QR as PDF, when the Download folder takes no copy: the PDF just written is shared
+        File carpeta = descargas();
+        assertTrue(carpeta.delete() && carpeta.createNewFile());
+        lista.getAdapter().getView(0, null, lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Pruebas.elegir(4);
+        Intent compartir = Pruebas.iniciada(rendicion);
+        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
+        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getLastPathSegment().startsWith("SAMM_RECIBO_DE_DINERO_C1_"));
     }
 
     // ---- job 9: an expense with its reason and payment form, from the hub's Gastos, counted by the closing ----
