@@ -141,6 +141,8 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
         catch (Exception e)
         {
+            // A header step cut short counts as two errors, so the transfer is not finalized.
+            G_ERROR = G_ERROR + 2;
         }
 
         //Detalles
@@ -249,13 +251,15 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
             catch (Exception e)
             {
+                // A detail step cut short leaves rows uncredited, so it counts as two errors.
+                G_ERROR = G_ERROR + 2;
             }
 
         }
 
         // The header is marked FINALIZADO only while fewer than two cloud writes have failed. With
         // zero or one error it is still finalized. With two or more it stays GENERADO and can be
-        // received again.
+        // received again. A header or detail step cut short by an exception counts as two.
         if (G_ERROR < 2){
 
             ActualizarEstadoTransferencia(StockRecepcionar.G_IDENTIFICADOR_TRANSFERENCIA, G_ERROR);
@@ -498,6 +502,7 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
             catch (Exception e)
             {
+                G_ERROR = G_ERROR + 2;
             }
 
             //Detalles
@@ -594,12 +599,13 @@ public class StockRecepcionarDetalles extends AppCompatActivity {
 
                 catch (Exception e)
                 {
+                    G_ERROR = G_ERROR + 2;
                 }
 
             }
 
             // These are the same finalization rules as in Recepcionar: fewer than two failed cloud
-            // writes finalizes the transfer.
+            // writes finalizes the transfer, and a step cut short by an exception counts as two.
             if (G_ERROR < 2){
 
                 ActualizarEstadoTransferencia(StockRecepcionar.G_IDENTIFICADOR_TRANSFERENCIA, G_ERROR);

@@ -63,6 +63,14 @@ public class StockTest {
     }
 
     @Test
+    public void unaLineaSinCantidadDejaLaTransferenciaSinFinalizar() throws Exception {
+        Pruebas.sql("UPDATE transferencias_det SET cantidad = NULL WHERE articulo = 'A2'");
+        recibir(abrirTransferenciaPendiente());
+        assertEquals(15.0, numero("SELECT saldo FROM stock WHERE articulo = 'A1' AND sucursal = '1' AND almacen = '1'"), 0);
+        assertEquals("GENERADO", Pruebas.valor("SELECT estado FROM transferencias_enc WHERE identificador = 77"));
+    }
+
+    @Test
     public void loRecibidoSeVeSinConexionEnStockPreciosYRecibidas() throws Exception {
         SegundaPantalla menu = recibirDesdeElMenu();
         menu.findViewById(R.id.btn_stock).performClick();
