@@ -1938,10 +1938,10 @@ public class PROC_CobranzasDetalles extends AppCompatActivity {
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
-        // The public copy in Downloads is what gets shared. If copying fails, G_PDF_PUBLICO keeps
-        // its earlier value, which may be null or an older receipt.
+        // The public copy in Downloads is what gets shared. If copying fails, the PDF just written
+        // is shared instead.
         try{copyFileToDownloads(Uri.fromFile(file));}catch (Exception ex){
-
+            G_PDF_PUBLICO = file;
         }
         compartirPDF(G_PDF_PUBLICO);
     }

@@ -876,9 +876,10 @@ public class ProcCobranza extends BaseActivity {
         try {
             // file points to whichever location the write succeeded in. copyFileToDownloads sets
             // G_PDF_PUBLICO to the copy in Downloads, and that copy is what gets shared. If the
-            // copy fails, G_PDF_PUBLICO keeps its previous value.
+            // copy fails, the PDF just written is shared instead.
             copyFileToDownloads(Uri.fromFile(file));
         } catch (Exception e) {
+            G_PDF_PUBLICO = file;
         }
         compartirPDF(G_PDF_PUBLICO);
     }

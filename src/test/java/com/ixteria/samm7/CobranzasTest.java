@@ -284,6 +284,18 @@ public class CobranzasTest {
         assertTrue(det.isFinishing());
     }
 
+    @Test
+    public void cobrarConPdfSinCopiaEnDescargasComparteElReciboEscrito() throws Exception {
+        File carpeta = descargas();
+        assertTrue((carpeta.exists() || carpeta.mkdirs()) && carpeta.delete() && carpeta.createNewFile());
+        PROC_CobranzasDetalles det = cuotasDelDocumento("58");
+        cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma3, R.id.btnOPCIONProcCobranzaCOBRAR_PDF);
+        Intent compartir = Pruebas.iniciada(det);
+        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
+        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getLastPathSegment().startsWith("SAMM_RECIBO_DE_DINERO_C1_"));
+    }
+
     // ---- jobs 1 and 2: the register assigned, opened and closed ----
 
     @Test
@@ -400,6 +412,17 @@ public class CobranzasTest {
         Pruebas.assertContiene("IMPORTE TOTAL : ***300.000***", extracto);
         Pruebas.assertContiene("SON GUARANIES : ***TRESCIENTOS MIL ***", extracto);
         assertEquals(Intent.ACTION_CHOOSER, Pruebas.iniciada(proc).getAction());
+
+        // with no copy in Downloads, the statement just written is shared, not the earlier copy
+        File carpeta = descargas();
+        for (File f : carpeta.listFiles()) assertTrue(f.delete());
+        assertTrue(carpeta.delete() && carpeta.createNewFile());
+        pulsar(proc, R.id.btn_imprimir_extracto);
+        Pruebas.pulsar("GENERAR PDF");
+        Intent compartir = Pruebas.iniciada(proc);
+        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
+        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertFalse(pdf.getPath(), pdf.getPath().contains(Environment.DIRECTORY_DOWNLOADS));
     }
 
     // ---- job 5: several documents and instalments collected at once, the receipt chosen after ----
