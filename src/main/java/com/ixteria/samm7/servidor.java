@@ -665,6 +665,7 @@ public class servidor extends AppCompatActivity   {
      protected void onPreExecute() {
          progressBar.setVisibility(View.VISIBLE);
          L_CONEXION_EXITOSA = false;
+         G_QR_VALIDO_ESTADO = "ERROR"; // until the check finds the identifier's row
 
          if (G_USUARIO_INTENTO.equals("testeopru01")){
              G_EDITABLE = "";

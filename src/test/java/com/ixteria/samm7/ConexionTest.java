@@ -99,6 +99,18 @@ public class ConexionTest {
         assertTrue("the users copied for offline use keep the same password encoding", servidor.G_SESION_CORRECTA);
     }
 
+    /** A stored identifier that has no row in zvalicon: the check fails, so the connection is not accepted. */
+    @Test
+    public void elIdentificadorSinFilaEnZvaliconNoSeAcepta() throws Exception {
+        sinConexiones();
+        db.GuardarConexionEmpresa("EMPRESA PRUEBAS", Pruebas.HOST, Pruebas.BASE, "sa", "clave", "1433", "77", "", "SI");
+        servidor config = administracion(Robolectric.buildActivity(MainActivity.class).setup().get());
+        config.findViewById(R.id.btn_GuardarServidor).performClick();
+        Pruebas.esperarDialogo("CONEXION NO VALIDA", "CONEXION GUARDADA!");
+        assertEquals("CONEXION NO VALIDA", Pruebas.titulo());
+        assertFalse(config.isFinishing());
+    }
+
     @Test
     public void sinServidorEscritoNoSeGuardaNada() {
         sinConexiones();
