@@ -790,8 +790,6 @@ public class servidor extends AppCompatActivity   {
              obj.execute();
 
              try {
-                 L_CONEXION_EXITOSA = true;
-
                 String nombreEmpresaGuardar = G_NOMBRE_EMPRESA_CONEXION == null || G_NOMBRE_EMPRESA_CONEXION.trim().equals("")
                          ? LBASE_DE_DATOS.getText().toString().trim()
                          : G_NOMBRE_EMPRESA_CONEXION.trim();

@@ -111,6 +111,22 @@ public class ConexionTest {
         assertFalse(config.isFinishing());
     }
 
+    /** The users' table can't be read after the connection is accepted: it is saved, but shown offline. */
+    @Test
+    public void laConexionQueNoSePuedeComprobarSeMuestraFueraDeLinea() throws Exception {
+        sinConexiones();
+        Pruebas.sql("DROP TABLE usuarios");
+        servidor config = administracion(Robolectric.buildActivity(MainActivity.class).setup().get());
+        escribir(config, R.id.txt_Servidor, Pruebas.HOST);
+        escribir(config, R.id.txt_BaseDeDatos, Pruebas.BASE);
+        escribir(config, R.id.txt_UsuarioServer, "sa");
+        escribir(config, R.id.txt_ClaveServer, "clave");
+        escribir(config, R.id.txt_PuertoServer, "1433");
+        config.findViewById(R.id.btn_GuardarServidor).performClick();
+        Pruebas.esperarDialogo("CONEXION GUARDADA!");
+        Pruebas.assertContiene("fuera de linea", mensaje(Pruebas.dialogo()));
+    }
+
     @Test
     public void sinServidorEscritoNoSeGuardaNada() {
         sinConexiones();
