@@ -86,7 +86,7 @@ public class T700_NEW_ONLINE extends BaseActivity {
      * Static, so the total of lines already saved for this sale is shared with other screens.
      * Every on-screen total is the pending rows plus this value.
      */
-    public static Double L_TOTAL_ACTUAL;
+    public static Double L_TOTAL_ACTUAL = 0.0;
     Spinner SpinnerConceptos;
 
 

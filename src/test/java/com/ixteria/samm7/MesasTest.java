@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -336,6 +338,15 @@ public class MesasTest {
         assertEquals("FACTURAR", shadowOf(cuenta).getResultIntent().getStringExtra("datos"));
         Pruebas.devolver(pro, cuenta);
         Pruebas.esperar(() -> ((TextView) pro.findViewById(R.id.lblTituloMesasPro)).getText().toString().contains("ACTIVAS: 0"));
+    }
+
+    /** The sale screen that the system recreates in a new process (here its own sandbox, where the statics start afresh) shows a total of 0. */
+    @Test
+    @Config(instrumentedPackages = "com.ixteria.samm7.procesonuevo")
+    public void laVentaRecreadaEnUnProcesoNuevoMuestraTotalCero() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), T700_NEW_ONLINE.class).putExtra("sesion_id", "S1");
+        T700_NEW_ONLINE articulos = Robolectric.buildActivity(T700_NEW_ONLINE.class, intent).setup(new android.os.Bundle()).get();
+        assertEquals("0", ((TextView) articulos.findViewById(R.id.txt_New_T700_total_venta)).getText().toString());
     }
 
     @Test
