@@ -108,9 +108,8 @@ public class VistaImagenArticulo extends BaseActivity {
             }
         });
 
-        // Runs the database query on the main thread, so a slow server holds the screen until the
-        // query timeout.
-        cargarImagenArticulo();
+        // The image is read from the database on a background thread and set on the UI thread.
+        new Thread(() -> cargarImagenArticulo()).start();
 
         btnAgregar.setOnClickListener(v -> aceptarCantidad());
 
@@ -163,7 +162,7 @@ public class VistaImagenArticulo extends BaseActivity {
             con = conStr.connectionclass();
 
             if (con == null) {
-                imgArticulo.setImageResource(R.drawable.cajas64);
+                runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
                 return;
             }
 
@@ -185,16 +184,16 @@ public class VistaImagenArticulo extends BaseActivity {
                             BitmapFactory.decodeByteArray(data, 0, data.length);
 
                     if (bitmap != null) {
-                        imgArticulo.setImageBitmap(bitmap);
+                        runOnUiThread(() -> imgArticulo.setImageBitmap(bitmap));
                         return;
                     }
                 }
             }
 
-            imgArticulo.setImageResource(R.drawable.cajas64);
+            runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
 
         } catch (Exception e) {
-            imgArticulo.setImageResource(R.drawable.cajas64);
+            runOnUiThread(() -> imgArticulo.setImageResource(R.drawable.cajas64));
 
         } finally {
             // Each close has its own try, so a failure closing the result set still lets the

@@ -123,9 +123,14 @@ public class VentasTest {
     @Test
     public void venderAlContadoDesdeMisVentas() throws Exception {
         datosDeVenta();
+        Pruebas.sql("UPDATE articulos2 SET imagen = ? WHERE codigo = 'A1'", (Object) RecursosHumanosTest.foto());
         FacturacionArticulosActivity articulos = nuevaVenta(misVentas());
         ((android.widget.ListView) articulos.findViewById(R.id.lista_New_T700_Articulos)).performItemClick(null, 0, 0);
         VistaImagenArticulo cero = Robolectric.buildActivity(VistaImagenArticulo.class, Pruebas.iniciada(articulos)).setup().get();
+        // the card reads the article's 8 x 8 image on its own thread and then shows it
+        android.widget.ImageView foto = cero.findViewById(R.id.imgVistaArticulo);
+        Pruebas.esperar(() -> foto.getDrawable() != null);
+        assertEquals(8, ((android.graphics.drawable.BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
         ((EditText) cero.findViewById(R.id.txtVistaArticuloCantidad)).setText("0");
         cero.findViewById(R.id.btnVistaArticuloAgregar).performClick();
         assertEquals("Indique una cantidad válida", String.valueOf(((EditText) cero.findViewById(R.id.txtVistaArticuloCantidad)).getError()));
