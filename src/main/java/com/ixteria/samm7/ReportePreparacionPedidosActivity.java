@@ -385,6 +385,8 @@ public class ReportePreparacionPedidosActivity extends BaseActivity {
 
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    // A screen closed or rotated meanwhile has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "No fue posible generar el reporte.");
                     mostrarError("No se pudo consultar la preparación de pedidos", e);
                 });
@@ -682,11 +684,14 @@ public class ReportePreparacionPedidosActivity extends BaseActivity {
             try {
                 File archivo = generarPdf(copia);
                 runOnUiThread(() -> {
+                    // A screen closed or rotated meanwhile has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "PDF generado correctamente.");
                     mostrarOpcionesPdf(archivo, archivo.getName());
                 });
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     mostrarCarga(false, "No se pudo generar el PDF.");
                     mostrarError("Error generando PDF", e);
                 });
@@ -1325,7 +1330,8 @@ public class ReportePreparacionPedidosActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // shutdownNow interrupts a running query or PDF task; a task already past that point can
-        // still post to runOnUiThread after destruction.
+        // still post to runOnUiThread after destruction, which then shows no dialog on this
+        // closed screen.
         executor.shutdownNow();
         super.onDestroy();
     }

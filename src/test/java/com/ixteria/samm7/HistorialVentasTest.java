@@ -428,7 +428,8 @@ public class HistorialVentasTest {
                 + "(10, 3, 1, '2', 'P1', 'Pablo'), (10, 2, 1, '2', 'P1', 'Pablo'), (11, 5, 2, '1', 'P2', 'Paula'), (12, 4, 2, '2', '', '')");
         HistorialVentasActivity h = historial();
         reporte(h, 9);
-        ReportePreparacionPedidosActivity p = Pruebas.siguiente(h, ReportePreparacionPedidosActivity.class);
+        ActivityController<ReportePreparacionPedidosActivity> c = Robolectric.buildActivity(ReportePreparacionPedidosActivity.class, Pruebas.esperarIniciada(h)).setup();
+        ReportePreparacionPedidosActivity p = c.get();
         Pruebas.esperar(() -> p.findViewById(R.id.progressPreparacionPedidos).getVisibility() != View.VISIBLE);
         assertEquals("2", texto(p, R.id.lblCantidadPreparadores));
         assertEquals("3", texto(p, R.id.lblLineasPreparadas));
@@ -467,6 +468,19 @@ public class HistorialVentasTest {
         p.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
         Pruebas.esperar(() -> "No existen pedidos para los filtros seleccionados.".equals(texto(p, R.id.lblEstadoPreparacionPedidos)));
         assertFalse(p.findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
+
+        // closed while its PDF is made, or while a query runs that then fails: no dialog on the closed screen
+        ActivityController<ReportePreparacionPedidosActivity> c2 = Robolectric.buildActivity(ReportePreparacionPedidosActivity.class, p.getIntent()).setup();
+        Pruebas.esperar(() -> c2.get().findViewById(R.id.btnPdfPreparacionPedidos).isEnabled());
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        c2.get().findViewById(R.id.btnPdfPreparacionPedidos).performClick();
+        cerrarMientrasTrabaja(c2);
+        String puerto = servidor.G_PUERTO;
+        servidor.G_PUERTO = "1";
+        p.findViewById(R.id.btnActualizarPreparacionPedidos).performClick();
+        cerrarMientrasTrabaja(c);
+        servidor.G_PUERTO = puerto;
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
     }
 
     static void costo(String articulo, double costo, int dias, String lote) throws Exception {
