@@ -897,6 +897,7 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                 if (L_ERROR) {
                     return;
                 }
+                Boolean L_INACTIVO = false;
                 try {
                     ConectionHelper conectionHelper2 = new ConectionHelper();
                     Connection connect2 = conectionHelper2.connectionclass();
@@ -909,6 +910,7 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                         st2.setQueryTimeout(ConectionHelper.G_TIMEOUT); // Establece un timeout para la consulta
                         st2.setString(1, L_IDENTIFICADOR);
                         st2.executeUpdate();
+                        L_INACTIVO = true;
                         connect2.close();
                     }
                 } catch (Exception ex2) {
@@ -916,6 +918,22 @@ public class grid_historial_de_ventas extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "ERROR 756 EN CABECERA DE PEDIDO " + ex2.getMessage(), Toast.LENGTH_LONG).show();
                     } catch (Exception err_cabecera) {
                     }
+                }
+                // A header left ACTIVO keeps the sale, so the quantities returned above are taken
+                // out of STOCK again and nothing else of the sale is cancelled.
+                if (!L_INACTIVO) {
+                    Connection connect4 = conectionHelper.connectionclass();
+                    if (connect4 != null) {
+                        PreparedStatement st4 = connect4.prepareStatement(query);
+                        st4.setQueryTimeout(ConectionHelper.G_TIMEOUT); // Establece un timeout para la consulta
+                        st4.setString(1, L_IDENTIFICADOR);
+                        ResultSet rs4 = st4.executeQuery();
+                        while (rs4.next()) {
+                            ActualizarSTOCK(L_IDENTIFICADOR, rs4.getString(1), rs4.getString(2), -rs4.getDouble(3));
+                        }
+                        connect4.close();
+                    }
+                    return;
                 }
                 //BORRAR LAS COBRANZAS ENC
                 try {

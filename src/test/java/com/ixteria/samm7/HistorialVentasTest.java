@@ -668,6 +668,18 @@ public class HistorialVentasTest {
         assertEquals("1", ConectionHelper.G_IDENTIFICADOR_TEMPORAL);
         assertFalse(frm_visualizar_venta_det.G_ANULADO);
 
+        // the sale's row held by another terminal: the void fails and the stock it returned is taken back
+        try (java.sql.Connection otro = stubs.sqlserver.SqlServerStandIn.database(Pruebas.BASE)) {
+            otro.setAutoCommit(false);
+            otro.createStatement().executeUpdate("UPDATE ventas_encabezado SET email = 'ana@otra.test' WHERE identificador = 1");
+            opcionDeFila(g, 0, 1);
+            Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            otro.rollback();
+        }
+        buscarEnGrilla(g);
+        assertEquals(0, new java.math.BigDecimal("5").compareTo((java.math.BigDecimal) Pruebas.valor("SELECT saldo FROM stock WHERE articulo = 'A1'")));
+
         opcionDeFila(g, 0, 1);      // ANULAR VENTA, confirmed
         Pruebas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
