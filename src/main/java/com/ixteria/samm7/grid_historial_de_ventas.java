@@ -547,7 +547,7 @@ public class grid_historial_de_ventas extends AppCompatActivity {
 
             } catch (Exception exID) {
                 try {
-                    Toast.makeText(getApplicationContext(), "DETALLES " + exID, Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "DETALLES " + exID, Toast.LENGTH_LONG).show());
                 } catch (Exception exerror) {
 
                 }
