@@ -662,10 +662,9 @@ public class grid_historial_de_ventas extends AppCompatActivity {
             TextView txt_total_importe = (TextView) findViewById(R.id.lbl_total_mis_ventas);
             txt_total_importe.setText(formatNumber(Double.parseDouble(L_TOTAL_ACTUAL.toString())));
             progressBar.setVisibility(View.GONE);
-            String[] Fromw = {"identificador", "hora", "nombre_cliente", "importe_pedido", "estado1", "estado2", "concepto"};
-            // Fromw lists seven keys but Tow has six ids; SimpleAdapter pairs them by position, so
-            // "estado2" goes to the estado1 label, "concepto" to the concepto label, and the
-            // seventh key gets no view.
+            String[] Fromw = {"identificador", "hora", "nombre_cliente", "importe_pedido", "estado1", "concepto"};
+            // SimpleAdapter pairs Fromw and Tow by position, so each key goes to the label of the
+            // same name.
             int[] Tow = {R.id.lbl_pedidos_vista_id, R.id.lbl_pedidos_vista_hora, R.id.lbl_pedidos_vista_nombre_cliente, R.id.lbl_pedidos_vista_importe, R.id.lbl_pedidos_vista_estado1, R.id.lbl_pedidos_vista_concepto};
             adPINV = new SimpleAdapter(grid_historial_de_ventas.this, MydataList, R.layout.layout_pedidos, Fromw, Tow);
             lstView.setAdapter(adPINV);

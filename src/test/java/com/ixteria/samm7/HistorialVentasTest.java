@@ -655,6 +655,9 @@ public class HistorialVentasTest {
         ListView lista = g.findViewById(R.id.lista_mis_ventas);
         assertEquals(2, lista.getCount());
         assertEquals("30,000", texto(g, R.id.lbl_total_mis_ventas).replace('.', ','));
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        Pruebas.assertContiene("FACTURA", textos(lista.getChildAt(0)));     // its concept
         ((android.widget.Switch) g.findViewById(R.id.switch_estado_mis_ventas)).setChecked(false);   // the voided ones
         buscarEnGrilla(g);
         assertEquals(1, lista.getCount());
