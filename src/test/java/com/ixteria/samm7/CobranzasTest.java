@@ -138,6 +138,13 @@ public class CobranzasTest {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
+    /** The file that the screen offered to share; fails with the last toast when it offered none. */
+    static android.net.Uri compartido(Activity pantalla) {
+        Intent compartir = Pruebas.iniciada(pantalla);
+        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
+        return ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     /** From the COBRANZAS2 hub to the instalments of the client's only document. */
     static PROC_CobranzasDetalles cuotasDelDocumento(String impresora) throws Exception {
         cajaAbierta();
@@ -290,9 +297,7 @@ public class CobranzasTest {
         assertTrue((carpeta.exists() || carpeta.mkdirs()) && carpeta.delete() && carpeta.createNewFile());
         PROC_CobranzasDetalles det = cuotasDelDocumento("58");
         cobrarPrimeraCuota(det, R.id.radio_cobranza_contado_forma3, R.id.btnOPCIONProcCobranzaCOBRAR_PDF);
-        Intent compartir = Pruebas.iniciada(det);
-        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
-        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        android.net.Uri pdf = compartido(det);
         assertTrue(pdf.getLastPathSegment().startsWith("SAMM_RECIBO_DE_DINERO_C1_"));
     }
 
@@ -419,9 +424,7 @@ public class CobranzasTest {
         assertTrue(carpeta.delete() && carpeta.createNewFile());
         pulsar(proc, R.id.btn_imprimir_extracto);
         Pruebas.pulsar("GENERAR PDF");
-        Intent compartir = Pruebas.iniciada(proc);
-        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
-        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        android.net.Uri pdf = compartido(proc);
         assertFalse(pdf.getPath(), pdf.getPath().contains(Environment.DIRECTORY_DOWNLOADS));
     }
 
@@ -693,9 +696,7 @@ public class CobranzasTest {
         lista.getAdapter().getView(0, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Pruebas.elegir(4);
-        Intent compartir = Pruebas.iniciada(rendicion);
-        assertNotNull("no share; last toast: " + ShadowToast.getTextOfLatestToast(), compartir);
-        android.net.Uri pdf = ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        android.net.Uri pdf = compartido(rendicion);
         assertTrue(pdf.getLastPathSegment().startsWith("SAMM_RECIBO_DE_DINERO_C1_"));
     }
 

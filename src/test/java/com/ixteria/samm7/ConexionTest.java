@@ -63,6 +63,16 @@ public class ConexionTest {
         return Pruebas.siguiente(main, servidor.class);
     }
 
+    /** Types the stand-in server's connection by hand and presses Guardar. */
+    private void guardarAMano(servidor config) {
+        escribir(config, R.id.txt_Servidor, Pruebas.HOST);
+        escribir(config, R.id.txt_BaseDeDatos, Pruebas.BASE);
+        escribir(config, R.id.txt_UsuarioServer, "sa");
+        escribir(config, R.id.txt_ClaveServer, "clave");
+        escribir(config, R.id.txt_PuertoServer, "1433");
+        config.findViewById(R.id.btn_GuardarServidor).performClick();
+    }
+
     /** As on a fresh install: no company connection stored. */
     private void sinConexiones() {
         db.getWritableDatabase().delete("conexiones_empresas", null, null);
@@ -78,12 +88,7 @@ public class ConexionTest {
         servidor config = administracion(main);
         assertEquals(View.VISIBLE, config.findViewById(R.id.txt_Servidor).getVisibility());
 
-        escribir(config, R.id.txt_Servidor, Pruebas.HOST);
-        escribir(config, R.id.txt_BaseDeDatos, Pruebas.BASE);
-        escribir(config, R.id.txt_UsuarioServer, "sa");
-        escribir(config, R.id.txt_ClaveServer, "clave");
-        escribir(config, R.id.txt_PuertoServer, "1433");
-        config.findViewById(R.id.btn_GuardarServidor).performClick();
+        guardarAMano(config);
         Pruebas.esperar(config::isFinishing);
 
         assertEquals("CONECTADO", Pruebas.valor("SELECT estado FROM zvalicon WHERE sesion LIKE 'MANUAL-%'"));
@@ -117,12 +122,7 @@ public class ConexionTest {
         sinConexiones();
         Pruebas.sql("DROP TABLE usuarios");
         servidor config = administracion(Robolectric.buildActivity(MainActivity.class).setup().get());
-        escribir(config, R.id.txt_Servidor, Pruebas.HOST);
-        escribir(config, R.id.txt_BaseDeDatos, Pruebas.BASE);
-        escribir(config, R.id.txt_UsuarioServer, "sa");
-        escribir(config, R.id.txt_ClaveServer, "clave");
-        escribir(config, R.id.txt_PuertoServer, "1433");
-        config.findViewById(R.id.btn_GuardarServidor).performClick();
+        guardarAMano(config);
         Pruebas.esperarDialogo("CONEXION GUARDADA!");
         Pruebas.assertContiene("fuera de linea", mensaje(Pruebas.dialogo()));
     }
